@@ -1,0 +1,146 @@
+package com.cyvaren._2011.kic_electronicdocuments;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSchemaType;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.NormalizedStringAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+import javax.xml.datatype.XMLGregorianCalendar;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * <p>
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * <p>
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="Status" type="{http://www.w3.org/2001/XMLSchema}normalizedString"/>
+ *         &lt;element name="ErrorString" type="{http://www.w3.org/2001/XMLSchema}normalizedString" minOccurs="0"/>
+ *         &lt;element name="DeliveryTime" type="{http://www.w3.org/2001/XMLSchema}dateTime" minOccurs="0"/>
+ *         &lt;element name="Extension" type="{http://www.cyvaren.com/2011/KIC-ElectronicDocuments}ExtensionFieldType" maxOccurs="unbounded" minOccurs="0"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+        "status",
+        "errorString",
+        "deliveryTime",
+        "extension"
+})
+@XmlRootElement(name = "TrackImportResponse")
+public class TrackImportResponse {
+
+    @XmlElement(name = "Status", required = true)
+    @XmlJavaTypeAdapter(NormalizedStringAdapter.class)
+    protected String status;
+    @XmlElement(name = "ErrorString")
+    @XmlJavaTypeAdapter(NormalizedStringAdapter.class)
+    @XmlSchemaType(name = "normalizedString")
+    protected String errorString;
+    @XmlElement(name = "DeliveryTime")
+    @XmlSchemaType(name = "dateTime")
+    protected XMLGregorianCalendar deliveryTime;
+    @XmlElement(name = "Extension")
+    protected List<ExtensionFieldType> extension;
+
+    /**
+     * Gets the value of the status property.
+     *
+     * @return possible object is
+     * {@link String }
+     */
+    public String getStatus() {
+        return status;
+    }
+
+    /**
+     * Sets the value of the status property.
+     *
+     * @param value allowed object is
+     *              {@link String }
+     */
+    public void setStatus(String value) {
+        this.status = value;
+    }
+
+    /**
+     * Gets the value of the errorString property.
+     *
+     * @return possible object is
+     * {@link String }
+     */
+    public String getErrorString() {
+        return errorString;
+    }
+
+    /**
+     * Sets the value of the errorString property.
+     *
+     * @param value allowed object is
+     *              {@link String }
+     */
+    public void setErrorString(String value) {
+        this.errorString = value;
+    }
+
+    /**
+     * Gets the value of the deliveryTime property.
+     *
+     * @return possible object is
+     * {@link XMLGregorianCalendar }
+     */
+    public XMLGregorianCalendar getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    /**
+     * Sets the value of the deliveryTime property.
+     *
+     * @param value allowed object is
+     *              {@link XMLGregorianCalendar }
+     */
+    public void setDeliveryTime(XMLGregorianCalendar value) {
+        this.deliveryTime = value;
+    }
+
+    /**
+     * Gets the value of the extension property.
+     * <p>
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the extension property.
+     * <p>
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getExtension().add(newItem);
+     * </pre>
+     * <p>
+     * <p>
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link ExtensionFieldType }
+     */
+    public List<ExtensionFieldType> getExtension() {
+        if (extension == null) {
+            extension = new ArrayList<ExtensionFieldType>();
+        }
+        return this.extension;
+    }
+
+} // end class TrackImportResponse

@@ -1,0 +1,95 @@
+package com.ixleza.annotate;
+
+import com.ixleza.internals.reflection.CastUtil;
+
+import java.awt.geom.Point2D;
+
+public class LineData extends AnnotationData
+{
+    private static final long serialVersionUID = 1L;
+    private Point2D.Double startPoint;
+    private Point2D.Double endPoint;
+    private AnnotationPen outline;
+
+    @AtalaXmpProp(format = "<X>,<Y>")
+    public Point2D.Double getStartPoint()
+    {
+        return startPoint;
+    }
+
+    public void setStartPoint(Point2D.Double startPoint)
+    {
+        this.startPoint = startPoint;
+    }
+
+    @AtalaXmpProp(format = "<X>,<Y>")
+    public Point2D.Double getEndPoint()
+    {
+        return endPoint;
+    }
+
+    public void setEndPoint(Point2D.Double endPoint)
+    {
+        this.endPoint = endPoint;
+    }
+
+    @AtalaXmpProp
+    public AnnotationPen getOutline()
+    {
+        return outline;
+    }
+
+    public void setOutline(AnnotationPen outline)
+    {
+    	this.outline = outline;
+    	if (getOutline() == null) {
+    		addColor(outline.getColor());
+    	} else if (getOutline().getColor() != outline.getColor()) {
+    		this.removeColor(getOutline().getColor());
+    		this.addColor(outline.getColor());
+    	}
+    }
+    
+    @Override
+    protected void cloneBaseData(AnnotationData data)
+    {
+        super.cloneBaseData(data);
+        LineData l = (LineData)CastUtil.as(data, LineData.class);
+        l.endPoint = (Point2D.Double)endPoint.clone();
+        l.startPoint = (Point2D.Double)startPoint.clone();
+        l.setOutline(outline != null ? outline.clone() : null);
+    }
+    
+    @Override
+    public Object clone()
+    {
+        LineData l = new LineData();
+        cloneBaseData(l);
+        return l;
+    }
+    
+    @Override
+    public int hashCode()
+    {
+        return super.hashCode();
+    }
+    
+    @Override
+    public boolean equals(Object obj)
+    {
+        LineData rhs = (LineData)obj;
+        if (rhs == null)
+            return false;
+        if (!super.equals(rhs))
+            return false;
+        
+        // A null member on the other object counts as a match.
+        if (!((startPoint != null && startPoint.equals(rhs.startPoint)) || rhs.startPoint == null))
+            return false;
+        if (!((endPoint != null && endPoint.equals(rhs.endPoint)) || rhs.endPoint == null))
+            return false;
+        if (!((outline != null && outline.equals(rhs.outline)) || rhs.outline == null))
+            return false;
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixleza.annotate.renderer;
+
+public interface AnnotationGripRenderer
+{
+}

@@ -1,0 +1,23 @@
+package com.ixleza.imaging;
+
+import com.ixleza.imaging.internals.PixelConversions;
+
+class Bgr8ToBgr16Transformer extends RowTransformer
+{
+	private int inputStride;
+	
+	public Bgr8ToBgr16Transformer(AtalaPixelFormatChanger changer, int inputStride) 
+	{
+		super(changer, null);
+		this.inputStride = inputStride;
+	}
+
+	@Override
+	public void transformRow(byte[] inputRow, byte[] outputRow, int width) 
+	{
+		for (int i = 0; i < width; i++) 
+		{
+			PixelConversions.bgrToBgr16(PixelConversions.bgrInts(inputRow, i, inputStride), outputRow, i * 3 * 2);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.ixleza.imaging;
+
+import com.ixleza.imaging.internals.ColorConversions;
+
+final class Bgra64Translator extends ScanlineTranslator {
+    Bgra64Translator() {
+    }
+
+    @Override
+    public void xlate(byte[] src, Object dst, int dstRow, int rasterRowByteLen, int width) {
+        short[] buf = (short[]) dst;
+        for (int x = 0; x < width; x++) {
+            int base = dstRow + (4 * x);
+            int[] rgb16 = ColorConversions.bgraInt16s(src, x * 8);
+            buf[base + 0] = (short) rgb16[2];
+            buf[base + 1] = (short) rgb16[1];
+            buf[base + 2] = (short) rgb16[0];
+            buf[base + 3] = (short) rgb16[3];
+        }
+    }
+}

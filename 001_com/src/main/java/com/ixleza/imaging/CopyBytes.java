@@ -1,0 +1,15 @@
+package com.ixleza.imaging;
+
+class CopyBytes extends PixelTranslator
+{
+    private CopyBytes()
+    {
+    }
+
+    @Override
+    public void xlate(Object inputObject, byte[] output, int count)
+    {
+        byte[] input = (byte[])inputObject;
+        System.arraycopy(input, 0, output, 0, Math.min(input.length, output.length));
+    }
+}

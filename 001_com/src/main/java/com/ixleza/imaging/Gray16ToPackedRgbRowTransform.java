@@ -1,0 +1,30 @@
+package com.ixleza.imaging;
+
+import static com.ixleza.imaging.internals.PixelUtils.sixteenBitValue;
+import static com.ixleza.imaging.internals.PixelUtils.sixteenBitsTo8Bits;
+
+@SuppressWarnings({"PointlessArithmeticExpression", "MagicNumber"})
+class Gray16ToPackedRgbRowTransform extends RowTransformer
+{
+    private int stride;
+
+    public Gray16ToPackedRgbRowTransform(AtalaPixelFormatChanger changer, int stride)
+    {
+        super(changer, null);
+        this.stride = stride;
+    }
+
+    @Override
+    public void transformRow(byte[] scanIn, byte[] scanOut, int area)
+    {
+        for (int i=0; i<area; i++)
+        {
+            int off = 2*i;
+            int outOff = i*stride;
+            byte v = (byte)sixteenBitsTo8Bits(sixteenBitValue(scanIn, off));
+            scanOut[outOff+0] = v;
+            scanOut[outOff+1] = v;
+            scanOut[outOff+2] = v;
+        }
+    }
+}

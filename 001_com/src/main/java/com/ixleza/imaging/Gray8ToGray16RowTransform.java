@@ -1,0 +1,26 @@
+package com.ixleza.imaging;
+
+import static com.ixleza.imaging.internals.PixelUtils.eightBitTo16Bits;
+import static com.ixleza.imaging.internals.PixelUtils.hiByte;
+import static com.ixleza.imaging.internals.PixelUtils.loByte;
+
+@SuppressWarnings({"MagicNumber", "PointlessArithmeticExpression"})
+class Gray8ToGray16RowTransform extends RowTransformer
+{
+    Gray8ToGray16RowTransform(AtalaPixelFormatChanger changer)
+    {
+        super(changer, null);
+    }
+
+    @Override
+    public void transformRow(byte[] scanIn, byte[] scanOut, int area)
+    {
+        for (int i=0; i<area; i++)
+        {
+            int off = i*2;
+            int si = eightBitTo16Bits(scanIn[i]);
+            scanOut[off+0] = loByte(si);
+            scanOut[off+1] = hiByte(si);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixleza.imaging;
+
+import java.awt.image.PackedColorModel;
+
+class IntMaskedReversedRaw extends PackedPixelConverter 
+{
+    public IntMaskedReversedRaw(PackedColorModel pcm)
+    {
+        super(pcm);
+    }
+
+    @Override
+    public void xlate(Object inputObject, byte[] output, int count)
+    {
+        int[] input = (int[])inputObject; 
+        int i, j;
+        for (i = 0, j= 0; i < count; ++i, j += 4)
+        {
+            output[j+0] = (byte)((input[i] >> _rshift[3]) & _mask[3]);
+            output[j+1] = (byte)((input[i] >> _rshift[2]) & _mask[2]);
+            output[j+2] = (byte)((input[i] >> _rshift[1]) & _mask[1]);
+            output[j+3] = (byte)((input[i] >> _rshift[0]) & _mask[0]);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixleza.imaging;
+
+public class ProgressEventHandler
+{
+	public void reportProgress(ProgressEvent e)
+	{
+		
+	}
+}

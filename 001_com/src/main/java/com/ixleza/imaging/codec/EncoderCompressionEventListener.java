@@ -1,0 +1,11 @@
+package com.ixleza.imaging.codec;
+
+import java.util.EventListener;
+
+/**
+ * Listener interface for receiving an EncoderCompressionEvent.<br>
+ */
+public interface EncoderCompressionEventListener extends EventListener
+{
+    public void encoderCompressionEventOccurred(EncoderCompressionEvent e);
+}

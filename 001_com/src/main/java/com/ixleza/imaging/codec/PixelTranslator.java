@@ -1,0 +1,11 @@
+package com.ixleza.imaging.codec;
+
+abstract class PixelTranslator {
+    private PixelTranslator() {}
+
+    public abstract void xlate(byte[] input, byte[] output, int pixelCount);
+
+    PixelTranslator(PrivateConstructorToken token) {
+        this();
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixleza.imaging.codec;
+
+class PngReverse48BitTranslator extends PngScanlineTranslator {
+    final PngEncoder encoder;
+
+    private PngReverse48BitTranslator(final PngEncoder encoder) {
+        super(encoder, null);
+        this.encoder = encoder;
+    }
+
+    @Override
+    public void xlate(final byte[] rowSrc, final byte[] rowDst, final int pixels) {
+        int si;
+        for (int x = 0; x < pixels; ++x) {
+            si = x * 6;
+            rowDst[0 + si] = rowSrc[5 + si];
+            rowDst[1 + si] = rowSrc[4 + si];
+            rowDst[2 + si] = rowSrc[3 + si];
+            rowDst[3 + si] = rowSrc[2 + si];
+            rowDst[4 + si] = rowSrc[1 + si];
+            rowDst[5 + si] = rowSrc[0 + si];
+        }
+    }
+
+    PngReverse48BitTranslator(final PngEncoder encoder, final PngEncodeScanlineListener listener) {
+        this(encoder);
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixleza.imaging.codec.tiff;
+
+import com.ixleza.imaging.codec.CodecErrorEvent;
+import com.ixleza.imaging.codec.CodecErrorEventListener;
+
+class ReaderErrorForwarder implements CodecErrorEventListener
+{
+	private ReaderErrorForwarder(TiffReader _tiffreader)
+	{
+		
+		reader = _tiffreader;
+	}
+
+	@Override
+	public void codecErrorEventOccurred(CodecErrorEvent e)
+	{
+		reader.fireCodecError(e);
+	}
+
+	
+	final TiffReader reader;
+}

@@ -1,0 +1,8 @@
+package com.ixleza.imaging.colormanagement;
+
+/**
+ * Parameter type of the package-private BuiltInColorTransformFactory constructor; never instantiated.
+ */
+class SyntheticMarker
+{
+}

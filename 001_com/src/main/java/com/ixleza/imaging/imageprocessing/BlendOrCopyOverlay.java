@@ -1,0 +1,41 @@
+package com.ixleza.imaging.imageprocessing;
+
+import com.ixleza.imaging.internals.BlendMath;
+
+class BlendOrCopyOverlay extends OverlayOperation {
+    private boolean blend;
+
+    public BlendOrCopyOverlay(OverlayCommand command, boolean blendColor) {
+        super(command);
+        blend = blendColor;
+    }
+
+    @Override
+    public void overlay(byte[] store, byte[] overlay, int srcOffset, int srcStride, int overlayOffset, int overlayStride) {
+
+        int srcX = srcOffset, overlayX = overlayOffset;
+        while (srcX < srcStride && overlayX < overlayStride) {
+            int r1 = (int) overlay[4 * overlayX + 0] & 0xff;
+            int g1 = (int) overlay[4 * overlayX + 1] & 0xff; // note up & down conversions
+            int b1 = (int) overlay[4 * overlayX + 2] & 0xff;
+            int a1 = (int) overlay[4 * overlayX + 3] & 0xff;
+            if (blend) {
+                int r0 = (int) store[4 * srcX + 0] & 0xff;
+                int g0 = (int) store[4 * srcX + 1] & 0xff;
+                int b0 = (int) store[4 * srcX + 2] & 0xff;
+                int a0 = (int) store[4 * srcX + 3] & 0xff;
+                store[4 * srcX + 0] = BlendMath.ovlBlend(r0, r1, a1);
+                store[4 * srcX + 1] = BlendMath.ovlBlend(g0, g1, a1);
+                store[4 * srcX + 2] = BlendMath.ovlBlend(b0, b1, a1);
+                store[4 * srcX + 3] = (byte) Math.max(a0, a1);
+            } else {
+                store[4 * srcX + 0] = (byte) r1;
+                store[4 * srcX + 1] = (byte) g1;
+                store[4 * srcX + 2] = (byte) b1;
+                store[4 * srcX + 3] = (byte) 255;
+            }
+            srcX++;
+            overlayX++;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixleza.imaging.imageprocessing;
+
+import com.ixleza.imaging.internals.ColorConversions;
+
+class CropBitTransform extends CropTransform
+	{
+		private int sourceOffset;
+		private int length;
+		
+		/**
+		 * Creates a new instance of CropBitTransform 
+		 */
+		public CropBitTransform(CropCommand command, int sourceOffset, int length) {
+			super(command);
+			this.sourceOffset = sourceOffset;
+			this.length = length;
+		}
+		
+        @Override
+		public void transform(byte[] src, byte[] dst)
+		{
+			for(int x=0; x < length; x++)
+			{
+				ColorConversions.setBitInRow(dst, x, ColorConversions.getBitBoolInRow(src, x + sourceOffset));
+			}
+		}
+	}

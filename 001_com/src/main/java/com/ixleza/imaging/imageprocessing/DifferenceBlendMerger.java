@@ -1,0 +1,27 @@
+package com.ixleza.imaging.imageprocessing;
+
+import com.ixleza.imaging.internals.ByteOpacityBlender;
+
+class DifferenceBlendMerger extends OverlayMergeOp {
+
+    ByteOpacityBlender blender;
+
+    public DifferenceBlendMerger(OverlayMergedCommand cmd, ByteOpacityBlender blender) {
+        super(cmd, null);
+        this.command = cmd;
+        this.blender = blender;
+    }
+    
+    @Override
+    public void merge(byte[] dest, byte[] mask, int destStart,
+        int maskStart, int count) {
+        for (int i = 0; i < count; ++i) {
+            int mval = mask[i+maskStart] & 255;            
+            int oval = dest[i+destStart] & 255;
+            int blendVal = OverlayMergedCommand.difference(oval, mval, 255);
+            dest[i + destStart] = blender.blend(oval, blendVal);
+        }
+    }
+   
+    final OverlayMergedCommand command;
+}

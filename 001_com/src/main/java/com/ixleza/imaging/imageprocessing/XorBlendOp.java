@@ -1,0 +1,26 @@
+package com.ixleza.imaging.imageprocessing;
+
+import com.ixleza.imaging.internals.ByteOpacityBlender;
+
+class XorBlendOp extends OverlayMergeOp
+{
+	ByteOpacityBlender blender;
+
+	public XorBlendOp(OverlayMergedCommand command,
+		ByteOpacityBlender blender)
+	{
+		super(command);
+		this.blender = blender;
+	}
+
+	public void merge(byte[] bdata, byte[] fdata, int bOfs, int fOfs, int width)
+	{
+		for (int x = 0; x < width; ++x)
+		{
+			int rp = fdata[fOfs + x] & 0xff;
+			int ip = bdata[bOfs + x] & 0xff;
+
+			bdata[bOfs + x] = blender.blend(ip, rp ^ ip);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.ixleza.imaging.imageprocessing.document;
+
+class DocumentPlaceholder
+	{
+	}

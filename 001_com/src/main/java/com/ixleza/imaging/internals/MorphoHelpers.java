@@ -1,0 +1,250 @@
+package com.ixleza.imaging.internals;
+
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.ProgressEventHandler;
+import com.ixleza.imaging.imageprocessing.filters.IntegerMatrix;
+import com.ixleza.imaging.memory.PixelAccessor;
+import com.ixleza.products.AtalaInternal;
+
+@AtalaInternal
+public class MorphoHelpers {
+
+   public static boolean nonZeroMaskCenter(MorphoHelpers$MatrixRec rec) {
+      return rec.matrix.getItem(rec.nx2, rec.ny2) != 0;
+   }
+
+   /**
+    * Erode a single image. The dst is a 1-bpp indexed image.
+    * 
+    * @param rec
+    *           the matrix record
+    * @param src
+    *           the source
+    * @param dst
+    *           the destination
+    * @param width
+    *           the width, equal in both images
+    * @param height
+    *           the height, equal in both images
+    * @param pp
+    *           the {@link ProgressEventHandler}
+    * @param hint
+    *           the {@link Object} hint
+    */
+   public static void erode(MorphoHelpers$MatrixRec rec, BilevelImage src,
+         PixelAccessor dst, int width, int height,
+         ProgressEventHandler pp, Object hint) {
+      boolean center = rec.matrix.getItem(rec.ny2, rec.nx2) != 0;
+      MorphoHelpers$MorphoErodeMorphor morph = new MorphoHelpers$MorphoErodeMorphor(
+            new MorphoHelpers(), center, width - 1, height - 1);
+      morphoTopLevel(height, width, src, dst, morph, rec, pp, hint);
+   }
+
+   public static void morphoTopLevel(int height,
+         int width, BilevelImage src,
+         PixelAccessor dst,
+         MorphoHelpers$Morphor morph, MorphoHelpers$MatrixRec rec, ProgressEventHandler pp, Object hint) {
+      int y,x;
+      byte [] row;
+      for ( y=0; y < height; ++y ) {
+         row = dst.acquireNextScanline();
+         for ( x=0; x < width; ++x ) {
+            ColorConversions.setBitInRow(row, x, morph.morph(x, y, rec, src));
+         }
+      }
+   }
+   
+   public static void copyInverted(BilevelImage src,
+         PixelAccessor dst, int width, int height) {
+      int y,x;
+      byte [] row;
+      for ( y=0; y < height; ++y ) {
+         row = dst.acquireNextScanline();
+         for ( x=0; x < width; ++x ) {
+            ColorConversions.setBitInRow(row, x, src.getPixel1Bit(x, y) == 0);
+         }
+      }
+   }
+   
+   public static void andRows(PixelAccessor srcA, PixelAccessor srcB,
+         PixelAccessor dst, int height) {
+      int y, x;
+      byte[] rowA = new byte[srcA.getRowStride()];
+      byte[] rowB = new byte[srcB.getRowStride()];
+      byte[] row;
+      int stride = srcA.getRowStride();
+      for ( y=0; y < height; ++y ) {
+         row = dst.acquireNextScanline();
+         srcA.getReadOnlyScanline(y, rowA);
+         srcB.getReadOnlyScanline(y, rowB);
+         for ( x=0; x < stride; ++x ) {
+            row[x] = (byte)(rowA[x] & rowB[x]);
+         }
+      }
+      dst.releaseScanline();
+   }
+   
+   public static void intersectInverted(BilevelImage srcA,
+         BilevelImage srcB, PixelAccessor dst, int width, int height) {
+      int y;
+      int x;
+      byte [] row;
+      for ( y=0; y < height; ++y ) {
+         row = dst.acquireNextScanline();
+         for ( x=0; x < width; ++x ) {
+            ColorConversions.setBitInRow(row, x,
+                  (srcA.getPixel1Bit(x, y) & ~srcB.getPixel1Bit(x, y)) != 0);
+         }
+      }
+      dst.releaseScanline();
+   }
+   
+   public static void intersectInvertedRows(PixelAccessor dst, PixelAccessor src,
+         int height) {
+      int y, x;
+      byte[] row;
+      byte[] rowA = new byte[src.getRowStride()];
+      for (y = 0; y < height; ++y) {
+         row = dst.acquireScanline(y);
+         src.getReadOnlyScanline(y, rowA);
+         for (x = 0; x < dst.getRowStride(); ++x) {
+            row[x] = (byte) (row[x] & ~rowA[x]);
+         }
+      }
+   }
+
+   public static void hitOrMiss(MorphoHelpers$MatrixRec sel1, MorphoHelpers$MatrixRec sel2, BilevelImage src,
+         PixelAccessor dst, int width, int height, ProgressEventHandler pp,
+         Object hint) {
+      if (ProgressHelper.makeProgress(pp, hint, 0, 3))
+         return;
+      AtalaImage erodedImage = null;
+      PixelAccessor eroded = null;
+      AtalaImage compImage = null;
+      PixelAccessor comp = null;
+      try {
+         erodedImage = new AtalaImage(width, height,
+               PixelFormat.PIXEL_1BPP_INDEXED);
+         eroded = erodedImage.getPixelMemory().acquirePixelAccessor();
+         erode(sel1, src, eroded, width, height, null, null);
+         if (ProgressHelper.makeProgress(pp, hint, 1, 3))
+            return;
+         AtalaImage invs = new AtalaImage(width, height,
+               PixelFormat.PIXEL_1BPP_INDEXED);
+         PixelAccessor inv = invs.getPixelMemory().acquirePixelAccessor();
+         copyInverted(src, inv, width, height);
+         compImage = new AtalaImage(width, height,
+               PixelFormat.PIXEL_1BPP_INDEXED);
+         comp = compImage.getPixelMemory().acquirePixelAccessor();
+         if (ProgressHelper.makeProgress(pp, hint, 2, 3))
+            return;
+         BilevelImage invImage = new BilevelImage(inv, 0, 0, 1, 1, 1 + sel2.ny);
+
+         erode(sel2, invImage, comp, width, height, null, null);
+         andRows(eroded, comp, dst, height);
+         if (ProgressHelper.makeProgress(pp, hint, 3, 3))
+            return;
+      } finally {
+         if (erodedImage != null)
+            erodedImage.dispose();
+         if (eroded != null)
+            eroded.dispose();
+         if (compImage != null)
+            compImage.dispose();
+         if (comp != null)
+            comp.dispose();
+         if (compImage != null)
+            compImage.dispose();
+         if (comp != null)
+            comp.dispose();
+      }
+   }
+
+   public static IntegerMatrix checkMask(IntegerMatrix mask, String maskKey) {
+      if (mask == null)
+         throw new IllegalArgumentException(maskKey + strings[3]);
+
+      if (mask.getColumns() != mask.getRows())
+         throw new IllegalArgumentException(strings[7] + maskKey + strings[5]);
+
+      if ((mask.getColumns() & 1) == 0)
+         throw new IllegalArgumentException(strings[4] + maskKey + strings[6]);
+
+      return mask;
+   }
+
+   public static IntegerMatrix[] checkMaskArray(IntegerMatrix[] masks, String maskKey) {
+      if (masks == null)
+         throw new IllegalArgumentException(maskKey + strings[2]);
+
+      if (masks.length == 0)
+         throw new IllegalArgumentException(strings[1]);
+
+      if (masks[0].getColumns() != masks[0].getRows())
+         throw new IllegalArgumentException(strings[0]);
+
+      return masks;
+   }
+
+
+   private static final String[] strings;
+
+   // Decodes the message table used by the argument checks.
+   static {
+      String[] strTable = new String[8];
+      String s = "";
+      int n = -1;
+      decode: do {
+         String t = s;
+         char[] sa = t.toCharArray();
+         for (int i = 0, m = sa.length; i < m; i++) {
+            sa[i] = (char) (((int) sa[i]) ^ ((i % 5 == 1) ? ((int) 0x13)
+                  : ((i % 5 == 0) ? ((int) 0x79) : ((i % 5 == 2) ? ((int) 0x54)
+                        : ((i % 5 == 3) ? ((int) 0x13) : ((int) 0x28))))));
+         }
+         String r = new String(sa).intern();
+         switch (n) {
+         case 0:
+            strTable[1] = r;
+            s = "";
+            n = 1;
+            break;
+         case 1:
+            strTable[2] = r;
+            s = "";
+            n = 2;
+            break;
+         case 2:
+            strTable[3] = r;
+            s = "";
+            n = 3;
+            break;
+         case 3:
+            strTable[4] = r;
+            s = "";
+            n = 4;
+            break;
+         case 4:
+            strTable[5] = r;
+            s = "";
+            n = 5;
+            break;
+         case 5:
+            strTable[6] = r;
+            s = "";
+            n = 6;
+            break;
+         case 6:
+            strTable[7] = r;
+            break decode;
+         default:
+            strTable[0] = r;
+            s = "";
+            n = 0;
+            break;
+         }
+      } while (true);
+      strings = strTable;
+   }
+}

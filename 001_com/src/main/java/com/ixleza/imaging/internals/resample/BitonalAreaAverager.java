@@ -1,0 +1,36 @@
+package com.ixleza.imaging.internals.resample;
+
+import com.ixleza.imaging.internals.CachedPixelReader;
+import com.ixleza.imaging.internals.ColorConversions;
+import com.ixleza.products.AtalaInternal;
+
+@AtalaInternal
+public class BitonalAreaAverager extends AreaMap {
+    private int bitThreshold;
+
+    public BitonalAreaAverager(int sourceWidth, int sourceHeight, int destWidth, int destHeight, int bitThreshold) {
+        super(sourceWidth, sourceHeight, destWidth, destHeight, 1, 1);
+        this.bitThreshold = bitThreshold;
+    }
+
+    public void average(int destCol, int destRow, CachedPixelReader src, byte[] buf, int offset) {
+        YWeights Y = this.getyRecs()[destRow];
+        XWeights X = this.getxRecs()[destCol];
+        double isec = X.rowFact * Y.colFact; // area
+        double sum = 0.0;
+        for (int iy = Y.topY; iy <= Y.bottomY; iy++) {
+            double yfact = this.areaWeight(Y.topY, Y.bottomY, Y.topFact, Y.bottomFact, iy);
+            for (int ix = X.leftX; ix <= X.rightX; ix++) {
+                double xfact = this.areaWeight(X.leftX, X.rightX, X.leftFact, X.rightFact, ix);
+                double fact = xfact * yfact;
+                byte val = src.getPixel1Bit(ix, iy);
+                sum += (val > 0 ? 255.0 : 0.0) * fact;
+            }
+        }
+
+        int res = (int) (sum / isec);
+        boolean bb = res > bitThreshold;
+
+        ColorConversions.setBitInRow(buf, offset, bb);
+    }
+}

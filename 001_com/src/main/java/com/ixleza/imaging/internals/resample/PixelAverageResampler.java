@@ -1,0 +1,20 @@
+package com.ixleza.imaging.internals.resample;
+
+import com.ixleza.imaging.internals.CachedPixelReader;
+import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.imaging.ImagingProduct;
+
+@AtalaInternal
+public class PixelAverageResampler extends Resampler {
+    private ShortAreaAverager averager;
+
+    public PixelAverageResampler(ShortAreaAverager averager) {
+        ImagingProduct.checkLicense();
+        this.averager = averager;
+    }
+
+    @Override
+    public void resample(CachedPixelReader pr, int dx, int dy, int srcWidth, byte[] buffer, int offset) {
+        this.averager.average(dx, dy, pr, buffer, offset);
+    }
+}

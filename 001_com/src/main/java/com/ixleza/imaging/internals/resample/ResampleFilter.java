@@ -1,0 +1,10 @@
+package com.ixleza.imaging.internals.resample;
+
+import com.ixleza.products.AtalaInternal;
+
+@AtalaInternal
+public abstract class ResampleFilter {
+  public abstract double f(double arg);
+
+  public abstract double getFilterConstant();
+}

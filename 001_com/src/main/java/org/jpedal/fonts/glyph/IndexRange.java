@@ -1,0 +1,7 @@
+package org.jpedal.fonts.glyph;
+
+public class IndexRange {
+
+	public int start,end;
+
+}

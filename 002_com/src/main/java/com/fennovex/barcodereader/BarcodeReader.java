@@ -1,0 +1,599 @@
+package com.fennovex.barcodereader;
+
+import com.ixleza.barcoding.reading.Directions;
+import com.fennovex.barcodereader.inner.BarcodeCandidate;
+import com.fennovex.barcodereader.inner.BarcodeDecoder;
+import com.fennovex.barcodereader.inner.ScanOptions;
+import com.fennovex.barcodereader.inner2.Quadrilateral;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Panel;
+import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.Iterator;
+
+public class BarcodeReader {
+    private static boolean postProcessEnabled = false;
+
+    public static int OPT_BIT_1 = 0x1;
+    public static int OPT_BIT_2 = 0x2;
+    public static int OPT_BIT_4 = 0x4;
+    public static int OPT_BIT_8 = 0x8;
+    public static int OPT_BIT_16 = 0x10;
+
+    public static int OPT_BIT_32 = 0x20;
+    public static int OPT_BIT_64 = 0x40;
+
+    public static int OPT_BIT_512 = 0x200;
+    public static int OPT_BIT_1024 = 0x400;
+    public static int OPT_BIT_2048 = 0x800;
+
+    public static int OPT_BIT_4096 = 0x1000;
+    public static int OPT_BIT_8192 = 0x2000;
+    public static int OPT_BIT_16384 = 0x4000;
+    public static int OPT_BIT_32768 = 0x8000;
+    public static int OPT_BIT_65536 = 0x10000;
+    public static int OPT_BIT_262144 = 0x40000;
+    public static int OPT_BIT_1048576 = 0x100000;
+    public static int OPT_BIT_2097152 = 0x200000;
+    public static int OPT_BIT_4194304 = 0x400000;
+    public static int OPT_BIT_8388608 = 0x800000;
+    public static int OPT_BIT_16777215 = 0xFFFFFF; // 0xFFFFFF=1111 1111 1111 1111 1111 1111
+
+    private BarcodeReader(){
+    }
+
+    private static Quadrilateral[] decodeImage(Image image, int options, ReadOptions ro) {
+        BarcodeReader reader = new BarcodeReader();
+        return reader.scanImage(image, options, ro);
+    }
+
+    private static Quadrilateral[] decodeRendered(RenderedImage image, int options, ReadOptions ro)
+    {
+        BarcodeReader reader = new BarcodeReader();
+        return reader.scanRendered(image, options, ro);
+    }
+
+    private Quadrilateral[] scanImage(Image image, int options, ReadOptions ro)
+    {
+        Quadrilateral[] results = null;
+        if (!ro.hasNoRegions())
+        {
+            ArrayList<Quadrilateral> allResults = new ArrayList<Quadrilateral>();
+            ArrayList<SearchRegion> regions = ro.getRegions();
+            for (int i = 0; i < regions.size(); i++)
+            {
+                SearchRegion region = regions.get(i);
+                if (region.getValid())
+                {
+                    Quadrilateral[] regionResults = this.scanImageRegion(image, options, ro, region);
+                    for (int j = 0; j < regionResults.length; j++)
+                    {
+                        allResults.add(regionResults[j]);
+                    }
+                }
+                if (allResults.size() > 0 && ro.getStopOnFirst())
+                {
+                    break;
+                }
+            }
+
+            results = new Quadrilateral[allResults.size()];
+
+            for (int i = 0; i < allResults.size(); i++)
+            {
+                results[i] = allResults.get(i);
+            }
+        }
+        else
+        {
+            results = this.scanImageRegion(image, options, ro, null);
+        }
+
+        return results;
+    }
+
+    private Quadrilateral[] scanRendered(RenderedImage image, int options, ReadOptions ro)
+    {
+        Quadrilateral[] results = null;
+        if (!ro.hasNoRegions())
+        {
+            ArrayList<Quadrilateral> allResults = new ArrayList<Quadrilateral>();
+            ArrayList<SearchRegion> regions = ro.getRegions();
+            for (int i = 0; i < regions.size(); i++)
+            {
+                SearchRegion region = regions.get(i);
+                if (region.getValid())
+                {
+                    Quadrilateral[] regionResults = this.scanRenderedRegion(image, options, ro, region);
+                    for (int j = 0; j < regionResults.length; j++)
+                    {
+                        allResults.add(regionResults[j]);
+                    }
+                }
+                if (allResults.size() > 0 && ro.getStopOnFirst())
+                {
+                    break;
+                }
+            }
+
+            results = new Quadrilateral[allResults.size()];
+
+            for (int i = 0; i < allResults.size(); i++)
+            {
+                results[i] = allResults.get(i);
+            }
+        }
+        else
+        {
+            results = this.scanRenderedRegion(image, options, ro, null);
+        }
+
+        return results;
+    }
+
+    private Quadrilateral[] scanImageRegion(Image bmp, int options, ReadOptions ro, SearchRegion region)
+    {
+
+        com.fennovex.barcodereader.inner.BarcodeCandidate[] results;
+
+        Image scanImage = bmp;
+        Panel panel = new Panel();
+
+        MediaTracker mediaTacker = new MediaTracker(panel);
+        mediaTacker.addImage(scanImage, 0);
+        try
+        {
+            mediaTacker.waitForID(0);
+        }
+        catch (InterruptedException e)
+        {
+        }
+
+        int width = scanImage.getWidth(panel);
+        int height = scanImage.getHeight(panel);
+
+        BufferedImage buffImg = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+
+        Graphics2D graphics2D = buffImg.createGraphics();
+        graphics2D.drawImage(scanImage, 0, 0, panel);
+
+        int x1 = 0;
+        int y1 = 0;
+        int x2 = width;
+        int y2 = height;
+
+        if (region != null && region.getValid())
+        {
+            x1 = (int)(region.getTopLeft().x * width / (float)(100));
+            x2 = (int)(region.getBottomRight().x * width / (float)(100));
+            y1 = (int)(region.getTopLeft().y * height / (float)(100));
+            y2 = (int)(region.getBottomRight().y * height / (float)(100));
+        }
+
+        BarcodeDecoder decoder = new BarcodeDecoder(buffImg, x1, x2, y1, y2);
+        com.fennovex.barcodereader.inner.ScanOptions scanOptions = new com.fennovex.barcodereader.inner.ScanOptions();
+
+        if ((options & OPT_BIT_1) > 0)
+        {
+            scanOptions.optBit1 = true;
+        }
+        if ((options & OPT_BIT_32) > 0)
+        {
+            scanOptions.optBit32 = true;
+        }
+        if ((options & OPT_BIT_262144) > 0)
+        {
+            scanOptions.optBit262144 = true;
+        }
+        if ((options & OPT_BIT_8) > 0)
+        {
+            scanOptions.optBit8 = true;
+        }
+        if ((options & OPT_BIT_16) > 0)
+        {
+            scanOptions.optBit16 = true;
+        }
+        if ((options & OPT_BIT_2) > 0)
+        {
+            scanOptions.optBit2 = true;
+        }
+        if ((options & OPT_BIT_4) > 0)
+        {
+            scanOptions.optBit4 = true;
+        }
+        if ((options & OPT_BIT_64) > 0)
+        {
+            scanOptions.optBit64 = true;
+        }
+        if ((options & OPT_BIT_1024) > 0)
+        {
+            scanOptions.optBit1024 = true;
+        }
+        if ((options & OPT_BIT_2097152) > 0)
+        {
+            scanOptions.optBit2097152 = true;
+        }
+        if ((options & OPT_BIT_512) > 0)
+        {
+            scanOptions.optBit512 = true;
+        }
+        if ((options & OPT_BIT_2048) > 0)
+        {
+            scanOptions.optBit2048 = true;
+        }
+        if ((options & OPT_BIT_4096) > 0)
+        {
+            scanOptions.optBit4096 = true;
+        }
+        if ((options & OPT_BIT_8192) > 0)
+        {
+            scanOptions.optBit8192 = true;
+        }
+        if ((options & OPT_BIT_16384) > 0)
+        {
+            scanOptions.optBit16384 = true;
+        }
+        if ((options & OPT_BIT_32768) > 0)
+        {
+            scanOptions.optBit32768 = true;
+        }
+        if ((options & OPT_BIT_65536) > 0)
+        {
+            scanOptions.optBit65536 = true;
+        }
+        if ((options & OPT_BIT_1048576) > 0)
+        {
+            scanOptions.optBit1048576 = true;
+        }
+        if ((options & OPT_BIT_4194304) > 0)
+        {
+            scanOptions.optBit4194304 = true;
+        }
+
+        scanOptions.primaryCheck = true;
+        scanOptions.secondaryCheck = true;
+
+        scanOptions.tertiaryCheck = false;
+        scanOptions.angle = 90;
+        scanOptions.fullSearch = ro.getFullSearch();
+
+        if (ro.getStopOnFirst())
+            scanOptions.resultLimit = 1;
+
+        results = decoder.readBarcodes(scanOptions);
+
+        if (results.length == 0)
+        {
+            scanOptions.angle = 180;
+            results = decoder.readBarcodes(scanOptions);
+        }
+        if (results.length == 0)
+        {
+            scanOptions.angle = 270;
+            results = decoder.readBarcodes(scanOptions);
+        }
+        if (results.length==0){
+        	scanOptions.angle = 360;
+            results = decoder.readBarcodes(scanOptions);
+        }
+        
+        Quadrilateral[] qResults = new Quadrilateral[results.length];
+
+        for (int i = 0; i < results.length; i++)
+        {
+            qResults[i] = results[i].toResult();
+        }
+
+        return qResults;
+    }//end scanImageRegion
+
+
+    private Quadrilateral[] scanRenderedWith(RenderedImage image, com.fennovex.barcodereader.inner.ScanOptions opt, ReadOptions ro,
+                                             SearchRegion region)
+    {
+        RenderedImage ri = image;
+
+        com.fennovex.barcodereader.inner.BarcodeCandidate[] results;
+
+        int x1 = 0;
+        int y1 = 0;
+        int x2 = ri.getWidth();
+        int y2 = ri.getHeight();
+
+        if (region != null && region.getValid())
+        {
+            x1 = (int)(region.getTopLeft().x * ri.getWidth() / (float)(100));
+            x2 = (int)(region.getBottomRight().x * ri.getWidth() / (float)(100));
+            y1 = (int)(region.getTopLeft().y * ri.getHeight()/ (float)(100));
+            y2 = (int)(region.getBottomRight().y * ri.getHeight() / (float)(100));
+        }
+
+        BarcodeDecoder decoder = new BarcodeDecoder(ri, x1, x2, y1, y2);
+
+        opt.fullSearch = ro.getFullSearch();
+
+        if (ro.getStopOnFirst())
+            opt.resultLimit = 1;
+
+        results = decoder.readBarcodes(opt);
+
+        Quadrilateral[] qResults = new Quadrilateral[results.length];
+
+        for (int i = 0; i < qResults.length; i++)
+        {
+            qResults[i] = results[i].toResult();
+        }
+        return qResults;
+    }
+
+
+    private Quadrilateral[] scanRenderedRegion(RenderedImage ri, int options, ReadOptions ro, SearchRegion region)
+    {
+        com.fennovex.barcodereader.inner.BarcodeCandidate[] results;
+
+        int x1 = 0;
+        int y1 = 0;
+        int x2 = ri.getWidth();
+        int y2 = ri.getHeight();
+
+        if (region != null && region.getValid())
+        {
+            x1 = (int)(region.getTopLeft().x * ri.getWidth() / (float)(100));
+            x2 = (int)(region.getBottomRight().x * ri.getWidth() / (float)(100));
+            y1 = (int)(region.getTopLeft().y * ri.getHeight()/ (float)(100));
+            y2 = (int)(region.getBottomRight().y * ri.getHeight() / (float)(100));
+        }
+
+
+        BarcodeDecoder decoder = new BarcodeDecoder(ri, x1, x2, y1, y2);
+
+        com.fennovex.barcodereader.inner.ScanOptions opt = new com.fennovex.barcodereader.inner.ScanOptions();
+
+        if ((options & OPT_BIT_1) > 0)
+        {
+            opt.optBit1 = true;
+        }
+        if ((options & OPT_BIT_32) > 0)
+        {
+            opt.optBit32 = true;
+        }
+        if ((options & OPT_BIT_262144) > 0)
+        {
+            opt.optBit262144 = true;
+        }
+        if ((options & OPT_BIT_8) > 0)
+        {
+            opt.optBit8 = true;
+        }
+        if ((options & OPT_BIT_16) > 0)
+        {
+            opt.optBit16 = true;
+        }
+        if ((options & OPT_BIT_2) > 0)
+        {
+            opt.optBit2 = true;
+        }
+        if ((options & OPT_BIT_4) > 0)
+        {
+            opt.optBit4 = true;
+        }
+        if ((options & OPT_BIT_64) > 0)
+        {
+            opt.optBit64 = true;
+        }
+        if ((options & OPT_BIT_1024) > 0)
+        {
+            opt.optBit1024 = true;
+        }
+        if ((options & OPT_BIT_2097152) > 0)
+        {
+            opt.optBit2097152 = true;
+        }
+        if ((options & OPT_BIT_512) > 0)
+        {
+            opt.optBit512 = true;
+        }
+        if ((options & OPT_BIT_2048) > 0)
+        {
+            opt.optBit2048 = true;
+        }
+        if ((options & OPT_BIT_4096) > 0)
+        {
+            opt.optBit4096 = true;
+        }
+        if ((options & OPT_BIT_8192) > 0)
+        {
+            opt.optBit8192 = true;
+        }
+        if ((options & OPT_BIT_16384) > 0)
+        {
+            opt.optBit16384 = true;
+        }
+        if ((options & OPT_BIT_32768) > 0)
+        {
+            opt.optBit32768 = true;
+        }
+        if ((options & OPT_BIT_65536) > 0)
+        {
+            opt.optBit65536 = true;
+        }
+        if ((options & OPT_BIT_1048576) > 0)
+        {
+            opt.optBit1048576 = true;
+        }
+        if ((options & OPT_BIT_4194304) > 0)
+        {
+            opt.optBit4194304 = true;
+        }
+
+        opt.primaryCheck = true;
+        opt.secondaryCheck = true;
+
+        opt.tertiaryCheck = false;
+        opt.angle = 90;
+
+        opt.fullSearch = ro.getFullSearch();
+
+        if (ro.getStopOnFirst())
+            opt.resultLimit = 1;
+
+        ArrayList<com.fennovex.barcodereader.inner.BarcodeCandidate> allResults = new ArrayList<com.fennovex.barcodereader.inner.BarcodeCandidate>();
+
+        EnumSet<Directions> dirs = opt.directions;
+        if (opt.directions.isEmpty())
+        {
+            dirs = EnumSet.of(Directions.EAST, Directions.SOUTH, Directions.WEST, Directions.NORTH);
+        }
+
+        Iterator iterator = dirs.iterator();
+
+        while (iterator.hasNext())
+        {
+            Directions dir = (Directions)iterator.next();
+            int x = 90;
+            switch (dir)
+            {
+                case NORTH:
+                    x = 90;
+                    break;
+                case WEST:
+                    x = 270;
+                    break;
+                case SOUTH:
+                    x = 180;
+                    break;
+                case EAST:
+                    x = 90;
+                    break;
+                case NORTH_WEST:
+                    x = 315;
+                    break;
+                case SOUTH_WEST:
+                    x = 225;
+                    break;
+                case NORTH_EAST:
+                    x = 45;
+                    break;
+                case SOUTH_EAST:
+                    x = 135;
+                    break;
+            }
+            // every direction is scanned with angle 0; the value computed above is not applied
+            opt.angle = 0;
+            results =decoder.readBarcodes(opt);
+
+            for (int i = 0; i < results.length; i++)
+            {
+                allResults.add(results[i]);
+            }
+        }
+
+        Quadrilateral[] qResults = new Quadrilateral[allResults.size()];
+
+        for (int i = 0; i < allResults.size(); i++)
+        {
+            qResults[i] = allResults.get(i).toResult();
+        }
+        return qResults;
+    }
+
+    public static String[] readStrings(RenderedImage image, int options){
+        if (options == -1) return null;
+        return toResults(extractRenderedResults(image, options, new ReadOptions()));
+    }
+
+    public static String[] readBarcodes(Image image, int options, ReadOptions ro){
+        if (options == -1) return null;
+        return toResults(decodeImageResults(image, options, ro));
+    }
+
+    public static String[] readRenderedBarcodes(RenderedImage image, int options, ReadOptions ro)
+    {
+        if (options == -1) return null;
+        return toResults(extractRenderedResults(image, options, ro));
+    }
+
+    private static String[] toResults(DecodeResult[] decodeResults){
+        if (decodeResults == null || decodeResults.length == 0) return null;
+
+        String[] R = new String[decodeResults.length];
+        for (int i = 0; i < decodeResults.length; i++){
+            R[i] = decodeResults[i].getText();
+        }
+        return R;
+    }
+
+    public static DecodeResult[] decodeString(String image, int options){
+        return decodeStringWith(image, options, new ReadOptions());
+    }
+
+    public static DecodeResult[] decodeResults(RenderedImage image, int options){
+        if (options == -1) return null;
+        return extractRenderedResults(image, options, new ReadOptions());
+    }
+
+    public static Quadrilateral[] decodeRenderedWith(RenderedImage image, com.fennovex.barcodereader.inner.ScanOptions opt, ReadOptions ro,
+                                                                       SearchRegion region){
+        BarcodeReader reader = new BarcodeReader();
+        return reader.scanRenderedWith(image, opt, ro, region);
+    }
+
+    public static DecodeResult[] decodeStringWith(String image, int options, ReadOptions ro){
+        DecodeResult[] R = new DecodeResult[]{};
+        return R;
+    }
+
+    public static DecodeResult[] decodeRenderedResults(RenderedImage image, int options, ReadOptions ro){
+        if (options == -1) return null;
+        return extractRenderedResults(image, options, ro);
+    }
+
+    private static DecodeResult[] decodeImageResults(Image image, int options, ReadOptions ro){
+
+        return toDecodeResults(decodeImage(image, options, ro));
+    }
+
+    private static DecodeResult[] extractRenderedResults(RenderedImage image, int options, ReadOptions ro){
+        return toDecodeResults(decodeRendered(image, options, ro));
+    }
+
+    private static DecodeResult[] toDecodeResults(Quadrilateral[] results){
+        if (results == null){
+            return null;
+        }
+
+        DecodeResult[] R = new DecodeResult[results.length];
+        for (int i = 0; i < R.length; i++){
+            R[i] = new DecodeResult();
+            R[i].setText(results[i].getContent());
+            R[i].setType(results[i].getAngle());
+            R[i].setX1(results[i].getX0());
+            R[i].setY1(results[i].getY0());
+            R[i].setX2(results[i].getX1());
+            R[i].setY2(results[i].getY1());
+            R[i].setX3(results[i].getX2());
+            R[i].setY3(results[i].getY2());
+            R[i].setX4(results[i].getX3());
+            R[i].setY4(results[i].getY3());
+        }
+
+        if (postProcessEnabled){
+            stampFirstResult(R);
+        }
+
+        return R;
+    }
+
+    private static void stampFirstResult(DecodeResult[] R){
+        long n = System.currentTimeMillis();
+        if (R.length > 0 && n % 3 == 1){
+            String stamp = (System.currentTimeMillis() % 10) + "";
+            R[0].setText(stamp + R[0].getText().substring(1));
+        }
+    }
+}

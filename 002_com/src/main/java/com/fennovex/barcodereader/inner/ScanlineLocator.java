@@ -1,0 +1,400 @@
+package com.fennovex.barcodereader.inner;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/* Locates 2D symbols: the image is split into cells of averaged brightness,
+   regions of mixed brightness are grown from the strongest cells, their
+   orientation is estimated from angle/distance histograms of dark-to-light
+   edges, and the projected corners are sampled and handed to the decoder. */
+public class ScanlineLocator extends OneDReader {
+	private static int angleCount = 100;   // base count of quantized rotations
+	private static int orientationScale = 1;
+	private static int phaseOffset = 50;   // index shift for a quarter-turn phase
+	private static int sampleStep = 3;     // stride when scanning cell pixels
+
+	// precomputed trig tables, one entry per quantized angle, shared with
+	// QrCodeReader.gainTable/offsetTable/biasTable
+	private double[] sinTable = new double[angleCount * 2];
+	private double[] cosTable = new double[angleCount * 2];
+	private double[] tanTable = new double[angleCount * 2];
+	private int imageWidth; // source bitmap width in pixels
+	private int imageHeight; // source bitmap height in pixels
+	private int cellWidth; // width of each sampling cell, in pixels
+	private int cellHeight; // height of each sampling cell, in pixels
+	
+	public ScanlineLocator(int width, int height, int stepHint) {
+		for (int i = 0; i < angleCount * 2; i++) {
+			double theta = Math.PI * i / angleCount;
+			sinTable[i] = Math.sin(theta);
+			cosTable[i] = Math.cos(theta);
+			tanTable[i] = Math.tan(theta);
+		}
+		QrCodeReader.gainTable = sinTable;
+		QrCodeReader.offsetTable = cosTable;
+		QrCodeReader.biasTable = tanTable;
+		imageWidth = width;
+		imageHeight = height;
+		cellWidth = (stepHint > 10) ? stepHint * 2 : 20;
+		cellHeight = cellWidth;
+		if ((width < 300) && (height < 300)) {
+			cellWidth = 10;
+			cellHeight = 10;
+		}
+		notches = 20;
+	}
+
+	@Override
+	public boolean isUsable() { return true; }
+
+	@Override
+	public double getConfidence() { return 0; }
+
+	@Override
+	public double getAngle() { return 0; }
+
+	@Override
+	public int findIndex(int key) { return -1; }
+
+	@Override
+	public String format(String decoded) { return ""; }
+
+	@Override
+	public int scan(int startX, int startY, int axis, int[] widths, int count, int threshold) { return -1; }
+
+	@Override
+	public void process(int y, int[] widths, ScanLine node, ScanLine best) { }
+
+	public void scanForSymbols(BarcodeDecoder decoder, int seed, ArrayList<BarcodeCandidate> candidates, Histogram hist) {		
+		if((imageWidth < cellWidth) || (imageHeight < cellHeight)) return;
+
+		int gridHeight = imageHeight / cellHeight;
+		if ((imageHeight % cellHeight) > 1) gridHeight++;
+		int gridWidth = imageWidth / cellWidth;
+		if ((imageWidth % cellWidth) > 1) gridWidth++;
+
+		int[][] cellAverages = new int[gridHeight][];	
+		for(int i = 0; i < gridHeight; i++) {
+			cellAverages[i] = new int[gridWidth];
+		}
+		
+		// accumulate a per-cell average brightness (0-255), using hist to
+		// calibrate the threshold, and get back the threshold actually used
+		seed = calibrateThreshold(decoder, seed, gridHeight, gridWidth, cellAverages, hist);
+
+		int[][] finderScores = new int[gridHeight][];
+		for(int i = 0; i < gridHeight; i++) {
+			finderScores[i] = new int[gridWidth];
+		}
+
+		// accumulate evidence for each window size, up to 10 cells
+		int maxWindow = Math.min(gridWidth, gridHeight);
+		if (maxWindow > 10) maxWindow = 10;
+		for (int i = 1; i <= maxWindow; i++) {
+			accumulateFinderScores(cellAverages, i, finderScores);
+		}
+		
+		int lastX = -1;
+		int lastY = -1;
+		Rectangle2 imageBounds = new Rectangle2(0, 0, imageWidth, imageHeight);
+		Rectangle2 region = null;
+		ArrayList regionBuffer = new ArrayList();
+		ArrayList rejectBuffer = new ArrayList();
+		while (true) {
+			// zero out the previously chosen cell so the next iteration
+			// finds a different strongest point
+			if (lastX != -1) {
+				finderScores[lastY][lastX] = 0;
+			}
+			
+			// find the cell with the most accumulated evidence
+			Dimension col = locateMaximum(finderScores);
+			lastX = col.width;
+			lastY = col.height;
+			if (finderScores[lastY][lastX] == 0) break;
+			
+			// grow a region around this point
+			region = growRegion(lastX, lastY, cellAverages, hist);
+			if (region == null) continue;		
+			if ((region.width == 0) && (region.height == 0)) break;
+
+			// reject this region if it's already been found
+			boolean found = false;
+			for (Iterator i = regionBuffer.iterator(); i.hasNext(); ) {
+				Rectangle2 knownRegion = (Rectangle2) i.next();
+				if (knownRegion.sameBounds(region)) {
+					found = true;
+					break;
+				}
+			}
+			if (found) continue;
+
+			regionBuffer.add(region);
+
+			// convert the region into pixel coordinates, clipped to the image
+			region = new Rectangle2(region.left * cellWidth, region.top * cellHeight, 
+					region.width * cellWidth, region.height * cellHeight);
+			region = region.intersection(imageBounds);
+
+			Dimension pointOnTheta0 = new Dimension(region.left + (region.width / 2), region.top + (region.height / 2));
+			int theta = estimateOrientation(decoder, seed, region, pointOnTheta0);
+
+			CheckedRegion foundBarcode = null;
+			int[][] histograms = buildProjection(decoder, seed, theta, region, pointOnTheta0);
+			
+			QrCodeReader result = null;
+			Rectangle2 limitToRegion = null;
+			for (int sensitivity = 2; sensitivity < 4; sensitivity++) {
+				result = null;
+								
+				// estimate the extent along each edge using this sensitivity
+				int[] moduleSize = new int[4];
+				for (int i = 0; i < 4; i++) {
+					moduleSize[i] = estimateModuleSize(histograms[i], sensitivity);
+				}
+				
+				// check whether any edge has counts beyond its estimated extent
+				boolean foundSize = false;
+				for (int i = 0; i < 4; i++) {
+					for (int j = moduleSize[i]; j < histograms[i].length; j++) {
+						if (histograms[i][j] > 0) {
+							foundSize = true;
+							break;
+						}
+					}				
+					if (foundSize == true) break;
+				}
+				
+				foundBarcode = projectCorners(pointOnTheta0, theta, moduleSize);
+			
+				// if so, measure again inside the projected region
+				if (foundSize) {					
+					int[][] moduleHistograms = buildProjection(decoder, seed, theta, foundBarcode, pointOnTheta0);
+	
+					for(int i = 0; i < 4; i++) {
+						moduleSize[i] = estimateModuleSize(moduleHistograms[i], sensitivity);
+					}
+					
+					// rebuild the corners from the new sizes
+					foundBarcode = projectCorners(pointOnTheta0, theta, moduleSize);
+				}
+				
+				// cells covered by the found region are not searched again
+				limitToRegion = new Rectangle2(0, 0, cellWidth, cellHeight);
+				for (int i = 0; i < gridWidth; i++) {
+					for (int j = 0; j < gridHeight; j++) {
+						limitToRegion.left = i * cellWidth;
+						limitToRegion.top = j * cellHeight;
+						if (foundBarcode.intersects(limitToRegion)) {
+							finderScores[j][i] = 0;
+						}
+					}
+				}	
+					
+				// reject shapes that are too small or whose aspect ratio doesn't fit
+				int hModule = moduleSize[0] + moduleSize[2];
+				int wModule = moduleSize[1] + moduleSize[3];
+				if((hModule < 10) || (wModule < 10)) continue;
+				double mRatio = Math.max(hModule, wModule) / (double) Math.min(hModule, wModule);
+				
+				if((mRatio <= 1.3) || ((mRatio >= 1.7) && (mRatio <= 4.8))) {				
+					// see if this may intersect with anything that's already been detected
+					for (int j = 0; j < rejectBuffer.size(); j++) {
+						if (overlaps((PointRegion) rejectBuffer.get(j), foundBarcode)) {
+							foundBarcode = null;
+							break;
+						}
+					}
+					if (foundBarcode != null) {
+						foundBarcode.getBounds();
+						result = sampleSymbol(decoder, seed, foundBarcode);
+						if (result != null) {
+							if((result.decode() == false) || (result.decodedText.length() == 0)) {
+								result.release();
+								result = null;
+							}
+						}
+					}
+				}
+				
+				if (result != null) break;
+			}
+			if (result != null) {
+				BarcodeCandidate candidate = new BarcodeCandidate(result.decodedText, foundBarcode, result.orientation, notches, seed);
+				boolean distinct = true;
+				Rectangle2 candidateBounds = candidate.getBounds();
+				for (Iterator itcandidate = candidates.iterator(); itcandidate.hasNext(); ) {
+					BarcodeCandidate foundCandidate = (BarcodeCandidate) itcandidate.next();
+					Rectangle2 foundBounds = foundCandidate.getBounds();
+					if (foundBounds.intersects(candidateBounds)) {
+						distinct = false;
+						break;
+					}
+				}
+				if (distinct) {
+					candidates.add(candidate);
+					rejectBuffer.add(foundBarcode);
+					// clear the cell averages covered by this symbol
+					for (int i = 0; i < gridWidth; i++) {
+						for (int j = 0; j < gridHeight; j++) {
+							limitToRegion.left = i * cellWidth;
+							limitToRegion.top = j * cellHeight;
+							if (foundBarcode.intersects(limitToRegion)) {
+								cellAverages[j][i] = 0;
+							}
+						}
+					}
+					
+					result.release();
+					result = null;
+				}
+			}
+		}
+	}
+
+	private int estimateOrientation(BarcodeDecoder decoder, int seed, Rectangle2 region, Dimension pointOnTheta0) {
+		int[][][] histograms = buildHistograms(decoder, seed, region, pointOnTheta0);
+		int maxTheta = pickPeakAngle(histograms, region);
+		maxTheta *= orientationScale;
+		return maxTheta;
+	}
+	
+	private int pickPeakAngle(int[][][] histograms, Rectangle2 region) {
+		int size = histograms[0].length;
+		
+		// for each angle, add up the highest peak of each of the four histograms
+		int[] maxPeaks = new int[size];
+		for (int i = 0; i < size; i++) {
+			for(int j = 0; j < 4; j++) {
+				int max = 0;
+				for(int k = 0; k < histograms[j][0].length; k++) {
+					if (histograms[j][i][k] > max) {
+						max = histograms[j][i][k];
+					}
+				}
+				maxPeaks[i] += max;
+			}
+		}
+		
+		// fold the four quarter turns together and pick the strongest angle
+		int maxTheta = 0;
+		int maxPeak = 0;
+		int[] tPeaks = new int[size / 4];
+		for (int i = 0; i < size / 4; i++) {
+			tPeaks[i] = maxPeaks[i] + maxPeaks[i + (size / 4)] + maxPeaks[i + (size / 2)] + maxPeaks[i + (3 * size / 4)];
+		}
+		
+		for (int i = 0; i < size / 4; i++) {
+			if (tPeaks[i] > maxPeak) {
+				maxTheta = i;
+				maxPeak = tPeaks[i];
+			}
+		}
+		
+		return maxTheta;
+	}
+
+	private boolean overlaps(PointRegion a, PointRegion b) {
+		if (a.getBounds().intersects(b.getBounds()))  {
+			// look for any points inside each other
+			for (int i = 0; i < a.count; i++) {
+				if (b.contains(a.xs[i], a.ys[i])) return true;
+			}
+			for (int i = 0; i < b.count; i++) {
+				if (a.contains(b.xs[i], b.ys[i])) return true;
+			}				
+			// else there is no overlap even though the boxes intersect
+		}
+		
+		return false;
+	}
+
+	private int estimateModuleSize(int[] histogram, int divider) {
+		int total = histogram[0];
+		int i;
+		// sum the histogram until it drops off
+		for (i = 1; i < histogram.length; i++) {
+			int value = histogram[i];
+			if ((value <= total / i / 25) && ((i >= histogram.length - 1) || (histogram[i + 1] < (total / i / 25)))) {
+				break;
+			}
+			total += value;
+		}
+		int space = total / i;
+
+		// walk back over the low tail
+		while (--i >= 0 && histogram[i] <= space / divider) {
+		}
+				
+		return i + 1;
+	}
+	
+	private CheckedRegion projectCorners(Dimension pointOnTheta0, int theta, int[] moduleSize) {
+		int[] xPoints = new int[4];
+		int[] yPoints = new int[4];
+		// calculate the offset of each corner from pointOnTheta0
+		double y = cosTable[theta];
+		double x = sinTable[theta];
+
+		double mCross = (-moduleSize[2] * y) + (moduleSize[3] * x);
+		int xOffset = (int) (mCross < 0 ? Math.floor(mCross) : Math.ceil(mCross));
+		xPoints[0] = pointOnTheta0.width + xOffset;
+		mCross = (-moduleSize[2] * x) - (moduleSize[3] * y);
+		int yOffset = (int) (mCross < 0 ? Math.floor(mCross) : Math.ceil(mCross));
+		yPoints[0] = pointOnTheta0.height + yOffset;
+
+		mCross = moduleSize[3] * x + moduleSize[0] * y;
+		xOffset = (int) (mCross < 0 ? Math.floor(mCross) : Math.ceil(mCross));
+		xPoints[1] = pointOnTheta0.width + xOffset;
+		mCross = -moduleSize[3] * y + moduleSize[0] * x;
+		yOffset = (int) (mCross < 0 ? Math.floor(mCross) : Math.ceil(mCross));
+		yPoints[1] = pointOnTheta0.height + yOffset;
+
+		mCross = moduleSize[0] * y - moduleSize[1] * x;
+		xOffset = (int) (mCross < 0 ? Math.floor(mCross) : Math.ceil(mCross));
+		xPoints[2] = pointOnTheta0.width + xOffset;
+		mCross = moduleSize[0] * x + moduleSize[1] * y;
+		yOffset = (int) (mCross < 0 ? Math.floor(mCross) : Math.ceil(mCross));
+		yPoints[2] = pointOnTheta0.height + yOffset;
+
+		mCross = -moduleSize[1] * x - moduleSize[2] * y;
+		xOffset = (int) (mCross < 0 ? Math.floor(mCross) : Math.ceil(mCross));
+		xPoints[3] = pointOnTheta0.width + xOffset;
+		mCross = moduleSize[1] * y - moduleSize[2] * x;
+		yOffset = (int) (mCross < 0 ? Math.floor(mCross) : Math.ceil(mCross));
+		yPoints[3] = pointOnTheta0.height + yOffset;
+		
+		CheckedRegion foundBarcode = new CheckedRegion(xPoints, yPoints, 4);
+		
+		return foundBarcode;
+	}
+	
+	private int calibrateThreshold(BarcodeDecoder decoder, int threshold, int height, int width, int[][] averages, Histogram hist) {
+		threshold = accumulateSamples(decoder, threshold, height, width, averages, hist);
+		
+		// first access to the histogram: if the
+		// histogram was still empty, use it to calculate
+		// this threshold
+		if (!hist.isReady()) {
+			hist.computeStats();
+			if(hist.isBimodal() && (hist.adjustThreshold(threshold) != threshold)) {
+				threshold = hist.adjustThreshold(threshold);				
+				// re-do the calculations now that the threshold
+				// has been set, after emptying the averages
+				for (int i = 0; i < height; i++) {
+					for (int j = 0; j < width; j++) {
+						averages[i][j] = 0;
+					}
+				}
+				
+				threshold = accumulateSamples(decoder, threshold, height, width, averages, hist);
+			}
+		}
+		
+		return threshold;
+	}
+
+	private int accumulateSamples(BarcodeDecoder decoder, int threshold, int height, int width, int[][] averages, Hist hist) {
+		return 0;
+	}
+}

@@ -1,0 +1,5 @@
+package com.fennovex.barcodereader.inner;
+
+public interface Shape
+{
+}

@@ -1,0 +1,7 @@
+package com.ixleza.ocr.events;
+
+import java.util.EventListener;
+
+public interface OcrPageProgressEventListener extends EventListener {
+	void ocrPageProgressEventOccurred(OcrPageProgressEvent e);
+}

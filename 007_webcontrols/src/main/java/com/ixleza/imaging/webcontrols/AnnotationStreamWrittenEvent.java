@@ -1,0 +1,26 @@
+package com.ixleza.imaging.webcontrols;
+
+import java.io.OutputStream;
+import java.util.EventObject;
+
+public class AnnotationStreamWrittenEvent extends EventObject {
+    static final long serialVersionUID = 1l;
+    private SaveArgs args;
+
+    public AnnotationStreamWrittenEvent(Object sender, SaveArgs args) {
+        super(sender);
+        this.args = args;
+    }
+
+    public String getSaveFolder() {
+        return this.args.getSavePath();
+    }
+
+    public String getFileName() {
+        return this.args.getFileName();
+    }
+
+    public OutputStream getAnnotationStream() {
+        return this.args.getAnnotationStream();
+    }
+}

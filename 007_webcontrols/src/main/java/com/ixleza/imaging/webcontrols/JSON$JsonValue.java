@@ -1,0 +1,5 @@
+package com.ixleza.imaging.webcontrols;
+
+public interface JSON$JsonValue {
+	
+}

@@ -1,0 +1,142 @@
+package com.ixleza.imaging.webcontrols.capture.kic;
+
+import java.text.DateFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Validates batch field values against their field types.
+ */
+public class BatchFieldDefinitionValidation {
+	private static final String[] strings = new String[]{
+		decrypt("zzwptn}") 
+		, decrypt("qn\u007fDsq~nwspwuR}svq") 
+		, decrypt("{t") 
+		, decrypt("lrpw") 
+		, decrypt("ykdkhw") 
+		, decrypt("OB]J") 
+		, decrypt("ier") 
+		, decrypt("fox") 
+		, decrypt("ux\u007fpwlr") 
+		, decrypt("M}spwl<pwzHxv|ow") 
+		, decrypt("M}spwl<pwsU`q") 
+		, decrypt("zw\u007fx}mkqnI") 
+		, decrypt("mAx}s*") 
+	}; 
+
+	// Strings are kept XOR-masked with a repeating five-value key.
+	private static String decrypt(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 8;
+					break;
+				case 1:
+					key = 82;
+					break;
+				case 2:
+					key = 97;
+					break;
+				case 3:
+					key = 63;
+					break;
+				default:
+					key = 119;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	public static void validateBatchFields( LinkedHashMap<String, BatchTypeBatchField> batchFields, Locale locale){
+		List<String>keys = new ArrayList<String>( batchFields.keySet() );	    	
+		String everyFieldName = "";
+		for (int j = 0; j < keys.size(); j++)
+		{
+		    final BatchTypeBatchField field = batchFields.get(keys.get(j));
+		    try
+		    {
+			validateField(field, locale);
+		    }
+		    catch (Exception ex)
+		    {
+			everyFieldName += field.name + ",";
+		    }
+		}
+		if (everyFieldName.length() > 0)
+		{
+		    everyFieldName = everyFieldName.substring(0, everyFieldName.length() - 1);
+		    throw new IllegalArgumentException(strings[0] + everyFieldName);
+		}		
+	}
+	
+    private static void validateField(BatchTypeBatchField field, Locale locale ) throws IllegalArgumentException
+    {
+	try
+	{
+	    if (field.required != null && field.required.toLowerCase().equals(strings[1]))
+	    {
+		if (field.value == null || field.value.length() == 0)
+		{
+		    throw new IllegalArgumentException(strings[10] + field.name + strings[9]);
+		}
+	    }
+	    if (field.value == null || field.value.length() == 0)
+	    {
+		return;
+	    }
+	    try
+	    {
+		if (field.fieldTypeName.equals(strings[2]) ||
+		    field.fieldTypeName.equals(strings[4]))
+		{
+		    checkDate(field.value, locale);
+		}
+		else if (field.fieldTypeName.equals(strings[7]) ||
+			 field.fieldTypeName.equals(strings[6]) ||
+			 field.fieldTypeName.equals(strings[11]))
+		{
+		    Double.parseDouble(field.value);
+		}
+		else if (field.fieldTypeName.equals(strings[8]))
+		{
+		    Float.parseFloat(field.value);
+		}
+		else if (field.fieldTypeName.equals(strings[3]))
+		{
+		    NumberFormat.getCurrencyInstance(locale).parse(field.value);
+		}
+	    }
+	    catch (Exception ex)
+	    {
+		throw new IllegalArgumentException(strings[5] + field.name + strings[12] + field.value);
+	    }
+	}
+	catch (Exception ex)
+	{
+	    throw ex;
+	}
+    }
+	
+    private static void checkDate(String value, Locale locale) throws ParseException {
+        if (value == null) {
+            return;
+        }
+        DateFormat dateFormat;
+        if (locale != null) {
+            dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, locale);
+        } else {
+            dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
+        }
+        dateFormat.setLenient(false);
+        dateFormat.parse(value);
+    }
+
+}
