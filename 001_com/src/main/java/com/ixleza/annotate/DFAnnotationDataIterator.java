@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.util.Iterator;
 
@@ -20,10 +20,10 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
      */
     public DFAnnotationDataIterator(AnnotationData root) {
         if (root == null) throw new IllegalArgumentException(strings);
-        LayerData ldroot = (LayerData)TypeCast.as(root, LayerData.class);
+        LayerData ldroot = (LayerData)ReflectionCaster.as(root, LayerData.class);
         if (ldroot != null) _data = ldroot;
         else {
-            AnnotationData data = (AnnotationData)TypeCast.as(root, AnnotationData.class);
+            AnnotationData data = (AnnotationData)ReflectionCaster.as(root, AnnotationData.class);
             if (data != null) _data = data;
         }
     }

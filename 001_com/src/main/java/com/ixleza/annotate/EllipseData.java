@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.geom.Point2D;
@@ -66,7 +66,7 @@ public class EllipseData extends AnnotationData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        EllipseData e = (EllipseData)CastUtil.as(data, EllipseData.class);
+        EllipseData e = (EllipseData)ReflectionCaster.as(data, EllipseData.class);
         e.setFill(fill != null ? fill.clone() : null);
         e.setOutline(outline != null ? outline.clone() : null);
         e.setShadow(shadow != null ? shadow.clone() : null);

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.geom.Point2D;
@@ -50,7 +50,7 @@ public class EmbeddedImageData extends AnnotationData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        EmbeddedImageData i = (EmbeddedImageData)CastUtil.as(data, EmbeddedImageData.class);
+        EmbeddedImageData i = (EmbeddedImageData)ReflectionCaster.as(data, EmbeddedImageData.class);
         i.setImage(image != null ? image.clone() : null);
         i.setShadow(shadow != null ? shadow.clone() : null);
         i.shadowOffset = (Point2D.Double)shadowOffset.clone();

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 public class FreehandData extends PointBaseData
 {
@@ -41,7 +41,7 @@ public class FreehandData extends PointBaseData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        FreehandData f = (FreehandData)CastUtil.as(data, FreehandData.class);
+        FreehandData f = (FreehandData)ReflectionCaster.as(data, FreehandData.class);
         f.setFill(fill != null ? fill.clone() : null);
         f.setOutline(outline != null ? outline.clone() : null);
     }

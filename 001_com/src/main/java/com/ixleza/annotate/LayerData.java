@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class LayerData extends AnnotationData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        LayerData l = (LayerData)CastUtil.as(data, LayerData.class);
+        LayerData l = (LayerData)ReflectionCaster.as(data, LayerData.class);
         l.items = (ArrayList<AnnotationData>)items.clone();
     }
     

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -28,12 +28,12 @@ class LayerFlatteningIterator implements Iterator<AnnotationData>
             return;
 
         this.stack = new Stack<AnnotationData>();
-        LayerData layer = (LayerData) TypeCast.as(DFAnnotationDataIterator.getData(this.source), LayerData.class);
+        LayerData layer = (LayerData) ReflectionCaster.as(DFAnnotationDataIterator.getData(this.source), LayerData.class);
         if (layer != null)
             pushLayer(layer);
         else
         {
-            AnnotationData data = (AnnotationData) TypeCast.as(DFAnnotationDataIterator.getData(this.source), AnnotationData.class);
+            AnnotationData data = (AnnotationData) ReflectionCaster.as(DFAnnotationDataIterator.getData(this.source), AnnotationData.class);
             if (data != null)
                 this.stack.push(data);
         }
@@ -44,7 +44,7 @@ class LayerFlatteningIterator implements Iterator<AnnotationData>
     {
         for (int i = layer.getItems().size()-1; i >= 0; i--)
         {
-            LayerData sublayer = (LayerData) TypeCast.as(layer.getItems().get(i), LayerData.class);
+            LayerData sublayer = (LayerData) ReflectionCaster.as(layer.getItems().get(i), LayerData.class);
             if (sublayer != null)
                 pushLayer(sublayer);
             else

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.awt.geom.Point2D;
 
@@ -54,7 +54,7 @@ public class LineData extends AnnotationData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        LineData l = (LineData)CastUtil.as(data, LineData.class);
+        LineData l = (LineData)ReflectionCaster.as(data, LineData.class);
         l.endPoint = (Point2D.Double)endPoint.clone();
         l.startPoint = (Point2D.Double)startPoint.clone();
         l.setOutline(outline != null ? outline.clone() : null);

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class LinesData extends PointBaseData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        LinesData l = (LinesData)CastUtil.as(data, LinesData.class);
+        LinesData l = (LinesData)ReflectionCaster.as(data, LinesData.class);
         l.setOutline(outline != null ? outline.clone() : null);
     }
     

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public abstract class PointBaseData extends AnnotationData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        PointBaseData p = (PointBaseData)CastUtil.as(data, PointBaseData.class);
+        PointBaseData p = (PointBaseData)ReflectionCaster.as(data, PointBaseData.class);
         ArrayList<Point2D.Double> points = new ArrayList<Point2D.Double>();
         for(Point2D.Double value : this.points)
         {

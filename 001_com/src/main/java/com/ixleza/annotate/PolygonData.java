@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.awt.geom.Point2D;
 
@@ -59,7 +59,7 @@ public class PolygonData extends PointBaseData {
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        PolygonData poly = (PolygonData)CastUtil.as(data, PolygonData.class);
+        PolygonData poly = (PolygonData)ReflectionCaster.as(data, PolygonData.class);
         poly.setFill(fill != null ? fill.clone() : null);
         poly.setOutline(outline != null ? outline.clone() : null);
         poly.setShadow(shadow != null ? shadow.clone() : null);

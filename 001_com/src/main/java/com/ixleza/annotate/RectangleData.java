@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.awt.geom.Point2D;
 
@@ -66,7 +66,7 @@ public class RectangleData extends AnnotationData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        RectangleData r = (RectangleData)CastUtil.as(data, RectangleData.class);
+        RectangleData r = (RectangleData)ReflectionCaster.as(data, RectangleData.class);
         r.setFill(fill != null ? fill.clone() : null);
         r.setOutline(outline != null ? outline.clone() : null);
         r.setShadow(shadow != null ? shadow.clone() : null);

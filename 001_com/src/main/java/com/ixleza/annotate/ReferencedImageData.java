@@ -1,7 +1,7 @@
 package com.ixleza.annotate;
 
 import com.ixleza.imaging.Color;
-import com.ixleza.internals.reflection.CastUtil;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.geom.Point2D;
@@ -51,7 +51,7 @@ public class ReferencedImageData extends AnnotationData
     protected void cloneBaseData(AnnotationData data)
     {
         super.cloneBaseData(data);
-        ReferencedImageData i = (ReferencedImageData)CastUtil.as(data, ReferencedImageData.class);
+        ReferencedImageData i = (ReferencedImageData)ReflectionCaster.as(data, ReferencedImageData.class);
         i.fileName = fileName;
         i.setShadow(shadow != null ? shadow.clone() : null);
         i.shadowOffset = (Point2D.Double)shadowOffset.clone();

@@ -1,7 +1,7 @@
 package com.ixleza.annotate;
 
 import com.ixleza.imaging.Color;
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.products.imaging.ImagingProduct;
 
 /**
@@ -166,7 +166,7 @@ public class RubberStampData extends AnnotationData {
 	@Override
 	protected void cloneBaseData(AnnotationData data) {
 		super.cloneBaseData(data);
-		RubberStampData rubberStamp = (RubberStampData) TypeCast.as(data, RubberStampData.class);
+		RubberStampData rubberStamp = (RubberStampData) ReflectionCaster.as(data, RubberStampData.class);
 		rubberStamp.text = this.text;
 		rubberStamp.setFont(this.font != null ? this.font.clone() : null);
 		rubberStamp.setFontBrush(this.fontBrush != null ? this.fontBrush.clone() : null);

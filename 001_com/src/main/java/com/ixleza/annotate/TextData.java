@@ -1,7 +1,7 @@
 package com.ixleza.annotate;
 
 import com.ixleza.imaging.Color;
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -293,7 +293,7 @@ public class TextData extends AnnotationData implements Serializable {
 	@Override
 	protected void cloneBaseData(AnnotationData data) {
 		super.cloneBaseData(data);
-		TextData nTextData = (TextData) TypeCast.as(data, TextData.class);
+		TextData nTextData = (TextData) ReflectionCaster.as(data, TextData.class);
 		nTextData.setFont(this.font != null ? this.font.clone() : null);
 		nTextData.setFontBrush(this.fontBrush != null ? this.fontBrush.clone() : null);
 		nTextData.text = this.text;

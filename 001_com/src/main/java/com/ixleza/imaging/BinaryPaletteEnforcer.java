@@ -4,7 +4,7 @@ package com.ixleza.imaging;
  * Takes an image and forces its palette to be MIN_IS_WHITE or MIN_IS_BLACK
  * and releases it when disposed of.
  */
-public class BinaryPaletteEnforcer implements com.ixleza.shared.Disposable 
+public class BinaryPaletteEnforcer implements com.ixleza.imaging.Disposable 
 {
 	private InvertedImageReleaser binarizer;
 	

@@ -2,7 +2,7 @@ package com.ixleza.ocr;
 
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.Dpi;
-import com.ixleza.internals.reflection.Casting;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.ocr.events.OcrPageElementEvent;
 import com.ixleza.ocr.fonts.Font;
 import com.ixleza.ocr.fonts.FontFamily;
@@ -71,7 +71,7 @@ public class OcrWord
 
 	private void extendBounds(Object item) 
 	{
-		OcrGlyph g = (OcrGlyph) Casting.as(item, OcrGlyph.class);
+		OcrGlyph g = (OcrGlyph) ReflectionCaster.as(item, OcrGlyph.class);
 		if (g == null)
 		{
 			return;

@@ -2,7 +2,7 @@ package com.ixleza.imaging.colormanagement;
 
 import com.ixleza.imaging.colormanagement.support.ICCProfileInfo;
 import com.ixleza.products.imaging.ImagingProduct;
-import com.ixleza.shared.Disposable;
+import com.ixleza.imaging.Disposable;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.ixleza.imaging.imagesources;
 
 import com.ixleza.imaging.AtalaImage;
-import com.ixleza.shared.Disposable;
+import com.ixleza.imaging.Disposable;
 
 /**
  * An ImageReloader provides a way to load an image again on demand.

@@ -3,7 +3,7 @@ package com.ixleza.imaging.imagesources;
 import com.ixleza.imaging.ArgumentOutOfRangeException;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.InvalidOperationException;
-import com.ixleza.shared.Disposable;
+import com.ixleza.imaging.Disposable;
 
 /**
  * Holds an image together with its optional reloader, index,

@@ -2,7 +2,7 @@ package com.ixleza.imaging.internals;
 
 import com.ixleza.imaging.memory.PixelMemory;
 import com.ixleza.products.AtalaInternal;
-import com.ixleza.shared.Disposable;
+import com.ixleza.imaging.Disposable;
 
 @AtalaInternal
 public class CachedPixelMemory implements Disposable {

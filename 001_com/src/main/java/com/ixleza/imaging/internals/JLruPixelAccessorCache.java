@@ -1,7 +1,7 @@
 package com.ixleza.imaging.internals;
 
 import com.ixleza.imaging.memory.PixelMemory;
-import com.ixleza.shared.Disposable;
+import com.ixleza.imaging.Disposable;
 
 import java.lang.reflect.Array;
 

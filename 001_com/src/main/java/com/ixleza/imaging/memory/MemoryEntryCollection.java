@@ -47,7 +47,7 @@ public class MemoryEntryCollection
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -68,7 +68,7 @@ public class MemoryEntryCollection
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			cStrings[index] = new String(chars).intern();
 		}
 	}

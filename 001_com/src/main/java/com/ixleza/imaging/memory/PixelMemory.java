@@ -1,6 +1,6 @@
 package com.ixleza.imaging.memory;
 
-import com.ixleza.shared.Disposable;
+import com.ixleza.imaging.Disposable;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.ixleza.ocr.fonts;
 
-import com.ixleza.internals.reflection.CastHelper;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.util.EnumSet;
 
@@ -115,7 +115,7 @@ public class Font
     @Override
     public boolean equals(Object obj)
     {
-        Font other = CastHelper.as(obj, Font.class);
+        Font other = ReflectionCaster.as(obj, Font.class);
         if (other == null)
             return false;
         return (other.getFontFamily().equals(this.getFontFamily())

@@ -27,7 +27,7 @@ public class JoltOcrIdentity extends Identity
             int remaining = length;
             char[] chars = source;
             int mode;
-            if (length <= 1)
+            if (length == 1)
             {
                 mode = 0;
             }

@@ -42,7 +42,7 @@ public final class JoltOcrProduct
             int remaining = length;
             char[] chars = source;
             int mode;
-            if (length <= 1)
+            if (length == 1)
             {
                 mode = 0;
             }
@@ -160,7 +160,7 @@ public final class JoltOcrProduct
         Identity productIdentity = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!JarSignatureVerifier.isAtalaSigned(LicenseValidator.class))
+            if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
             {
                 throw new IxlezaLicenseException(strings[2]);
             }
@@ -179,7 +179,7 @@ public final class JoltOcrProduct
         Identity productIdentity = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!JarSignatureVerifier.isAtalaSigned(LicenseValidator.class))
+            if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
             {
                 throw new IxlezaLicenseException(strings[3]);
             }
@@ -199,7 +199,7 @@ public final class JoltOcrProduct
         Identity productIdentity = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!JarSignatureVerifier.isAtalaSigned(LicenseValidator.class))
+            if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
             {
                 throw new IxlezaLicenseException(strings[4]);
             }
@@ -218,7 +218,7 @@ public final class JoltOcrProduct
         Identity productIdentity = getIdentity();
         if (!LicenseValidator.byPassJarSignCheck())
         {
-            if (!JarSignatureVerifier.isAtalaSigned(LicenseValidator.class))
+            if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
             {
                 return false;
             }
@@ -234,7 +234,7 @@ public final class JoltOcrProduct
             Identity productIdentity = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck())
             {
-                if (!JarSignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                if (!AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                 {
                     throw new RuntimeException(strings[0]);
                 }
@@ -251,7 +251,7 @@ public final class JoltOcrProduct
             Identity productIdentity = getIdentity();
             if (!LicenseValidator.byPassJarSignCheck())
             {
-                if (!JarSignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                if (!AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                 {
                     throw new RuntimeException(strings[1]);
                 }

@@ -1,6 +1,6 @@
 package com.ixleza.imaging.webcontrols;
 
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class JSON$JsonArray implements JSON$JsonValue {
 	}
 
 	public JSON$JsonArray(String data) throws ParseException {
-		this((JSONArray) TypeCast.as(((new JSONParser()).parse(data)), JSONArray.class));
+		this((JSONArray) ReflectionCaster.as(((new JSONParser()).parse(data)), JSONArray.class));
 	}
 
 	public int length() {

@@ -1,6 +1,6 @@
 package com.ixleza.imaging.webcontrols;
 
-import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public class JSON$JsonObject implements JSON$JsonValue {
 	}
 
 	public JSON$JsonObject(String data) throws ParseException {
-		this((JSONObject) TypeCast.as(((new JSONParser()).parse(data)), JSONObject.class));
+		this((JSONObject) ReflectionCaster.as(((new JSONParser()).parse(data)), JSONObject.class));
 
 	}
 

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.internals.reflection.PropertyType;
+import com.ixleza.internals.reflection.PropertyDescriptor;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class AppearanceDictionary extends PdfDictionary2
     }
 
     @Override
-    protected Class<?> getSuggestedType(PdfDocument document, String propName, PropertyType propType, PdfObject propObject, PdfDictionary dictionary, PdfReference objRef)
+    protected Class<?> getSuggestedType(PdfDocument document, String propName, PropertyDescriptor propType, PdfObject propObject, PdfDictionary dictionary, PdfReference objRef)
     {
         if (propName.equals("") || propName.equals("") || propName.equals(""))
             {
@@ -71,7 +71,7 @@ public class AppearanceDictionary extends PdfDictionary2
     }
 
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String propName, PropertyType propType,
+    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String propName, PropertyDescriptor propType,
             PdfProperty2 propInfo, Object value)
     {
         if (propName.equals("") || propName.equals("") || propName.equals(""))

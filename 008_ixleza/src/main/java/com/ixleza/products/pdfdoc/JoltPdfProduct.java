@@ -6,6 +6,7 @@ import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
+import com.ixleza.products.joltpdfencoder.SignatureChecker;
 
 public final class JoltPdfProduct
 {
@@ -28,7 +29,7 @@ public final class JoltPdfProduct
         Identity id = JoltPdfProduct.getIdentity();
         try
         {
-            if (!(LicenseValidator.byPassJarSignCheck() || JarSignChecker.isAtalaSigned(LicenseValidator.class)))
+            if (!(LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(LicenseValidator.class)))
                 throw new IxlezaLicenseException(strings[3]);
             LicenseValidator.throwIfNotLicensed(id);
         }
@@ -43,7 +44,7 @@ public final class JoltPdfProduct
         Identity id = JoltPdfProduct.getIdentity();
         try
         {
-            if (!(LicenseValidator.byPassJarSignCheck() || JarSignChecker.isAtalaSigned(LicenseValidator.class)))
+            if (!(LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(LicenseValidator.class)))
                 throw new IxlezaLicenseException(strings[2]);
             return LicenseValidator.containsFlag(id, flag);
         }
@@ -58,7 +59,7 @@ public final class JoltPdfProduct
         Identity id = JoltPdfProduct.getIdentity();
         try
         {
-            if (!(LicenseValidator.byPassJarSignCheck() || JarSignChecker.isAtalaSigned(LicenseValidator.class)))
+            if (!(LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(LicenseValidator.class)))
                 return false;
             return LicenseValidator.isLicensed(id);
         }
@@ -113,7 +114,7 @@ public final class JoltPdfProduct
             Identity id = JoltPdfProduct.getIdentity();
             try
             {
-                if (!(LicenseValidator.byPassJarSignCheck() || JarSignChecker.isAtalaSigned(ProductMetadata.class)))
+                if (!(LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(ProductMetadata.class)))
                     throw new java.lang.RuntimeException(strings[0]);
                 ProductMetadata.setData(requestor, id, key, data);
             }
@@ -132,7 +133,7 @@ public final class JoltPdfProduct
             Identity id = JoltPdfProduct.getIdentity();
             try
             {
-                if (!(LicenseValidator.byPassJarSignCheck() || JarSignChecker.isAtalaSigned(ProductMetadata.class)))
+                if (!(LicenseValidator.byPassJarSignCheck() || SignatureChecker.isAtalaSigned(ProductMetadata.class)))
                     throw new java.lang.RuntimeException(strings[1]);
                 return ProductMetadata.getData(requestor, id, key);
             }

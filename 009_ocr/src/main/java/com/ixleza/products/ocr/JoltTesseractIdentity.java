@@ -18,7 +18,7 @@ public class JoltTesseractIdentity extends Identity
    {
       char[] chars = s.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch(i % 5) {
          case 0:
@@ -39,7 +39,7 @@ public class JoltTesseractIdentity extends Identity
 
          chars[i] = (char)(chars[i] ^ key);
          ++i;
-      } while(i < chars.length);
+      }
 
       return (new String(chars)).intern();
    }

@@ -28,7 +28,7 @@ public final class JoltTesseractProduct
    {
       char[] chars = s.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch(i % 5) {
          case 0:
@@ -49,7 +49,7 @@ public final class JoltTesseractProduct
 
          chars[i] = (char)(chars[i] ^ key);
          ++i;
-      } while(i < chars.length);
+      }
 
       return (new String(chars)).intern();
    }

@@ -46,7 +46,7 @@ class GammaChunk
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch(index % 5)
@@ -69,7 +69,7 @@ class GammaChunk
             }
             chars[index] = (char)(chars[index] ^ key);
             index++;
-        } while(index < chars.length);
+        }
 
         return new String(chars).intern();
     }

@@ -10,7 +10,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.InvalidOperationException;
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.internals.reflection.PropertyAccessor;
+import com.ixleza.internals.reflection.PropertyDescriptor;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Dimension;
@@ -64,8 +64,8 @@ private static String decode(String s) {
 // Clones the annotation; when its tint flag is set, the copy gets a half-transparent brush and the flag cleared.
 private static AnnotationData cloneWithTintedBrush(AnnotationData fx) {
 	AnnotationData newfx = (AnnotationData) fx.clone();
-	PropertyAccessor brushProp = PropertyAccessor.fromName(fx.getClass(), STRINGS[7]);
-	PropertyAccessor tintProp = PropertyAccessor.fromName(fx.getClass(), STRINGS[8]);
+	PropertyDescriptor brushProp = PropertyDescriptor.fromName(fx.getClass(), STRINGS[7]);
+	PropertyDescriptor tintProp = PropertyDescriptor.fromName(fx.getClass(), STRINGS[8]);
 	boolean tint = false;
 	if (tintProp != null) {
 		tint = ((Boolean) tintProp.getValue(fx)).booleanValue();
@@ -83,7 +83,7 @@ private static AnnotationData cloneWithTintedBrush(AnnotationData fx) {
 private static AnnotationData createTrimmedCopy(AnnotationData fx, float x, float y) {
 	Class cls = fx.getClass();
 	AnnotationData newfx = null;
-	PropertyAccessor penProp = PropertyAccessor.fromName(cls, STRINGS[6]);
+	PropertyDescriptor penProp = PropertyDescriptor.fromName(cls, STRINGS[6]);
 	AnnotationPen pen = null;
 	if (penProp != null) {
 		pen = (AnnotationPen) penProp.getValue(fx);
@@ -97,10 +97,10 @@ private static AnnotationData createTrimmedCopy(AnnotationData fx, float x, floa
 	double y1 = fx.getHeight() - ((float)Math.floor(1 / y));
 	Point2D.Float newSize = new Point2D.Float((float)x1, (float)y1);
 	if ((newSize.getX() > 0) && (newSize.getY() > 0)) {
-		PropertyAccessor brushProp = PropertyAccessor.fromName(cls, STRINGS[5]);
-		PropertyAccessor pointsProp = PropertyAccessor.fromName(cls, STRINGS[4]);
-		PropertyAccessor bProp = PropertyAccessor.fromName(cls, STRINGS[3]);
-		PropertyAccessor cProp = PropertyAccessor.fromName(cls, STRINGS[0]);
+		PropertyDescriptor brushProp = PropertyDescriptor.fromName(cls, STRINGS[5]);
+		PropertyDescriptor pointsProp = PropertyDescriptor.fromName(cls, STRINGS[4]);
+		PropertyDescriptor bProp = PropertyDescriptor.fromName(cls, STRINGS[3]);
+		PropertyDescriptor cProp = PropertyDescriptor.fromName(cls, STRINGS[0]);
 		AnnotationPen newpen = (AnnotationPen) pen.clone();
 		newpen.setColor(new Color(0, 0, 0, 0));
 		penProp.setValue(fx, newpen);

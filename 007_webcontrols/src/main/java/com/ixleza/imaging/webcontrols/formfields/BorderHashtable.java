@@ -1,6 +1,6 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.generating.annotations.AnnotationBorder;
 import com.ixleza.pdfdoc.generating.annotations.BorderStyle;
 import com.ixleza.pdfdoc.generating.annotations.BorderStyleKind;
@@ -91,7 +91,7 @@ public class BorderHashtable extends BasePdfHashtable {
             AnnotationBorder border) {
 
         put(ColorField, ColorToString(color));
-        put(CmykColorField, CmykColorToString((PdfCmykColor) SafeCast.as(color, PdfCmykColor.class)));
+        put(CmykColorField, CmykColorToString((PdfCmykColor) ReflectionCaster.as(color, PdfCmykColor.class)));
         if (borderStyle != null) {
             put(ThicknessField, borderStyle.getWidth());
             put(StyleField, styleKindToString(borderStyle.getStyleKind()));

@@ -1,7 +1,7 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
 import com.ixleza.imaging.webcontrols.JSON.JsonArray;
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.generating.annotations.AppearanceSet;
 import com.ixleza.pdfdoc.generating.annotations.ChoicePair;
 import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetAnnotation;
@@ -117,7 +117,7 @@ public class ChoiceWidgetAnnotationHashtable extends WidgetField {
             GlobalResources globalResources) throws IOException {
         super.ImportInto(pdfForm, formElement, globalResources);
 
-        ChoiceWidgetAnnotation cwa = (ChoiceWidgetAnnotation) SafeCast.as(
+        ChoiceWidgetAnnotation cwa = (ChoiceWidgetAnnotation) ReflectionCaster.as(
                 formElement, ChoiceWidgetAnnotation.class);
 
         if (cwa == null)

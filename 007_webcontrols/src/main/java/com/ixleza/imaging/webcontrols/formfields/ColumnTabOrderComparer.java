@@ -1,6 +1,6 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
 import java.util.Comparator;
@@ -17,8 +17,8 @@ public class ColumnTabOrderComparer implements Comparator {
 
     @Override
     public int compare(Object o, Object o1) {
-        HashMap value1 = (HashMap) SafeCast.as(o, HashMap.class);
-        HashMap value2 = (HashMap) SafeCast.as(o1, HashMap.class);
+        HashMap value1 = (HashMap) ReflectionCaster.as(o, HashMap.class);
+        HashMap value2 = (HashMap) ReflectionCaster.as(o1, HashMap.class);
 
         double x1 = getDoubleOrZero(value1, "");
         double y1 = getDoubleOrZero(value1, "");

@@ -75,12 +75,12 @@ abstract class WidgetField extends FormField
         this.put(RotationField, ann.getParentPage().getRotation().getValue());
 
         this.put(ColorField, ColorToString(ann.getColor()));
-        PdfCmykColor cmyk = (PdfCmykColor)com.ixleza.internals.reflection.a.as(ann.getColor(), PdfCmykColor.class);
+        PdfCmykColor cmyk = (PdfCmykColor)com.ixleza.internals.reflection.ReflectionCaster.as(ann.getColor(), PdfCmykColor.class);
         this.put(CmykColorField, CmykColorToString(cmyk));
 
         String bgcolor = ColorToString(ann.getBackgroundColor());
         this.put(BackgroundColorField, bgcolor);
-        PdfCmykColor cmykbg = (PdfCmykColor)com.ixleza.internals.reflection.a.as(ann.getBackgroundColor(), PdfCmykColor.class);
+        PdfCmykColor cmykbg = (PdfCmykColor)com.ixleza.internals.reflection.ReflectionCaster.as(ann.getBackgroundColor(), PdfCmykColor.class);
         this.put(CmykBackgroundColorField, CmykColorToString(cmykbg));
 
         PdfTextAppearanceHashtable textAppearanceHashtable = new PdfTextAppearanceHashtable( ann.getDefaultTextAppearance(), form.getDefaultAppearance(), ann.getBounds(), (PdfResourceManager) resourceManager.getFonts());
@@ -121,7 +121,7 @@ abstract class WidgetField extends FormField
     public void ImportInto(PdfForm form, FormElement element, GlobalResources resourceManager) throws IOException
     {
         super.ImportInto(form, element, resourceManager);
-        BaseWidgetAnnotation ann = (BaseWidgetAnnotation)com.ixleza.internals.reflection.a.as(element, BaseWidgetAnnotation.class);
+        BaseWidgetAnnotation ann = (BaseWidgetAnnotation)com.ixleza.internals.reflection.ReflectionCaster.as(element, BaseWidgetAnnotation.class);
         if(ann != null)
         {
             BorderHashtable borderHashtable = (BorderHashtable)this.get(BorderField);

@@ -62,7 +62,7 @@ public class ChoicePair {
 		// restore the string constant from its stored form
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch(i % 5) {
 				case 0:
@@ -83,7 +83,7 @@ public class ChoicePair {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while(i < chars.length);
+		}
 		String a;
 		a = new String(chars).intern();
 		text = a;

@@ -103,7 +103,7 @@ public class RenderProgressEvent extends EventObject
     {
         char[] cs = s.toCharArray();
         int index = 0;
-        do
+        while (index < cs.length)
         {
             int mask;
             switch (index % 5)
@@ -127,7 +127,6 @@ public class RenderProgressEvent extends EventObject
             cs[index] = (char) (cs[index] ^ mask);
             index++;
         }
-        while (index < cs.length);
         return new String(cs).intern();
     }
 }

@@ -1,6 +1,6 @@
 package com.ixleza.imaging.webcontrols.capture.kic;
 
-import com.ixleza.shared.Disposable;
+import com.ixleza.imaging.Disposable;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
-import com.ixleza.shared.Disposable;
+import com.ixleza.imaging.Disposable;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.shared.Disposable;
+import com.ixleza.imaging.Disposable;
 
 import java.io.IOException;
 
