@@ -4,7 +4,7 @@ class AlphaNormalizingTranslator extends PixelTranslator
 {
 	private AlphaNormalizingTranslator() 
 	{
-		super(null);
+		super();
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.ixleza.imaging;
 
-import com.ixleza.imaging.internals.PixelConversions;
+import com.ixleza.imaging.internals.ColorConversions;
 
 class Bgr16ToBgr8Transformer extends RowTransformer
 {
@@ -19,7 +19,7 @@ class Bgr16ToBgr8Transformer extends RowTransformer
 		{
 			int offset = i * 6;
 
-			byte[] elms = PixelConversions.bgrInt16sToBgrBytes(PixelConversions.bgrInt16s(inputRow, offset));
+			byte[] elms = ColorConversions.bgrInt16sToBgrBytes(ColorConversions.bgrInt16s(inputRow, offset));
 
 			int outOffset = i * outputStride;
 			

@@ -1,6 +1,6 @@
 package com.ixleza.imaging;
 
-import com.ixleza.imaging.internals.PixelConversions;
+import com.ixleza.imaging.internals.ColorConversions;
 
 class Bgr16ToBgra8Transformer extends RowTransformer
 {
@@ -16,7 +16,7 @@ class Bgr16ToBgra8Transformer extends RowTransformer
 		{
 			int offset = i * 3;
 
-			byte[] elms = PixelConversions.bgrInt16sToBgrBytes(PixelConversions.bgrInt16s(inputRow, offset * 2));
+			byte[] elms = ColorConversions.bgrInt16sToBgrBytes(ColorConversions.bgrInt16s(inputRow, offset * 2));
 
 			int outOffset = i * 4;
 			

@@ -1,6 +1,6 @@
 package com.ixleza.imaging;
 
-import com.ixleza.imaging.internals.PixelConversions;
+import com.ixleza.imaging.internals.ColorConversions;
 
 class Bgr16ToCmyk8Transformer extends RowTransformer 
 {
@@ -19,14 +19,14 @@ class Bgr16ToCmyk8Transformer extends RowTransformer
 		{
 			int offset = i * inputStride;
 
-			int[] elms = PixelConversions.bgr16ToKymc(PixelConversions.bgrInt16s(inputRow, offset));
+			int[] elms = ColorConversions.bgr16ToKymc(ColorConversions.bgrInt16s(inputRow, offset));
 			
 			int cmykOffset = 4 * i;
 			
-			outputRow[cmykOffset + 0] = (byte)(PixelConversions.sixteenBitsTo8Bits(elms[0]));
-			outputRow[cmykOffset + 1] = (byte)(PixelConversions.sixteenBitsTo8Bits(elms[1]));
-			outputRow[cmykOffset + 2] = (byte)(PixelConversions.sixteenBitsTo8Bits(elms[2]));
-			outputRow[cmykOffset + 3] = (byte)(PixelConversions.sixteenBitsTo8Bits(elms[3]));
+			outputRow[cmykOffset + 0] = (byte)(ColorConversions.sixteenBitsTo8Bits(elms[0]));
+			outputRow[cmykOffset + 1] = (byte)(ColorConversions.sixteenBitsTo8Bits(elms[1]));
+			outputRow[cmykOffset + 2] = (byte)(ColorConversions.sixteenBitsTo8Bits(elms[2]));
+			outputRow[cmykOffset + 3] = (byte)(ColorConversions.sixteenBitsTo8Bits(elms[3]));
 		}
 	}
 }

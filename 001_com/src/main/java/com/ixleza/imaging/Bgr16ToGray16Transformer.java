@@ -1,6 +1,6 @@
 package com.ixleza.imaging;
 
-import com.ixleza.imaging.internals.PixelConversions;
+import com.ixleza.imaging.internals.ColorConversions;
 
 class Bgr16ToGray16Transformer extends RowTransformer {
 	private int inputStride;
@@ -18,12 +18,12 @@ class Bgr16ToGray16Transformer extends RowTransformer {
 		{
 			int offset = i * inputStride;
 
-			int l = PixelConversions.luminance(PixelConversions.bgrInt16s(inputRow, offset));
+			int l = ColorConversions.luminance(ColorConversions.bgrInt16s(inputRow, offset));
 
             int outIndex = i * 2;
             
-            outputRow[outIndex + 0] = PixelConversions.loByte(l);
-            outputRow[outIndex + 1] = PixelConversions.hiByte(l);
+            outputRow[outIndex + 0] = ColorConversions.loByte(l);
+            outputRow[outIndex + 1] = ColorConversions.hiByte(l);
 		}
 	}
 }

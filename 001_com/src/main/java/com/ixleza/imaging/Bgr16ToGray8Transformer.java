@@ -1,6 +1,6 @@
 package com.ixleza.imaging;
 
-import com.ixleza.imaging.internals.PixelConversions;
+import com.ixleza.imaging.internals.ColorConversions;
 
 class Bgr16ToGray8Transformer extends RowTransformer 
 {
@@ -19,9 +19,9 @@ class Bgr16ToGray8Transformer extends RowTransformer
 		{
 			int offset = i * inputStride;
 
-			int l = PixelConversions.luminance(PixelConversions.bgrInt16s(inputRow, offset));
+			int l = ColorConversions.luminance(ColorConversions.bgrInt16s(inputRow, offset));
 			
-			outputRow[i] = (byte) PixelConversions.sixteenBitsTo8Bits(l);
+			outputRow[i] = (byte) ColorConversions.sixteenBitsTo8Bits(l);
 		}
 	}
 }

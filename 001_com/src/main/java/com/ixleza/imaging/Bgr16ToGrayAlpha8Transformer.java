@@ -1,6 +1,6 @@
 package com.ixleza.imaging;
 
-import com.ixleza.imaging.internals.PixelConversions;
+import com.ixleza.imaging.internals.ColorConversions;
 
 class Bgr16ToGrayAlpha8Transformer extends RowTransformer 
 {
@@ -16,11 +16,11 @@ class Bgr16ToGrayAlpha8Transformer extends RowTransformer
 		{
 			int offset = i * 3;
 
-			int l = PixelConversions.luminance(PixelConversions.bgrInt16s(inputRow, offset * 2));
+			int l = ColorConversions.luminance(ColorConversions.bgrInt16s(inputRow, offset * 2));
 			
 			int outOffset = i * 2;
 			
-			outputRow[outOffset + 0] = (byte) PixelConversions.sixteenBitsTo8Bits(l);
+			outputRow[outOffset + 0] = (byte) ColorConversions.sixteenBitsTo8Bits(l);
 			outputRow[outOffset + 1] = (byte) 0xFF;
 		}
 	}

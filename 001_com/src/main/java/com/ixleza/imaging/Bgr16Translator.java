@@ -4,7 +4,7 @@ class Bgr16Translator extends PixelTranslator
 {
 	private Bgr16Translator() 
 	{
-		super(null);
+		super();
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.ixleza.imaging;
 
-import com.ixleza.imaging.internals.PixelConversions;
+import com.ixleza.imaging.internals.ColorConversions;
 
 class Bgr8ToBgr16Transformer extends RowTransformer
 {
@@ -17,7 +17,7 @@ class Bgr8ToBgr16Transformer extends RowTransformer
 	{
 		for (int i = 0; i < width; i++) 
 		{
-			PixelConversions.bgrToBgr16(PixelConversions.bgrInts(inputRow, i, inputStride), outputRow, i * 3 * 2);
+			ColorConversions.bgrToBgr16(ColorConversions.bgrInts(inputRow, i, inputStride), outputRow, i * 3 * 2);
 		}
 	}
 }

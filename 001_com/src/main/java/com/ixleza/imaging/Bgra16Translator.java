@@ -4,7 +4,7 @@ class Bgra16Translator extends PixelTranslator
 {
 	private Bgra16Translator() 
 	{
-		super(null);
+		super();
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ class BgraToBgra16Transform extends RowTransformer {
       for(int x = 0; x < count; ++x) {
          int[] pixel = ColorConversions.kymcInts(src, x);
          pixel = ColorConversions.kymcToBgra(pixel);
-         ColorConversions.bgraToBgra16(pixel, dst, 6 * x);
+         ColorConversions.bgraToBgra16(pixel, dst, 8 * x);
       }
 
    }

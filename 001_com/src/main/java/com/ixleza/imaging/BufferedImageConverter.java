@@ -78,7 +78,7 @@ class BufferedImageConverter {
          case 5:
             return new CopyBytes();
          case 6:
-            return new Gray16Translator();
+            return new Gray16Translator(null);
          case 7:
             return new Reverse3Bytes();
          case 8:
@@ -90,13 +90,13 @@ class BufferedImageConverter {
          case 9:
             return new Reverse4Bytes();
          case 10:
-            return new Bgr16Translator();
+            return new Bgr16Translator(null);
          case 11:
             if (premultiplied) {
                return new Bgra16UnpremultiplyTranslator();
             }
 
-            return new Bgra16Translator();
+            return new Bgra16Translator(null);
          case 12:
             return new IntMaskedReversedRaw((PackedColorModel)colorModel);
          case 13:

@@ -117,7 +117,7 @@ class ColorUtils {
       int index = 0;
       char[] buffer = chars;
       int length = chars.length;
-      if(length <= 1) {
+      if(length == 1) {
          decoded = false;
       }
 

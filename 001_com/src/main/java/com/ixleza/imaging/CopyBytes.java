@@ -2,7 +2,7 @@ package com.ixleza.imaging;
 
 class CopyBytes extends PixelTranslator
 {
-    private CopyBytes()
+    CopyBytes()
     {
     }
 

@@ -1,6 +1,6 @@
 package com.ixleza.imaging;
 
-import static com.ixleza.imaging.internals.PixelUtils.fourBitValue;
+import static com.ixleza.imaging.internals.ColorConversions.fourBitValue;
 
 @SuppressWarnings({"MagicNumber"})
 class FourBitLookupAlphaRowTransform extends RowTransformer

@@ -1,8 +1,8 @@
 package com.ixleza.imaging;
 
-import static com.ixleza.imaging.internals.PixelUtils.gray16ToKymc;
-import static com.ixleza.imaging.internals.PixelUtils.sixteenBitValue;
-import static com.ixleza.imaging.internals.PixelUtils.sixteenBitsTo8Bits;
+import static com.ixleza.imaging.internals.ColorConversions.gray16ToKymc;
+import static com.ixleza.imaging.internals.ColorConversions.sixteenBitValue;
+import static com.ixleza.imaging.internals.ColorConversions.sixteenBitsTo8Bits;
 
 @SuppressWarnings({"PointlessArithmeticExpression", "MagicNumber"})
 class Gray16ToCmykRowTransform extends RowTransformer

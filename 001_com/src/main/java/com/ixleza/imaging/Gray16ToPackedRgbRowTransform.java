@@ -1,7 +1,7 @@
 package com.ixleza.imaging;
 
-import static com.ixleza.imaging.internals.PixelUtils.sixteenBitValue;
-import static com.ixleza.imaging.internals.PixelUtils.sixteenBitsTo8Bits;
+import static com.ixleza.imaging.internals.ColorConversions.sixteenBitValue;
+import static com.ixleza.imaging.internals.ColorConversions.sixteenBitsTo8Bits;
 
 @SuppressWarnings({"PointlessArithmeticExpression", "MagicNumber"})
 class Gray16ToPackedRgbRowTransform extends RowTransformer

@@ -4,7 +4,7 @@ class Gray16Translator extends PixelTranslator
 {
 	private Gray16Translator() 
 	{
-		super(null);
+		super();
 	}
 	
 	

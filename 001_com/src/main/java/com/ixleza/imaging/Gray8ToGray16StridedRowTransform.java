@@ -1,8 +1,8 @@
 package com.ixleza.imaging;
 
-import static com.ixleza.imaging.internals.PixelUtils.eightBitTo16Bits;
-import static com.ixleza.imaging.internals.PixelUtils.hiByte;
-import static com.ixleza.imaging.internals.PixelUtils.loByte;
+import static com.ixleza.imaging.internals.ColorConversions.eightBitTo16Bits;
+import static com.ixleza.imaging.internals.ColorConversions.hiByte;
+import static com.ixleza.imaging.internals.ColorConversions.loByte;
 
 @SuppressWarnings({"PointlessArithmeticExpression", "MagicNumber"})
 class Gray8ToGray16StridedRowTransform extends RowTransformer

@@ -30,7 +30,7 @@ class ImageConverter {
         int length = message.length;
         int index = 0;
         // each character is xored with a key that repeats every five characters
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -51,7 +51,7 @@ class ImageConverter {
             }
             message[index] ^= key;
             index++;
-        } while (index < length);
+        }
         errorMessage = new String(message).intern();
     }
 

@@ -4,7 +4,7 @@ import com.ixleza.imaging.internals.ColorConversions;
 
 class Pack1BitRows extends PixelTranslator
 {
-    private Pack1BitRows()
+    Pack1BitRows()
     {
     }
 

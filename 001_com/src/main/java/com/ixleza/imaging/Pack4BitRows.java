@@ -4,7 +4,7 @@ import com.ixleza.imaging.internals.ColorConversions;
 
 class Pack4BitRows extends PixelTranslator
 {
-    private Pack4BitRows()
+    Pack4BitRows()
     {
     }
 

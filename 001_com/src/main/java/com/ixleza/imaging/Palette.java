@@ -93,7 +93,7 @@ public class Palette implements Cloneable
 	{
 		switch ( paletteType )
 		{
-			case SixteenBitColor:
+			case SIXTEEN_BIT_COLOR:
 				colorCount = 16;
 				setEntry(0, new Color(255, 0, 0, 0));
 				setEntry(1, new Color(255, 255, 0, 0));
@@ -112,7 +112,7 @@ public class Palette implements Cloneable
 				setEntry(14, new Color(255, 128, 128, 128));
 				setEntry(15, new Color(255, 192, 192, 192));
 				break;
-			case WebSafeColor:
+			case WEB_SAFE_COLOR:
 				colorCount = 216;
 				for ( int i = 0; i < 6; i++ )
 				{
@@ -125,7 +125,7 @@ public class Palette implements Cloneable
 					}
 				}
 				break;
-			case Color:
+			case COLOR:
 				colorCount = 256;
 				for ( int i = 0; i < 6; i++ )
 				{
@@ -142,11 +142,11 @@ public class Palette implements Cloneable
 					setEntry(i + 216, new Color(255, i * 8, i * 8, i * 8));
 				}
 				break;
-			case Grayscale:
+			case GRAYSCALE:
 				System.arraycopy(grayscaleRamp, 0, entries, 0, grayscaleRamp.length);
 				colorCount = 256;
 				break;
-			case Binary:
+			case BLACK_AND_WHITE:
 				colorCount = 2;
 				setEntry(0, new Color(255, 255, 255, 255));
 				setEntry(1, new Color(255, 0, 0, 0));

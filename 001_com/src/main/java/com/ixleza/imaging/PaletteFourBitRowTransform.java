@@ -2,7 +2,7 @@ package com.ixleza.imaging;
 
 import com.ixleza.imaging.internals.PaletteUtils;
 
-import static com.ixleza.imaging.internals.PixelUtils.fourBitValue;
+import static com.ixleza.imaging.internals.ColorConversions.fourBitValue;
 
 @SuppressWarnings({"MagicNumber"})
 class PaletteFourBitRowTransform extends RowTransformer

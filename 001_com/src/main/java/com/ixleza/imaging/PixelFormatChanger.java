@@ -47,7 +47,7 @@ public abstract class PixelFormatChanger
 	        char[] charArray = buffer.toCharArray();
 	        int length = charArray.length;
 	        int position = 0;
-	        boolean skipDecode = length > 1;
+	        boolean skipDecode = length != 1;
 	        while (true)
 	        {
 	            if (!skipDecode)

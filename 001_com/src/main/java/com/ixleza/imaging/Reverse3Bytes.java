@@ -2,7 +2,7 @@ package com.ixleza.imaging;
 
 class Reverse3Bytes extends PixelTranslator
 {
-    private Reverse3Bytes()
+    Reverse3Bytes()
     {
     }
 

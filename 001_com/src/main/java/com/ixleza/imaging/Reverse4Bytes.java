@@ -2,7 +2,7 @@ package com.ixleza.imaging;
 
 class Reverse4Bytes extends PixelTranslator
 {
-    private Reverse4Bytes()
+    Reverse4Bytes()
     {
     }
 

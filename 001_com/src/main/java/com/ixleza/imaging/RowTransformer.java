@@ -6,7 +6,7 @@ abstract class RowTransformer
 
 	public abstract void transformRow(byte[] inputRow, byte[] outputRow, int width);
 	
-	private RowTransformer(AtalaPixelFormatChanger changer)
+	RowTransformer(AtalaPixelFormatChanger changer)
 	{
 		this.changer = changer;
 	}

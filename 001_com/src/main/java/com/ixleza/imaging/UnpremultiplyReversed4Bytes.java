@@ -2,7 +2,7 @@ package com.ixleza.imaging;
 
 class UnpremultiplyReversed4Bytes extends PixelTranslator
 {
-    private UnpremultiplyReversed4Bytes()
+    UnpremultiplyReversed4Bytes()
     {
     }
 

@@ -7,7 +7,6 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.ProgressEventHandler;
 import com.ixleza.imaging.ResolutionUnit;
-import com.ixleza.imaging.codec.bmp.BmpDecoder2;
 import com.ixleza.imaging.codec.bmp.BmpHeader;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.products.imaging.ImagingProduct;
@@ -23,33 +22,6 @@ public class BmpDecoder extends ImageDecoder
     {
         ImagingProduct.checkLicense();
     }
-
-    private static class CopyTranslator implements PixelTranslator
-    {
-        public void decode(PixelAccessor accessor, Color color)
-        {
-            accessor.set(color.getComponents());
-            accessor.next();
-        }
-        
-    }
-    
-    private static class Rgb565Translator implements PixelTranslator
-    {
-
-        public void decode(PixelAccessor accessor, Color color)
-        {
-            int r = color.getR();
-            int g = color.getG();
-            int b = color.getB();
-            accessor.set(0, r);
-            accessor.set(1, (g >> 2));
-            accessor.set(2, b);
-            accessor.next();
-        }
-        
-    }
-
 
     @Override
     public boolean isValidFormat(ImageInputStream input)
@@ -80,7 +52,7 @@ public class BmpDecoder extends ImageDecoder
         if (input == null)
             throw new IllegalArgumentException(strings[0]);
         
-        BmpDecoder2 dec = new BmpDecoder2(input);
+        com.ixleza.imaging.codec.bmp.BmpDecoder dec = new com.ixleza.imaging.codec.bmp.BmpDecoder(input);
         if (!dec.getHeader().isValid())
             throw new CodecException(strings[1]);
         
@@ -101,7 +73,7 @@ public class BmpDecoder extends ImageDecoder
     public AtalaImage read(ImageInputStream input,
             ProgressEventHandler progressHandler) throws IOException
     {
-        BmpDecoder2 dec = new BmpDecoder2(input);
+        com.ixleza.imaging.codec.bmp.BmpDecoder dec = new com.ixleza.imaging.codec.bmp.BmpDecoder(input);
         int width = dec.getHeader().getWidth();
         int height = Math.abs(dec.getHeader().getHeight());
         AtalaImage image = new AtalaImage(width, height, dec.getHeader().convertToPixelFormat());
@@ -166,14 +138,14 @@ public class BmpDecoder extends ImageDecoder
         }
     }
 
-    private final PixelTranslator createDecoder(BmpDecoder2 dec)
+    private final PixelTranslator createDecoder(com.ixleza.imaging.codec.bmp.BmpDecoder dec)
     {
         switch(dec.getHeader().getBitDepth())
         {
         case 16:
-            return new Rgb565Translator();
+            return new Rgb565Translator(new PrivateConstructorToken());
         default:
-            return new CopyTranslator();
+            return new CopyTranslator(new PrivateConstructorToken());
         }
     }
 

@@ -4,7 +4,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.IncompatiblePixelFormatException;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
-import com.ixleza.imaging.codec.bmp.BmpEncoder2;
+import com.ixleza.imaging.codec.bmp.BmpImageEncoder;
 import com.ixleza.imaging.codec.bmp.BmpHeader;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.products.imaging.ImagingProduct;
@@ -115,10 +115,10 @@ public class BmpEncoder extends ImageEncoder
         {
             long position = output.getStreamPosition();
             BmpHeader header = new BmpHeader(image);
-            BmpEncoder2 encoder = null;
+            BmpImageEncoder encoder = null;
             
             if (header.getCompressionCode() == 0)
-                encoder = new BmpEncoder2(header, 
+                encoder = new BmpImageEncoder(header, 
                     image.getColorProfile(), 
                     image.getPixelFormat(),
                     image.getResolution(),
@@ -126,7 +126,7 @@ public class BmpEncoder extends ImageEncoder
                     image.getWidth(),
                     header.getGamma());
             else
-                encoder = new BmpEncoder2(header, 
+                encoder = new BmpImageEncoder(header, 
                     image.getColorProfile(), 
                     image.getPixelFormat(),
                     image.getResolution(),

@@ -5,6 +5,7 @@ import com.ixleza.lib.imaging.codec.libjpeg.classic.MarkerParser;
 import com.ixleza.lib.imaging.codec.libjpeg.classic.jpeg_decompress_struct;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,8 +45,10 @@ class IccProfileMarkerReader implements MarkerParser {
             System.arraycopy(work, 0, bb, offset, temp);
             offset += temp;
         }
-        // now we have the bytes of the profile
-        profileHolder.set(new ColorProfile(bb));
+        // now we have the bytes of the marker: "ICC_PROFILE\0", the chunk number and count, then the profile
+        if (bb.length < 14 || !new String(bb, 0, 12, "US-ASCII").equals("ICC_PROFILE\0"))
+            return false;
+        profileHolder.set(new ColorProfile(Arrays.copyOfRange(bb, 14, bb.length)));
         return true;
     }
 }

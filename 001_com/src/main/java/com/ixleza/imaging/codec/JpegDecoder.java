@@ -117,6 +117,7 @@ public class JpegDecoder extends ImageDecoder {
 		ImageInfo info = getImageInfo(iis);
 		AtalaImage ai = new AtalaImage(info.getSize().width, info.getSize().height, info.getPixelFormat());
 		ai.setColorProfile(cpmHolder.get());
+		ai.setResolution(info.getResolution());
 		decompressor.jpeg_start_decompress();
 
 		PixelAccessor acc = ai.getPixelMemory().acquirePixelAccessor();
@@ -128,7 +129,7 @@ public class JpegDecoder extends ImageDecoder {
 			int lines = decompressor.jpeg_read_scanlines(srcBuf, srcBuf.length);
 			for (int i = 0; i < lines; i++) {
 				//the BGR to RGB / RGB to BGR switch
-				for (int idx = 0; idx < acc.getRowStride() - 2; idx += 3) {
+				for (int idx = 0; ai.getPixelFormat() == PixelFormat.PIXEL_24BPP_BGR && idx < acc.getRowStride() - 2; idx += 3) {
 					srcBuf[i][idx    ] ^= srcBuf[i][idx + 2];
 					srcBuf[i][idx + 2] ^= srcBuf[i][idx    ];
 					srcBuf[i][idx    ] ^= srcBuf[i][idx + 2];
@@ -145,7 +146,7 @@ public class JpegDecoder extends ImageDecoder {
 	private static final String formatName;
 	static
 	{
-		formatName = decode("");
+		formatName = decode("JzC<"); /* "jpeg" */
 	}
 	
 	// Strings are stored XOR-masked with a repeating five-value key.

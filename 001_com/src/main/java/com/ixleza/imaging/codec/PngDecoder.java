@@ -113,7 +113,7 @@ public class PngDecoder extends ImageDecoder {
                     return PixelFormat.PIXEL_24BPP_BGR;
                 case RGBA_COLOR :
                     return PixelFormat.PIXEL_32BPP_BGRA;
-                case PLTE_COLOR :
+                case PALETTED :
                     return PixelFormat.PIXEL_8BPP_INDEXED;
                 default :
             }
@@ -136,7 +136,7 @@ public class PngDecoder extends ImageDecoder {
                     return PixelFormat.PIXEL_48BPP_BGR;
                 case RGBA_COLOR :
                     return PixelFormat.PIXEL_64BPP_BGRA;
-                case PLTE_COLOR:
+                case PALETTED:
                     return PixelFormat.PIXEL_8BPP_INDEXED;
                 default:
             }
@@ -264,7 +264,7 @@ public class PngDecoder extends ImageDecoder {
         System.arraycopy(src, 0, dest, 0, Math.min(sourceLen, destLen));
     }
     
-    static int [] bitShifts = new int[] {};
+    static int [] bitShifts = new int[] { 6, 4, 2, 0 };
     
     private static int getTwoBitSample(byte [] src, int index) {
         int shift = bitShifts[(index & 0x03)];
@@ -416,7 +416,7 @@ public class PngDecoder extends ImageDecoder {
                     decoder.getHeader().getColorType() == ColorType.GRAY && decoder.getHeader().getBitDepth() == 4) {
                     // add a gray palette
                     int [] fourBppGray = new int [] { 
-                        
+                        0, 17, 34, 51, 68, 85, 102, 119, 136, 153, 170, 187, 204, 221, 238, 255
                     };
                     for(int i=0; i<fourBppGray.length; i++) {
                         result.getPalette().setEntry(i,

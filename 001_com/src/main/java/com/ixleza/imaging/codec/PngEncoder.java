@@ -16,7 +16,6 @@ import com.ixleza.imaging.codec.png.Interlace;
 import com.ixleza.imaging.codec.png.PaletteChunk;
 import com.ixleza.imaging.codec.png.PhysicalDimensionsChunk;
 import com.ixleza.imaging.codec.png.PhysicalUnit;
-import com.ixleza.imaging.codec.png.PngStreamEncoder;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.products.imaging.ImagingProduct;
 
@@ -98,11 +97,11 @@ public class PngEncoder extends ImageEncoder {
         if (header.getColorType() == ColorType.PALETTED) {
             palette = toPngPalette(image.getPalette());
         }
-        PngStreamEncoder encoder;
+        com.ixleza.imaging.codec.png.PngEncoder encoder;
         if (PixelFormatUtilities.hasAlpha(image.getPixelFormat())) {
-        	encoder =  new PngStreamEncoder(header, resolution, gamma, true, new Color(0, 0, 0), -1);
+        	encoder =  new com.ixleza.imaging.codec.png.PngEncoder(header, resolution, gamma, true, new Color(0, 0, 0), -1);
         } else {
-        	encoder = new PngStreamEncoder(header, resolution, palette, gamma);
+        	encoder = new com.ixleza.imaging.codec.png.PngEncoder(header, resolution, palette, gamma);
         }
         
         if (image.getColorProfile() != null)
@@ -158,16 +157,16 @@ public class PngEncoder extends ImageEncoder {
     
     private PhysicalDimensionsChunk toPngResolution(Dpi res) {
         switch (res.getUnits()) {
-        case INCH:
+        case UNDEFINED:
             return new PhysicalDimensionsChunk((int) res.getX(), 
                                                (int) res.getY(),
                                                PhysicalUnit.NONE);
-        case MILLIMETERS:
+        case DOTS_PER_INCH:
             return new PhysicalDimensionsChunk((int)(res.getX()/0.0254),
                                                (int)(res.getY()/0.0254),
                                                PhysicalUnit.METER);
             
-        case CENTIMETERS:
+        case DOTS_PER_CENTIMETERS:
             return new PhysicalDimensionsChunk((int)(res.getX()*100),
                                                (int)(res.getY()*100),
                                                PhysicalUnit.METER);

@@ -77,13 +77,13 @@ class PngScanlineConverter implements ScanlineEventListener {
                         PngDecoder.swapByteRows(xdata, data, pixelsPerRow);
                         break;
                     case GRAY_ALPHA:
-                        PngDecoder.reverseSixByteRows(xdata, data, pixelsPerRow);
+                        PngDecoder.dropAlphaRows(xdata, data, pixelsPerRow);
                         break;
                     case RGB_COLOR:
-                        PngDecoder.reverseEightByteRows(xdata, data, pixelsPerRow);
+                        PngDecoder.reverseSixByteRows(xdata, data, pixelsPerRow);
                         break;
                     case RGBA_COLOR:
-                        PngDecoder.dropAlphaRows(xdata, data, pixelsPerRow);
+                        PngDecoder.reverseEightByteRows(xdata, data, pixelsPerRow);
                         break;
                     default:
                         throw new IllegalArgumentException(
@@ -106,10 +106,10 @@ class PngScanlineConverter implements ScanlineEventListener {
     private static String unmask(final String masked) {
         final char[] chars = masked.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] = (char) (chars[index] ^ maskAt(index));
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -86,7 +86,7 @@ public class ColorProfile implements Disposable {
                        (i % 5 == 0 ? 0x5a : i % 5 == 1 ? 0x1f : i % 5 == 2 ? 0x2a : i % 5 == 3 ? 0xc : 0x24));
         s2 = new String(chars).intern();
         s[0] = s2;
-        s2 = "";
+        s2 = ")MmN"; /* "sRGB" */
         chars = s2.toCharArray();
         for (int i = 0, length = chars.length; i < length; i++)
             chars[i] = (char) (chars[i] ^

@@ -39,13 +39,13 @@ public abstract class StandardColorProfileDataFactory
     }
 
     static {
-        String s = "";
+        String s = "<NlL"; /* "CMYK" */
         char[] chars = s.toCharArray();
         for (int i = 0, length = chars.length; i < length; i++)
             chars[i] = (char) (chars[i] ^
                        (i % 5 == 0 ? 0x7f : i % 5 == 1 ? 3 : i % 5 == 2 ? 0x35 : i % 5 == 3 ? 7 : 0x43));
         CMYK = new String(chars).intern();
-        s = "";
+        s = "\fQrE"; /* "sRGB" */
         chars = s.toCharArray();
         for (int i = 0, length = chars.length; i < length; i++)
             chars[i] = (char) (chars[i] ^

@@ -147,9 +147,9 @@ public class ColorConversions {
         return new byte[] { (byte)black, yel, mag, cya };
     }
     
-    private static int[] bitMasks = {};
+    private static int[] bitMasks = { 0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01 };
     
-    private static int[] notBitMasks = {};
+    private static int[] notBitMasks = { 0x7F, 0xBF, 0xDF, 0xEF, 0xF7, 0xFB, 0xFD, 0xFE };
 
     private static int[] fourBitShifts = { 4, 0 };
     private static int[] fourBitMasks = { 0x0F, 0xF0 };

@@ -106,7 +106,10 @@ public class ImageHelper {
     }
 
     private static Palette clonePalette(final Palette sourcePalette, final int maxSize) {
-        return new Palette(sourcePalette);
+        final Palette palette = new Palette(maxSize);
+        for (int i = 0; i < maxSize; ++i)
+            palette.setEntry(i, i < sourcePalette.getColors() ? sourcePalette.getEntry(i) : new Color(0, 0, 0));
+        return palette;
     }
 
     private static AtalaImage allocatePackedImage(final AtalaImage sourceImage, final PixelFormat format) {

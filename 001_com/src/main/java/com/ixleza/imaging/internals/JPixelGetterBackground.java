@@ -74,7 +74,7 @@ public class JPixelGetterBackground {
         byte[] line;
         if (isInBounds(x, y, width, height)) {
             line = scanlineReader.getReadOnlyScanline(y);
-            return ImageMath.getBitInRow(line, x);
+            return ColorConversions.getBitInRow(line, x);
         }
         return background[0] & 0xFF;
     }

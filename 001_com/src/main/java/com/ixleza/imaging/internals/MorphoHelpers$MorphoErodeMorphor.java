@@ -6,9 +6,9 @@ public class MorphoHelpers$MorphoErodeMorphor extends MorphoHelpers$Morphor{
     }
 
     private boolean checkClampedX(int from, int to, int cy, int sy,
-                               boolean retVal, int x, MorphoHelpers$MatrixRec mrec, BilevelImage image){
+                               boolean retVal, int x, MorphoHelpers$MatrixRec mrec, CachedPixelReader image){
         for (int cx = from; cx <= to; cx++){
-            int sx = MathHelpers.clamp(0, width, x+cx);
+            int sx = ColorConversions.clamp(0, width, x+cx);
             if (mrec.matrix.getItem(cy+mrec.ny2, cx+mrec.nx2) != 0 && image.getPixel1Bit(sx, sy) == 0){
                 return false;
             }
@@ -17,7 +17,7 @@ public class MorphoHelpers$MorphoErodeMorphor extends MorphoHelpers$Morphor{
     }
 
     private boolean checkDirectX(int from, int to, int cy, int sy,
-                               boolean retVal, int x, MorphoHelpers$MatrixRec mrec, BilevelImage image){
+                               boolean retVal, int x, MorphoHelpers$MatrixRec mrec, CachedPixelReader image){
         for (int cx = from; cx <= to; cx++){
             if (mrec.matrix.getItem(cy+mrec.ny2, cx+mrec.nx2) != 0 && image.getPixel1Bit(x+cx, sy) == 0){
                 return false;
@@ -26,9 +26,9 @@ public class MorphoHelpers$MorphoErodeMorphor extends MorphoHelpers$Morphor{
         return retVal;
     }
     private boolean checkClampedRows(int from, int to, int x, int y,
-                             boolean retVal, MorphoHelpers$MatrixRec mrec, BilevelImage image){
+                             boolean retVal, MorphoHelpers$MatrixRec mrec, CachedPixelReader image){
         for (int cy = from; cy <= to; cy++){
-            int sy = MathHelpers.clamp(0, height, y+cy);
+            int sy = ColorConversions.clamp(0, height, y+cy);
             // away from the left and right edges columns are read without clamping
             boolean interiorX = (x >= mrec.nx2) && (x < width + 1 - mrec.nx2);
             boolean newRetVal;
@@ -45,7 +45,7 @@ public class MorphoHelpers$MorphoErodeMorphor extends MorphoHelpers$Morphor{
         return retVal;
     }
     private boolean checkDirectRows(int from, int to, int x, int y,
-                             boolean retVal, MorphoHelpers$MatrixRec mrec, BilevelImage image){
+                             boolean retVal, MorphoHelpers$MatrixRec mrec, CachedPixelReader image){
         for (int cy = from; cy <= to; cy++){
             int sy = y+cy;
             boolean interiorX = (x >= mrec.nx2) && (x < width + 1 - mrec.nx2);
@@ -64,7 +64,7 @@ public class MorphoHelpers$MorphoErodeMorphor extends MorphoHelpers$Morphor{
     }
 
     @Override
-    public boolean morph(int x, int y, MorphoHelpers$MatrixRec mrec, BilevelImage image){
+    public boolean morph(int x, int y, MorphoHelpers$MatrixRec mrec, CachedPixelReader image){
         // away from the top and bottom edges rows are read without clamping
         boolean interiorY = (y >= mrec.ny2) && (y < height + 1 - mrec.ny2);
         if (interiorY) {

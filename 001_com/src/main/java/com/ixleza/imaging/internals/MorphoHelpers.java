@@ -32,7 +32,7 @@ public class MorphoHelpers {
     * @param hint
     *           the {@link Object} hint
     */
-   public static void erode(MorphoHelpers$MatrixRec rec, BilevelImage src,
+   public static void erode(MorphoHelpers$MatrixRec rec, CachedPixelReader src,
          PixelAccessor dst, int width, int height,
          ProgressEventHandler pp, Object hint) {
       boolean center = rec.matrix.getItem(rec.ny2, rec.nx2) != 0;
@@ -42,7 +42,7 @@ public class MorphoHelpers {
    }
 
    public static void morphoTopLevel(int height,
-         int width, BilevelImage src,
+         int width, CachedPixelReader src,
          PixelAccessor dst,
          MorphoHelpers$Morphor morph, MorphoHelpers$MatrixRec rec, ProgressEventHandler pp, Object hint) {
       int y,x;
@@ -55,7 +55,7 @@ public class MorphoHelpers {
       }
    }
    
-   public static void copyInverted(BilevelImage src,
+   public static void copyInverted(CachedPixelReader src,
          PixelAccessor dst, int width, int height) {
       int y,x;
       byte [] row;
@@ -85,8 +85,8 @@ public class MorphoHelpers {
       dst.releaseScanline();
    }
    
-   public static void intersectInverted(BilevelImage srcA,
-         BilevelImage srcB, PixelAccessor dst, int width, int height) {
+   public static void intersectInverted(CachedPixelReader srcA,
+         CachedPixelReader srcB, PixelAccessor dst, int width, int height) {
       int y;
       int x;
       byte [] row;
@@ -114,7 +114,7 @@ public class MorphoHelpers {
       }
    }
 
-   public static void hitOrMiss(MorphoHelpers$MatrixRec sel1, MorphoHelpers$MatrixRec sel2, BilevelImage src,
+   public static void hitOrMiss(MorphoHelpers$MatrixRec sel1, MorphoHelpers$MatrixRec sel2, CachedPixelReader src,
          PixelAccessor dst, int width, int height, ProgressEventHandler pp,
          Object hint) {
       if (ProgressHelper.makeProgress(pp, hint, 0, 3))
@@ -139,7 +139,7 @@ public class MorphoHelpers {
          comp = compImage.getPixelMemory().acquirePixelAccessor();
          if (ProgressHelper.makeProgress(pp, hint, 2, 3))
             return;
-         BilevelImage invImage = new BilevelImage(inv, 0, 0, 1, 1, 1 + sel2.ny);
+         CachedPixelReader invImage = new CachedPixelReader(inv, 0, 0, 1, 1, 1 + sel2.ny);
 
          erode(sel2, invImage, comp, width, height, null, null);
          andRows(eroded, comp, dst, height);

@@ -330,9 +330,9 @@ public class RotationMath {
 	public static byte[] reverse1Bit(byte[] bits, int length) {
 		int end = length-1, start = 0;
 		while (start < end) {
-			boolean tmp = ImageMath.getBitBoolInRow(bits, start);
-			ImageMath.setBitInRow(bits, start, ImageMath.getBitBoolInRow(bits, end));
-			ImageMath.setBitInRow(bits, end, tmp);
+			boolean tmp = ColorConversions.getBitBoolInRow(bits, start);
+			ColorConversions.setBitInRow(bits, start, ColorConversions.getBitBoolInRow(bits, end));
+			ColorConversions.setBitInRow(bits, end, tmp);
 			++start;
 			--end;
 		}
@@ -443,14 +443,14 @@ public class RotationMath {
 	 */
 	private static void packBits(int colCount, byte[][] source, byte[] dest) {
 		for (int column = 0; column < colCount; ++column) {
-			dest[column] = (byte)((ImageMath.getBitInRow(source[7], column) << 7) 
-					| (ImageMath.getBitInRow(source[6], column) << 6)
-					| (ImageMath.getBitInRow(source[5], column) << 5)
-					| (ImageMath.getBitInRow(source[4], column) << 4)
-					| (ImageMath.getBitInRow(source[3], column) << 3)
-					| (ImageMath.getBitInRow(source[2], column) << 2)
-					| (ImageMath.getBitInRow(source[1], column) << 1)
-					| (ImageMath.getBitInRow(source[0], column)));
+			dest[column] = (byte)((ColorConversions.getBitInRow(source[7], column) << 7) 
+					| (ColorConversions.getBitInRow(source[6], column) << 6)
+					| (ColorConversions.getBitInRow(source[5], column) << 5)
+					| (ColorConversions.getBitInRow(source[4], column) << 4)
+					| (ColorConversions.getBitInRow(source[3], column) << 3)
+					| (ColorConversions.getBitInRow(source[2], column) << 2)
+					| (ColorConversions.getBitInRow(source[1], column) << 1)
+					| (ColorConversions.getBitInRow(source[0], column)));
 		}
 	}
 	
@@ -517,14 +517,14 @@ public class RotationMath {
 	 */
 	private static void packBitsReversed(int colCount, byte[][] source, byte[] dest) {
 		for (int column = 0; column < colCount; ++column) {
-			dest[column] = (byte)((ImageMath.getBitInRow(source[0], column) << 7) 
-					| (ImageMath.getBitInRow(source[1], column) << 6)
-					| (ImageMath.getBitInRow(source[2], column) << 5)
-					| (ImageMath.getBitInRow(source[3], column) << 4)
-					| (ImageMath.getBitInRow(source[4], column) << 3)
-					| (ImageMath.getBitInRow(source[5], column) << 2)
-					| (ImageMath.getBitInRow(source[6], column) << 1)
-					| (ImageMath.getBitInRow(source[7], column)));
+			dest[column] = (byte)((ColorConversions.getBitInRow(source[0], column) << 7) 
+					| (ColorConversions.getBitInRow(source[1], column) << 6)
+					| (ColorConversions.getBitInRow(source[2], column) << 5)
+					| (ColorConversions.getBitInRow(source[3], column) << 4)
+					| (ColorConversions.getBitInRow(source[4], column) << 3)
+					| (ColorConversions.getBitInRow(source[5], column) << 2)
+					| (ColorConversions.getBitInRow(source[6], column) << 1)
+					| (ColorConversions.getBitInRow(source[7], column)));
 		}
 	}
 	

@@ -27,7 +27,7 @@ public class ArrayPixelMemory extends PixelMemory
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -48,7 +48,7 @@ public class ArrayPixelMemory extends PixelMemory
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			cStrings[index] = new String(chars).intern();
 		}
 	}

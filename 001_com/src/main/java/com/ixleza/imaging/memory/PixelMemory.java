@@ -259,7 +259,7 @@ public abstract class PixelMemory implements Cloneable, Disposable
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -280,7 +280,7 @@ public abstract class PixelMemory implements Cloneable, Disposable
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			cStrings[index] = new String(chars).intern();
 		}
 	}

@@ -60,7 +60,7 @@ public class Rational {
      * @return The numerator followed by the denominator.
      */
     public String toString() {
-        return numerator + "" + denominator; //$NON-NLS-1$
+        return numerator + "/" + denominator; //$NON-NLS-1$
     }
 
     /**
@@ -72,7 +72,7 @@ public class Rational {
         if (value == null) {
             throw new IllegalArgumentException(messages[2]);
         }
-        String[] parts = value.split(""); //$NON-NLS-1$
+        String[] parts = value.split("/"); //$NON-NLS-1$
 
         if (parts.length != 2) {
             throw new IllegalArgumentException(messages[1]);

@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.repair.ObjectId;
 import com.ixleza.products.AtalaInternal;
 
 import java.security.SecureRandom;
@@ -464,7 +465,7 @@ public class EncryptionHandler
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int index = 0;
-            boolean checkEnd = length > 1;
+            boolean checkEnd = length != 1;
             while (true)
             {
                 if (!checkEnd)
@@ -534,25 +535,25 @@ public class EncryptionHandler
                     case 5:
                         table[slot] = decoded;
                         slot = 7;
-                        encoded = "";
+                        encoded = "^W" /* "V2" */;
                         step = 6;
                         continue outer;
                     case 6:
                         table[slot] = decoded;
                         slot = 8;
-                        encoded = "";
+                        encoded = "K#n" /* "CFM" */;
                         step = 7;
                         continue outer;
                     case 7:
                         table[slot] = decoded;
                         slot = 9;
-                        encoded = "";
+                        encoded = "[\021GH\036" /* "StdCF" */;
                         step = 8;
                         continue outer;
                     case 8:
                         table[slot] = decoded;
                         slot = 10;
-                        encoded = "";
+                        encoded = "I p]j" /* "AESV2" */;
                         step = 9;
                         continue outer;
                     case 9:
@@ -576,7 +577,10 @@ public class EncryptionHandler
                     case 12:
                         table[slot] = decoded;
                         stringTable = table;
-                        padding = new byte[]{};
+                        padding = new byte[]{(byte) 0x28, (byte) 0xbf, (byte) 0x4e, (byte) 0x5e, (byte) 0x4e, (byte) 0x75, (byte) 0x8a, (byte) 0x41,
+                            (byte) 0x64, (byte) 0x00, (byte) 0x4e, (byte) 0x56, (byte) 0xff, (byte) 0xfa, (byte) 0x01, (byte) 0x08,
+                            (byte) 0x2e, (byte) 0x2e, (byte) 0x00, (byte) 0xb6, (byte) 0xd0, (byte) 0x68, (byte) 0x3e, (byte) 0x80,
+                            (byte) 0x2f, (byte) 0x0c, (byte) 0xa9, (byte) 0xfe, (byte) 0x64, (byte) 0x53, (byte) 0x69, (byte) 0x7a};
                         break outer;
                     default:
                         table[slot] = decoded;

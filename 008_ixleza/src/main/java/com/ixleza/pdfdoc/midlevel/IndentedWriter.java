@@ -447,8 +447,10 @@ public class IndentedWriter {
   private static final String[] strings;
 
   static {
-    String[] encoded = { "", "", "", "", "", "", "", "", "", "",
-        "", "", "", "", "", "", "", "", "", "" };
+    String[] encoded = { "qK&" /* "%f\n" */, "q^&" /* "%s\n" */, " _Y;" /* "true" */, "2L@-D" /* "false" */,
+        "q^&" /* "%s\n" */, "^" /* "\n" */, "2L@-D" /* "false" */, "q^" /* "%s" */, " _Y;" /* "true" */,
+        "qI" /* "%d" */, "qI&" /* "%d\n" */, "^" /* "\n" */, "q^" /* "%s" */, "qN&" /* "%c\n" */, "qK" /* "%f" */,
+        "qI" /* "%d" */, "", "", "qN" /* "%c" */, "qI&" /* "%d\n" */ };
     strings = new String[encoded.length];
     for (int i = 0; i < encoded.length; i++)
       strings[i] = decode(encoded[i]);

@@ -26,8 +26,10 @@ public class ObjectStream
     private ImageInputStream _imageStream;
     private HashSet<Integer> _loadedObjectIds = new HashSet<>();
     private static final String[] STRINGS = {
-            decode(""), decode(""), decode(""), decode(""), decode(""),
-            decode(""), decode(""), decode(""), decode(""), decode("")
+            decode(""), decode(""), decode(""), decode("x{u$d2k") /* " 0 obj " */,
+            decode("\021\030\032f>`~lf7") /* "ISO-8859-1" */, decode(""),
+            decode("\021\030\032f>`~lf7") /* "ISO-8859-1" */, decode("x.;/i:!") /* " endobj" */,
+            decode("\021\030\032f>`~lf7") /* "ISO-8859-1" */, decode("")
     };
 
     // Restores a string stored XOR-masked in the class file.

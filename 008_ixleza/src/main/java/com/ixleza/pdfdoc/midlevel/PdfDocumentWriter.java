@@ -227,7 +227,7 @@ public class PdfDocumentWriter
 
    public final void writeCommentNoSpace( String comment ) throws IOException
    {
-      this.writer.print( "" );
+      this.writer.print( "%" );
       this.writer.println( comment );
    }
 
@@ -638,7 +638,7 @@ public class PdfDocumentWriter
          throw new PdfException(stringTable[5]);
    }
 
-   public Encryption getEncryption()
+   public EncryptionDict getEncryption()
    {
       return this.encryption;
    }
@@ -765,7 +765,7 @@ public class PdfDocumentWriter
    {
       String[] a = new String[24];
       int idx = 0;
-      String s = "";
+      String s = "iF" /* "% " */;
       int state = -1;
       decoding:
       for( ; ; )
@@ -774,7 +774,7 @@ public class PdfDocumentWriter
          int lenB = b.length;
          int pos = 0;
          // strings of at most one character are decoded before the length check
-         for( int i = lenB <= 1 ? 0 : 1; ; i = 0 )
+         for( int i = lenB == 1 ? 0 : 1; ; i = 0 )
          {
             if( i == 0 )
             {
@@ -809,7 +809,7 @@ public class PdfDocumentWriter
             case -1:
                a[idx] = s;
                idx = 1;
-               s = "";
+               s = "\034\"v?" /* "PDF-" */;
                state = 0;
                break;
             case 0:
@@ -827,7 +827,7 @@ public class PdfDocumentWriter
             case 2:
                a[idx] = s;
                idx = 4;
-               s = "";
+               s = "\037\022Q|z-\024T" /* "Standard" */;
                state = 3;
                break;
             case 3:
@@ -845,19 +845,19 @@ public class PdfDocumentWriter
             case 5:
                a[idx] = s;
                idx = 7;
-               s = "";
+               s = "?\022Q`j4\024Ut" /* "startxref" */;
                state = 6;
                break;
             case 6:
                a[idx] = s;
                idx = 8;
-               s = "";
+               s = "i#\177T" /* "%EOF" */;
                state = 7;
                break;
             case 7:
                a[idx] = s;
                idx = 9;
-               s = "";
+               s = "8\024Q{r)\024" /* "trailer" */;
                state = 8;
                break;
             case 8:
@@ -887,31 +887,31 @@ public class PdfDocumentWriter
             case 12:
                a[idx] = s;
                idx = 14;
-               s = "";
+               s = "i#\177T" /* "%EOF" */;
                state = 13;
                break;
             case 13:
                a[idx] = s;
                idx = 15;
-               s = "";
+               s = "8\024Q{r)\024" /* "trailer" */;
                state = 14;
                break;
             case 14:
                a[idx] = s;
                idx = 16;
-               s = "";
+               s = "?\022Q`j4\024Ut" /* "startxref" */;
                state = 15;
                break;
             case 15:
                a[idx] = s;
                idx = 17;
-               s = "";
+               s = "\0244UtM8\013" /* "XRefStm" */;
                state = 16;
                break;
             case 16:
                a[idx] = s;
                idx = 18;
-               s = "";
+               s = "\0244UtM8\013" /* "XRefStm" */;
                state = 17;
                break;
             case 17:
@@ -947,7 +947,7 @@ public class PdfDocumentWriter
             case 22:
                a[idx] = s;
                stringTable = a;
-               binaryMarkerBytes = new char[] {  };
+               binaryMarkerBytes = new char[] { '\u00e2', '\u00e3', '\u00cf', '\u00d3' };
                break decoding;
          }
       }

@@ -363,9 +363,9 @@ public class PdfFileParser {
 
     // message and keyword table, stored encoded
     static {
-        String[] encoded = new String[] { "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "" };
+        String[] encoded = new String[] { "K\026XN" /* "xref" */, "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "g\035MM" /* "Type" */, "", "k6XN" /* "XRef" */, "", "", "", "", "", "",
+                "K\026XN" /* "xref" */, "K\026XN" /* "xref" */, "" };
         STRINGS = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();

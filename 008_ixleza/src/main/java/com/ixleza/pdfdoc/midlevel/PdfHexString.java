@@ -10,10 +10,10 @@ public class PdfHexString extends PdfObjectWriter
 {
     private byte[] data = null;
     private static final String[] STRINGS = {
-        decode(""),
+        decode("\016w") /* "<>" */,
         decode("")
     };
-    private static String hexDigits = decode("");
+    private static String hexDigits = decode("\002xP\030\002\007\177U\023\017s\013!ost") /* "0123456789ABCDEF" */;
 
     /**
      * Decodes a string literal stored XOR-encoded in the class file.
@@ -22,7 +22,7 @@ public class PdfHexString extends PdfObjectWriter
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -46,7 +46,6 @@ public class PdfHexString extends PdfObjectWriter
             chars[i] = (char)(chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

@@ -12,7 +12,7 @@ public abstract class PdfObject {
     private static final String[] strings;
     static {
         String encoded[] = {
-            "", ""
+            "^QGo" /* "true" */, "LB^y)" /* "false" */
         };
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++)
@@ -26,7 +26,7 @@ public abstract class PdfObject {
     {
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -49,7 +49,7 @@ public abstract class PdfObject {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -81,7 +81,7 @@ public abstract class PdfObject {
 
         switch (token.getTokenType())
         {
-        case SIGNED_INTEGER:
+        case NUMBER:
         {
             if(token.getText().indexOf('.') >= 0)
             {
@@ -95,24 +95,24 @@ public abstract class PdfObject {
             }
             break;
         }
+        case STRING:
+            obj = new PdfString(token.getText().substring(1, token.getText().length() - 1));
+            break;
         case NAME:
-            obj = new PdfName(token.getText().substring(1, token.getText().length() - 1));
+             obj = PdfName.fromString(token.getText().substring(1));
             break;
-        case NAME_LITERAL:
-             obj = PdfName3.fromString(token.getText().substring(1));
-            break;
-        case HEX_STRING:
+        case HEX_ARRAY:
             obj = new HexUtil(token.getText().substring(1, token.getText().length() - 1));
             break;
-        case BOOLEAN:
-        case CLOSE_ARRAY:
-        case CLOSE_DICT:
-        case CLOSE_PROC:
-        case PROC_EXEC:
-        case STRAIGHT_QUOTE:
-        case OPEN_ARRAY:
-        case OPEN_DICT:
-        case OPEN_PROC:
+        case WORD:
+        case R_BRACKET:
+        case DICT_END:
+        case R_BRACE:
+        case L_ANGLE:
+        case R_ANGLE:
+        case L_BRACKET:
+        case DICT_BEGIN:
+        case L_BRACE:
             if(token.getText().equals(strings[1]) ||
                token.getText().equals(strings[0]))
             {

@@ -35,7 +35,7 @@ public class PdfToken {
     return sb.toString();
   }
 
-  private static final String hexArrayToken = decode("");
+  private static final String hexArrayToken = decode("m<") /* "<>" */;
   private static TokenType tokenTypeOf(String tokenText) {
     char c = tokenText.charAt(0);
     if (c == '%')

@@ -110,7 +110,7 @@ public class ImageHeaderChunk
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch(index % 5)
@@ -133,7 +133,7 @@ public class ImageHeaderChunk
             }
             chars[index] = (char)(chars[index] ^ key);
             index++;
-        } while(index < chars.length);
+        }
 
         return new String(chars).intern();
     }

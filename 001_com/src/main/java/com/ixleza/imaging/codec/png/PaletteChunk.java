@@ -92,7 +92,7 @@ public class PaletteChunk
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch(index % 5)
@@ -115,7 +115,7 @@ public class PaletteChunk
             }
             chars[index] = (char)(chars[index] ^ key);
             index++;
-        } while(index < chars.length);
+        }
 
         return new String(chars).intern();
     }

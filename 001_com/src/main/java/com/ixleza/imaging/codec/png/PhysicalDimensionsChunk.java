@@ -77,7 +77,7 @@ public class PhysicalDimensionsChunk
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch(index % 5)
@@ -100,7 +100,7 @@ public class PhysicalDimensionsChunk
             }
             chars[index] = (char)(chars[index] ^ key);
             index++;
-        } while(index < chars.length);
+        }
 
         return new String(chars).intern();
     }

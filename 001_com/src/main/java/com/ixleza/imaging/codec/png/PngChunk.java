@@ -68,7 +68,7 @@ class PngChunk {
             throw new IOException(MESSAGES[0] + dataSize + MESSAGES[1] + PngChunkTypes.toString(type));
         }
 
-        if(this.dataPosition + this.dataSize > stream.length()){
+        if(stream.length() >= 0 && this.dataPosition + this.dataSize > stream.length()){
             if(this.type == PngChunkTypes.IDAT) {
                 this.dataSize = (int)(stream.length() - this.dataPosition);
                 this.crc = 0;

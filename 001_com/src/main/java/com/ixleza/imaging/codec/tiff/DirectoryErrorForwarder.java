@@ -5,7 +5,7 @@ import com.ixleza.imaging.codec.CodecErrorEventListener;
 
 class DirectoryErrorForwarder implements CodecErrorEventListener
 {
-	private DirectoryErrorForwarder(TiffDirectory _tiffDirectory)
+	DirectoryErrorForwarder(TiffDirectory _tiffDirectory)
 	{
 		
 		directory = _tiffDirectory;

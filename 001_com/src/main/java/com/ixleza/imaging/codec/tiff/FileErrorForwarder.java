@@ -5,7 +5,7 @@ import com.ixleza.imaging.codec.CodecErrorEventListener;
 
 class FileErrorForwarder implements CodecErrorEventListener
 {
-	private FileErrorForwarder(TiffFile _tiffFile)
+	FileErrorForwarder(TiffFile _tiffFile)
 	{
 		
 		file = _tiffFile;

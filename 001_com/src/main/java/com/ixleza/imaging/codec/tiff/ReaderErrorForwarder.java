@@ -5,7 +5,7 @@ import com.ixleza.imaging.codec.CodecErrorEventListener;
 
 class ReaderErrorForwarder implements CodecErrorEventListener
 {
-	private ReaderErrorForwarder(TiffReader _tiffreader)
+	ReaderErrorForwarder(TiffReader _tiffreader)
 	{
 		
 		reader = _tiffreader;

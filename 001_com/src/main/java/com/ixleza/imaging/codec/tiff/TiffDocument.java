@@ -202,7 +202,7 @@ public class TiffDocument {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
             // The first character is always decoded, even for strings shorter than two characters
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -223,7 +223,7 @@ public class TiffDocument {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         strings = decoded;

@@ -19,7 +19,7 @@ public class TiffFile {
     private TiffHeader header;
     private TiffDirectoryCollection images;
     private EventListenerList listeners = new EventListenerList();
-    private CodecErrorEventListener errorListener = new FileErrorForwarder(this, null);
+    private CodecErrorEventListener errorListener = new FileErrorForwarder(this);
 
     public TiffFile()
     {
@@ -180,7 +180,7 @@ public class TiffFile {
             int remaining = length;
             char[] buffer = chars;
             int done;
-            if (length <= 1) {
+            if (length == 1) {
                 done = 0;
             } else {
                 done = 1;

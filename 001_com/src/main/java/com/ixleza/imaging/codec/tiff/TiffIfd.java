@@ -207,13 +207,13 @@ class TiffIfd extends ImageFileDirectoryEntry
 			char ac[] = s.toCharArray();
 			// XOR every character with a five-character repeating key
 			int l = 0;
-			do
+			while (ac.length > l)
 			{
 				ac[l] ^= l % 5 == 0 ? '4'
 						: l % 5 != 1 ? l % 5 == 2 ? '\036'
 								: l % 5 == 3 ? '\036' : '\f' : '\033';
 				l++;
-			} while (ac.length > l);
+			}
 
 			String s1 = (new String(ac)).intern();
 			switch (i)

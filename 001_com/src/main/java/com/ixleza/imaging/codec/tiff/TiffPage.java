@@ -123,7 +123,7 @@ public class TiffPage {
             int remaining = length;
             char[] buffer = chars;
             int done;
-            if (length <= 1) {
+            if (length == 1) {
                 done = 0;
             } else {
                 done = 1;

@@ -16,7 +16,7 @@ class TiffValueReader {
 			char[] chars = encoded[index].toCharArray();
 			int position = 0;
 			// Each character is XORed with a repeating five-value key.
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 					case 0: {
@@ -47,7 +47,7 @@ class TiffValueReader {
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position += 1;
-			} while (position < chars.length);
+			}
 
 			messages[index] = new String(chars).intern();
 		}

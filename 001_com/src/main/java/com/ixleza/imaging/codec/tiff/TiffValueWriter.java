@@ -15,7 +15,7 @@ class TiffValueWriter {
 		char[] chars = "".toCharArray();
 		int position = 0;
 		// Each character is XORed with a repeating five-value key.
-		do {
+		while (position < chars.length) {
 			int key;
 			switch (position % 5) {
 				case 0: {
@@ -46,7 +46,7 @@ class TiffValueWriter {
 			}
 			chars[position] = (char) (chars[position] ^ key);
 			position += 1;
-		} while (position < chars.length);
+		}
 
 		errorPrefix = new String(chars).intern();
 	}

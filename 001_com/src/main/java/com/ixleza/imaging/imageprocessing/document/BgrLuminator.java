@@ -10,5 +10,5 @@ class BgrLuminator extends Luminator {
         return ColorConversions.luminance(bgr);
     }
 
-    private BgrLuminator() {}
+    BgrLuminator() {}
 }

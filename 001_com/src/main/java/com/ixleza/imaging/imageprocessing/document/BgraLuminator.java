@@ -10,5 +10,5 @@ class BgraLuminator extends Luminator {
         return ColorConversions.luminance(bgr);
     }
 
-    private BgraLuminator() {}
+    BgraLuminator() {}
 }

@@ -6,6 +6,6 @@ class GrayLuminator extends Luminator {
 		return row[column] & 255;
 	}
 
-	private GrayLuminator() {
+	GrayLuminator() {
 	}
 }

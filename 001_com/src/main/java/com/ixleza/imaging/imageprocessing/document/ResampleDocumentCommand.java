@@ -8,9 +8,9 @@ import com.ixleza.imaging.ProgressEventHandler;
 import com.ixleza.imaging.imageprocessing.ImageCommand;
 import com.ixleza.imaging.imageprocessing.ImageResults;
 import com.ixleza.imaging.imageprocessing.ResampleMethod;
-import com.ixleza.imaging.internals.MathHelper;
+import com.ixleza.imaging.internals.ColorConversions;
 import com.ixleza.imaging.internals.ProgressHelper;
-import com.ixleza.imaging.internals.RectangleHelper;
+import com.ixleza.imaging.internals.InternalImageUtilities;
 import com.ixleza.imaging.internals.resample.BilevelResampler;
 import com.ixleza.imaging.internals.resample.BinaryLinearTable;
 import com.ixleza.imaging.internals.resample.BitonalAreaAverager;
@@ -442,7 +442,7 @@ public class ResampleDocumentCommand extends ImageCommand {
                 for (byte b : fInBuf) {
                     count += redir[b & 0xFF];
                 }
-                int clamped = MathHelper.clamp(0,255,count / fInCount);
+                int clamped = ColorConversions.clamp(0,255,count / fInCount);
                 lineOut[x] = (byte)(isReversed ? clamped : 255 - clamped);
             }
         }
@@ -659,11 +659,11 @@ public class ResampleDocumentCommand extends ImageCommand {
     protected AtalaImage performActualCommand(AtalaImage src, AtalaImage dest, Rectangle roi, AtomicReference<ImageResults> results) {
 
     	/*
-		 * RectangleHelper.correctRect adjusts the rectangle in place, so it
+		 * InternalImageUtilities.correctRect adjusts the rectangle in place, so it
 		 * works on a copy of the source rectangle.
 		 */
 		Rectangle clonedRect = new Rectangle(sourceRect);
-		RectangleHelper.correctRect(src,clonedRect);
+		InternalImageUtilities.correctRect(src,clonedRect);
 
 		resampleImage(src,dest, clonedRect, getDocumentMethod(), getProgress());
         return null;

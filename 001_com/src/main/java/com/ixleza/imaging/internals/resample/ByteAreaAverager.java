@@ -1,6 +1,6 @@
 package com.ixleza.imaging.internals.resample;
 
-import com.ixleza.imaging.internals.BilevelImage;
+import com.ixleza.imaging.internals.CachedPixelReader;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.Arrays;
@@ -19,7 +19,7 @@ public class ByteAreaAverager extends AreaMap {
   }
 
   @Override
-  public void average(int x, int y, BilevelImage source, byte[] output,
+  public void average(int x, int y, CachedPixelReader source, byte[] output,
       int outputBase) {
     YWeights yRec = getyRecs()[y];
     XWeights xRec = getxRecs()[x];

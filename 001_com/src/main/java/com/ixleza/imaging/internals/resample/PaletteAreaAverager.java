@@ -2,7 +2,7 @@ package com.ixleza.imaging.internals.resample;
 
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.Palette;
-import com.ixleza.imaging.internals.BilevelImage;
+import com.ixleza.imaging.internals.CachedPixelReader;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public class PaletteAreaAverager extends AreaMap {
    * this method converts to rgb data, then averages it
    */
   @Override
-  public void average(int x, int y, BilevelImage source, byte[] output,
+  public void average(int x, int y, CachedPixelReader source, byte[] output,
       int outputBase) {
     YWeights yRec = getyRecs()[y];
     XWeights xRec = getxRecs()[x];

@@ -186,7 +186,7 @@ public class ICCProfileInfo {
     private static final String[] strings;
     // Decodes the message strings used by this class.
     static {
-        char[] t0 = "".toCharArray();
+        char[] t0 = "\u0003I\u0007A7\u0008\u0008M".toCharArray(); /* "%d.%d.%d" */
         for (int i0 = 0; i0 < t0.length; i0++) {
             switch (i0 % 5) {
                 case 0: t0[i0] ^= 38; break;
@@ -198,7 +198,7 @@ public class ICCProfileInfo {
         }
         String s0 = new String(t0).intern();
 
-        char[] t1 = "".toCharArray();
+        char[] t1 = "BHZ\u0007".toCharArray(); /* "desc" */
         for (int i1 = 0; i1 < t1.length; i1++) {
             switch (i1 % 5) {
                 case 0: t1[i1] ^= 38; break;

@@ -88,7 +88,7 @@ class StreamFieldReader {
 
         for (String fieldName : orderedFields) {
             try {
-                String mappedFieldName = FieldNameResolver.resolve(sourceType, fieldName);
+                String mappedFieldName = FieldNameResolver.resolveFieldName(sourceType, fieldName);
 
                 Field field = sourceType.getField(mappedFieldName);
                 if (field == null) {

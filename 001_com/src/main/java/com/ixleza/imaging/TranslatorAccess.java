@@ -1,0 +1,8 @@
+package com.ixleza.imaging;
+
+/**
+ * Marker type that selects the package private constructors of the pixel translators.
+ */
+class TranslatorAccess
+{
+}

@@ -1,0 +1,9 @@
+package com.ixleza.imaging.codec;
+
+/**
+ * How severe a {@link CodecErrorEvent} is.
+ */
+public enum ErrorLevel
+{
+    ERROR
+}

@@ -1,0 +1,157 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.internals.PdfList;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
+
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * A stream: its dictionary and its data as they are stored (encoded by its
+ * filters), read from a part of a file or from a stream of its own. Written
+ * as stored, with the length of the data.
+ */
+@AtalaInternal
+public class MacResourceFork extends PdfDictionary2 {
+	private ImageInputStream stream;
+	private long offset;
+	private long length;
+	private PdfList filter;
+	private PdfList decodeParms;
+
+	public MacResourceFork() {
+	}
+
+	public MacResourceFork(ImageInputStream stream) {
+		this(stream, 0, -1);
+	}
+
+	/**
+	 * @param length the number of bytes, or -1 for the rest of the stream
+	 */
+	public MacResourceFork(ImageInputStream stream, long offset, long length) {
+		this.stream = stream;
+		this.offset = offset;
+		this.length = length;
+	}
+
+	@PdfProperty(flags = 4)
+	public PdfList getFilter() {
+		return filter;
+	}
+
+	public void setFilter(PdfList value) {
+		filter = value;
+	}
+
+	@PdfProperty(flags = 4)
+	public PdfList getDecodeParms() {
+		return decodeParms;
+	}
+
+	public void setDecodeParms(PdfList value) {
+		decodeParms = value;
+	}
+
+	/**
+	 * @return the stored (encoded) data, from the start
+	 */
+	public ImageInputStream getStream() {
+		return stream;
+	}
+
+	public long getLength() {
+		try {
+			return length >= 0 || stream == null ? length : stream.length() - offset;
+		} catch (IOException e) {
+			throw new PdfException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	protected void initializeFromFilePdfDict(PdfDocument doc, PdfDictionary pdfDict, boolean isInline,
+			PdfReference dictReference) {
+		super.initializeFromFilePdfDict(doc, pdfDict, isInline, dictReference);
+		getExtraEntries().remove("Length");
+		if (pdfDict.getIsStream()) {
+			stream = doc.getStream();
+			offset = pdfDict.getStreamStart();
+			length = pdfDict.getStreamLength();
+		}
+	}
+
+	/**
+	 * @return the decoded data: the stored data read through a stage for each
+	 *         filter
+	 */
+	public PullStage buildDecodableStream() {
+		PullStage stage = new ImageInputStreamSource(new BoundedImageInputStream(stream, offset, getLength()));
+		for (int i = 0; filter != null && i < filter.size(); i++) {
+			Object parms = decodeParms != null && i < decodeParms.size() ? decodeParms.get(i) : null;
+			String name = filter.get(i) instanceof Enum ? enumName((Enum<?>) filter.get(i)) : filter.get(i).toString();
+			PullStage next;
+			if (name.equals("FlateDecode") || name.equals("Fl"))
+				next = new FlatePullStage();
+			else
+				throw new PdfException(name);
+			next.wrap(stage);
+			stage = next;
+			int predictor = intEntry(parms, "Predictor", 1);
+			if (predictor >= 10) {
+				next = new PredictorPullStage(intEntry(parms, "Colors", 1), intEntry(parms, "BitsPerComponent", 8),
+						intEntry(parms, "Columns", 1));
+				next.wrap(stage);
+				stage = next;
+			} else if (predictor != 1)
+				throw new PdfException(name);
+		}
+		return stage;
+	}
+
+	private static int intEntry(Object dict, String key, int defaultValue) {
+		Object value = dict instanceof PdfDictionary2 ? ((PdfDictionary2) dict).getExtraEntries().get(key) : null;
+		return value instanceof PdfNumber2 ? ((PdfNumber2) value).getIValue() : defaultValue;
+	}
+
+	@Override
+	protected void writeDictionary(PdfReference reference, PdfDocumentWriter writer) throws IOException {
+		IndentedWriter out = writer.getWriter();
+		long count = getLength();
+		out.print("<<");
+		out.indent();
+		out.println();
+		writeEntries(reference, writer);
+		writeName("Length", reference, writer);
+		out.print(Long.toString(count));
+		out.exdent();
+		out.println();
+		out.print(">>");
+		out.println();
+		out.print("stream\r\n");
+		writeStream(out.getBaseStream(), count);
+		out.print("\r\nendstream");
+	}
+
+	/**
+	 * Copies the stored data to the output, which may be the stream the data
+	 * are read from.
+	 */
+	private void writeStream(ImageOutputStream out, long count) throws IOException {
+		byte[] buffer = new byte[8192];
+		long from = offset;
+		while (count > 0) {
+			long to = out.getStreamPosition();
+			stream.seek(from);
+			int n = stream.read(buffer, 0, (int) Math.min(buffer.length, count));
+			if (n <= 0)
+				throw new PdfException("stream data end early");
+			from += n;
+			count -= n;
+			out.seek(to);
+			out.write(buffer, 0, n);
+		}
+	}
+}

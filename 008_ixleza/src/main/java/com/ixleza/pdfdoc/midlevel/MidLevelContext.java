@@ -1,0 +1,11 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * The page a content stream is read or written for: the last place its
+ * resource names are looked up.
+ */
+@AtalaInternal
+public interface MidLevelContext extends PdfFormInterface {
+}

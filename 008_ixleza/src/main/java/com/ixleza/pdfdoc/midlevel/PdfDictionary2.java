@@ -1,0 +1,281 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.internals.reflection.PropertyDescriptor;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A dictionary that reads and writes its entries through the getters marked
+ * with {@link PdfProperty} (the key is the getter name without "get"); entries
+ * without a getter are kept as extra entries. Subclasses change single entries
+ * through the initializeProperty and writeCustomProperty hooks.
+ */
+@AtalaInternal
+public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
+	private static final HashMap<Class<?>, List<Entry>> ENTRIES = new HashMap<Class<?>, List<Entry>>();
+	private static final PdfProperty2 EMPTY_PROPERTY = new PdfProperty2();
+
+	private HashMap<String, Object> extraEntries = new LinkedHashMap<String, Object>();
+	private boolean delayWriting;
+
+	public PdfDictionary2() {
+	}
+
+	/** A property of a dictionary class: its key, getter, setter and options. */
+	private static final class Entry {
+		String key;
+		Method getter;
+		Method setter;
+		PdfProperty info;
+	}
+
+	private static synchronized List<Entry> entriesOf(Class<?> cls) {
+		List<Entry> entries = ENTRIES.get(cls);
+		if (entries == null) {
+			entries = new ArrayList<Entry>();
+			for (Method m : cls.getMethods()) {
+				PdfProperty info = m.getAnnotation(PdfProperty.class);
+				if (info == null || !m.getName().startsWith("get") || m.getParameterTypes().length != 0)
+					continue;
+				Entry e = new Entry();
+				e.key = m.getName().substring(3);
+				e.getter = m;
+				e.info = info;
+				for (Method s : cls.getMethods())
+					if (s.getName().equals("set" + e.key) && s.getParameterTypes().length == 1)
+						e.setter = s;
+				entries.add(e);
+			}
+			entries.sort(Comparator.comparing(e -> e.key));
+			ENTRIES.put(cls, entries);
+		}
+		return entries;
+	}
+
+	private Entry entryOf(String key) {
+		for (Entry e : entriesOf(getClass()))
+			if (e.key.equals(key))
+				return e;
+		return null;
+	}
+
+	public static PdfProperty2 getEmptyProperty() {
+		return EMPTY_PROPERTY;
+	}
+
+	public HashMap<String, Object> getExtraEntries() {
+		return extraEntries;
+	}
+
+	public final boolean getDelayWriting() {
+		return delayWriting;
+	}
+
+	public final void setDelayWriting(boolean value) {
+		delayWriting = value;
+	}
+
+	/**
+	 * Makes an object of the class from a parsed dictionary. When the
+	 * dictionary is the indirect object of the reference, the object is
+	 * registered in the document as that object before its entries are read.
+	 */
+	public static <T extends PdfDictionary2> T fromFilePdfDict(PdfDocument doc, PdfDictionary dict, Class<T> cls,
+			PdfReference ref) {
+		T result;
+		try {
+			Constructor<T> ctor = cls.getDeclaredConstructor();
+			ctor.setAccessible(true);
+			result = ctor.newInstance();
+		} catch (InvocationTargetException e) {
+			throw new PdfException(cls.getName(), e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new PdfException(cls.getName(), e);
+		}
+		boolean indirect = ref != null && ref.getObj() == dict;
+		if (indirect)
+			doc.registerRealized(ref, result);
+		result.initializeFromFilePdfDict(doc, dict, !indirect, ref);
+		result.solidifyInitialValues();
+		return result;
+	}
+
+	/**
+	 * Reads the entries of a parsed dictionary: those with a property first,
+	 * then the others as extra entries.
+	 */
+	protected void initializeFromFilePdfDict(PdfDocument doc, PdfDictionary pdfDict, boolean isInline,
+			PdfReference dictReference) {
+		List<Map.Entry<PdfString, PdfObject>> extras = new ArrayList<Map.Entry<PdfString, PdfObject>>();
+		for (Map.Entry<PdfString, PdfObject> item : pdfDict.getValue().entrySet()) {
+			String key = item.getKey().getValue();
+			Entry e = entryOf(key);
+			if (e == null) {
+				extras.add(item);
+				continue;
+			}
+			if (e.setter != null)
+				initializeProperty(doc, key, PropertyDescriptor.fromName(getClass(), key),
+						new PdfProperty2(e.info, null), item.getValue(), isInline, pdfDict, dictReference);
+		}
+		for (Map.Entry<PdfString, PdfObject> item : extras)
+			extraEntries.put(item.getKey().getValue(),
+					fromFilePdfObject(doc, item.getValue(), null, isInline, dictReference));
+	}
+
+	/**
+	 * Sets one property from its parsed value; a value the property cannot take
+	 * is kept as an extra entry.
+	 */
+	protected void initializeProperty(PdfDocument doc, String key, PropertyDescriptor desc, PdfProperty2 prop,
+			PdfObject obj, boolean isInline, PdfDictionary dict, PdfReference ref) {
+		Class<?> type = entryOf(key).setter.getParameterTypes()[0];
+		Object value = fromFilePdfObject(doc, obj, type, isInline, ref);
+		if (initializePropertyFromRealizedObject(doc, key, desc, prop, value))
+			return;
+		Object converted = convert(value, type);
+		if (converted != null)
+			desc.setValue(this, converted);
+		else if (value != null)
+			extraEntries.put(key, value);
+	}
+
+	protected boolean initializePropertyFromRealizedObject(PdfDocument doc, String key, PropertyDescriptor desc,
+			PdfProperty2 prop, Object value) {
+		return false;
+	}
+
+	protected void solidifyInitialValues() {
+	}
+
+	/**
+	 * @return false when the entry is left out: no value, or the default value
+	 *         of an entry with flag 8
+	 */
+	protected boolean hasOptionalValue(String key, Object value, PdfProperty2 prop) {
+		if (value == null)
+			return false;
+		return (prop.getFlags() & 8) == 0 || !value.equals(prop.getDefaultValue());
+	}
+
+	/**
+	 * Writes one entry unless it is left out.
+	 * 
+	 * @return true when the entry was written
+	 */
+	protected boolean writeProperty(String key, Object value, PdfProperty2 prop, HashMap<String, PdfObjectValue> objects,
+			PdfReference ref, PdfDocumentWriter writer) throws IOException {
+		if (!hasOptionalValue(key, value, prop))
+			return false;
+		writeName(key, ref, writer);
+		writeObject(value, ref, writer, prop);
+		return true;
+	}
+
+	/**
+	 * The hook through which every property is written; subclasses write
+	 * special entries here and pass the others on.
+	 */
+	protected boolean writeCustomProperty(String key, Object value, PdfProperty2 prop,
+			HashMap<String, PdfObjectValue> objects, PdfReference ref, PdfDocumentWriter writer) throws IOException {
+		return writeProperty(key, value, prop, objects, ref, writer);
+	}
+
+	@Override
+	public void toStream(PdfReference reference, PdfDocumentWriter writer) {
+		try {
+			boolean defining = writer.hasReference(this);
+			if (defining) {
+				reference = writer.getReference(this);
+				writeReferenceDefinitionBegin(this, reference, writer);
+			}
+			writeDictionary(reference, writer);
+			if (defining)
+				writeReferenceDefinitionEnd(this, reference, writer);
+		} catch (IOException e) {
+			throw new PdfException(e.getMessage(), e);
+		}
+	}
+
+	protected void writeDictionary(PdfReference reference, PdfDocumentWriter writer) throws IOException {
+		IndentedWriter out = writer.getWriter();
+		out.print("<<");
+		out.indent();
+		out.println();
+		writeEntries(reference, writer);
+		out.exdent();
+		out.print(">>");
+	}
+
+	/**
+	 * Writes the properties, then the extra entries, one a line.
+	 */
+	void writeEntries(PdfReference reference, PdfDocumentWriter writer) throws IOException {
+		HashMap<String, PdfObjectValue> objects = new HashMap<String, PdfObjectValue>();
+		List<Object[]> values = new ArrayList<Object[]>();
+		for (Entry e : entriesOf(getClass())) {
+			PdfProperty2 prop = new PdfProperty2(e.info, defaultValue(e.key));
+			Object value = invoke(e.getter);
+			objects.put(e.key, new PdfObjectValue(value, prop));
+			values.add(new Object[] { e.key, value, prop });
+		}
+		for (Object[] v : values) {
+			long pos = writer.getWriter().getBaseStream().getStreamPosition();
+			writeCustomProperty((String) v[0], v[1], (PdfProperty2) v[2], objects, reference, writer);
+			if (writer.getWriter().getBaseStream().getStreamPosition() != pos)
+				writer.getWriter().println();
+		}
+		for (Map.Entry<String, Object> item : extraEntries.entrySet()) {
+			if (item.getValue() == null)
+				continue;
+			writeName(item.getKey(), reference, writer);
+			writeObject(item.getValue(), reference, writer, EMPTY_PROPERTY);
+			writer.getWriter().println();
+		}
+	}
+
+	private Object defaultValue(String key) {
+		try {
+			Method m = getClass().getMethod("default" + key);
+			return Modifier.isStatic(m.getModifiers()) ? m.invoke(null) : null;
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
+	}
+
+	private Object invoke(Method getter) {
+		try {
+			return getter.invoke(this);
+		} catch (InvocationTargetException e) {
+			throw new PdfException(getter.getName(), e.getCause());
+		} catch (IllegalAccessException e) {
+			throw new PdfException(getter.getName(), e);
+		}
+	}
+
+	/**
+	 * @return a copy with its own extra entries; the values are shared
+	 */
+	@Override
+	public Object clone() {
+		try {
+			PdfDictionary2 copy = (PdfDictionary2) super.clone();
+			copy.extraEntries = new LinkedHashMap<String, Object>(extraEntries);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new PdfException(e.getMessage(), e);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a getter as a dictionary entry; the key is the getter name without
+ * "get". Flags: 1 written as an indirect object, 4 optional, 8 left out when it
+ * holds the value of the static default&lt;Key&gt;() method.
+ */
+@AtalaInternal
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface PdfProperty {
+	int flags() default 0;
+
+	double version() default 1.0;
+
+	Class<?> elementClass() default Object.class;
+}
