@@ -30,7 +30,7 @@ public class AnnotationBrush implements Serializable {
      * Gets the fill color for this brush.
      * @return fill color.
      */
-    @AtalaXmpProp(format="")
+    @AtalaXmpProp(format="{<A>,<R>,<G>,<B>}")
     public Color getColor() { return this.color; }
     
     /** 
@@ -66,7 +66,7 @@ public class AnnotationBrush implements Serializable {
         return true;
     }
     
-    private static final String nodeNames = "".intern();
+    private static final String nodeNames = "Color".intern();
     
     /**
      * Parses an Brush from an XML node
@@ -113,9 +113,9 @@ public class AnnotationBrush implements Serializable {
         {
             String Brush = NodeDeserializer.getTextContentWithNoWhiteSpace(node);
             // drop the leading character and everything from the terminator on
-            String guid = Brush.substring(1, Brush.indexOf("")); //$NON-NLS-1$
+            String guid = Brush.substring(1, Brush.indexOf("}")); //$NON-NLS-1$
             // split into the four color components
-            String[] ids = guid.split(""); //$NON-NLS-1$
+            String[] ids = guid.split(","); //$NON-NLS-1$
             int a = Integer.parseInt(ids[0]);
             int r = Integer.parseInt(ids[1]);
             int g = Integer.parseInt(ids[2]);

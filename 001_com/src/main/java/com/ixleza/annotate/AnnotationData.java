@@ -191,7 +191,7 @@ public abstract class AnnotationData implements Serializable, Cloneable {
     }
 
     /** Gets the location of this annotation. */
-    @AtalaXmpProp(format="")
+    @AtalaXmpProp(format="<X>,<Y>")
     public Point2D.Double getLocation() { return this.location; }
  
     /** Sets the location of this annotation. */

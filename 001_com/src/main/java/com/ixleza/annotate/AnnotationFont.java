@@ -200,11 +200,11 @@ public class AnnotationFont implements Serializable {
     }
 
     private final static String[] xmlNames = {
-        "".intern(), "".intern(), "".intern(),
+        "Strikeout".intern(), "Italic".intern(), "Size".intern(),
+        "Name".intern(), "CharSet".intern(),
+        "Bold".intern(), "Underline".intern(),
         "".intern(), "".intern(),
-        "".intern(), "".intern(),
-        "".intern(), "".intern(),
-        "".intern()
+        "Arial".intern()
     };
     
     /**

@@ -25,7 +25,7 @@ public class AnnotationPen implements Serializable {
         _color = color;
     }
 
-    @AtalaXmpProp(format = "")
+    @AtalaXmpProp(format = "{<A>,<R>,<G>,<B>}")
     public Color getColor() {
         return _color;
     }
@@ -94,8 +94,8 @@ public class AnnotationPen implements Serializable {
         if (XmpFormatterFactory.isDotImage(node)) {
             return createPen(node, strAppearanceWidth, strColor);
         }
-        String strColorElements = strColor.substring(1, strColor.indexOf(""));
-        String[] elements = strColorElements.split("");
+        String strColorElements = strColor.substring(1, strColor.indexOf("}"));
+        String[] elements = strColorElements.split(",");
         int r = Integer.parseInt(elements[0]);
         int g = Integer.parseInt(elements[1]);
         int b = Integer.parseInt(elements[2]);
@@ -111,13 +111,13 @@ public class AnnotationPen implements Serializable {
     }
 
     static {
-        String[] encoded = { "", "" };
+        String[] encoded = { "4n\014=\037" /* "Color" */, " h\004&\005" /* "Width" */ };
         String[] decoded = new String[encoded.length];
         // each string is XOR-encoded with a five-value key repeating per character
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -138,7 +138,7 @@ public class AnnotationPen implements Serializable {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         strings = decoded;

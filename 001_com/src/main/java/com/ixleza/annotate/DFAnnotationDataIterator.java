@@ -43,7 +43,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
         // the string is XOR-encoded with a five-value key repeating per character
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -64,7 +64,7 @@ public class DFAnnotationDataIterator implements Iterable<AnnotationData> {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         strings = new String(chars).intern();
     }
 

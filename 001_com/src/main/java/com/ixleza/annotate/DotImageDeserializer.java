@@ -22,7 +22,7 @@ class DotImageDeserializer extends NodeDeserializer {
 		String[] decoded = new String[6];
 		String[] target = decoded;
 		int index = 0;
-		String encoded = "";
+		String encoded = "i.\000"; /* "set" */
 		int nextState = -1;
 		decode: while (true) {
 			int state = nextState;
@@ -32,7 +32,7 @@ class DotImageDeserializer extends NodeDeserializer {
 			int limit = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;
@@ -79,35 +79,35 @@ class DotImageDeserializer extends NodeDeserializer {
 						target[index] = value;
 						target = decoded;
 						index = 1;
-						encoded = "";
+						encoded = "i.\000"; /* "set" */
 						nextState = 0;
 						continue decode;
 					case 0:
 						target[index] = value;
 						target = decoded;
 						index = 2;
-						encoded = "";
+						encoded = "L*\030>f"; /* "Value" */
 						nextState = 1;
 						continue decode;
 					case 1:
 						target[index] = value;
 						target = decoded;
 						index = 3;
-						encoded = "";
+						encoded = "I\042\016."; /* "Size" */
 						nextState = 2;
 						continue decode;
 					case 2:
 						target[index] = value;
 						target = decoded;
 						index = 4;
-						encoded = "";
+						encoded = "Ag(8^1"; /* "[,\\s]+" */
 						nextState = 3;
 						continue decode;
 					case 3:
 						target[index] = value;
 						target = decoded;
 						index = 5;
-						encoded = "";
+						encoded = "J$\035%wi"; /* "Points" */
 						nextState = 4;
 						continue decode;
 					case 4:

@@ -1,6 +1,6 @@
 package com.ixleza.annotate;
 
-import com.ixleza.pdfdoc.midlevel.TypeNameConverter;
+import com.ixleza.pdfdoc.midlevel.NameMapper;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class DotImageXmpNodeData {
 
         String fqName = this.nodeType;
         if (fqName == null || fqName.length() == 0) {
-            fqName = this.assembly + "" + this.nodeName;
+            fqName = this.assembly + "." + this.nodeName;
         }
 
         if (fqName.equals(strings[16]) || fqName.equals(strings[10])) {
@@ -120,20 +120,42 @@ public class DotImageXmpNodeData {
             return int.class;
         if (fqName.equalsIgnoreCase(strings[5]))
             return boolean.class;
-        return Class.forName(TypeNameConverter.toClassName(fqName));
+        return Class.forName(NameMapper.mapClassName(fqName));
     }
 
     static {
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", "", ""
+            "TW\005OhWH\017", /* "assembly" */
+            "A]\006O", /* "type" */
+            "fP\027XqeK\037Dq", /* "StartPoint" */
+            "f]\005^`X\012%^w\134J\021", /* "System.String" */
+            "xK\022Cc\134A\022~lXA", /* "ModifiedTime" */
+            "f]\005^`X\0124EjYA\027D", /* "System.Boolean" */
+            "eK\037DqF", /* "Points" */
+            "f]\005^`X\0122XdBM\030M+eK\037Dqs\177+", /* "System.Drawing.PointF[]" */
+            "vV\023Kq\134K\030~lXA", /* "CreationTime" */
+            "fM\014O", /* "Size" */
+            "f]\005^`X\0125EiYA\025^lZJ\005\004BPJ\023XlV\012:CvADG", /* "System.Collections.Generic.List`1" */
+            "|\134\032O\177T\0127DkZP\027^`\033", /* "Ixleza.Annotate." */
+            "pJ\022zj\134J\002", /* "EndPoint" */
+            "f]\005^`X\012?Dq\006\026", /* "System.Int32" */
+            "_E\000K+TS\002\004bPK\033\004UZM\030^7q\0122EpWH\023", /* "java.awt.geom.Point2D.Double" */
+            "eE\022Nl[C", /* "Padding" */
+            "f]\005^`X\0125EiYA\025^lZJ\005\004DGV\027SI\134W\002", /* "System.Collections.ArrayList" */
+            "VK\033\004lMH\023Pd\033E\030DjAE\002O+", /* "com.ixleza.annotate." */
+            "f]\005^`X\012%CkRH\023", /* "System.Single" */
+            "yK\025Kq\134K\030", /* "Location" */
+            "f]\005^`X\0122XdBM\030M+eK\037Dqs", /* "System.Drawing.PointF" */
+            "",
+            "TW\005OhWH\017", /* "assembly" */
+            "A]\006O" /* "type" */
         };
         String[] decoded = new String[encoded.length];
         // each string is XOR-encoded with a five-value key repeating per character
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -154,7 +176,7 @@ public class DotImageXmpNodeData {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         strings = decoded;

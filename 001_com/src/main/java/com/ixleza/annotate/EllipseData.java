@@ -23,13 +23,13 @@ public class EllipseData extends AnnotationData
     }
 
     public void setShadow(AnnotationBrush shadow) {
-        this.shadow = shadow;
         if (getShadow() == null) {
             addColor(shadow.getColor());
         } else if (getShadow().getColor() != shadow.getColor()) {
-            this.removeColor(getFill().getColor());
+            this.removeColor(getShadow().getColor());
             this.addColor(shadow.getColor());
         }
+        this.shadow = shadow;
     }
 
     @AtalaXmpProp
@@ -38,13 +38,13 @@ public class EllipseData extends AnnotationData
     }
 
     public void setFill(AnnotationBrush fill) {
-        this.fill = fill;
         if (getFill() == null) {
             addColor(fill.getColor());
         } else if (getFill().getColor() != fill.getColor()) {
             this.removeColor(getFill().getColor());
             this.addColor(fill.getColor());
         }
+        this.fill = fill;
     }
 
     @AtalaXmpProp
@@ -53,13 +53,13 @@ public class EllipseData extends AnnotationData
     }
 
     public void setOutline(AnnotationPen outline) {
-        this.outline = outline;
         if (getOutline() == null) {
             addColor(outline.getColor());
         } else if (getOutline().getColor() != outline.getColor()) {
             this.removeColor(getOutline().getColor());
             this.addColor(outline.getColor());
         }
+        this.outline = outline;
      }
 
     @Override

@@ -17,13 +17,13 @@ public class FreehandData extends PointBaseData
 
     public void setFill(AnnotationBrush fill)
     {
-        this.fill = fill;
         if (getFill() == null) {
             addColor(fill.getColor());
         } else if (getFill().getColor() != fill.getColor()) {
             this.removeColor(getFill().getColor());
             this.addColor(fill.getColor());
         }
+        this.fill = fill;
     }
 
     @AtalaXmpProp

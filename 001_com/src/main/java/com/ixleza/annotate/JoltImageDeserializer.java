@@ -20,7 +20,7 @@ class JoltImageDeserializer extends NodeDeserializer {
 		String[] decoded = new String[3];
 		String[] target = decoded;
 		int index = 0;
-		String encoded = "";
+		String encoded = "eJC"; /* "set" */
 		int nextState = -1;
 		decode: while (true) {
 			int state = nextState;
@@ -30,7 +30,7 @@ class JoltImageDeserializer extends NodeDeserializer {
 			int limit = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;
@@ -77,14 +77,14 @@ class JoltImageDeserializer extends NodeDeserializer {
 						target[index] = value;
 						target = decoded;
 						index = 1;
-						encoded = "";
+						encoded = "J\001"; /* "\\." */
 						nextState = 0;
 						continue decode;
 					case 0:
 						target[index] = value;
 						target = decoded;
 						index = 2;
-						encoded = "";
+						encoded = "eJC"; /* "set" */
 						nextState = 1;
 						continue decode;
 					case 1:

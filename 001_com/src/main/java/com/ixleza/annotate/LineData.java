@@ -41,13 +41,13 @@ public class LineData extends AnnotationData
 
     public void setOutline(AnnotationPen outline)
     {
-    	this.outline = outline;
     	if (getOutline() == null) {
     		addColor(outline.getColor());
     	} else if (getOutline().getColor() != outline.getColor()) {
     		this.removeColor(getOutline().getColor());
     		this.addColor(outline.getColor());
     	}
+    	this.outline = outline;
     }
     
     @Override

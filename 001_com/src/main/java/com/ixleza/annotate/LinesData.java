@@ -23,13 +23,13 @@ public class LinesData extends PointBaseData
 
     public void setOutline(AnnotationPen outline)
     {
-        this.outline = outline;
     	if (getOutline() == null) {
     		addColor(outline.getColor());
     	} else if (getOutline().getColor() != outline.getColor()) {
     		this.removeColor(getOutline().getColor());
     		this.addColor(outline.getColor());
     	}
+        this.outline = outline;
     }
     
     public LinesData()

@@ -31,13 +31,13 @@ public class PolygonData extends PointBaseData {
     }
 
     public void setFill(AnnotationBrush fill) {
-        this.fill = fill;
         if (getFill() == null) {
             addColor(fill.getColor());
         } else if (getFill().getColor() != fill.getColor()) {
             this.removeColor(getFill().getColor());
             this.addColor(fill.getColor());
         }
+        this.fill = fill;
     }
 
     @AtalaXmpProp
@@ -46,13 +46,13 @@ public class PolygonData extends PointBaseData {
     }
 
     public void setOutline(AnnotationPen outline) {
-        this.outline = outline;
         if (getOutline() == null) {
             addColor(outline.getColor());
         } else if (getOutline().getColor() != outline.getColor()) {
             this.removeColor(getOutline().getColor());
             this.addColor(outline.getColor());
         }
+        this.outline = outline;
     }
 	
     @Override

@@ -15,7 +15,7 @@ public class XmpFormatterFactory {
 		String[] decoded = new String[5];
 		String[] target = decoded;
 		int index = 0;
-		String encoded = "";
+		String encoded = "&0b\033"; /* "type" */
 		int nextState = -1;
 		decode: while (true) {
 			int state = nextState;
@@ -25,7 +25,7 @@ public class XmpFormatterFactory {
 			int limit = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;
@@ -72,28 +72,28 @@ public class XmpFormatterFactory {
 						target[index] = value;
 						target = decoded;
 						index = 1;
-						encoded = "";
+						encoded = "&0b\033"; /* "type" */
 						nextState = 0;
 						continue decode;
 					case 0:
 						target[index] = value;
 						target = decoded;
 						index = 2;
-						encoded = "";
+						encoded = " -tD\010;"; /* "rdf:li" */
 						nextState = 1;
 						continue decode;
 					case 1:
 						target[index] = value;
 						target = decoded;
 						index = 3;
-						encoded = "";
+						encoded = "1&\177P\015*%w\004\005|"; /* "com.ixleza." */
 						nextState = 2;
 						continue decode;
 					case 2:
 						target[index] = value;
 						target = decoded;
 						index = 4;
-						encoded = "";
+						encoded = "\0331~\033\0363g"; /* "Ixleza." */
 						nextState = 3;
 						continue decode;
 					case 3:

@@ -5,6 +5,10 @@ import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.codec.MultiFramedImageDecoder;
 import com.ixleza.imaging.codec.RegisteredDecoders;
 import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.internals.ColorConversions;
+import com.ixleza.imaging.internals.ImageHelper;
+import com.ixleza.imaging.internals.RotationMath;
+import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.imaging.memory.PixelMemory;
 import com.ixleza.imaging.memory.PixelMemoryFactory;
 import com.ixleza.imaging.memory.PixelMemoryFactoryParameters;
@@ -13,6 +17,7 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.EnumSet;
 
 import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
@@ -53,6 +58,20 @@ public class AtalaImage implements Cloneable, Disposable
 				palette.setEntry(i, new Color(255, v, v, v));
 			}
 		}
+	}
+
+	/** Creates an image filled with a colour; an indexed image is filled with the closest palette entry. */
+	public AtalaImage(int width, int height, PixelFormat pixelFormat, Color fill)
+	{
+		this(width, height, pixelFormat);
+		fill(fill);
+	}
+
+	/** Creates an image each byte of whose rows is fill. */
+	public AtalaImage(int width, int height, PixelFormat pixelFormat, byte fill)
+	{
+		this(width, height, pixelFormat);
+		fill(new byte[] { fill });
 	}
 
 	/** Reads the first frame of an image file. */
@@ -196,6 +215,128 @@ public class AtalaImage implements Cloneable, Disposable
 	public AtalaImage getChangedPixelFormat(PixelFormat pixelFormat, ColorProfile colorProfile)
 	{
 		return new AtalaPixelFormatChanger().changePixelFormat(this, pixelFormat, colorProfile);
+	}
+
+	/** @return a new image of the given size with this image's pixel format, palette, resolution and colour profile; its pixels are zero */
+	public AtalaImage getAllocatedCopy(Dimension size)
+	{
+		return ImageHelper.getAllocatedCopy(this, size);
+	}
+
+	/** @return a new image as {@link #getAllocatedCopy(Dimension)}, filled with a colour or, when indexed, with the closest palette entry */
+	public AtalaImage getAllocatedCopy(Dimension size, Color fill)
+	{
+		AtalaImage copy = getAllocatedCopy(size);
+		copy.fill(fill);
+		return copy;
+	}
+
+	/** @return a new image as {@link #getAllocatedCopy(Dimension)}, filled with a palette index */
+	public AtalaImage getAllocatedCopy(Dimension size, int paletteIndex)
+	{
+		AtalaImage copy = getAllocatedCopy(size);
+		copy.fillIndex(paletteIndex);
+		return copy;
+	}
+
+	/**
+	 * Mirrors the image in place: {@link FlipDirection#HORIZONTAL} reverses the pixels of each row,
+	 * {@link FlipDirection#VERTICAL} the order of the rows.
+	 */
+	public void flip(EnumSet<FlipDirection> directions)
+	{
+		PixelAccessor accessor = pixelMemory.acquirePixelAccessor();
+		try
+		{
+			int bits = getColorDepth();
+			if (directions.contains(FlipDirection.HORIZONTAL))
+			{
+				byte[] tmp = new byte[Math.max(1, bits / 8)];
+				byte[] row;
+				while ((row = accessor.acquireNextScanline()) != null)
+				{
+					if (bits == 1)
+						RotationMath.reverse1Bit(row, width);
+					else if (bits == 4)
+						for (int left = 0, right = width - 1; left < right; left++, right--)
+						{
+							byte value = ColorConversions.fourBitByteValue(row, left);
+							ColorConversions.setFourBitsInRow(row, left, ColorConversions.fourBitByteValue(row, right));
+							ColorConversions.setFourBitsInRow(row, right, value);
+						}
+					else
+						RotationMath.reverse(tmp, bits / 8, row, width);
+				}
+			}
+			if (directions.contains(FlipDirection.VERTICAL))
+			{
+				int stride = accessor.getRowStride();
+				byte[] top = new byte[stride];
+				byte[] bottom = new byte[stride];
+				for (int y = 0, yy = height - 1; y < yy; y++, yy--)
+				{
+					accessor.getReadOnlyScanline(y, top);
+					accessor.getReadOnlyScanline(yy, bottom);
+					accessor.writeToScanline(y, 0, bottom, 0, stride);
+					accessor.writeToScanline(yy, 0, top, 0, stride);
+				}
+			}
+		}
+		finally
+		{
+			accessor.dispose();
+		}
+	}
+
+	/** Fills the image with a colour, through a one pixel image changed to this pixel format. */
+	private void fill(Color color)
+	{
+		if (PixelFormatUtilities.isColorMapped(pixelFormat))
+		{
+			fillIndex(palette.getClosestPaletteIndex(color));
+			return;
+		}
+		AtalaImage pixel = new AtalaImage(1, 1, PixelFormat.PIXEL_32BPP_BGRA);
+		PixelAccessor accessor = pixel.pixelMemory.acquirePixelAccessor();
+		accessor.writeToScanline(0, 0, new byte[] { (byte) color.getB(), (byte) color.getG(), (byte) color.getR(), (byte) color.getA() }, 0, 4);
+		accessor.dispose();
+		AtalaImage changed = pixelFormat == PixelFormat.PIXEL_32BPP_BGRA ? pixel : pixel.getChangedPixelFormat(pixelFormat);
+		byte[] bytes = new byte[getColorDepth() / 8];
+		accessor = changed.pixelMemory.acquirePixelAccessor();
+		accessor.getReadOnlyScanlineSection(0, 0, bytes, 0, bytes.length);
+		accessor.dispose();
+		if (changed != pixel)
+			changed.dispose();
+		pixel.dispose();
+		fill(bytes);
+	}
+
+	/** Fills the image with a palette index, repeated across each byte for the formats of less than 8 bits. */
+	private void fillIndex(int index)
+	{
+		int bits = getColorDepth();
+		int value = index;
+		for (int shift = bits; shift < 8; shift += bits)
+			value |= index << shift;
+		fill(new byte[] { (byte) value });
+	}
+
+	/** Repeats the bytes of one pixel along every row; a single byte fills the whole row. */
+	private void fill(byte[] pixel)
+	{
+		int length = pixel.length == 1 ? getRowStride() : width * pixel.length;
+		PixelAccessor accessor = pixelMemory.acquirePixelAccessor();
+		try
+		{
+			byte[] row;
+			while ((row = accessor.acquireNextScanline()) != null)
+				for (int i = 0; i < length; i++)
+					row[i] = pixel[i % pixel.length];
+		}
+		finally
+		{
+			accessor.dispose();
+		}
 	}
 
 	/** Writes the image to the stream with the encoder. */

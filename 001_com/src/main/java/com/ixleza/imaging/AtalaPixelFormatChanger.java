@@ -1,6 +1,7 @@
 package com.ixleza.imaging;
 
 import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.colormanagement.ColorTransformFactory;
 import com.ixleza.imaging.internals.ColorConversions;
 import com.ixleza.imaging.internals.ImageHelper;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -18,6 +19,8 @@ class AtalaPixelFormatChanger extends PixelFormatChanger
 	@Override
 	protected AtalaImage lowLevelChangePixelFormat(AtalaImage image, PixelFormat pixelFormat, ColorProfile colorProfile)
 	{
+		if (colorProfile != null && image.getColorProfile() != null && colorProfile != image.getColorProfile())
+			return ColorTransformFactory.getInstance().make(image.getColorProfile(), colorProfile).convertColorSpace(image, pixelFormat);
 		PixelFormat intermediate = intermediateFormat(image.getPixelFormat(), pixelFormat);
 		if (intermediate != null)
 		{

@@ -5,6 +5,9 @@ package com.ixleza.imaging;
  */
 public class Color implements Cloneable
 {
+	/** The colour whose components are all zero, which stands for no colour. */
+	public static final Color empty = new Color(0, 0, 0, 0);
+
 	private final int a;
 	private final int r;
 	private final int g;
@@ -63,6 +66,12 @@ public class Color implements Cloneable
 	public final int getB()
 	{
 		return b;
+	}
+
+	/** @return true when all four components are zero, as in {@link #empty} */
+	public final boolean isEmpty()
+	{
+		return a == 0 && r == 0 && g == 0 && b == 0;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class ColorModelOrdinalMap
 			ColorModel2.COM_BYTE_GRAY, ColorModel2.COM_BYTE_GRAY_ALPHA, ColorModel2.COM_SHORT_GRAY,
 			ColorModel2.COM_BYTE_BGR, ColorModel2.COM_BYTE_BGRA, ColorModel2.COM_BYTE_CMYK,
 			ColorModel2.COM_SHORT_BGR, ColorModel2.COM_SHORT_BGRA,
-			ColorModel2.PACKED_RGB_8, ColorModel2.PACKED_RGB_INT, ColorModel2.PACKED_RGB_SHORT, ColorModel2.PACKED_RGB_BYTE,
+			ColorModel2.PACKED_RGB_INT, ColorModel2.PACKED_RGB_8, ColorModel2.PACKED_RGB_SHORT, ColorModel2.PACKED_RGB_BYTE,
 			ColorModel2.PACKED_RGBA_8, ColorModel2.PACKED_RGBA_INT, ColorModel2.PACKED_RGBA_SHORT, ColorModel2.PACKED_RGBA_BYTE,
 			ColorModel2.PACKED_CMYK_8
 		};

@@ -2,7 +2,6 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.actions.PdfAction;
 import com.ixleza.pdfdoc.actions.PdfActionList;
-import com.ixleza.pdfdoc.midlevel.MidLevelPdfDocument;
 import com.ixleza.pdfdoc.midlevel.OutlineBase;
 import com.ixleza.pdfdoc.midlevel.OutlineItem;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
@@ -214,7 +213,7 @@ public class PdfBookmark implements Validatable {
 	 *            The mid-level PDF outline item
 	 */
 	@AtalaInternal
-	public static PdfBookmark fromMLPdfOutlineItem(MidLevelPdfDocument doc, OutlineItem first) {
+	public static PdfBookmark fromMLPdfOutlineItem(com.ixleza.pdfdoc.midlevel.PdfDocument doc, OutlineItem first) {
 		if (first == null) {
 			return null;
 		}

@@ -2,7 +2,6 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
-import com.ixleza.pdfdoc.midlevel.MLPdfDocument;
 import com.ixleza.pdfdoc.midlevel.OutlineBase;
 import com.ixleza.pdfdoc.midlevel.OutlineItem;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
@@ -80,7 +79,7 @@ public class PdfBookmarkTree implements Validatable {
 	 * @return a PdfBookmarkTree.
 	 */
 	@AtalaInternal
-	public static PdfBookmarkTree fromMLPdfOutline(MLPdfDocument pdf,
+	public static PdfBookmarkTree fromMLPdfOutline(com.ixleza.pdfdoc.midlevel.PdfDocument pdf,
 			OutlineBase outline) {
 		PdfBookmarkTree tree = new PdfBookmarkTree();
 		for (OutlineItem outlineItem = outline.getFirst(); outlineItem != null; outlineItem = outlineItem

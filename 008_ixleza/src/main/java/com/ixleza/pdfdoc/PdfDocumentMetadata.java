@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
-import com.ixleza.pdfdoc.midlevel.MLPdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfCharUtil;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfTrailer;
@@ -243,7 +243,7 @@ public class PdfDocumentMetadata {
 			throw new IllegalArgumentException(MESSAGES[1]);
 		}
 
-		MLPdfDocument pdfDoc = new MLPdfDocument(stream, password);
+		PdfDocument pdfDoc = new PdfDocument(stream, password);
 		PdfTrailer trailer = pdfDoc.getTrailer();
 		if (trailer == null) {
 			throw new PdfException(MESSAGES[0]);
@@ -366,7 +366,7 @@ public class PdfDocumentMetadata {
 			throw new IllegalArgumentException(MESSAGES[11]);
 		}
 
-		MLPdfDocument doc = new MLPdfDocument(stream);
+		PdfDocument doc = new PdfDocument(stream);
 		PdfDocumentWriter writer = new PdfDocumentWriter(stream, doc
 				.getXrefTable());
 		writer.addNewXrefTable();

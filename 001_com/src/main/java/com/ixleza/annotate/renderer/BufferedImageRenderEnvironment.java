@@ -129,7 +129,7 @@ public class BufferedImageRenderEnvironment implements RenderEnvironment
             int len = chars.length;
             int max = len;
             int index = 0;
-            boolean more = len > 1;
+            boolean more = len != 1;
             do
             {
                 if (!more)

@@ -53,19 +53,17 @@ public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine {
         
         switch(img.getPixelFormat())
            {
-                case BINARY:
+                case PIXEL_1BPP_INDEXED:
                 
                 return new int[]{12};
                 
-                case GRAY8:
-                case GRAY12:
-                case GRAY16:
+                case PIXEL_8BPP_GRAYSCALE:
+                case PIXEL_16BPP_GRAYSCALE:
                 
                 return new int[]{10};
                 
-                case INDEX1:
-                case INDEX4:
-                case INDEX8:
+                case PIXEL_4BPP_INDEXED:
+                case PIXEL_8BPP_INDEXED:
                 
                 return new int[]{5};
            }
@@ -79,7 +77,7 @@ public class EmbeddedImageRenderingEngine extends AnnotationRenderingEngine {
     int len = chars.length;
     int max = len;
     int index = 0;
-    boolean more = len > 1;
+    boolean more = len != 1;
     do
     {
         if (!more)

@@ -72,7 +72,7 @@ public class LineRenderingEngine extends AnnotationRenderingEngine {
     int len = chars.length;
     int max = len;
     int index = 0;
-    boolean more = len > 1;
+    boolean more = len != 1;
     do
     {
         if (!more)

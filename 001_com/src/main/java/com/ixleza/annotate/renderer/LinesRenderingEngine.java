@@ -64,7 +64,7 @@ public class LinesRenderingEngine extends AnnotationRenderingEngine {
     int len = chars.length;
     int max = len;
     int index = 0;
-    boolean more = len > 1;
+    boolean more = len != 1;
     do
     {
         if (!more)

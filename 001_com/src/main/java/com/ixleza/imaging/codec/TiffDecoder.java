@@ -9,9 +9,11 @@ import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.products.imaging.ImagingProduct;
 
 import java.awt.Dimension;
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.Iterator;
 
+import javax.imageio.IIOException;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.ImageTypeSpecifier;
@@ -50,6 +52,10 @@ public class TiffDecoder extends MultiFramedImageDecoder
         {
             return reader.getNumImages(true);
         }
+        catch (IIOException | EOFException e)
+        {
+            throw new ImageReadException(e.getMessage(), e);
+        }
         finally
         {
             reader.dispose();
@@ -78,6 +84,10 @@ public class TiffDecoder extends MultiFramedImageDecoder
             return new ImageInfo(size, PixelFormatUtilities.bitsPerPixel(pixelFormat), readResolution(reader, pageNumber),
                     pixelFormat, reader.getNumImages(true));
         }
+        catch (IIOException | EOFException e)
+        {
+            throw new ImageReadException(e.getMessage(), e);
+        }
         finally
         {
             reader.dispose();
@@ -102,9 +112,9 @@ public class TiffDecoder extends MultiFramedImageDecoder
             image.setResolution(readResolution(reader, pageNumber));
             return image;
         }
-        catch (IndexOutOfBoundsException e)
+        catch (IndexOutOfBoundsException | IIOException | EOFException e)
         {
-            throw new ImageReadException();
+            throw new ImageReadException(e.getMessage(), e);
         }
         finally
         {
@@ -116,6 +126,7 @@ public class TiffDecoder extends MultiFramedImageDecoder
     {
         Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("tiff");
         ImageReader reader = readers.next();
+        iis.seek(0);
         reader.setInput(iis, false, false);
         return reader;
     }

@@ -1,7 +1,7 @@
 package com.ixleza.imaging.imageprocessing;
 
 class AndMerge extends OverlayMergeOp {
-	private AndMerge(OverlayMergedCommand owner) {
+	AndMerge(OverlayMergedCommand owner) {
 		super(owner);
 	}
 

@@ -3,7 +3,7 @@ package com.ixleza.imaging.imageprocessing;
 import com.ixleza.imaging.internals.ColorConversions;
 
 class BitAndMerge extends OverlayMergeOp {
-	private BitAndMerge(OverlayMergedCommand owner) {
+	BitAndMerge(OverlayMergedCommand owner) {
 		super(owner);
 	}
 

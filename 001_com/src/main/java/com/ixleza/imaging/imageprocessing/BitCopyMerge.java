@@ -6,7 +6,7 @@ import com.ixleza.imaging.internals.ColorConversions;
  * A merge op that copies each source bit into the destination data.
  */
 class BitCopyMerge extends OverlayMergeOp {
-	private BitCopyMerge(OverlayMergedCommand owner) {
+	BitCopyMerge(OverlayMergedCommand owner) {
 		super(owner);
 	}
 

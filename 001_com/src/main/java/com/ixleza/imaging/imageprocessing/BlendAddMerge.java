@@ -18,10 +18,10 @@ class BlendAddMerge extends OverlayMergeOp {
 			int srcOffset, int length) {
 		for (int i = 0; i < length; i++) {
 			int oldVal = destData[dstOffset + i] & 0xff;
-			int newVal = Math.min(
+			int newVal = Math.max(0, Math.min(
 					255,
 					oldVal
-							+ ((srcData[srcOffset + i] & 0xff) - offset));
+							+ ((srcData[srcOffset + i] & 0xff) - offset)));
 			destData[dstOffset + i] = blender.blend(oldVal, newVal);
 		}
 	}

@@ -5,7 +5,7 @@ import com.ixleza.imaging.internals.ColorConversions;
 
 // compose a 64bpp RGBA overlay onto a 16bpp gray bitmap
 class Gray16AlphaOverlay extends OverlayOperation {
-    private Gray16AlphaOverlay(OverlayCommand command) {
+    Gray16AlphaOverlay(OverlayCommand command) {
         super(command);
     }
 

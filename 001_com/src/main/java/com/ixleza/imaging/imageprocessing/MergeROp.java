@@ -2,7 +2,7 @@ package com.ixleza.imaging.imageprocessing;
 
 class MergeROp extends OverlayMergeOp
 {
-	private MergeROp(OverlayMergedCommand command)
+	MergeROp(OverlayMergedCommand command)
 	{
 		super(command);
 	}

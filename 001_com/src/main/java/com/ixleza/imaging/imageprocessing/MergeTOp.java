@@ -2,7 +2,7 @@ package com.ixleza.imaging.imageprocessing;
 
 class MergeTOp extends OverlayMergeOp
 {
-	private MergeTOp(OverlayMergedCommand command)
+	MergeTOp(OverlayMergedCommand command)
 	{
 		super(command);
 	}

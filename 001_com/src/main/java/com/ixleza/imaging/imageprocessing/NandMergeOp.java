@@ -2,7 +2,7 @@ package com.ixleza.imaging.imageprocessing;
 
 class NandMergeOp extends OverlayMergeOp
 {
-	private NandMergeOp(OverlayMergedCommand command)
+	NandMergeOp(OverlayMergedCommand command)
 	{
 		super(command);
 	}

@@ -2,7 +2,7 @@ package com.ixleza.imaging.imageprocessing;
 
 class NorMergeOp extends OverlayMergeOp
 {
-	private NorMergeOp(OverlayMergedCommand command)
+	NorMergeOp(OverlayMergedCommand command)
 	{
 		super(command);
 	}

@@ -19,7 +19,7 @@ class OffsetSubtractBlendMerger extends OverlayMergeOp {
         int maskStart, int count) {
         for (int i = 0; i < count; ++i) {
             int oval = dest[i + destStart] & 255;
-            int nval = Math.min(255, oval - ((mask[i + maskStart] & 255) - offset));
+            int nval = Math.max(0, Math.min(255, oval - ((mask[i + maskStart] & 255) - offset)));
             dest[i+destStart] = blender.blend(oval, nval);
         }
     }

@@ -15,7 +15,7 @@ class OffsetSubtractMerger extends OverlayMergeOp {
         int maskStart, int count) {
         for (int i = 0; i < count; ++i) 
             dest[i+destStart] = 
-                (byte)Math.min(255, (dest[i + destStart] & 255) - ((mask[i + maskStart] & 255) - offset));
+                (byte)Math.max(0, Math.min(255, (dest[i + destStart] & 255) - ((mask[i + maskStart] & 255) - offset)));
     }
     final OverlayMergedCommand command;
 }

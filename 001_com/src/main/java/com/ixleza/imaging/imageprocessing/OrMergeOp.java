@@ -2,7 +2,7 @@ package com.ixleza.imaging.imageprocessing;
 
 class OrMergeOp extends OverlayMergeOp
 {
-	private OrMergeOp(OverlayMergedCommand command)
+	OrMergeOp(OverlayMergedCommand command)
 	{
 		super(command);
 	}

@@ -2,7 +2,7 @@ package com.ixleza.imaging.imageprocessing;
 
 class OverlayMergeOp2 extends OverlayMergeOp
 {
-	private OverlayMergeOp2(OverlayMergedCommand command)
+	OverlayMergeOp2(OverlayMergedCommand command)
 	{
 		super(command);
 	}

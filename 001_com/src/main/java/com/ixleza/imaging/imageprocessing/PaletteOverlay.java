@@ -9,7 +9,7 @@ class PaletteOverlay extends OverlayOperation {
     private int[][] paletteTable;
 
     public PaletteOverlay(final OverlayCommand command1, Palette p) {
-        super(command1, null);
+        super(command1);
         paletteTable = new int[p.getColors()][4];
         for (int i = 0; i < paletteTable.length; ++i) {
             Color pte = p.getEntry(i);

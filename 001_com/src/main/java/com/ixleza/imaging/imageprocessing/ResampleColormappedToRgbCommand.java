@@ -194,9 +194,9 @@ public class ResampleColormappedToRgbCommand extends ImageCommand
 			srcAccessor = dstImage.getPixelMemory().acquirePixelAccessor();	
 			dstAccessor = srcImage.getPixelMemory().acquirePixelAccessor(); 
         
-			if (filter == ResampleMethod.BICUBIC)
+			if (filter == ResampleMethod.BILINEAR)
 				resampleBicubic(srcImage, dstImage, srcRect, dstAccessor, srcAccessor, progress);
-			else if (filter == ResampleMethod.NEAREST_NEIGHBOR)
+			else if (filter == ResampleMethod.AREA_AVERAGE)
 				resampleNearestNeighbor(srcImage, dstImage, srcRect, dstAccessor, srcAccessor, progress);
 			else if (filter == ResampleMethod.DEFAULT)
 				throw new IllegalArgumentException(stringTable[0]);

@@ -6,7 +6,6 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.internals.InternalImageUtilities;
 import com.ixleza.imaging.internals.CachedPixelReader;
-import com.ixleza.imaging.internals.resample.AreaAverageResampler;
 import com.ixleza.imaging.internals.resample.BilevelResampler;
 import com.ixleza.imaging.internals.resample.BilinearMapColormapped;
 import com.ixleza.imaging.internals.resample.Bicubic16Resampler;
@@ -14,6 +13,7 @@ import com.ixleza.imaging.internals.resample.Bicubic8Resampler;
 import com.ixleza.imaging.internals.resample.Bilinear16Resampler;
 import com.ixleza.imaging.internals.resample.Bilinear8Resampler;
 import com.ixleza.imaging.internals.resample.ByteAreaAverager;
+import com.ixleza.imaging.internals.resample.ByteAverageResampler;
 import com.ixleza.imaging.internals.resample.ByteCubicTable;
 import com.ixleza.imaging.internals.resample.ByteLinearTable;
 import com.ixleza.imaging.internals.resample.ImageResampler;
@@ -444,10 +444,10 @@ public class ResampleCommand extends ImageCommand {
                     if (isDataShort)
                         resampler = new PixelAverageResampler( new ShortAreaAverager((int)rect.getWidth(), (int)rect.getHeight(), (int)dest.getWidth(), (int)dest.getHeight(), bpp, channels));
                     else
-                        resampler = new AreaAverageResampler( new ByteAreaAverager((int)rect.getWidth(), (int)rect.getHeight(), (int)dest.getWidth(), (int)dest.getHeight(),  bpp, channels));
+                        resampler = new ByteAverageResampler( new ByteAreaAverager((int)rect.getWidth(), (int)rect.getHeight(), (int)dest.getWidth(), (int)dest.getHeight(),  bpp, channels));
                     break;
                 }
-                case CUBIC:
+                case BICUBIC:
                 {
                     if (isDataShort)
                         resampler = new Bicubic16Resampler(new ShortCubicTable((int)rect.getWidth(), (int)rect.getHeight(), (int)dest.getWidth(), (int)dest.getHeight(), bpp));

@@ -7,7 +7,7 @@ import com.ixleza.imaging.internals.BlendMath;
  */
 class Rgb24OverlayBlend extends OverlayOperation {
 
-    private Rgb24OverlayBlend(OverlayCommand command) {
+    Rgb24OverlayBlend(OverlayCommand command) {
         super(command);
     }
 

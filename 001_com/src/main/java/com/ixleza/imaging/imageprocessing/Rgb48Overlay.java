@@ -5,7 +5,7 @@ import com.ixleza.imaging.internals.ColorConversions;
 
 // compose a 64bpp RGBA overlay onto an RGB48 bitmap
 class Rgb48Overlay extends OverlayOperation {
-    private Rgb48Overlay(OverlayCommand command) {
+    Rgb48Overlay(OverlayCommand command) {
         super(command);
     }
 

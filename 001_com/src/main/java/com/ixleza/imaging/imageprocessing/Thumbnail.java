@@ -156,7 +156,7 @@ public class Thumbnail {
             ImageCommand resampler = new ResampleCommand(newSize,
                 ResampleMethod.DEFAULT);
             // case values come from the pixel format switch map
-            switch (PixelFormatSwitchMap.pixelFormatOrdinalMap[source.getPixelFormat().ordinal()]) {
+            switch (PixelFormatMap.ordinalMap[source.getPixelFormat().ordinal()]) {
                 case 1:
                     if (factor < 1.0) {
                         if (usesDocumentResample()) {

@@ -6,7 +6,7 @@ class TransparentOverlay extends OverlayOperation {
     PaletteMapping blendParams;
 
     public TransparentOverlay(final OverlayCommand command, PaletteMapping pm) {
-        super(command, null);
+        super(command);
         blendParams = pm;
     }
 

@@ -2,7 +2,7 @@ package com.ixleza.imaging.imageprocessing;
 
 class XnorMergeOp extends OverlayMergeOp
 {
-	private XnorMergeOp(OverlayMergedCommand command)
+	XnorMergeOp(OverlayMergedCommand command)
 	{
 		super(command);
 	}

@@ -2,7 +2,7 @@ package com.ixleza.imaging.imageprocessing;
 
 class XorMergeOp extends OverlayMergeOp
 {
-	private XorMergeOp(OverlayMergedCommand command)
+	XorMergeOp(OverlayMergedCommand command)
 	{
 		super(command);
 	}

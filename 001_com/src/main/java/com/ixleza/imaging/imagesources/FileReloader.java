@@ -195,8 +195,8 @@ public class FileReloader implements ImageReloader
 			{
 			texts = new String[3];
 			texts[0] = decode("");
-			texts[2] = decode("");
-			texts[1] = decode("");
+			texts[2] = decode("\000>+:"); /* ".tif" */
+			texts[1] = decode("\134/.3\031J"); /* "reload" */
 			}
 
 	/**

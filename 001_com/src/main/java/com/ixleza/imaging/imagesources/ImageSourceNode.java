@@ -219,7 +219,7 @@ public class ImageSourceNode implements Disposable
         {
             if (this.reloader != null)
             {
-                this.reloader.reload();
+                this.reloader.dispose();
             }
         }
         this.disposed = true;

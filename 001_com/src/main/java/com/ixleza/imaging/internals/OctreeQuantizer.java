@@ -136,7 +136,7 @@ class OctreeQuantizer implements Quantizer {
 	        if (sortVal <= childSortVal)
 	            heapified = true; /* found parent's proper spot */
 	        else {
-	            cube[k] = cube[childK]; /* promote the child */
+	            cube[k] = new CubeRef(cube[childK].getLevel(), cube[childK].getIndex()); /* promote the child */
 	            k = childK;
 	            if (k > rightChildK)
 	                heapified = true; /* hit bottom */
@@ -148,7 +148,7 @@ class OctreeQuantizer implements Quantizer {
 	
 	private CubeRef[] buildCubes(PixelAccessor pa, int width, int height, int bytesPerPixel, int[] resultStackLength) {
 		accumulateImage(pa, width, 0, height, bytesPerPixel);
-		CubeRef[] stack = CubeRef.fcubeArray(32769);
+		CubeRef[] stack = CubeRef.fcubeArray(32770);
 	    resultStackLength[0] = assignLeafCubes(stack);
 	    return stack;
 	}

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 @AtalaInternal
 public class OctreeQuantizer2 implements Quantizer {
 
-   static int[] levelMasks = {};
+   static int[] levelMasks = { 0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01 };
 
    private void insertColor(OctreeNode[] ppNode, int nRed, int nGreen,
          int nBlue, int nMaxLevel, int nLevel, int[] nLeafCount,
          OctreeNode[] reducibleNodeLists) {
       if (ppNode[0] == null) {
-         createNode(nLevel, nMaxLevel, nLeafCount, reducibleNodeLists);
+         ppNode[0] = createNode(nLevel, nMaxLevel, nLeafCount, reducibleNodeLists);
       }
       if (ppNode[0].bIsLeaf) {
          ppNode[0].pixelCount++;
@@ -33,6 +33,7 @@ public class OctreeQuantizer2 implements Quantizer {
          aChildNode[0] = ppNode[0].children[nIndex];
          insertColor(aChildNode, nRed, nGreen, nBlue, nMaxLevel, nLevel + 1,
                nLeafCount, reducibleNodeLists);
+         ppNode[0].children[nIndex] = aChildNode[0];
       }
    }
 
@@ -57,7 +58,8 @@ public class OctreeQuantizer2 implements Quantizer {
          alPalette.add(new Color(nRed, nGreen, nBlue));
       } else {
          for (OctreeNode pChildNode : pNode.children) {
-            collectLeaves(pChildNode, alPalette);
+            if (pChildNode != null)
+               collectLeaves(pChildNode, alPalette);
          }
       }
    }

@@ -478,7 +478,7 @@ public class RotationMath {
 		byte[][] rows = new byte[8][raw.getRowStride()];
 		byte[] col = new byte[rotatedImageByteWidth];
 		int srcHeight = raw.getHeight();
-		for (int startAt = srcHeight-8, r = 0; startAt > -7; startAt -= 8, r += 8) {
+		for (int startAt = srcHeight-8, r = 0; startAt > -8; startAt -= 8, r += 8) {
 			// fill 8 scanlines
 			loadEightScanlines(raw, startAt, rows);
 			

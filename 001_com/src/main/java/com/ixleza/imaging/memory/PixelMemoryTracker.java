@@ -151,6 +151,7 @@ public final class PixelMemoryTracker {
             long entryAmount = entries.removeEntry(owner);
             subtractMemoryInUse(entryAmount);
         }
+        fireMemoryEvents();
 
     }
 

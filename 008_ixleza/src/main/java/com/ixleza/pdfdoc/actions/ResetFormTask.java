@@ -3,10 +3,10 @@ package com.ixleza.pdfdoc.actions;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.CloneContext;
 import com.ixleza.pdfdoc.midlevel.CloneTask;
-import com.ixleza.pdfdoc.midlevel.CloneTaskEvent;
-import com.ixleza.pdfdoc.midlevel.CloneTaskHandler;
+import com.ixleza.pdfdoc.midlevel.TaskEvent;
+import com.ixleza.pdfdoc.midlevel.TaskHandler;
 
-class ResetFormTask implements CloneTaskHandler<ResetFormMemo> {
+class ResetFormTask implements TaskHandler<ResetFormMemo> {
 	final PdfResetFormAction action;
 	private static final String failureMessage = decode("");
 
@@ -15,7 +15,7 @@ class ResetFormTask implements CloneTaskHandler<ResetFormMemo> {
 	}
 
 	@Override
-	public boolean task(CloneContext context, CloneTaskEvent<ResetFormMemo> ed) {
+	public boolean task(CloneContext context, TaskEvent<ResetFormMemo> ed) {
 		if (ed.eventType == CloneTask.BEGIN_WRITE_PAGE)
 			return ed.memo.patch();
 

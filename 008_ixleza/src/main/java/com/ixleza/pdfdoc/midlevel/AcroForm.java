@@ -62,7 +62,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         return new String(chars).intern();
     }
 
-    @PdfPropertyAttribute(flags=4)
+    @PdfProperty(flags=4)
     public final PdfList getFields()
     {
         return this.fields;
@@ -73,7 +73,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         this.fields = value;
     }
 
-    @PdfPropertyAttribute(flags=4)
+    @PdfProperty(flags=4)
     public final boolean getNeedAppearances()
     {
         return this.needAppearances;
@@ -89,7 +89,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         return false;
     }
 
-    @PdfPropertyAttribute(flags=516, version=1.3, elementClass=MLSigFlags.class)
+    @PdfProperty(flags=516, version=1.3, elementClass=MLSigFlags.class)
     public final EnumSet<MLSigFlags> getSigFlags()
     {
         return this.sigFlags;
@@ -105,7 +105,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         return java.util.EnumSet.noneOf(MLSigFlags.class);
     }
 
-    @PdfPropertyAttribute(flags=260, version=1.3)
+    @PdfProperty(flags=260, version=1.3)
     public final PdfList getCO()
     {
         return this.co;
@@ -116,7 +116,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         this.co = value;
     }
 
-    @PdfPropertyAttribute(flags=4)
+    @PdfProperty(flags=4)
     public final DefaultResources getDR()
     {
         return this.dr;
@@ -127,7 +127,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         this.dr = value;
     }
 
-    @PdfPropertyAttribute(flags=4)
+    @PdfProperty(flags=4)
     public final String getDA()
     {
         return this.da;
@@ -138,7 +138,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         this.da = value;
     }
 
-    @PdfPropertyAttribute(flags=516)
+    @PdfProperty(flags=516)
     public final Justification getQ()
     {
         return this.q;
@@ -162,7 +162,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
     }
 
     @Override
-    protected boolean writeCustomProperty(String key, Object value, PdfProperty prop, HashMap<String, PdfObjectValue> knownProperties, PdfReference reference, PdfDocumentWriter writer)
+    protected boolean writeCustomProperty(String key, Object value, PdfProperty2 prop, HashMap<String, PdfObjectValue> knownProperties, PdfReference reference, PdfDocumentWriter writer)
         throws IOException
     {
         if (key.equals(PROPERTY_NAMES[2]))
@@ -181,7 +181,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
     }
 
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument pdfDocument, String key, PropertyDescriptor info, PdfProperty prop, Object realizedValue)
+    protected boolean initializePropertyFromRealizedObject(PdfDocument pdfDocument, String key, PropertyDescriptor info, PdfProperty2 prop, Object realizedValue)
     {
         if (key.equals(PROPERTY_NAMES[0]))
         {
@@ -205,7 +205,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         return super.initializePropertyFromRealizedObject(pdfDocument, key, info, prop, realizedValue);
     }
 
-    @PdfPropertyAttribute(flags=6, version=1.5)
+    @PdfProperty(flags=6, version=1.5)
     public final MacResourceFork getXFA()
     {
         return this.xfa;
@@ -266,24 +266,24 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         PdfDictionary2 dict = null;
         switch (type)
         {
-            case ExtGState:
+            case EXT_G_STATE:
                 dict = (PdfDictionary2)getDR().getExtGState().getExtraEntries().get(key);
                 break;
-            case ColorSpace:
+            case COLOR_SPACE:
                 dict = (PdfDictionary2)getDR().getColorSpace().getExtraEntries().get(key);
                 break;
-            case Pattern:
+            case PATTERN:
                 dict = (PdfDictionary2)getDR().getPattern().getExtraEntries().get(key);
                 break;
-            case XObject:
+            case X_OBJECT:
                 dict = (PdfDictionary2)getDR().getXObject().getExtraEntries().get(key);
                 break;
-            case Font:
+            case FONT:
                 dict = getDR().getFont().getResource(key);
                 break;
-            case ProcSet:
+            case PROC_SET:
                 return null;
-            case Properties:
+            case PROPERTIES:
                 dict = (PdfDictionary2)getDR().getProperties().getExtraEntries().get(key);
                 break;
             default:
@@ -298,25 +298,25 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
         PdfDictionary2 dict = null;
         switch (type)
         {
-            case ExtGState:
+            case EXT_G_STATE:
                 dict = getDR().getExtGState();
                 break;
-            case ColorSpace:
+            case COLOR_SPACE:
                 dict = getDR().getColorSpace();
                 break;
-            case Pattern:
+            case PATTERN:
                 dict = getDR().getPattern();
                 break;
-            case XObject:
+            case X_OBJECT:
                 dict = getDR().getXObject();
                 break;
-            case Font:
+            case FONT:
                 dict = getDR().getFont();
                 break;
-            case ProcSet:
+            case PROC_SET:
                 dict = getDR().getProcSet();
                 break;
-            case Properties:
+            case PROPERTIES:
                 dict = getDR().getProperties();
                 break;
             default:

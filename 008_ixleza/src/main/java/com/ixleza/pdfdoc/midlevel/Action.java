@@ -168,13 +168,13 @@ public class Action extends PdfDictionary2
                 docWriter);
     }
 
-    @PdfEntry(flags = 8)
+    @PdfProperty(flags = 8)
     public final PdfObjectType2 getType()
     {
         return PdfObjectType2.ACTION;
     }
 
-    @PdfEntry(flags = 12)
+    @PdfProperty(flags = 12)
     public final ActionType getS()
     {
         return this.subtype;
@@ -185,7 +185,7 @@ public class Action extends PdfDictionary2
         this.subtype = value;
     }
 
-    @PdfEntry(flags = 6, version = 1.2)
+    @PdfProperty(flags = 6, version = 1.2)
     public final PdfList getNext()
     {
         return this.next;

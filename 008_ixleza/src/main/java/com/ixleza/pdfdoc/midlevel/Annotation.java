@@ -112,7 +112,7 @@ public class Annotation extends PdfDictionary2 {
 									  PdfReference parent) {
 		if (propName.equals("")) {
 			proxy = null; // set to default
-			if (val.getType() == ObjectKind.OBJECT_DEF) {
+			if (val.getType() == PdfObjectType.OBJECT_DEF) {
 				PdfIndirectRef ref = (PdfIndirectRef)val;
 				PdfReference r = doc.getXrefTable().get(ref.getId(), ref.getGeneration());
 				proxy = doc.getProxyCache().getProxy(r);

@@ -129,7 +129,7 @@ public class Bead extends ExplicitDestination
                 docWriter);
     }
 
-    @PdfEntry(flags = 4)
+    @PdfProperty(flags = 4)
     public final String getF()
     {
         return fileName;
@@ -140,7 +140,7 @@ public class Bead extends ExplicitDestination
         fileName = value;
     }
     
-    @PdfEntry(flags = 6)
+    @PdfProperty(flags = 6)
     public final PdfDictionary2 getB()
     {
         return target;

@@ -83,12 +83,11 @@ public class CidSystemInfo extends PdfDictionary2
         int[] key = { 90, 107, 42, 38, 93 };
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
             {
             chars[i] = (char)(chars[i] ^ key[i % 5]);
             i++;
             }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

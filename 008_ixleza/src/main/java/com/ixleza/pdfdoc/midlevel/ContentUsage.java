@@ -99,7 +99,7 @@ public class ContentUsage extends PdfDictionary2 {
 
     public boolean initializeFromRealizedObject(PdfDocument doc, Object instance, 
                                                 String propertyName, PropertyDescriptor p,
-                                                PdfProperty pdfProperty, Object value)
+                                                PdfProperty2 pdfProperty, Object value)
     {
         if (value.getClass().isArray())
         {

@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.internals.reflection.PropertyDescriptor;
 import com.ixleza.products.AtalaInternal;
 
+import java.nio.charset.StandardCharsets;
 import java.util.EnumSet;
 
 /**
@@ -117,6 +118,16 @@ public class EncryptionDict extends PdfDictionary2 {
 
 	public final void setKey(byte[] value) {
 		key = value;
+	}
+
+	@Override
+	protected void initializeProperty(PdfDocument doc, String key, PropertyDescriptor desc, PdfProperty2 prop,
+			PdfObject obj, boolean isInline, PdfDictionary dict, PdfReference ref) {
+		// O and U are bytes: taken as they are, not as text
+		if ((key.equals("O") || key.equals("U")) && obj instanceof PdfString)
+			desc.setValue(this, ((PdfString) obj).getValue().getBytes(StandardCharsets.ISO_8859_1));
+		else
+			super.initializeProperty(doc, key, desc, prop, obj, isInline, dict, ref);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class FormField extends PdfDictionary2
      * 
      * @return The field type
      */
-    @PdfEntry(flags = 60)
+    @PdfProperty(flags = 60)
     public final FieldType getFT()
     {
         return fieldType;
@@ -141,7 +141,7 @@ public class FormField extends PdfDictionary2
         return true;
     }
 
-    @PdfEntry(flags = 5)
+    @PdfProperty(flags = 5)
     public final PdfDictionary2 getParent()
     {
         return parent;
@@ -152,7 +152,7 @@ public class FormField extends PdfDictionary2
         this.parent = value;
     }
     
-    @PdfEntry(flags = 256)
+    @PdfProperty(flags = 256)
     public final PdfList getKids()
     {
         return kids;
@@ -163,7 +163,7 @@ public class FormField extends PdfDictionary2
         this.kids = value;
     }
 
-    @PdfEntry(flags = 4)
+    @PdfProperty(flags = 4)
     public final String getT()
     {
         return this.partialName;
@@ -174,7 +174,7 @@ public class FormField extends PdfDictionary2
         this.partialName = value;
     }
 
-    @PdfEntry(flags = 4, version = 1.3)
+    @PdfProperty(flags = 4, version = 1.3)
     public final String getTU()
     {
         return this.alternateName;
@@ -185,7 +185,7 @@ public class FormField extends PdfDictionary2
         this.alternateName = value;
     }
 
-    @PdfEntry(flags = 4, version = 1.3)
+    @PdfProperty(flags = 4, version = 1.3)
     public final String getTM()
     {
         return this.mappingName;
@@ -201,7 +201,7 @@ public class FormField extends PdfDictionary2
         return FieldFlag.all();
     }
     
-    @PdfEntry(flags = 548, elementClass = FieldFlag.class)
+    @PdfProperty(flags = 548, elementClass = FieldFlag.class)
     public final EnumSet<FieldFlag> getFf()
     {
         return flags;
@@ -217,7 +217,7 @@ public class FormField extends PdfDictionary2
         return EnumSet.noneOf(FieldFlag.class);
     }
     
-    @PdfEntry(flags = 36)
+    @PdfProperty(flags = 36)
     public final Object getV()
     {
         return value;
@@ -228,7 +228,7 @@ public class FormField extends PdfDictionary2
         this.value = value;
     }
 
-    @PdfEntry(flags = 36)
+    @PdfProperty(flags = 36)
     public final Object getDV()
     {
         return defaultValue;
@@ -239,7 +239,7 @@ public class FormField extends PdfDictionary2
         this.defaultValue = value;
     }
 
-    @PdfEntry(flags = 4, version = 1.2)
+    @PdfProperty(flags = 4, version = 1.2)
     public final AdditionalActions getAA()
     {
         return this.additionalActions;
@@ -250,7 +250,7 @@ public class FormField extends PdfDictionary2
         this.additionalActions = value;
     }
 
-    @PdfEntry(flags = 36)
+    @PdfProperty(flags = 36)
     public final String getDA()
     {
         return this.defaultAppearance;
@@ -261,7 +261,7 @@ public class FormField extends PdfDictionary2
         this.defaultAppearance = value;
     }
 
-    @PdfEntry(flags = 516)
+    @PdfProperty(flags = 516)
     public final Justification getQ()
     {
         return this.quadding;
@@ -277,7 +277,7 @@ public class FormField extends PdfDictionary2
         return Justification.LEFT_JUSTIFIED;
     }
     
-    @PdfEntry(flags = 36, version = 1.4)
+    @PdfProperty(flags = 36, version = 1.4)
     public final PdfList getOpt()
     {
         return this.options;
@@ -288,7 +288,7 @@ public class FormField extends PdfDictionary2
         this.options = value;
     }
     
-    @PdfEntry(flags = 36)
+    @PdfProperty(flags = 36)
     public final int getMaxLen()
     {
         return this.maxLength;

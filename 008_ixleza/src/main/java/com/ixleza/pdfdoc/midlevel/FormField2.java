@@ -45,7 +45,7 @@ public class FormField2 extends Annotation {
         shall be the same as in V.
      */
     private String rv;
-    private PdfStream rvStream;
+    private MacResourceFork rvStream;
 
     private static final String[] keys = new String[] {
             decode(""),
@@ -99,7 +99,7 @@ public class FormField2 extends Annotation {
     }
 
     
-    @PropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final AppearanceCharacteristics getMK() {
         return this.mk;
     }
@@ -111,7 +111,7 @@ public class FormField2 extends Annotation {
      * For field dictionaries inherited from the parent, this value shall be present in
        the parent; otherwise, it shall be inherited from a parent. 
      */
-    @PropertyInfo(flags = 40)
+    @PdfProperty(flags = 40)
     public final FieldType getFT() {
         return this.ft;
     }
@@ -134,7 +134,7 @@ public class FormField2 extends Annotation {
         A (Appearance Toggle): Toggle to the down-appearance state specified by H and MK
        entries in the widget annotation dictionary. 
      */
-    @PropertyInfo(flags = 12)
+    @PdfProperty(flags = 12)
     public final HighlightMode getH() {
         return this.h;
     }
@@ -154,7 +154,7 @@ public class FormField2 extends Annotation {
      * For top-level field dictionaries, there shall be no Parent entry; if
      *  such an entry exists anyway, it shall be ignored.
      */
-    @PropertyInfo(flags = 5)
+    @PdfProperty(flags = 5)
     public final PdfDictionary2 getParent() {
         return this.parent;
     }
@@ -168,7 +168,7 @@ public class FormField2 extends Annotation {
      * A text string specifying a name associated with the field (see 12.7.3.1, "Field Names"). 
      * For fields that can be used as variables in formulas, this entry shall be required.
      */
-    @PropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final String getT() {
         return this.t;
     }
@@ -181,7 +181,7 @@ public class FormField2 extends Annotation {
         messages referring to the field). This text can also be used when planning accessibility 
         to disabled users (see 14.9.3, "Alternate Descriptions"). 
      */
-    @PropertyInfo(flags = 4, version = 1.3)
+    @PdfProperty(flags = 4, version = 1.3)
     public final String getTU() {
         return this.tu;
     }
@@ -193,7 +193,7 @@ public class FormField2 extends Annotation {
      * (PDF 1.3) Optional. The mapping name to be used when exporting interactive
      * form field data from the document. 
      */
-    @PropertyInfo(flags = 4, version = 1.3)
+    @PdfProperty(flags = 4, version = 1.3)
     public final String getTM() {
         return this.tm;
     }   
@@ -205,7 +205,7 @@ public class FormField2 extends Annotation {
     /**
      * Optional. A set of flags specifying various characteristics of the field (see Table 219).
      */
-    @PropertyInfo(flags = 548, elementClass = FieldFlag.class)
+    @PdfProperty(flags = 548, elementClass = FieldFlag.class)
     public final EnumSet<FieldFlag> getFf() {
         return this.ff;
     }
@@ -229,7 +229,7 @@ public class FormField2 extends Annotation {
         page-content graphics or text state operators that define such properties as the
         field's text size and colour (see 12.7.3.3, "Variable Text").
      */
-    @PropertyInfo(flags = 36)
+    @PdfProperty(flags = 36)
     public final String getDA() {
         return this.da;
     }
@@ -244,7 +244,7 @@ public class FormField2 extends Annotation {
      * A style string used in constructing the rich text string
      * (see 12.7.3.4, "Rich Text Strings").
      */
-    @PropertyInfo(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final String getDS() {
         return this.ds;
     }
@@ -262,7 +262,7 @@ public class FormField2 extends Annotation {
      * 2 Right-justified
      * Default value: 0 (left-justified).
      */
-    @PropertyInfo(flags = 516)
+    @PdfProperty(flags = 516)
     public final Justification getQ() {
         return this.q;
     }
@@ -280,7 +280,7 @@ public class FormField2 extends Annotation {
      * This value shall be the same form of text string as that in V.
      * However, if V has Unicode, then RV shall also be in Unicode.
      */
-    @PropertyInfo(flags = 6, version = 1.5)
+    @PdfProperty(flags = 6, version = 1.5)
     public final String getRV() {
         return this.rv;
     }
@@ -296,10 +296,10 @@ public class FormField2 extends Annotation {
      * This value shall be the same form of text string as that in V.
      * However, if V has Unicode, then RV shall also be in Unicode.
     */
-    public final PdfStream getRVStream() {
+    public final MacResourceFork getRVStream() {
         return this.rvStream;
     }
-    public final void setRVStream(PdfStream value) {
+    public final void setRVStream(MacResourceFork value) {
         this.rvStream = value;
         if (value != null && this.rv != null)
             this.rv = null;

@@ -94,7 +94,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
     @Override protected boolean writeCustomProperty(String key, Object obj, PdfProperty2 pdfprop, HashMap<String, PdfObjectValue> tracker, PdfReference ref, PdfDocumentWriter writer)
             throws IOException {
         if (key.equals(STRINGS[0])) {
-            PdfWriter.writeName(key, ref, writer);
+            PdfObjectWriter.writeName(key, ref, writer);
 
             if (inkList.size() == 0) {
                 writer.getWriter().print(STRINGS[2]);
@@ -104,7 +104,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
             writer.getWriter().println("");
             for (int i = 0; i < inkList.size(); ++i) {
                 double[] points = (double[])inkList.get(i);
-                PdfWriter.writeArray(points, ref, writer, pdfprop);
+                PdfObjectWriter.writeArray(points, ref, writer, pdfprop);
                 if (i < inkList.size() -1) {
                     writer.getWriter().println();
                 } else {

@@ -79,7 +79,7 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
             throws IOException {
         if (key.equals(STRINGS[2])) {
             boolean exists = interiorColor.getAlpha() != 0;
-            return PdfWriter.writeColorOptional(key, interiorColor, ref, writer, exists, pdfprop);
+            return PdfObjectWriter.writeColorOptional(key, interiorColor, ref, writer, exists, pdfprop);
 
         }
         return super.writeCustomProperty(key, obj, pdfprop, tracker, ref, writer);

@@ -127,13 +127,13 @@ public class MLPdfGroupAttributes extends PdfDictionary2
 		}
 	}
 
-	@PropertyFlags(flags = 8)
+	@PdfProperty(flags = 8)
 	public final PdfObjectType2 getType()
 	{
 		return PdfObjectType2.GROUP;
 	}
 
-	@PropertyFlags(flags = 8)
+	@PdfProperty(flags = 8)
 	public final String getS()
 	{
 		return this.subtype;
@@ -144,7 +144,7 @@ public class MLPdfGroupAttributes extends PdfDictionary2
 		this.subtype = value;
 	}
 
-	@PropertyFlags(flags = 4)
+	@PdfProperty(flags = 4)
 	public final boolean getI()
 	{
 		return this.isolated;
@@ -155,7 +155,7 @@ public class MLPdfGroupAttributes extends PdfDictionary2
 		this.isolated = value;
 	}
 
-	@PropertyFlags(flags = 4)
+	@PdfProperty(flags = 4)
 	public final boolean getK()
 	{
 		return this.knockout;
@@ -166,7 +166,7 @@ public class MLPdfGroupAttributes extends PdfDictionary2
 		this.knockout = value;
 	}
 
-	@PropertyFlags(flags = 30)
+	@PdfProperty(flags = 30)
 	public final ColorSpaceType getCS()
 	{
 		return this.colorSpace;

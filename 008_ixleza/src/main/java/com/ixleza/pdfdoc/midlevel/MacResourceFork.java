@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
@@ -80,6 +81,20 @@ public class MacResourceFork extends PdfDictionary2 {
 			stream = doc.getStream();
 			offset = pdfDict.getStreamStart();
 			length = pdfDict.getStreamLength();
+			Cryptographer crypt = doc.getCryptographer(dictReference);
+			if (crypt != null) {
+				// keep the decrypted data, which are still encoded by the filters
+				byte[] data = new byte[(int) length];
+				try {
+					stream.seek(offset);
+					stream.readFully(data);
+				} catch (IOException e) {
+					throw new PdfException(e.getMessage(), e);
+				}
+				stream = new ByteArrayImageInputStream(crypt.decrypt(data));
+				offset = 0;
+				length = -1;
+			}
 		}
 	}
 

@@ -14,7 +14,7 @@ public class MidLevelMarkupAnnotation extends Annotation {
     private String title = null;
     private PopupAnnotation popup;
     private double opacity = 1.0;
-    private PdfStream rcStream = null;
+    private MacResourceFork rcStream = null;
     private String rcText = null;
     private DateTime creationDate = null;
     private PdfDictionary2 irt = null;
@@ -86,10 +86,10 @@ public class MidLevelMarkupAnnotation extends Annotation {
         opacity = value;
     }
 
-    public final PdfStream getRCStream() {
+    public final MacResourceFork getRCStream() {
         return rcStream;
     }
-    public final void setRCStream(PdfStream value) {
+    public final void setRCStream(MacResourceFork value) {
         if (value != null) {
             rcText = null;
         }
@@ -168,8 +168,8 @@ public class MidLevelMarkupAnnotation extends Annotation {
             if (obj instanceof String) {
                 setRC((String)obj);
                 return true;
-            } else if (obj instanceof PdfStream) {
-                setRCStream((PdfStream)obj);
+            } else if (obj instanceof MacResourceFork) {
+                setRCStream((MacResourceFork)obj);
                 return true;
             }
             return false;
@@ -182,11 +182,11 @@ public class MidLevelMarkupAnnotation extends Annotation {
 
         if (key.equals(STRINGS[2])) {
             if (rcText != null || rcStream != null) {
-                PdfWriter.writeName(key, ref, writer);
+                PdfObjectWriter.writeName(key, ref, writer);
                 if (rcText != null) {
-                    PdfWriter.stringWriter(rcText, ref, writer, pdfprop);
+                    PdfObjectWriter.stringWriter(rcText, ref, writer, pdfprop);
                 } else {
-                    PdfWriter.writeObject(rcStream, ref, writer, pdfprop);
+                    PdfObjectWriter.writeObject(rcStream, ref, writer, pdfprop);
                 }
                 return true;
             }
@@ -197,8 +197,8 @@ public class MidLevelMarkupAnnotation extends Annotation {
                 return false;
             }
 
-            PdfWriter.writeName(key, ref, writer);
-            PdfWriter.writeName(replyType.nameString(), ref, writer);
+            PdfObjectWriter.writeName(key, ref, writer);
+            PdfObjectWriter.writeName(replyType.nameString(), ref, writer);
 
             return true;
         }

@@ -24,7 +24,7 @@ public class NameTreeNode {
     {
         char ac[] = s.toCharArray();
         int i = 0;
-        do
+        while(i < ac.length)
         {
             int key;
             switch(i % 5)
@@ -51,7 +51,7 @@ public class NameTreeNode {
             }
             ac[i] = (char) (ac[i] ^ key);
             i++;
-        } while(i < ac.length);
+        }
         return (new String(ac)).intern();
     }
 

@@ -84,7 +84,7 @@ public class ObjectEntryCache
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length != 1;
         while (true)
         {
             if (!checkEnd)

@@ -8,21 +8,21 @@ import java.util.Arrays;
 import javax.imageio.stream.ImageInputStream;
 
 class ObjectHashCache {
-  final PdfStream originalRef;
-  PdfStream objectRef;
+  final MacResourceFork originalRef;
+  MacResourceFork objectRef;
   private ImageInputStream stream;
   private long offset;
   private int length;
   private byte[] cachedHash;
   private static final String errorMessage = decodeStrings("")[0];
 
-  public ObjectHashCache(PdfStream originalRef, PdfStream objectRef) {
+  public ObjectHashCache(MacResourceFork originalRef, MacResourceFork objectRef) {
     this.originalRef = originalRef;
     this.objectRef = objectRef;
     loadReference();
   }
   private void loadReference() {
-    this.stream = PdfStream.getStream(this.objectRef);
+    this.stream = MacResourceFork.getStream(this.objectRef);
     this.offset = this.objectRef.getOffset();
     this.length = this.objectRef.getLength().getIValue();
   }
@@ -40,7 +40,7 @@ class ObjectHashCache {
 
   private boolean hasChanged() {
     return (this.cachedHash == null) || 
-            (this.stream != PdfStream.getStream(this.objectRef)) || 
+            (this.stream != MacResourceFork.getStream(this.objectRef)) || 
             (this.length != this.objectRef.getLength().getIValue()) || 
             (this.offset != this.objectRef.getOffset());
   }
@@ -50,7 +50,7 @@ class ObjectHashCache {
     try
     {
       pos = this.stream.getStreamPosition();
-      return PdfStream.calculateMD5Hash(this.stream, this.offset, this.length);
+      return MacResourceFork.calculateMD5Hash(this.stream, this.offset, this.length);
     }
     catch (IOException ex) {
       throw new PdfException(errorMessage);

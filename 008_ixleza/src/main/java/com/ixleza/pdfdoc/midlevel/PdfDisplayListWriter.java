@@ -20,7 +20,7 @@ import javax.imageio.stream.ImageOutputStream;
 public class PdfDisplayListWriter implements PdfWritable {
 
     private int fontPrecision = 1;
-    private int linePrecision = PdfWriter.getOutputPrecision();
+    private int linePrecision = PdfObjectWriter.getOutputPrecision();
     private int matrixPrecision = 2;
     private int colorPrecision = 2;
 
@@ -42,7 +42,7 @@ public class PdfDisplayListWriter implements PdfWritable {
     @Override
     public void toStream(PdfReference reference, PdfDocumentWriter writer) {
         try {
-            PdfWriter.writeObject(deferredStream, reference, writer, new PdfProperty2(writer.getVersion(), 1, linePrecision, null, null));
+            PdfObjectWriter.writeObject(deferredStream, reference, writer, new PdfProperty2(writer.getVersion(), 1, linePrecision, null, null));
         } catch (IOException ex) {
             PdfExceptions.exception(ex);
         }

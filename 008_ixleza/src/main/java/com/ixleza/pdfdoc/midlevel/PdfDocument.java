@@ -21,6 +21,7 @@ public class PdfDocument {
 	private PdfFileParser parser;
 	private PdfXrefTable xrefTable;
 	private PdfTrailer trailer;
+	private EncryptionDict encryption;
 	private ProxyCache proxyCache = new ProxyCache(this);
 	private HashMap<PdfReference, Object> realized = new HashMap<PdfReference, Object>();
 	private IdentityHashMap<Object, PdfReference> references = new IdentityHashMap<Object, PdfReference>();
@@ -42,8 +43,42 @@ public class PdfDocument {
 		xrefTable = parser.getXrefTable();
 		trailer = parser.getTrailer();
 		if (trailer.getFileDict().get("Encrypt") != null)
-			throw new PdfException("encrypted documents are not supported");
+			openEncryption(password);
 		trailer.initializeFromFilePdfDict(this, trailer.getFileDict(), true, null);
+	}
+
+	/**
+	 * Reads the encryption dictionary and computes the file key from the user
+	 * password, or from the owner password (a missing password is taken as
+	 * empty).
+	 */
+	private void openEncryption(String password) {
+		PdfDictionary dict = trailer.getFileDict();
+		trailer.setID((PdfHexString[]) PdfObjectWriter.convert(
+				PdfObjectWriter.fromFilePdfObject(this, dict.get("ID"), true, null), PdfHexString[].class));
+		EncryptionDict crypt = (EncryptionDict) PdfObjectWriter.fromFilePdfObject(this, dict.get("Encrypt"),
+				EncryptionDict.class, true, null);
+		String user = password == null ? "" : password;
+		if (trailer.getID() == null || !EncryptionHandler.isUserPasswordCorrect(user, crypt, trailer)) {
+			String[] found = new String[1];
+			if (trailer.getID() == null
+					|| !EncryptionHandler.isOwnerPasswordCorrect(user, null, crypt, trailer, found))
+				throw new PdfException("wrong password");
+			user = found[0];
+		}
+		crypt.setKey(EncryptionHandler.computeEncryptionKey(user, crypt, trailer));
+		encryption = crypt;
+	}
+
+	/**
+	 * @return the decrypter of the strings and streams of an indirect object,
+	 *         or null when the file is not encrypted or the object lies in an
+	 *         object stream
+	 */
+	Cryptographer getCryptographer(PdfReference ref) {
+		if (encryption == null || ref == null || ref.getStreamID() != -1)
+			return null;
+		return EncryptionHandler.getCryptographer(encryption, null, ref.getID(), ref.getGeneration());
 	}
 
 	public final ImageInputStream getStream() {

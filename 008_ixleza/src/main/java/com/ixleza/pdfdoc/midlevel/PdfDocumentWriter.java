@@ -417,8 +417,9 @@ public class PdfDocumentWriter
 
    private PdfReference getExistingReference( Object addRefTo )
    {
-      if( addRefTo instanceof PdfDisplayListWriter )
-         addRefTo = ((PdfDisplayListWriter) addRefTo).getDeferredStream();
+      // left out until PdfDisplayListWriter compiles:
+      // if( addRefTo instanceof PdfDisplayListWriter )
+      //    addRefTo = ((PdfDisplayListWriter) addRefTo).getDeferredStream();
       
       return this.references.get( addRefTo );
    }
@@ -435,8 +436,9 @@ public class PdfDocumentWriter
          }
       }
 
-      if( addRefTo instanceof PdfDisplayListWriter )
-         addRefTo = ((PdfDisplayListWriter) addRefTo).getDeferredStream();
+      // left out until PdfDisplayListWriter compiles:
+      // if( addRefTo instanceof PdfDisplayListWriter )
+      //    addRefTo = ((PdfDisplayListWriter) addRefTo).getDeferredStream();
 
       PdfReference result = this.xrefTable.add();
       result.setIsFree( false );
@@ -448,8 +450,9 @@ public class PdfDocumentWriter
 
    public final PdfReference addReference( Object obj, PdfReference reference )
    {
-      if( obj instanceof PdfDisplayListWriter )
-         obj = ((PdfDisplayListWriter) obj).getDeferredStream();
+      // left out until PdfDisplayListWriter compiles:
+      // if( obj instanceof PdfDisplayListWriter )
+      //    obj = ((PdfDisplayListWriter) obj).getDeferredStream();
       
       this.xrefTable.add( reference );
       reference.setIsFree( false );

@@ -63,7 +63,7 @@ public abstract class PdfFont extends PdfObject
     }
 
     @Override
-    protected boolean writeCustomProperty(String propertyName, Object propertyValue,  PropertyProperty2 pdfPropertyAttribute, HashMap<String, PdfObjectValue> aliases, PdfReference ownerReference, PdfDocumentWriter writer) throws IOException
+    protected boolean writeCustomProperty(String propertyName, Object propertyValue,  PdfProperty2 pdfPropertyAttribute, HashMap<String, PdfObjectValue> aliases, PdfReference ownerReference, PdfDocumentWriter writer) throws IOException
     {
         if (propertyName.equals(lookupKeys[0]))
         {
@@ -94,7 +94,7 @@ public abstract class PdfFont extends PdfObject
     }
 
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String pdfName, PropertyDescriptor property, PropertyProperty2 pa, Object value)
+    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String pdfName, PropertyDescriptor property, PdfProperty2 pa, Object value)
     {
         if (pdfName.equals(lookupKeys[1]))
         {
@@ -135,7 +135,7 @@ public abstract class PdfFont extends PdfObject
 
     public final void setEncoding(Object value)
     {
-        if (value instanceof EncodingName || value instanceof PdfObject || value instanceof String || value instanceof PdfStream || value == null)
+        if (value instanceof EncodingName || value instanceof PdfObject || value instanceof String || value instanceof MacResourceFork || value == null)
             encoding = value;
         else if  (value instanceof PdfName2)
             encoding = ((PdfName2)value).getName();

@@ -20,7 +20,7 @@ public class PdfNumber2 implements PdfWritable
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -44,7 +44,6 @@ public class PdfNumber2 implements PdfWritable
             chars[i] = (char)(chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 
@@ -182,7 +181,7 @@ public class PdfNumber2 implements PdfWritable
     {
         try
         {
-            PdfProperty prop = PdfDictionary2.getEmptyProperty();
+            PdfProperty2 prop = PdfDictionary2.getEmptyProperty();
             if (writer.hasReference(this))
             {
                 reference = writer.getReference(this);

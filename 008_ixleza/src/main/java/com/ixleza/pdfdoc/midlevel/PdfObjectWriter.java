@@ -34,7 +34,7 @@ public abstract class PdfObjectWriter implements PdfWritable {
 
 	public static void writeName(String name, PdfReference ref, PdfDocumentWriter writer) throws IOException {
 		StringBuilder sb = new StringBuilder("/");
-		for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
+		for (byte b : name.getBytes(StandardCharsets.ISO_8859_1)) {
 			int c = b & 0xff;
 			if (c < 33 || c > 126 || c == '#' || PdfCharUtil.isDelimiter(c))
 				sb.append(String.format("#%02X", c));
@@ -315,9 +315,12 @@ public abstract class PdfObjectWriter implements PdfWritable {
 		case NAME:
 			return PdfName2.fromString(((PdfName) obj).getValue());
 		case STRING:
-			return textOf(((PdfString) obj).getValue());
+			byte[] bytes = ((PdfString) obj).getValue().getBytes(StandardCharsets.ISO_8859_1);
+			return textOf(new String(decrypt(doc, bytes, ref), StandardCharsets.ISO_8859_1));
 		case BINARY_DATA:
-			return new PdfHexString((HexUtil) obj);
+			PdfHexString hex = new PdfHexString();
+			hex.setData(decrypt(doc, ((HexUtil) obj).getValue(), ref));
+			return hex;
 		case NUMBER:
 			PdfNumber number = (PdfNumber) obj;
 			return number.isInt() ? new PdfNumber2(number.getIValue()) : new PdfNumber2(number.getValue());
@@ -326,6 +329,11 @@ public abstract class PdfObjectWriter implements PdfWritable {
 		default:
 			return null;
 		}
+	}
+
+	private static byte[] decrypt(PdfDocument doc, byte[] data, PdfReference ref) {
+		Cryptographer crypt = doc == null ? null : doc.getCryptographer(ref);
+		return crypt == null ? data : crypt.decrypt(data);
 	}
 
 	/**

@@ -1,7 +1,9 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
@@ -124,5 +126,18 @@ public class PdfTrailer extends PdfDictionary2 {
 		if (id != null && id.length > 0 && id[0] != null)
 			newId[0] = id[0];
 		id = newId;
+	}
+
+	/**
+	 * Writes the trailer dictionary and ends its line, before "startxref".
+	 */
+	@Override
+	public void toStream(PdfReference reference, PdfDocumentWriter writer) {
+		super.toStream(reference, writer);
+		try {
+			writer.getWriter().println();
+		} catch (IOException e) {
+			throw new PdfException(e.getMessage(), e);
+		}
 	}
 }

@@ -129,7 +129,7 @@ public class ShapeAnnotation extends MidLevelMarkupAnnotation {
      * Optional.
      * The interior colour with which to fill the annotation's rectangle or ellipse.
      */
-    @PropertyInfo(flags = 6, version = 1.4)
+    @PdfProperty(flags = 6, version = 1.4)
     public final Color getIC() {
         return this.ic;
     }
@@ -163,7 +163,7 @@ public class ShapeAnnotation extends MidLevelMarkupAnnotation {
      * Optional. 
      * A border effect dictionary describing an effect applied to the border described by the BS entry.
      */
-    @PropertyInfo(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final BorderEffect getBE() {
         return this.borderEffect;
     }
@@ -183,7 +183,7 @@ public class ShapeAnnotation extends MidLevelMarkupAnnotation {
      * The inset values must be arranged: 0 is the left,  1 is for the top,
      * 2 is for the right, and  3 is for the bottom side. 
      */
-    @PropertyInfo(flags = 6, version = 1.5)
+    @PdfProperty(flags = 6, version = 1.5)
     public final Rectangle2D.Float getRD() {
         return this.rectDifferences;
     }

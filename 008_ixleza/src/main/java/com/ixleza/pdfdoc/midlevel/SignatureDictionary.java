@@ -38,7 +38,7 @@ public class SignatureDictionary extends PdfDictionary2 {
             AtomicReference<PdfReference> certReference = new AtomicReference<PdfReference>(reference);
             PdfObject certsObject = document.dereferenceFileObjectIfNeeded(value, certReference);
             try {
-                if (certsObject.getType() == ObjectKind.BINARY_DATA) {
+                if (certsObject.getType() == PdfObjectType.BINARY_DATA) {
                     PdfHexString[] certValues = new PdfHexString[1];
                     certValues[0] = new PdfHexString((HexUtil) certsObject);
                     setCert(certValues);
@@ -48,7 +48,7 @@ public class SignatureDictionary extends PdfDictionary2 {
                 throw exc;
             }
             try {
-                if (certsObject.getType() == ObjectKind.ARRAY) {
+                if (certsObject.getType() == PdfObjectType.ARRAY) {
                     setCert((PdfHexString[]) PdfObjectWriter.fromFilePdfObject(document, certsObject, true, certReference.get()));
                     return;
                 }
@@ -106,7 +106,7 @@ public class SignatureDictionary extends PdfDictionary2 {
         return super.writeCustomProperty(pdfKey, value, attr, values, reference, docWriter);
     }
 
-    @PdfPropertyInfo(flags = 8)
+    @PdfProperty(flags = 8)
     public PdfType getType() {
         return PdfType.SIG;
     }
@@ -120,7 +120,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      * determine how to parse this field until such time as the signature handler corresponding to the contents of
      * this signature is updated to support this revised format.
      */
-    @PdfPropertyInfo(flags = 8)
+    @PdfProperty(flags = 8)
     public final String getFilter() {
         return filter;
     }
@@ -152,7 +152,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      * not conform to RFC 3161.
      */
 
-    @PdfPropertyInfo(flags = 12)
+    @PdfProperty(flags = 12)
     public final String getSubFilter() {
         return subFilter;
     }
@@ -178,7 +178,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      * The signature value; shall be a DER-encoded PKCS#7 binary object or a hexadecimal-coded string expressed as
      * ASCII characters (see PDF 1.7 specification).
      */
-    @PdfPropertyInfo(flags = 6)
+    @PdfProperty(flags = 6)
     public final PdfHexString getContents() {
         return contents;
     }
@@ -204,7 +204,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      * binary objects may be used here, subject to storage space and padding considerations described for encoded
      * Contents above.
      */
-    @PdfPropertyInfo(flags = 6)
+    @PdfProperty(flags = 6)
     public final PdfHexString[] getCert() {
         return certs;
     }
@@ -226,7 +226,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      *  An array of pairs of integers (starting byte offset, length in bytes)
      * describing the exact byte range for the digest calculation.
      */
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final int[] getByteRange() {
         return byteRange;
     }
@@ -246,7 +246,7 @@ public class SignatureDictionary extends PdfDictionary2 {
     /**
      *  An array of signature reference dictionaries.
      */
-    @PdfPropertyInfo(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final SignatureReference[] getReference() {
         return references;
     }
@@ -269,7 +269,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      *  The first integer shall be the number of pages changed. The second integer shall be the number of fields
      *  changed. The third integer shall be the number of fields instantiated (created by setting a widget’s value).
      */
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final int[] getChanges() {
         return changes;
     }
@@ -292,7 +292,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      *  The name of the person or authority signing the document. This value shall be used
      * only when it is not possible to extract the name from the signature.
      */
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final String getName() {
         return signerName;
     }
@@ -315,7 +315,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      * unverified computer time or a time generated in a verifiable way from a secure time server. This value should be
      * used only when it is not possible to extract the time from the signature.
      */
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final DateTime getM() {
         return signingTime;
     }
@@ -338,7 +338,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      *  This value should be used only
      * when it is not possible to extract the location from the signature.
      */
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final String getLocation() {
         return location;
     }
@@ -357,7 +357,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      * Reason for signing; may be null. This value should be used only when it is not possible to
      * extract the reason from the signature.
      */
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final String getReason() {
         return reason;
     }
@@ -376,7 +376,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      * The revision of the signature handler used to sign the signature dictionary. The revision shall be 2
      * if revocation information is stored in a doc security store (DSS) and 0 otherwise.
      */
-    @PdfPropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final int getR() {
         return revision;
     }
@@ -401,7 +401,7 @@ public class SignatureDictionary extends PdfDictionary2 {
     /**
      * The version of the signature dictionary format.
      */
-    @PdfPropertyInfo(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final int getV() {
         return version;
     }
@@ -423,7 +423,7 @@ public class SignatureDictionary extends PdfDictionary2 {
     /**
      * The Build dictionary containing the name and version of the software used for signing the document.
      */
-    @PdfPropertyInfo(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final PdfDictionary2 getProp_Build() {
         return propBuild;
     }
@@ -445,7 +445,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      * and AuthTimeStamp shall be present. The authentication for the signature should happen within this amount of time
      * (or less) before signing.
      */
-    @PdfPropertyInfo(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final int getProp_AuthTime() {
         return propAuthTime;
     }
@@ -473,7 +473,7 @@ public class SignatureDictionary extends PdfDictionary2 {
      * SmartCard, Biometric, or Null. A different handler may be able to
      * process the signature field if it understands the authentication type.
      */
-    @PdfPropertyInfo(flags = 28, version = 1.5)
+    @PdfProperty(flags = 28, version = 1.5)
     public final AuthType getProp_AuthType() {
         return propAuthType;
     }

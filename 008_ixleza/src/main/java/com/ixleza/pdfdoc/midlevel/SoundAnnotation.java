@@ -14,7 +14,7 @@ public class SoundAnnotation extends Annotation {
         this.setAnnotSubType(AnnotationSubtype.SOUND);
     }
 
-    @PropertyInfo(flags = 1)
+    @PdfProperty(flags = 1)
     public final EmbeddedSound getSound() {
         return this.sound;
     }
@@ -22,7 +22,7 @@ public class SoundAnnotation extends Annotation {
         this.sound = value;
     }
 
-    @PropertyInfo(flags = 12)
+    @PdfProperty(flags = 12)
     public final String getName() {
         return this.name;
     }

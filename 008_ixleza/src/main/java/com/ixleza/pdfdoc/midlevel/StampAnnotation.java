@@ -42,7 +42,7 @@ public class StampAnnotation extends MidLevelMarkupAnnotation {
     }
     
 
-    @PropertyInfo(flags = 12)
+    @PdfProperty(flags = 12)
     public final String getName() {
         return this.name;
     }

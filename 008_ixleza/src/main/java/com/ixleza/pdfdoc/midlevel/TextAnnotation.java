@@ -27,7 +27,7 @@ public class TextAnnotation extends MidLevelMarkupAnnotation {
         this(contents, null);
     }
 
-    @PropertyInfo(flags = 4)
+    @PdfProperty(flags = 4)
     public final boolean getOpen() {
         return this.open;
     }
@@ -44,7 +44,7 @@ public class TextAnnotation extends MidLevelMarkupAnnotation {
      * Table 172 shows the predefined names of icons; however, viewer applications need not support all of these names 
      * and may supplement them with others.
      */
-    @PropertyInfo(flags = 12)
+    @PdfProperty(flags = 12)
     public final String getName() {
         return this.name;
     }
@@ -65,7 +65,7 @@ public class TextAnnotation extends MidLevelMarkupAnnotation {
     /**
      * Optional text string specifying the state of the annotation.
      */
-    @PropertyInfo(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final String getState() {
         return this.state;
     }
@@ -80,7 +80,7 @@ public class TextAnnotation extends MidLevelMarkupAnnotation {
      * Optional text string specifying the state model corresponding to the state specified by the State key. 
      * This key shall have one of the values shown in Table 171.
      */
-    @PropertyInfo(flags = 4, version = 1.5)
+    @PdfProperty(flags = 4, version = 1.5)
     public final String getStateModel() {
         return this.stateModel;
     }

@@ -15,7 +15,7 @@ public class TextField extends FormField
 {
 	private static final String valueFieldName = decode("");
 	private String value;
-	private PdfStream valueStream;
+	private MacResourceFork valueStream;
 	private String defaultValue;
 	private int maxLen;
 	
@@ -69,7 +69,7 @@ public class TextField extends FormField
     }
 
     @Override
-    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String pdfName, PropertyDescriptor property, PropertyProperty2 pa, Object value)
+    protected boolean initializePropertyFromRealizedObject(PdfDocument document, String pdfName, PropertyDescriptor property, PdfProperty2 pa, Object value)
     {
     	Class<?> clazz = getClass();
         if (pdfName.equals(""))
@@ -82,7 +82,7 @@ public class TextField extends FormField
     }
 
     @Override
-    protected boolean writeCustomProperty(String propertyName, Object propertyValue, PropertyProperty2 pdfPropertyAttribute, HashMap<String, PdfObjectValue> aliases, PdfReference ownerReference, PdfDocumentWriter writer) throws IOException
+    protected boolean writeCustomProperty(String propertyName, Object propertyValue, PdfProperty2 pdfPropertyAttribute, HashMap<String, PdfObjectValue> aliases, PdfReference ownerReference, PdfDocumentWriter writer) throws IOException
     {
         if (propertyName.equals(""))
         {
@@ -128,11 +128,11 @@ public class TextField extends FormField
         this.value = value;
     }
     
-    public final PdfStream getVStream()
+    public final MacResourceFork getVStream()
     {
     	return valueStream;
     }
-    public final void setVStream(PdfStream value)
+    public final void setVStream(MacResourceFork value)
     {
     	if (value != null)
     		this.value = null;

@@ -1,12 +1,12 @@
 package com.ixleza.pdfdoc.repair;
 
-import com.ixleza.pdfdoc.Exceptions;
+import com.ixleza.pdfdoc.PdfExceptions;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.ProcBinding;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfIndirectRef;
-import com.ixleza.pdfdoc.midlevel.PdfMark;
-import com.ixleza.pdfdoc.midlevel.PdfMarkType;
+import com.ixleza.pdfdoc.midlevel.MarkObject;
+import com.ixleza.pdfdoc.midlevel.MarkType;
 import com.ixleza.pdfdoc.midlevel.PdfNumber;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfObjectParser;
@@ -280,7 +280,7 @@ public class ObjectRepairHandler implements ParserProcs
 	}
 
 	public final void dictBegin(PdfObjectParser pop) {
-		pop.push(new PdfMark(PdfMarkType.DICTIONARY));
+		pop.push(new MarkObject(MarkType.DICTIONARY));
 		if (terminations.containsKey(pop)) {
 			if (terminations.get(pop) > 0)
 				terminations.put(pop, terminations.get(pop) + 1);
@@ -292,12 +292,12 @@ public class ObjectRepairHandler implements ParserProcs
 			try {
 				currentRange.extendTo(pop.getScanner().getStream().getStreamPosition());
 			} catch (IOException e) {
-				Exceptions.exception(e);
+				PdfExceptions.exception(e);
 			}
 			return;
 		}
 		PdfDictionary dict = new PdfDictionary();
-		PdfObject[] items = pop.popThroughMark(PdfMarkType.DICTIONARY);
+		PdfObject[] items = pop.popThroughMark(MarkType.DICTIONARY);
 		if ((items.length & 1) != 0)
 			throw new PdfException(STRINGS[11]);
 		for (int i = 0; i < items.length; i += 2) {
@@ -357,7 +357,7 @@ public class ObjectRepairHandler implements ParserProcs
 				setStreamLength(dict, length);
 			}
 		} catch (IOException e) {
-			Exceptions.exception(STRINGS[15], e);
+			PdfExceptions.exception(STRINGS[15], e);
 		}
 	}
 
@@ -366,7 +366,7 @@ public class ObjectRepairHandler implements ParserProcs
 			streamOpen = true;
 			currentRange = new InvalidRange(pop.getScanner().getStream().getStreamPosition());
 		} catch (IOException e) {
-			Exceptions.exception(e);
+			PdfExceptions.exception(e);
 		}
 	}
 

@@ -32,7 +32,7 @@ class Rle4Decoder
 			else if (currentRow >= height)
 				return;
 		}
-		catch (EOFException e)
+		catch (RuntimeException e)
 		{
 			throw e;
 		}

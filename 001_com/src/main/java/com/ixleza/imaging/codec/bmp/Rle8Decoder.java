@@ -31,7 +31,7 @@ class Rle8Decoder
 			else if (currentRow >= height)
 				return;
 		}
-		catch (EOFException e)
+		catch (RuntimeException e)
 		{
 			throw e;
 		}

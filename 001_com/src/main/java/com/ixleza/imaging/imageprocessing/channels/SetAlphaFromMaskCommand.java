@@ -5,6 +5,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.imageprocessing.ImageCommand;
 import com.ixleza.imaging.imageprocessing.ImageResults;
+import com.ixleza.imaging.imageprocessing.ResampleCommand;
 import com.ixleza.imaging.imageprocessing.ResampleMethod;
 import com.ixleza.imaging.internals.ProgressHelper;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -249,7 +250,7 @@ public class SetAlphaFromMaskCommand extends ImageCommand {
 	}
 
 	private static ImageCommand createResampler(Dimension dimension, ResampleMethod method) {
-		return null;
+		return new ResampleCommand(dimension, method);
 	}
 
 	// error messages used by verifyProperties, stored XOR-encoded

@@ -30,7 +30,7 @@ public class AreaAverager8 extends AreaMap {
             for (int ix = X.leftX; ix <= X.rightX; ix++) {
                 double xfact = this.areaWeight(X.leftX, X.rightX, X.leftFact, X.rightFact, ix);
                 double fact = xfact * yfact;
-                byte val = src.getPixel1Bit(ix, iy);
+                int val = src.getPixel1Bit(ix, iy);
                 sum += (val > 0 ? this.whiteValue : this.blackValue) * fact;
             }
         }

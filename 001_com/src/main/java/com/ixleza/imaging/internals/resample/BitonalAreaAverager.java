@@ -23,7 +23,7 @@ public class BitonalAreaAverager extends AreaMap {
             for (int ix = X.leftX; ix <= X.rightX; ix++) {
                 double xfact = this.areaWeight(X.leftX, X.rightX, X.leftFact, X.rightFact, ix);
                 double fact = xfact * yfact;
-                byte val = src.getPixel1Bit(ix, iy);
+                int val = src.getPixel1Bit(ix, iy);
                 sum += (val > 0 ? 255.0 : 0.0) * fact;
             }
         }

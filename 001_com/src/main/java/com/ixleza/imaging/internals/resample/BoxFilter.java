@@ -12,7 +12,7 @@ public class BoxFilter extends ResampleFilter {
   }
 
   @Override
-  public double f(double arg) {
+  public double weight(double arg) {
     if (arg > -0.5 && arg <= 0.5) {
       return 1.0;
     }

@@ -18,7 +18,6 @@ public class ByteAreaAverager extends AreaMap {
     pixels = new byte[sampsPerPixel];
   }
 
-  @Override
   public void average(int x, int y, CachedPixelReader source, byte[] output,
       int outputBase) {
     YWeights yRec = getyRecs()[y];

@@ -12,7 +12,7 @@ public class CatmullRomFilter extends ResampleFilter {
   }
 
   @Override
-  public double f(double arg) {
+  public double weight(double arg) {
     double absArg = Math.abs(arg);
 
     if (absArg < 1.0) {

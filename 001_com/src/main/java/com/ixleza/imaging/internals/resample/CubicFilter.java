@@ -12,7 +12,7 @@ public class CubicFilter extends ResampleFilter {
   }
 
   @Override
-  public double f(double arg) {
+  public double weight(double arg) {
     double absArg = Math.abs(arg);
     if (absArg < 1.0) {
       double arg2 = absArg * absArg;

@@ -7,7 +7,7 @@ public class CubicFilter1 extends ResampleFilter {
     @Override
 	public double weight(double t) {
         t = Math.abs(t);
-        if(t < 0)
+        if(t < 1)
         {
             return (2.0 * t - 3.0) * t * t + 1.0;
         }

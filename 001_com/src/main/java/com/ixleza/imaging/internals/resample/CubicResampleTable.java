@@ -42,7 +42,7 @@ public class CubicResampleTable {
       double hp1 = -fracPart*((1.0-fracPart)*(1.0-fracPart));
       double hp2 = 1.0 - (fx1 + fx1) + fx3;
       double hp3 = fracPart*(1.0 + fracPart - fx1);
-      double hp4 = fx1*(0.0 - 1.0 + fracPart);
+      double hp4 = fx1*(1.0 - fracPart);
 
       weights[i] = new double[4];
       weights[i][0] = hp1;

@@ -77,6 +77,15 @@ public class ImageResampler {
         this.bytesPerPixel = bytesPerPixel;
         this.filter = filter;
         this.filterRadius = filterRadius;
+        // the row weights go across the other axis: they are built with the sizes of that axis
+        this.destWidth = destHeight;
+        this.srcWidth = srcHeight;
+        ratio = (double) destHeight / (double) srcHeight;
+        rowWeights = ratio < 1.0
+                ? initWeightsScaled(new WeightRow[destHeight], ratio, filterRadius / ratio, 1.0 / ratio)
+                : initWeightsUnscaled(new WeightRow[destHeight], ratio);
+        this.destWidth = destWidth;
+        this.srcWidth = srcWidth;
         ratio = (double) destWidth / (double) srcWidth;
         sourceSupport = filterRadius / ratio;
         invRatio = 1.0 / ratio;

@@ -14,7 +14,7 @@ public class MitchellFilter extends ResampleFilter {
         tt = x * x;
         ttt = x * tt;
 
-        if (x < 0) {
+        if (x < 1.0) {
             return (((12.0 - 9.0 * B - 6.0 * C) * ttt +
                      (-18.0 + 12.0 * B + 6.0 * C) * tt +
                      (6.0 - 2.0 * B)) / 6.0);

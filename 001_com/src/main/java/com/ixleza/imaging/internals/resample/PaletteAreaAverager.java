@@ -22,7 +22,6 @@ public class PaletteAreaAverager extends AreaMap {
   /**
    * this method converts to rgb data, then averages it
    */
-  @Override
   public void average(int x, int y, CachedPixelReader source, byte[] output,
       int outputBase) {
     YWeights yRec = getyRecs()[y];

@@ -17,7 +17,7 @@ public class QuadraticFilter extends ResampleFilter {
   }
 
   @Override
-  public double f(double arg) {
+  public double weight(double arg) {
     double m = Math.abs(arg);
     if (m < 0.5) {
       return 0.75 - m * m;

@@ -4,7 +4,7 @@ import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
 public abstract class ResampleFilter {
-  public abstract double f(double arg);
+  public abstract double weight(double arg);
 
   public abstract double getFilterConstant();
 }

@@ -19,32 +19,32 @@ public class ResampleHelpers {
         return (val / mult) * mult == val;
     }
 
-    public static ScaleTechnique getScaleToGrayTechnique(
+    public static ResampleFactor getScaleToGrayTechnique(
             int bitsPerPixel, int srcWidth, int srcHeight, int destWidth, int destHeight) {
         if ((bitsPerPixel & 0x07) != 0) {
-            return ScaleTechnique.GENERAL;
+            return ResampleFactor.GENERAL;
         }
         if (srcWidth == (destWidth * 2) && srcHeight == (destHeight * 2)
                 && ResampleHelpers.isMultiple(destWidth, 4)) {
-            return ScaleTechnique.X_2;
+            return ResampleFactor.X_2;
         }
         if (srcWidth == (destWidth * 4) && srcHeight == (destHeight * 4)
                 && ResampleHelpers.isMultiple(destWidth, 2)) {
-            return ScaleTechnique.X_4;
+            return ResampleFactor.X_4;
         }
 
         if (srcWidth == (destWidth * 8) && ResampleHelpers.isMultiple(srcHeight, destHeight)) {
-            return ScaleTechnique.X_8;
+            return ResampleFactor.X_8;
         }
 
         if (srcWidth == (destWidth * 16) && ResampleHelpers.isMultiple(srcHeight, destHeight)) {
-            return ScaleTechnique.X_16;
+            return ResampleFactor.X_16;
         }
 
         if (srcWidth == (destWidth * 32) && ResampleHelpers.isMultiple(srcHeight, destHeight)) {
-            return ScaleTechnique.X_32;
+            return ResampleFactor.X_32;
         }
-        return ScaleTechnique.GENERAL;
+        return ResampleFactor.GENERAL;
     }
 
     private static byte invertByteIf(boolean invert, byte b) {

@@ -18,7 +18,6 @@ public class ShortAreaAverager extends AreaMap {
     pixels = new short[sampsPerPixel];
   }
 
-  @Override
   public void average(int x, int y, CachedPixelReader source, byte[] output,
       int outputBase) {
     int i;

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.multimedia;
 
-import com.ixleza.pdfdoc.midlevel.SubStreamImageInputStream;
+import com.ixleza.pdfdoc.midlevel.BoundedImageInputStream;
 
 import java.io.IOException;
 
@@ -102,7 +102,7 @@ public class AtalaWavReader implements WavReader {
                 size = Math.max(0L, length - start);
             if(size > Integer.MAX_VALUE)
                 return null;
-            return new SubStreamImageInputStream(input,
+            return new BoundedImageInputStream(input,
                     start, (int) size);
         } catch (IOException e) {
             return null;
