@@ -32,15 +32,14 @@ public class RectangleData extends AnnotationData
 
     public void setFill(AnnotationBrush fill)
     {
-    	this.fill = fill;
         if (fill == null) {
-            return;
         } else if (getFill() == null) {
             addColor(fill.getColor());
         } else if (getFill().getColor() != fill.getColor()) {
             this.removeColor(getFill().getColor());
             this.addColor(fill.getColor());
         }
+        this.fill = fill;
     }
 
     @AtalaXmpProp
@@ -51,15 +50,14 @@ public class RectangleData extends AnnotationData
 
     public void setOutline(AnnotationPen outline)
     {
-    	this.outline = outline;
         if (outline == null){
-            return;
         } else if (getOutline() == null) {
             addColor(outline.getColor());
         } else if (getOutline().getColor() != outline.getColor()) {
             this.removeColor(getOutline().getColor());
             this.addColor(outline.getColor());
         }
+        this.outline = outline;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.ixleza.products.AtalaInternal;
 @AtalaInternal
 public class MorphoHelpers {
 
-   public static boolean nonZeroMaskCenter(MorphoHelpers$MatrixRec rec) {
+   public static boolean nonZeroMaskCenter(MatrixRec rec) {
       return rec.matrix.getItem(rec.nx2, rec.ny2) != 0;
    }
 
@@ -32,19 +32,19 @@ public class MorphoHelpers {
     * @param hint
     *           the {@link Object} hint
     */
-   public static void erode(MorphoHelpers$MatrixRec rec, CachedPixelReader src,
+   public static void erode(MatrixRec rec, CachedPixelReader src,
          PixelAccessor dst, int width, int height,
          ProgressEventHandler pp, Object hint) {
       boolean center = rec.matrix.getItem(rec.ny2, rec.nx2) != 0;
-      MorphoHelpers$MorphoErodeMorphor morph = new MorphoHelpers$MorphoErodeMorphor(
-            new MorphoHelpers(), center, width - 1, height - 1);
+      MorphoErodeMorphor morph = new MorphoHelpers().new MorphoErodeMorphor(
+            center, width - 1, height - 1);
       morphoTopLevel(height, width, src, dst, morph, rec, pp, hint);
    }
 
    public static void morphoTopLevel(int height,
          int width, CachedPixelReader src,
          PixelAccessor dst,
-         MorphoHelpers$Morphor morph, MorphoHelpers$MatrixRec rec, ProgressEventHandler pp, Object hint) {
+         Morphor morph, MatrixRec rec, ProgressEventHandler pp, Object hint) {
       int y,x;
       byte [] row;
       for ( y=0; y < height; ++y ) {
@@ -114,7 +114,7 @@ public class MorphoHelpers {
       }
    }
 
-   public static void hitOrMiss(MorphoHelpers$MatrixRec sel1, MorphoHelpers$MatrixRec sel2, CachedPixelReader src,
+   public static void hitOrMiss(MatrixRec sel1, MatrixRec sel2, CachedPixelReader src,
          PixelAccessor dst, int width, int height, ProgressEventHandler pp,
          Object hint) {
       if (ProgressHelper.makeProgress(pp, hint, 0, 3))
@@ -246,5 +246,121 @@ public class MorphoHelpers {
          }
       } while (true);
       strings = strTable;
+   }
+
+   public class MatrixRec {
+      public MatrixRec(IntegerMatrix matrix, int x, int y, int x2, int y2){
+         this.owner = MorphoHelpers.this;
+         this.matrix = matrix; this.nx = x; this.ny = y; this.nx2 = x2; this.ny2 = y2;
+      }
+      public IntegerMatrix matrix;
+      public int nx, ny;
+      public int nx2, ny2;
+      final MorphoHelpers owner;
+   }
+
+   public abstract class Morphor{
+      public Morphor(){ this.owner = MorphoHelpers.this; }
+      public abstract boolean morph(int x, int y, MatrixRec mrec, CachedPixelReader image);
+      final MorphoHelpers owner;
+   }
+
+   public class MorphoErodeMorphor extends Morphor{
+      public MorphoErodeMorphor(boolean clamp, int width, int height){
+         super(); this.outer = MorphoHelpers.this; this.width=width; this.height=height;
+      }
+
+      private boolean checkClampedX(int from, int to, int cy, int sy,
+                           boolean retVal, int x, MatrixRec mrec, CachedPixelReader image){
+         for (int cx = from; cx <= to; cx++){
+            int sx = ColorConversions.clamp(0, width, x+cx);
+            if (mrec.matrix.getItem(cy+mrec.ny2, cx+mrec.nx2) != 0 && image.getPixel1Bit(sx, sy) == 0){
+               return false;
+            }
+         }
+         return retVal;
+      }
+
+      private boolean checkDirectX(int from, int to, int cy, int sy,
+                           boolean retVal, int x, MatrixRec mrec, CachedPixelReader image){
+         for (int cx = from; cx <= to; cx++){
+            if (mrec.matrix.getItem(cy+mrec.ny2, cx+mrec.nx2) != 0 && image.getPixel1Bit(x+cx, sy) == 0){
+               return false;
+            }
+         }
+         return retVal;
+      }
+      private boolean checkClampedRows(int from, int to, int x, int y,
+                         boolean retVal, MatrixRec mrec, CachedPixelReader image){
+         for (int cy = from; cy <= to; cy++){
+            int sy = ColorConversions.clamp(0, height, y+cy);
+            // away from the left and right edges columns are read without clamping
+            boolean interiorX = (x >= mrec.nx2) && (x < width + 1 - mrec.nx2);
+            boolean newRetVal;
+            if (interiorX) {
+               newRetVal = checkDirectX(-mrec.nx2, mrec.nx2, cy, sy, retVal, x, mrec, image);
+            } else {
+               newRetVal = checkClampedX(-mrec.nx2, mrec.nx2, cy, sy, retVal, x, mrec, image);
+            }
+            if (newRetVal == false) {
+               return false;
+            }
+            retVal = newRetVal;
+         }
+         return retVal;
+      }
+      private boolean checkDirectRows(int from, int to, int x, int y,
+                         boolean retVal, MatrixRec mrec, CachedPixelReader image){
+         for (int cy = from; cy <= to; cy++){
+            int sy = y+cy;
+            boolean interiorX = (x >= mrec.nx2) && (x < width + 1 - mrec.nx2);
+            boolean newRetVal;
+            if (interiorX) {
+               newRetVal = checkDirectX(-mrec.nx2, mrec.nx2, cy, sy, retVal, x, mrec, image);
+            } else {
+               newRetVal = checkClampedX(-mrec.nx2, mrec.nx2, cy, sy, retVal, x, mrec, image);
+            }
+            if (newRetVal == false) {
+               return false;
+            }
+            retVal = newRetVal;
+         }
+         return retVal;
+      }
+
+      @Override
+      public boolean morph(int x, int y, MatrixRec mrec, CachedPixelReader image){
+         // away from the top and bottom edges rows are read without clamping
+         boolean interiorY = (y >= mrec.ny2) && (y < height + 1 - mrec.ny2);
+         if (interiorY) {
+            return checkDirectRows(-mrec.ny2, mrec.ny2, x, y, true, mrec, image);
+         } else {
+            return checkClampedRows(-mrec.ny2, mrec.ny2, x, y, true, mrec, image);
+         }
+      }
+      int width, height;
+      final MorphoHelpers outer;
+   }
+
+   public class MorphoDilateMorphor extends Morphor {
+      public MorphoDilateMorphor(int width, int height){
+         super(); this.outer = MorphoHelpers.this; this.width=width; this.height=height;
+      }
+      @Override
+      public boolean morph(int x, int y, MatrixRec mrec, CachedPixelReader image){
+         for (int cy = -mrec.ny2; cy <= mrec.ny2; cy++){
+            int sy = ColorConversions.clamp(0, height, cy+y);
+            for (int cx = -mrec.nx2; cx <= mrec.nx2; cx++){
+               int sx = ColorConversions.clamp(0, width, x+cx);
+               if (mrec.matrix.getItem(cy+mrec.ny2, cx+mrec.nx2) == 1 &&
+                     image.getPixel1Bit(sx, sy) == 1) {
+                  return true;
+               }
+            }
+         }
+         return false;
+      }
+      private int width, height;
+      final MorphoHelpers outer;
    }
 }

@@ -8,8 +8,8 @@ import com.ixleza.imaging.imageprocessing.ImageResults;
 import com.ixleza.imaging.imageprocessing.filters.IntegerMatrix;
 import com.ixleza.imaging.internals.CachedPixelReader;
 import com.ixleza.imaging.internals.ImageHelper;
-import com.ixleza.imaging.internals.Morphology;
-import com.ixleza.imaging.internals.Morphology.MatrixRec;
+import com.ixleza.imaging.internals.MorphoHelpers;
+import com.ixleza.imaging.internals.MorphoHelpers.MatrixRec;
 import com.ixleza.imaging.internals.ProgressHelper;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.products.imaging.ImagingProduct;
@@ -21,7 +21,7 @@ public class DocumentThinningCommand extends ImageRegionCommand {
     private IntegerMatrix[] foregroundMasks;
     private IntegerMatrix[] backgroundMasks;
     private int maxIterations;
-    private Morphology morphologyHelper = new Morphology();
+    private MorphoHelpers morphologyHelper = new MorphoHelpers();
 
     private PixelFormat[] supportedPixelFormats = new PixelFormat[] { PixelFormat.PIXEL_1BPP_INDEXED };
 
@@ -127,7 +127,7 @@ public class DocumentThinningCommand extends ImageRegionCommand {
     }
 
     public final void setForegroundMask(IntegerMatrix[] value) {
-        foregroundMasks = Morphology.checkMaskArray(value, strings[0]);
+        foregroundMasks = MorphoHelpers.checkMaskArray(value, strings[0]);
     }
     
     public final IntegerMatrix[] getBackgroundMask() {
@@ -135,7 +135,7 @@ public class DocumentThinningCommand extends ImageRegionCommand {
     }
     
     public final void setBackgroundMask(IntegerMatrix[] value) {
-        backgroundMasks = Morphology.checkMaskArray(value, strings[3]);
+        backgroundMasks = MorphoHelpers.checkMaskArray(value, strings[3]);
     }
 
     public final int getMaxIterations() {
@@ -208,11 +208,11 @@ public class DocumentThinningCommand extends ImageRegionCommand {
                         cols = backgroundMasks[i].getColumns();
                         MatrixRec backMatrix = morphologyHelper.new MatrixRec(backgroundMasks[i], cols, rows, cols / 2, rows / 2);
 
-                        Morphology.hitOrMiss(foreMatrix, backMatrix, cr, tmp2, rw, rh, null, null);
+                        MorphoHelpers.hitOrMiss(foreMatrix, backMatrix, cr, tmp2, rw, rh, null, null);
                         if (it == 0 && i == 0)
-                            Morphology.intersectInverted(cr, tmp2Reader, tmp, rw, rh);
+                            MorphoHelpers.intersectInverted(cr, tmp2Reader, tmp, rw, rh);
                         else
-                            Morphology.intersectInvertedRows(tmp, tmp2, rh);
+                            MorphoHelpers.intersectInvertedRows(tmp, tmp2, rh);
                         
                         tmpReader.flush();
                     }

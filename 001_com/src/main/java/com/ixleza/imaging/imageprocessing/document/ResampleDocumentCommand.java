@@ -21,7 +21,7 @@ import com.ixleza.imaging.internals.resample.ImageResampler;
 import com.ixleza.imaging.internals.resample.ResampleFilter;
 import com.ixleza.imaging.internals.resample.ResampleFilters;
 import com.ixleza.imaging.internals.resample.ResampleHelpers;
-import com.ixleza.imaging.internals.resample.ScaleToGrayTechnique;
+import com.ixleza.imaging.internals.resample.ResampleFactor;
 import com.ixleza.imaging.internals.resample.ScanlineAverageResampler;
 import com.ixleza.imaging.internals.CachedPixelReader;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -528,27 +528,27 @@ public class ResampleDocumentCommand extends ImageCommand {
 
     private void performGrayscaleResample(AtalaImage src, AtalaImage dest, Rectangle sourceRectangle, PixelAccessor pargSource, PixelAccessor pargDest, ProgressEventHandler progress) {
     	boolean isReversed = src.getPalette().getClosestPaletteIndex(new Color(255, 255, 255)) == 1;
-    	ScaleToGrayTechnique method
+    	ResampleFactor method
 			= ResampleHelpers.getScaleToGrayTechnique((int) sourceRectangle.getX(),
 					(int) sourceRectangle.getWidth(), (int) sourceRectangle.getHeight(),
 					dest.getWidth(), dest.getHeight());
         switch (method) {
-            case AREA_AVERAGE:
+            case GENERAL:
                 resample1BitBlockAverage(src,dest,sourceRectangle,pargSource,pargDest,isReversed,progress);
                 break;
-            case DOWNSAMPLE_2x:
+            case X_2:
             	downsampleGray2x(src,dest,sourceRectangle,pargSource,pargDest,isReversed,progress);
                 break;
-            case DOWNSAMPLE_4x:
+            case X_4:
             	downsampleGray4x(src,dest,sourceRectangle,pargSource,pargDest,isReversed,progress);
                 break;
-            case DOWNSAMPLE_TO_8:
+            case X_8:
             	downsampleGrayByBlock(8,src,dest,sourceRectangle,pargSource,pargDest,isReversed,progress);
                 break;
-            case DOWNSAMPLE_TO_16:
+            case X_16:
             	downsampleGrayByBlock(16,src,dest,sourceRectangle,pargSource,pargDest,isReversed,progress);
                 break;
-            case DOWNSAMPLE_TO_32:
+            case X_32:
                 downsampleGrayByBlock(32,src,dest,sourceRectangle,pargSource,pargDest,isReversed,progress);
                 break;
             default:
@@ -586,19 +586,19 @@ public class ResampleDocumentCommand extends ImageCommand {
 				resample1BitDithered(src, dest, sourceRectangle, pargSource, pargDest, progress);
 				break;
 			case HIGH_QUALITY_BILINEAR:
-			case BICUBIC_GUPTA:
+			case BICUBIC:
 			case NEAREST_NEIGHBOR:
-			case POINT:
+			case HERMINTE_FILTER:
 			case BOX_FILTER:
-			case BILIEAR_FILTER:
-			case CUBIC_BC_DEFLATE:
-			case BICUBIC_CATMULL_ROM:
-			case GAUSSIAN_2:
-			case SINC_3:
-			case LANCZOS_3:
-			case LANCZOS_3A:
-			case HAMMING_3:
-			case GAUSSIAN_GRADER:
+			case TRIANGLE_FILTER:
+			case MITCHELL_FILTER:
+			case CATROM_FILTER:
+			case GAUSSIAN_FILTER:
+			case SINC_FILTER:
+			case LANCZOS_FILTER:
+			case BELL_FILTER: case BSPLINE_FILTER:
+			case HAMMING_FILTER: case HANNING_FILTER:
+			case CUBIC1_FILTER: case CUBIC2_FILTER:
 				resampleGrayByFilter(method, src, dest, sourceRectangle, pargSource, pargDest, progress);
 				break;
 			default:

@@ -11,7 +11,7 @@ class ResampleOrdinalMap
 	final static int[] resampleDocumentMethodOrdinals = new int[ResampleDocumentMethod.values().length];
 		static
 		{
-		try {resampleDocumentMethodOrdinals[ResampleDocumentMethod.BILINEAR.ordinal()] = 1;} catch (NoSuchFieldError ex) {}
+		try {resampleDocumentMethodOrdinals[ResampleDocumentMethod.MAP_ALL_PIXELS.ordinal()] = 1;} catch (NoSuchFieldError ex) {}
 		try {resampleDocumentMethodOrdinals[ResampleDocumentMethod.AREA_AVERAGE.ordinal()] = 2;} catch (NoSuchFieldError ex) {}
 		try {resampleDocumentMethodOrdinals[ResampleDocumentMethod.ENLARGE_FAST.ordinal()] = 3;} catch (NoSuchFieldError ex) {}
 		try {resampleDocumentMethodOrdinals[ResampleDocumentMethod.SCALE_TO_GRAY.ordinal()] = 4;} catch (NoSuchFieldError ex) {}
