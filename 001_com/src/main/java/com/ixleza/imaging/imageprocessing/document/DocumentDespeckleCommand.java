@@ -2,6 +2,8 @@ package com.ixleza.imaging.imageprocessing.document;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
 import com.ixleza.imaging.imageprocessing.ImageRegionCommand;
@@ -27,6 +29,13 @@ public class DocumentDespeckleCommand extends ImageRegionCommand {
     }
 
     protected void verifyProperties(AtalaImage image) {}
+
+    // the result is written 1 where black, whichever the palette of the source
+    protected AtalaImage constructFinalImage(AtalaImage src) {
+        AtalaImage dst = super.constructFinalImage(src);
+        dst.setPalette(new Palette(PaletteType.BLACK_AND_WHITE));
+        return dst;
+    }
 
     protected AtalaImage performActualCommand(AtalaImage src, AtalaImage dst, Rectangle regionOfInterest, AtomicReference<ImageResults> tempResults) {
         return internalActualCommand(src, dst, regionOfInterest);

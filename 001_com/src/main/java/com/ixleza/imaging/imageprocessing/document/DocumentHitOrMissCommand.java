@@ -1,6 +1,8 @@
 package com.ixleza.imaging.imageprocessing.document;
 
 import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.imageprocessing.ImageRegionCommand;
 import com.ixleza.imaging.imageprocessing.ImageResults;
@@ -117,6 +119,16 @@ public class DocumentHitOrMissCommand extends ImageRegionCommand
         if (foregroundMask.getRows() != backgroundMask.getRows())
             throw new IllegalArgumentException(z[1]);
     }
+
+    // the pixels that match the masks are written 1, black
+    @Override
+    protected AtalaImage constructFinalImage(AtalaImage source)
+    {
+        AtalaImage result = super.constructFinalImage(source);
+        result.setPalette(new Palette(PaletteType.BLACK_AND_WHITE));
+        return result;
+    }
+
     @Override
     protected AtalaImage performActualCommand(AtalaImage src,
                                               AtalaImage dest,

@@ -2,6 +2,8 @@ package com.ixleza.imaging.imageprocessing.document;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.BinaryPaletteEnforcer;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.imageprocessing.ImageRegionCommand;
 import com.ixleza.imaging.imageprocessing.ImageResults;
@@ -159,6 +161,14 @@ public class DocumentThinningCommand extends ImageRegionCommand {
             throw new IllegalArgumentException(strings[2]);
         if (foregroundMasks.length != backgroundMasks.length)
             throw new IllegalArgumentException(strings[1]);
+    }
+
+    // the result is written 1 where black, whichever the palette of the source
+    @Override
+    protected AtalaImage constructFinalImage(AtalaImage source) {
+        AtalaImage result = super.constructFinalImage(source);
+        result.setPalette(new Palette(PaletteType.BLACK_AND_WHITE));
+        return result;
     }
 
     @Override

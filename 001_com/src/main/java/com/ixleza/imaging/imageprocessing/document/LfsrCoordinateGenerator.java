@@ -26,7 +26,11 @@ class LfsrCoordinateGenerator {
 	public LfsrCoordinateGenerator(AutoDeskewCommand owner, int imgY, int imgX) {
 		this.owner = owner;
 		this.state = 1; // need a value to start with
-		this.table = new int[] { };
+		this.table = new int[] { 0x0, 0x1, 0x3, 0x6, 0xC, 0x14, 0x30, 0x60, 0xB8,
+				0x110, 0x240, 0x500, 0x829, 0x100D, 0x2015, 0x6000, 0xD008,
+				0x12000, 0x20400, 0x40023, 0x90000, 0x140000, 0x300000, 0x420000,
+				0xE10000, 0x1200000, 0x2000023, 0x4000013, 0x9000000, 0x14000000,
+				0x20000029, 0x48000000, 0x80200003 }; // maximal length taps by bit count
 		this.coordinate = new int[2];
 		this.widthBits = bitLength(imgX);
 		this.heightBits = bitLength(imgY);

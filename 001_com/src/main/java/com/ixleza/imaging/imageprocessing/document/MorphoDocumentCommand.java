@@ -2,6 +2,8 @@ package com.ixleza.imaging.imageprocessing.document;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.BinaryPaletteEnforcer;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
 import com.ixleza.imaging.imageprocessing.ImageRegionCommand;
@@ -128,6 +130,14 @@ public class MorphoDocumentCommand extends ImageRegionCommand {
 	@Override
 	protected void verifyProperties(AtalaImage image) {
 		// do nothing
+	}
+
+	/** The result is written 1 where black, whichever the palette of the source */
+	@Override
+	protected AtalaImage constructFinalImage(AtalaImage source) {
+		AtalaImage result = super.constructFinalImage(source);
+		result.setPalette(new Palette(PaletteType.BLACK_AND_WHITE));
+		return result;
 	}
 	
 	private void erodeRegion(MatrixRec matrix, CachedPixelReader input,  

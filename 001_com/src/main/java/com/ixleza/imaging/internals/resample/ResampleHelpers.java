@@ -63,6 +63,7 @@ public class ResampleHelpers {
                 case 48:
                 case 192:
                     precalc[i] = 2;
+                    break;
                 case 1:
                 case 2:
                 case 4:
@@ -74,9 +75,9 @@ public class ResampleHelpers {
                     precalc[i] = 1;
                     break;
                 default:
+                    precalc[i] = 0;
                     break;
             }
-            precalc[i] = 0;
         }
         return new byte[]{
                 invertByteIf(invert, (byte) 0xFF),
@@ -93,6 +94,7 @@ public class ResampleHelpers {
                 case 15:
                 case 240:
                     precalc[i] = 4;
+                    break;
                 case 7:
                 case 11:
                 case 13:
@@ -102,6 +104,7 @@ public class ResampleHelpers {
                 case 208:
                 case 224:
                     precalc[i] = 3;
+                    break;
                 case 3:
                 case 5:
                 case 6:
@@ -115,6 +118,7 @@ public class ResampleHelpers {
                 case 160:
                 case 192:
                     precalc[i] = 2;
+                    break;
                 case 1:
                 case 2:
                 case 4:
@@ -126,9 +130,9 @@ public class ResampleHelpers {
                     precalc[i] = 1;
                     break;
                 default:
+                    precalc[i] = 0;
                     break;
             }
-            precalc[i] = 0;
         }
         byte[] intensities = new byte[17];
 

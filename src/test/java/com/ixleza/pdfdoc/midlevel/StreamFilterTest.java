@@ -1,0 +1,33 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.internals.PdfList;
+
+/** Rules of the filters: what FlateWriteStream encodes, a stream decodes back through its /Filter. */
+class StreamFilterTest {
+	@Test
+	void flateEncodedDataDecodesBack() throws IOException {
+		byte[] data = "q 1 0 0 1 72 700 cm BT /F1 12 Tf (Hello) Tj ET Q\n".repeat(50).getBytes(StandardCharsets.ISO_8859_1);
+		MemoryImageOutputStream encoded = new MemoryImageOutputStream();
+		FlateWriteStream flate = new FlateWriteStream();
+		flate.wrap(new ImageOutputStreamAdapter(encoded));
+		flate.begin();
+		flate.push(data);
+		flate.end();
+
+		encoded.seek(0);
+		MacResourceFork stream = new MacResourceFork(encoded);
+		stream.setFilter(new PdfList(new Object[] { PdfName2.fromString("FlateDecode") }));
+		try (InputStream in = stream.buildDecodableStream().toInputStream()) {
+			assertArrayEquals(data, in.readAllBytes());
+		}
+	}
+}
