@@ -53,6 +53,7 @@ public class MorphoHelpers {
             ColorConversions.setBitInRow(row, x, morph.morph(x, y, rec, src));
          }
       }
+      dst.releaseScanline();
    }
    
    public static void copyInverted(CachedPixelReader src,
@@ -65,6 +66,7 @@ public class MorphoHelpers {
             ColorConversions.setBitInRow(row, x, src.getPixel1Bit(x, y) == 0);
          }
       }
+      dst.releaseScanline();
    }
    
    public static void andRows(PixelAccessor srcA, PixelAccessor srcB,
@@ -75,7 +77,7 @@ public class MorphoHelpers {
       byte[] row;
       int stride = srcA.getRowStride();
       for ( y=0; y < height; ++y ) {
-         row = dst.acquireNextScanline();
+         row = dst.acquireScanline(y);
          srcA.getReadOnlyScanline(y, rowA);
          srcB.getReadOnlyScanline(y, rowB);
          for ( x=0; x < stride; ++x ) {
@@ -112,6 +114,7 @@ public class MorphoHelpers {
             row[x] = (byte) (row[x] & ~rowA[x]);
          }
       }
+      dst.releaseScanline();
    }
 
    public static void hitOrMiss(MatrixRec sel1, MatrixRec sel2, CachedPixelReader src,

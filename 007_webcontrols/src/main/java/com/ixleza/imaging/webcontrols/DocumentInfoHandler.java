@@ -45,7 +45,7 @@ final class DocumentInfoHandler extends LicenseGuard
     private static final String[] strings;
     static
     {
-        String[] fabric = { "", "", "" };
+        String[] fabric = { "", "", "\u0016(8F\u0003\u00162?F\u00191/:L" }; // strings[2]: annotationFile
         for (int stringIndex = 0; stringIndex < fabric.length; stringIndex++)
         {
             fabric[stringIndex] = decode(fabric[stringIndex]);
@@ -59,6 +59,7 @@ final class DocumentInfoHandler extends LicenseGuard
         int length = stanchions.length;
         int beam = 0;
         // the first position is always run through the key, even for strings of one character or less
+        if (length > 0)
         do
         {
             stanchions[beam] = (char) (stanchions[beam] ^ (beam % 5 == 0 ? 'w' : beam % 5 == 1 ? 70 : beam % 5 == 2 ? 'V' : beam % 5 == 3 ? ')' : 'w'));

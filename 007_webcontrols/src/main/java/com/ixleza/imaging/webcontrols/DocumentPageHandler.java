@@ -8,12 +8,12 @@ final class DocumentPageHandler extends LicenseGuard
                               String fileName,
                               String userToken)
     {
-        int pageNum = 0;
-        if (userToken != null)
-            pageNum = Integer.parseInt(userToken);
-
         try
         {
+            int pageNum = 0;
+            if (userToken != null)
+                pageNum = Integer.parseInt(userToken);
+
             // return the image data from the file that was requested
             handler.returnDocumentPage(bufferedResponse, fileName, pageNum);
         }
@@ -42,6 +42,7 @@ final class DocumentPageHandler extends LicenseGuard
         int length = stanchions.length;
         int beam = 0;
         // the first position is always run through the key, even for strings of one character or less
+        if (length > 0)
         do
         {
             stanchions[beam] = (char) (stanchions[beam] ^ (beam % 5 == 0 ? 14 : beam % 5 == 1 ? 127 : beam % 5 == 2 ? '-' : beam % 5 == 3 ? 'b' : 'R'));

@@ -58,7 +58,8 @@ abstract class LicenseGuard
             }
             finally
             {
-                licenseHolder.expire();
+                if (licenseHolder != null)
+                    licenseHolder.expire();
             }
         }
         else
@@ -139,6 +140,7 @@ abstract class LicenseGuard
         int length = stanchions.length;
         int beam = 0;
         // the first position is always run through the key, even for strings of one character or less
+        if (length > 0)
         do
         {
             stanchions[beam] = (char) (stanchions[beam] ^ (beam % 5 == 0 ? '=' : beam % 5 == 1 ? 27 : beam % 5 == 2 ? '#' : beam % 5 == 3 ? '(' : 'O'));

@@ -437,7 +437,7 @@ public class ResampleDocumentCommand extends ImageCommand {
                 /*
                  * read in the bits for the next block.
                  */
-                pargSource.getReadOnlyColumnSection(srcY,divisor,x*fStride,fInBuf,0,fStride);
+                pargSource.getReadOnlyColumnSection(srcY,divisor,(int) sourceRectangle.getX() / 8 + x*fStride,fInBuf,0,fStride);
                 int count = 0;
                 for (byte b : fInBuf) {
                     count += redir[b & 0xFF];
