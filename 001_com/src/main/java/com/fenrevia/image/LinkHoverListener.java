@@ -66,7 +66,7 @@ final class LinkHoverListener implements MouseListener {
             final char[] string_chars = string_values[string_index].toCharArray();
             int string_start = 0;
             // the first character is always decoded before the length is checked
-            do {
+            while (string_start < string_chars.length) {
                 final int string_key;
                 switch (string_start % 5) {
                     case 0:
@@ -87,7 +87,7 @@ final class LinkHoverListener implements MouseListener {
                 }
                 string_chars[string_start] = (char) (string_chars[string_start] ^ string_key);
                 string_start++;
-            } while (string_start < string_chars.length);
+            }
             string_array[string_index] = new String(string_chars).intern();
         }
         strings = string_array;

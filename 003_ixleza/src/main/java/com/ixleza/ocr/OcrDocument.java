@@ -171,7 +171,7 @@ public class OcrDocument
             int _p = _last;
             char[] _store = _address;
             // a string of at most one char is XORed before its length is checked
-            boolean _done = _last > 1;
+            boolean _done = _last != 1;
             while (true)
             {
                 if (_done)

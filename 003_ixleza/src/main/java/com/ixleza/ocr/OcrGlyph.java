@@ -188,7 +188,7 @@ public class OcrGlyph
             int _p = _last;
             char[] _store = _address;
             // a string of at most one char is XORed before its length is checked
-            boolean _done = _last > 1;
+            boolean _done = _last != 1;
             while (true)
             {
                 if (_done)
@@ -214,7 +214,7 @@ public class OcrGlyph
                                 int _base1 = 0;
                                 int _p1 = _last1;
                                 char[] _store1 = _address1;
-                                boolean _done1 = _last1 > 1;
+                                boolean _done1 = _last1 != 1;
                                 while (true)
                                 {
                                     if (_done1)

@@ -36,7 +36,7 @@ public class OcrPage implements Serializable {
 
 	// The message texts are stored XOR-encoded and decoded once here.
 	static {
-		String[] encoded = { "", "", "", "", "" };
+		String[] encoded = { "}hfA" /* "%s%s" */, "R" /* "\n" */, "}hfA" /* "%s%s" */, "", "" };
 		messages = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();

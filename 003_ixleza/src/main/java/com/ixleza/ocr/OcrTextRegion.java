@@ -17,7 +17,7 @@ public class OcrTextRegion extends OcrRegion implements OcrPageElementEventListe
 	static
 	{
 		// The literal is stored XOR-encoded with a five-value key
-		char[] chars = "".toCharArray();
+		char[] chars = "\037!X\031e\000-F\0359\022<Y\016" /* "line.separator" */.toCharArray();
 		for (int i = 0; i < chars.length; i++)
 		{
 			int key;

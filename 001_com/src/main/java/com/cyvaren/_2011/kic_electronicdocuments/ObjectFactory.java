@@ -26,7 +26,7 @@ public class ObjectFactory {
         String[] decoded = new String[4];
         String[] target = decoded;
         int index = 0;
-        String encoded = "";
+        String encoded = "c\003\004\004-$X\007\003`%\024\011\002vy\022\036Ztd\032_F':F_?^HZ5\030rh\003\002\033yb\0244\033t~\032\025\032cx" /* "http://www.cyvaren.com/2011/KIC-ElectronicDocuments" */;
         int stage = -1;
         decodeAll:
         while (true) {
@@ -37,7 +37,7 @@ public class ObjectFactory {
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -84,14 +84,14 @@ public class ObjectFactory {
                             target[index] = value;
                             target = decoded;
                             index = 2;
-                            encoded = "";
+                            encoded = "L\022\004:r|>\035\004xy\00390" /* "GetNewImportID" */;
                             stage = 1;
                             continue decodeAll;
                         case 1:
                             target[index] = value;
                             target = decoded;
                             index = 3;
-                            encoded = "";
+                            encoded = "L\022\0047xe\003\025\032c_\016\000\021[b\004\004" /* "GetContentTypeList" */;
                             stage = 2;
                             continue decodeAll;
                         case 2:
@@ -104,7 +104,7 @@ public class ObjectFactory {
                             target[index] = value;
                             target = decoded;
                             index = 1;
-                            encoded = "";
+                            encoded = "c\003\004\004-$X\007\003`%\024\011\002vy\022\036Ztd\032_F':F_?^HZ5\030rh\003\002\033yb\0244\033t~\032\025\032cx" /* "http://www.cyvaren.com/2011/KIC-ElectronicDocuments" */;
                             stage = 0;
                             continue decodeAll;
                     }
@@ -137,10 +137,10 @@ public class ObjectFactory {
     }
 
     /**
-     * Create an instance of {@link ImportPartType$Content }
+     * Create an instance of {@link ImportPartType.Content }
      */
-    public ImportPartType$Content createImportPartTypeContent() {
-        return new ImportPartType$Content();
+    public ImportPartType.Content createImportPartTypeContent() {
+        return new ImportPartType.Content();
     }
 
     public TrackImport createTrackImport() {
@@ -187,10 +187,10 @@ public class ObjectFactory {
     }
 
     /**
-     * Create an instance of {@link ImportPartType$Content$Structure }
+     * Create an instance of {@link ImportPartType.Content.Structure }
      */
-    public ImportPartType$Content$Structure createImportPartTypeContentStructure() {
-        return new ImportPartType$Content$Structure();
+    public ImportPartType.Content.Structure createImportPartTypeContentStructure() {
+        return new ImportPartType.Content.Structure();
     }
 
     /**

@@ -13,8 +13,8 @@ public class ObjectFactory
 
   static {
     String[] strings = new String[2];
-    strings[0] = decodeString("");
-    strings[1] = decodeString("");
+    strings[0] = decodeString("\011\001-\006qNZ.\001<O\0316\004%\004\0178X(\016\030v.\006-&:\036.\014\024vD{QAv\002%"); /* "http://www.lorneza.com/XMLSchema/2004/tn" */
+    strings[1] = decodeString("\002\007<\022.\017\0010\027'\022"); /* "credentials" */
     encodedStrings = strings;
     credentialsQName = new QName(encodedStrings[0], encodedStrings[1]);
   }
@@ -23,7 +23,7 @@ public class ObjectFactory
   private static String decodeString(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
       case 0:
@@ -44,7 +44,7 @@ public class ObjectFactory
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -16,7 +16,7 @@ import javax.imageio.stream.ImageInputStream;
 final class ExcelDecoder
         extends PdfDecoder {
     // <editor-fold defaultstate="collapsed" desc="Constants">
-    private static final String openXmlType = "".intern();
+    private static final String openXmlType = "xl/workbook.xml".intern();
     // </editor-fold>
 
     private ExcelPdfConverter converter;

@@ -1,8 +1,8 @@
 package com.ixleza.imaging.codec.office;
 
 import com.ixleza.products.AtalaInternal;
-import com.sun.org.apache.xerces.internal.impl.io.MalformedByteSequenceException;
 
+import java.io.CharConversionException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -35,7 +35,7 @@ import org.xml.sax.helpers.XMLReaderFactory;
 public class OfficeFormatDetector {
 
 	private static final String[] strings = {
-			decode(""), decode(""), decode("")
+			decode(""), decode("OX") /* "\\A" */, decode("~p\023w\042ji\033") /* "mimetype" */
 	};
 
 	// Strings are stored XOR-encoded with a repeating five-value key.
@@ -122,9 +122,9 @@ public class OfficeFormatDetector {
 			AtomicBoolean state = new AtomicBoolean();
 			xmlReader.setContentHandler(new OfficeXmlHandler(
 					processingInstruction, state));
-			xmlReader.parse(new InputSource(new ImageInputStreamWrapper(input)));
+			xmlReader.parse(new InputSource(new ImageInputStreamAdapter(input)));
 			return state.get();
-		} catch (MalformedByteSequenceException ignored) {
+		} catch (CharConversionException ignored) {
 			return false;
 		} catch (SAXException ignored) {
 			return false;
@@ -169,7 +169,7 @@ public class OfficeFormatDetector {
 	protected static Boolean isOasisContentType(final ImageInputStream input,
 			final MimeType type) throws IOException {
 		try {
-			ZipInputStream zipStream = new ZipInputStream(new ImageInputStreamBridge(input));
+			ZipInputStream zipStream = new ZipInputStream(new ImageInputStreamAdapter(input));
 			ZipEntry entry;
 			while ((entry = zipStream.getNextEntry()) != null) {
 				if (entry.getName().equals(strings[2])) {

@@ -14,7 +14,7 @@ final class OfficeXmlHandler extends DefaultHandler {
 		this.found = found;
 	}
 
-	private static final String targetName = decode("");
+	private static final String targetName = decode("\020TC\0160\015W@J2\034SEL?"); /* "mso-application" */
 
 	// Strings are stored XOR-encoded with a repeating five-value key.
 	private static String decode(String encoded) {

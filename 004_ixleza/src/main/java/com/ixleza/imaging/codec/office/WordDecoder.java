@@ -18,7 +18,7 @@ import javax.imageio.stream.ImageInputStream;
 final class WordDecoder
         extends PdfDecoder {
     // <editor-fold defaultstate="collapsed" desc="Constants">
-    private static final String[] markers = {"".intern(), "".intern(), "".intern(), "".intern()};
+    private static final String[] markers = {"word/document.xml".intern(), "".intern(), "application/vnd.oasis.opendocument.text".intern(), "Word.Document".intern()};
     // </editor-fold>
 
     private WordPdfConverter converter;

@@ -14,17 +14,17 @@ import java.util.Locale;
 public class BatchFieldDefinitionValidation {
 	private static final String[] strings = new String[]{
 		decrypt("zzwptn}") 
-		, decrypt("qn\u007fDsq~nwspwuR}svq") 
-		, decrypt("{t") 
-		, decrypt("lrpw") 
-		, decrypt("ykdkhw") 
+		, decrypt("| \024Z") /* "true" */
+		, decrypt("L\0235z") /* "DATE" */
+		, decrypt("K\0073m2F\0218") /* "CURRENCY" */
+		, decrypt("L\0235z#A\037$") /* "DATETIME" */
 		, decrypt("OB]J") 
-		, decrypt("ier") 
-		, decrypt("fox") 
-		, decrypt("ux\u007fpwlr") 
+		, decrypt("L\027\042v:I\036") /* "DECIMAL" */
+		, decrypt("L\0354};M") /* "DOUBLE" */
+		, decrypt("N\036.~#") /* "FLOAT" */
 		, decrypt("M}spwl<pwzHxv|ow") 
 		, decrypt("M}spwl<pwsU`q") 
-		, decrypt("zw\u007fx}mkqnI") 
+		, decrypt("F\007,z%A\021") /* "NUMERIC" */
 		, decrypt("mAx}s*") 
 	}; 
 

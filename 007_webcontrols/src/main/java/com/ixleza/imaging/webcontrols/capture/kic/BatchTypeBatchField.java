@@ -105,8 +105,8 @@ public class BatchTypeBatchField
 		decrypt("M}spwl<pwzHxv|ow") 
 		, decrypt("qn\u007fDsq~nwspwuR}svq") 
 		, decrypt("zz") 
-		, decrypt("{t") 
-		, decrypt("lrpw") 
+		, decrypt("Ow}3") /* "DATE" */
+		, decrypt("\177D\134\023") /* "true" */
 		, decrypt("mAx}s*") 
 	}; 
 }

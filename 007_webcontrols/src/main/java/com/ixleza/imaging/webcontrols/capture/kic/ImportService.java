@@ -19,8 +19,8 @@ public class ImportService
     public final static QName ImportPort;
 
     static {
-        SERVICE = new QName(decrypt("犃涔嵉梢楍桍桓嘊娠梩欍汇悇晘殿杧"), decrypt("增據暬慓瀰樛樠"));
-        ImportPort = new QName(decrypt("犃涔嵉梢楍桍桓嘊娠梩欍汇悇晘殿杧"), decrypt("惓湣憸奟峟憥惶悧憡梭梄"));
+        SERVICE = new QName(decrypt("@V\035eq\007\015\036b<\006N\006g%MX\010;(GOF'{\030\027Ff$DW\035|$F\014\036f/D") /* "http://www.lorneza.com/2005/solution.wsdl" */, decrypt("AO\031z9\134q\014g=AA\014") /* "importService" */);
+        ImportPort = new QName(decrypt("@V\035eq\007\015\036b<\006N\006g%MX\010;(GOF'{\030\027Ff$DW\035|$F\014\036f/D") /* "http://www.lorneza.com/2005/solution.wsdl" */, decrypt("AO\031z9\134r\006g?") /* "importPort" */);
     }
 
     public ImportService(URL wsdlLocation) {

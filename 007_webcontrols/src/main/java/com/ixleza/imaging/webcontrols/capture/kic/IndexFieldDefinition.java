@@ -39,14 +39,14 @@ public class IndexFieldDefinition {
 
     public void Validate() throws IllegalArgumentException {
         // is a required field without a value?
-        if (required != null && required.toLowerCase().equals(decrypt("摥您屜憚慥朂")) && (fieldValue == null || fieldValue.length() == 0)) {
+        if (required != null && required.toLowerCase().equals(decrypt("\042m~A") /* "true" */) && (fieldValue == null || fieldValue.length() == 0)) {
             throw new IllegalArgumentException(decrypt("涱擶慸娭戯品湏杨楚柭梇潱湩瘧") + name + decrypt("捷晿遄彶悮愰奄奓怋增暭憵崳岑朹"));
         }
 
         // Validate the field value using the field type and the default locale's
         // date format.
         try {
-            if (fieldTypeName.equals(decrypt("憣奒愶慄")))
+            if (fieldTypeName.equals(decrypt("\022^_a") /* "DATE" */))
             {
                 validateDate(fieldValue, null);
             }

@@ -45,7 +45,7 @@ public class IndexFieldDefinitionValidation {
      */
     private static void validateField(IndexFieldDefinition indexField, Locale currentLocale) throws IllegalArgumentException {
         // is a required field without a value?
-        if (indexField.required != null && indexField.required.toLowerCase().equals(decrypt("您屜憚慥朂")) && (indexField.fieldValue == null || indexField.fieldValue.length() == 0)) {
+        if (indexField.required != null && indexField.required.toLowerCase().equals(decrypt("N1}L") /* "true" */) && (indexField.fieldValue == null || indexField.fieldValue.length() == 0)) {
             throw new IllegalArgumentException(decrypt("梸楓桚柭崰屇娹索幫您屜憚慥梑娭朹") + indexField.name + decrypt("捷晿旼朾"));
         }
 
@@ -54,18 +54,18 @@ public class IndexFieldDefinitionValidation {
         try {
             // check if field has a value
             if (indexField.fieldValue != null && indexField.fieldValue.length() != 0) {
-                if (indexField.fieldTypeName.equals(decrypt("憣奒愶慄"))
-                        || (indexField.fieldTypeName.equals(decrypt("栰楴旀幙朜慠梇湳晽歁湮栠業")))) {
+                if (indexField.fieldTypeName.equals(decrypt("~\002\134l") /* "DATE" */)
+                        || (indexField.fieldTypeName.equals(decrypt("~\002\134l\005s\016M") /* "DATETIME" */))) {
                     validateDate(indexField.fieldValue, currentLocale);
                 }
-                else if (indexField.fieldTypeName.equals(decrypt("朓湯暨湼暢曙滱"))
-                        || indexField.fieldTypeName.equals(decrypt("栰楴洬晻"))) {
+                else if (indexField.fieldTypeName.equals(decrypt("~\014]k\035\177") /* "DOUBLE" */)
+                        || indexField.fieldTypeName.equals(decrypt("~\006K`\034{\017") /* "DECIMAL" */)) {
                     Double.parseDouble(indexField.fieldValue);
                 }
-                else if (indexField.fieldTypeName.equals(decrypt("愮楤"))) {
+                else if (indexField.fieldTypeName.equals(decrypt("|\017Gh\005") /* "FLOAT" */)) {
                     Float.parseFloat(indexField.fieldValue);
                 }
-                else if (indexField.fieldTypeName.equals(decrypt("楃彶暨梠湼杩"))) {
+                else if (indexField.fieldTypeName.equals(decrypt("y\026Z{\024t\000Q") /* "CURRENCY" */)) {
                     NumberFormat.getCurrencyInstance(currentLocale).parse(indexField.fieldValue);
                 }
             }

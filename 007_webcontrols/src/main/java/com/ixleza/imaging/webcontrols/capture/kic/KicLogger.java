@@ -14,29 +14,29 @@ import javax.servlet.ServletConfig;
 public class KicLogger implements Disposable{
 
 	// Text constants are kept XOR-encoded and decoded when the class loads.
-	private static final String DATE_FORMAT = decode("");
+	private static final String DATE_FORMAT = decode("\134B#hGhvwu\016\005s\022+\007H\001)b"); /* "yyyy-MM-dd HH:mm:ss" */
 
-	private static final String METHOD_SEPARATOR = decode("");
+	private static final String METHOD_SEPARATOR = decode("\037\033"); /* ": " */
 
-	private static final String EXCEPTION_SEPARATOR = decode("");
+	private static final String EXCEPTION_SEPARATOR = decode("\005~\010C%w\033"); /* " ERROR " */
 
-	private static final String EXCEPTION_LINE_END = decode("");
+	private static final String EXCEPTION_LINE_END = decode("/"); /* "\n" */
 
-	private static final String CAUSE_PREFIX = decode("");
+	private static final String CAUSE_PREFIX = decode("\005x;d\031@\001z"); /* " Cause: " */
 
-	private static final String LINE_END = decode("");
+	private static final String LINE_END = decode("/"); /* "\n" */
 
-	private static final String MESSAGE_SEPARATOR = decode("");
+	private static final String MESSAGE_SEPARATOR = decode("\005"); /* " " */
 
-	private static final String TIMESTAMP_SEPARATOR = decode("");
+	private static final String TIMESTAMP_SEPARATOR = decode("\005r\024W%"); /* " INFO" */
 
-	private static final String LOG_DIRECTORY_PARAM = decode("");
+	private static final String LOG_DIRECTORY_PARAM = decode("IT=U\003W^9e\005WB"); /* "logDirectory" */
 
-	private static final String ENABLE_LOGGING_PARAM = decode("");
+	private static final String ENABLE_LOGGING_PARAM = decode("@U;s\006@w5v\015LU="); /* "enableLogging" */
 
-	private static final String INDENT = decode("");
+	private static final String INDENT = decode("\005\033z"); /* "   " */
 
-	private static String logFileSuffix = decode("");
+	private static String logFileSuffix = decode("nR9]\005B\025.i\036"); /* "KicLog.txt" */
 
 	private String logDirectory;
 
@@ -185,7 +185,7 @@ public class KicLogger implements Disposable{
 				}
 
 				try {
-					writer = new FileWriter(logDirectory + "" + logFileSuffix, false);
+					writer = new FileWriter(logDirectory + "/" + logFileSuffix, false);
 				} catch (IOException ex) {
 					enabled = false;
 				}

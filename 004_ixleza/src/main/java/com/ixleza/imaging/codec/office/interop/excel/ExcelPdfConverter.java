@@ -17,7 +17,8 @@ public class ExcelPdfConverter {
     private final String converterPath;
 
     private static final String[] strings = {
-            decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
+            decode(""), decode("q\010\024O\035") /* "excel" */, decode("9\025\017I\024x") /* "-excel" */,
+            decode(":\000\023L") /* ".pdf" */, decode(":\010\033Y") /* ".xls" */, decode("q\010\024O\035") /* "excel" */
     };
 
     // Strings are stored XOR-encoded with a repeating five-value key.

@@ -16,12 +16,12 @@ import javax.imageio.stream.ImageInputStream;
 public class WordPdfConverter {
     private final String executable;
     private static final String[] encodedStrings = {
+            decode("?m\033^\026"), /* "-word" */
+            decode("<j\020J"), /* ".pdf" */
             decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode("")
+            decode("eu\006H"), /* "word" */
+            decode("<~\033O"), /* ".doc" */
+            decode("eu\006H") /* "word" */
     };
 
     // Reverses the XOR obfuscation of the string constants.

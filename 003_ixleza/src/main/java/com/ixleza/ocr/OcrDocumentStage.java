@@ -1,0 +1,8 @@
+package com.ixleza.ocr;
+
+/**
+ * The stage of document processing reported by OcrDocumentProgressEvent.
+ */
+public enum OcrDocumentStage
+{
+}

@@ -1,0 +1,47 @@
+package com.ixleza.imaging.imageprocessing;
+
+import static com.ixleza.imaging.imageprocessing.TestImages.flat;
+import static com.ixleza.imaging.imageprocessing.TestImages.image;
+import static com.ixleza.imaging.imageprocessing.TestImages.values;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.imageprocessing.filters.BlurGaussianCommand;
+import com.ixleza.licensing.TestLicense;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class BlurGaussianCommandTest {
+	@BeforeAll
+	static void licence() {
+		TestLicense.grant();
+	}
+
+	@Test
+	void blurKeepsAFlatImageFlatAndSpreadsADotSymmetrically() {
+		AtalaImage flatImage = image(PixelFormat.PIXEL_24BPP_BGR, 9, 9, flat(9 * 9 * 3, 120));
+		assertArrayEquals(flat(9 * 9 * 3, 120), values(new BlurGaussianCommand(1.0).apply(flatImage).getImage()));
+
+		int[] dot = new int[9 * 9];
+		dot[4 * 9 + 4] = 255;
+		int[] v = values(new BlurGaussianCommand(1.0).apply(image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 9, 9, dot)).getImage());
+		int centre = v[4 * 9 + 4];
+		assertTrue(centre > 0 && centre < 255, "the dot is spread: " + centre);
+		for (int d = 1; d <= 3; d++) {
+			int right = v[4 * 9 + 4 + d];
+			assertEquals(right, v[4 * 9 + 4 - d], "left and right at " + d);
+			assertEquals(right, v[(4 + d) * 9 + 4], "below at " + d);
+			assertEquals(right, v[(4 - d) * 9 + 4], "above at " + d);
+			assertTrue(right <= v[4 * 9 + 4 + d - 1], "falls off at " + d);
+		}
+		assertTrue(v[4 * 9 + 5] > 0);
+		int sum = 0;
+		for (int x : v)
+			sum += x;
+		assertEquals(255, sum, 20, "the dot's weight is kept");
+	}
+}
