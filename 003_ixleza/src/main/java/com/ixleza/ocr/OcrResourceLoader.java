@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 public class OcrResourceLoader
 {
-	private static final String resourceSubdirectory = decode("");	
+	private static final String resourceSubdirectory = decode("bg5C\031wv'") /* "tessdata" */;	
 	private static String resourceDirectoryName = decode("");
-	private static String resourceFileName = decode("");
+	private static String resourceFileName = decode("sl!\036\011dc/^\030rf'D\034") /* "eng.traineddata" */;
 	private static String ocrResourcesDirectoryName = decode("");
 
 	private String[] pathsSearched;

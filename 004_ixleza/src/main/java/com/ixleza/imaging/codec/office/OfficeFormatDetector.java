@@ -95,6 +95,7 @@ public class OfficeFormatDetector {
 	}
 
 	protected static boolean isOfficeOpenXml(final ImageInputStream input, final String fileName) throws IOException {
+		try {
 		ZipInputStream zipStream = new ZipInputStream(new ImageInputStreamAdapter(input));
 		ZipEntry entry;
 		while ((entry = zipStream.getNextEntry()) != null) {
@@ -104,6 +105,9 @@ public class OfficeFormatDetector {
 			}
 		}
 		return false;
+		} finally {
+			input.seek(0); // rewind.
+		}
 	}
 
 	protected static Boolean isOfficeXml(final ImageInputStream input, final String processingInstruction)
@@ -158,7 +162,10 @@ public class OfficeFormatDetector {
 					else {
 						return false;
 					}
-				} // not a rtf start.
+				}
+				if (!Character.isWhitespace(ch)) {
+					return false; // not a rtf start.
+				}
 			}
 		} finally {
 			input.seek(0); // rewind.

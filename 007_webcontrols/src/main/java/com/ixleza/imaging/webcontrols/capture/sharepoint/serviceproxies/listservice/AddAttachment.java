@@ -1,0 +1,23 @@
+package com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.listservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+		"listName",
+		"listItemID",
+		"fileName",
+		"attachment"
+})
+@XmlRootElement(name = "AddAttachment")
+public class AddAttachment {
+
+	protected String listName;
+	protected String listItemID;
+	protected String fileName;
+	protected byte[] attachment;
+
+}

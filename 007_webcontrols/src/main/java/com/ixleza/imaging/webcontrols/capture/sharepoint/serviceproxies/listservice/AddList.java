@@ -1,0 +1,21 @@
+package com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.listservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+		"listName",
+		"description",
+		"templateID"
+})
+@XmlRootElement(name = "AddList")
+public class AddList {
+
+	protected String listName;
+	protected String description;
+	protected int templateID;
+
+}

@@ -1,0 +1,23 @@
+package com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.listservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+		"listName",
+		"description",
+		"featureID",
+		"templateID"
+})
+@XmlRootElement(name = "AddListFromFeature")
+public class AddListFromFeature {
+
+	protected String listName;
+	protected String description;
+	protected String featureID;
+	protected int templateID;
+
+}

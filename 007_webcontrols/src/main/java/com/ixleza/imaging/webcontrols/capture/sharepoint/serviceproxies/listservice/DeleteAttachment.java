@@ -1,0 +1,21 @@
+package com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.listservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+		"listName",
+		"listItemID",
+		"url"
+})
+@XmlRootElement(name = "DeleteAttachment")
+public class DeleteAttachment {
+
+	protected String listName;
+	protected String listItemID;
+	protected String url;
+
+}

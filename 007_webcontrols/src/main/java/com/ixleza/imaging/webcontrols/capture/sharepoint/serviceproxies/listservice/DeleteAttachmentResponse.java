@@ -1,0 +1,13 @@
+package com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.listservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "DeleteAttachmentResponse")
+public class DeleteAttachmentResponse {
+
+}

@@ -1,0 +1,19 @@
+package com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.listservice;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+		"listName",
+		"viewName"
+})
+@XmlRootElement(name = "GetListAndView")
+public class GetListAndView {
+
+	protected String listName;
+	protected String viewName;
+
+}
