@@ -16,8 +16,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jws.WebService;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.namespace.QName;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.soap.SOAPException;
+import javax.xml.soap.SOAPFactory;
 import javax.xml.ws.Endpoint;
+import javax.xml.ws.soap.SOAPFaultException;
 
 import org.w3c.dom.Element;
 
@@ -105,7 +109,12 @@ public class ListsStandIn implements ListsSoap {
     private String existingList(String listName) {
         String id = listIds.get(listName);
         if (id == null) {
-            throw new IllegalArgumentException("List does not exist: " + listName);
+            try {
+                throw new SOAPFaultException(SOAPFactory.newInstance().createFault("List does not exist: " + listName,
+                        new QName("http://schemas.xmlsoap.org/soap/envelope/", "Server")));
+            } catch (SOAPException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return id;
     }

@@ -185,15 +185,15 @@ public class BarcodeDecoder {
             if (first != null) {
                 for (int j = i + 1; j < candidates.size(); ++j) {
                     BarcodeCandidate second = candidates.get(j);
-                    if (second != null && first.getSymbology().equals(second.getSymbology())
+                    if (second != null && first.getType() == second.getType()
                             && first.getBounds().intersects(second.getBounds()) && first.overlaps(second)) {
-                        if (first.getConfidence() > second.getConfidence()) {
+                        if (first.getMatchScore() > second.getMatchScore()) {
                             candidates.set(j, null);
-                        } else if (first.getConfidence() < second.getConfidence()) {
+                        } else if (first.getMatchScore() < second.getMatchScore()) {
                             candidates.set(i, null);
                         } else {
-                            Rect firstBounds = first.getBounds();
-                            Rect secondBounds = second.getBounds();
+                            Rectangle2 firstBounds = first.getBounds();
+                            Rectangle2 secondBounds = second.getBounds();
                             if (firstBounds.width * firstBounds.height > secondBounds.width * secondBounds.height) {
                                 candidates.set(j, null);
                             } else {
@@ -275,16 +275,16 @@ public class BarcodeDecoder {
             reader.checkRunCount(so.runCountSetting);
             reader.reset();
             if (pass == 2) {
-                ArrayList<PatternRegion> keptStart = new ArrayList<>();
-                for (PatternRegion region : reader.getStartRegions()) {
+                ArrayList<ScanLine> keptStart = new ArrayList<>();
+                for (ScanLine region : reader.getStartRegions()) {
                     if (!intersectsAnyRegion(region)) {
                         keptStart.add(region);
                     }
                 }
                 reader.startRegions = keptStart;
 
-                ArrayList<PatternRegion> keptEnd = new ArrayList<>();
-                for (PatternRegion region : reader.getEndRegions()) {
+                ArrayList<ScanLine> keptEnd = new ArrayList<>();
+                for (ScanLine region : reader.getEndRegions()) {
                     if (!intersectsAnyRegion(region)) {
                         keptEnd.add(region);
                     }
@@ -298,15 +298,15 @@ public class BarcodeDecoder {
             }
 
             reader.setPass(pass);
-            for (PatternRegion region : reader.getStartRegions()) {
+            for (ScanLine region : reader.getStartRegions()) {
                 if (region.decoded) {
                     continue;
                 }
-                ArrayList<PatternRegion> neighbors = region.getNeighbors();
+                ArrayList<ScanLine> neighbors = region.getNeighbors();
                 if (neighbors == null) {
                     continue;
                 }
-                for (PatternRegion neighbor : neighbors) {
+                for (ScanLine neighbor : neighbors) {
                     if (neighbor.decoded) {
                         continue;
                     }
@@ -376,7 +376,7 @@ public class BarcodeDecoder {
             }
 
             if (detector instanceof ItfRowReader) {
-                ((ItfRowReader) detector).scanRows(this, threshold, results, histogram);
+                ((ItfRowReader) detector).findBarcodes(this, threshold, results, histogram);
             }
         }
     }
@@ -470,16 +470,16 @@ public class BarcodeDecoder {
      * When mode = 1, both regions are traced from their start over the
      * shorter of the two lengths.
      */
-    private void traceBetween(OneDReader reader, PatternRegion edge1,
-                               PatternRegion edge2, int[] groups, int mode) {
+    private void traceBetween(OneDReader reader, ScanLine edge1,
+                               ScanLine edge2, int[] groups, int mode) {
         int orientation = edge1.getOrientation();
         int threshold1 = edge1.getType();
         int threshold2 = edge2.getType();
         boolean horizontal = (orientation == 90 || orientation == 270);
-        int start1 = horizontal ? (int) edge1.getStartPoint().y : (int) edge1.getStartPoint().x;
-        int end1 = horizontal ? (int) edge1.getEndPoint().y : (int) edge1.getEndPoint().x;
-        int start2 = horizontal ? (int) edge2.getStartPoint().y : (int) edge2.getStartPoint().x;
-        int end2 = horizontal ? (int) edge2.getEndPoint().y : (int) edge2.getEndPoint().x;
+        int start1 = horizontal ? (int) edge1.getStartPoint().pointY : (int) edge1.getStartPoint().pointX;
+        int end1 = horizontal ? (int) edge1.getEndPoint().pointY : (int) edge1.getEndPoint().pointX;
+        int start2 = horizontal ? (int) edge2.getStartPoint().pointY : (int) edge2.getStartPoint().pointX;
+        int end2 = horizontal ? (int) edge2.getEndPoint().pointY : (int) edge2.getEndPoint().pointX;
         int length1 = end1 - start1;
         int length2 = end2 - start2;
         if (length1 < 0) {
@@ -895,19 +895,19 @@ public class BarcodeDecoder {
      */
     public void markRowSpan(int column, int[] pixels) {
         for (BarcodeCandidate candidate : previousResults) {
-            Rect bounds = candidate.getBounds();
-            if (column >= bounds.x && column < (bounds.x + bounds.width)) {
-                Polygon quad = candidate.getQuad();
+            Rectangle2 bounds = candidate.getBounds();
+            if (column >= bounds.left && column < (bounds.left + bounds.width)) {
+                CheckedRegion quad = candidate.getQuad();
                 int start;
-                for (start = bounds.y; start < (bounds.y + bounds.height) - 1
-                        && quad.isOutside(column, start); start++) {
+                for (start = bounds.top; start < (bounds.top + bounds.height) - 1
+                        && !quad.contains(column, start); start++) {
                 }
                 if (start < 0) {
                     start = 0;
                 }
                 int end;
-                for (end = (bounds.y + bounds.height) - 1; end > bounds.y
-                        && quad.isOutside(column, end); end--) {
+                for (end = (bounds.top + bounds.height) - 1; end > bounds.top
+                        && !quad.contains(column, end); end--) {
                 }
                 if (end >= pixels.length) {
                     end = pixels.length;
@@ -924,19 +924,19 @@ public class BarcodeDecoder {
      */
     public void markColumnSpan(int row, int[] pixels) {
         for (BarcodeCandidate candidate : previousResults) {
-            Rect bounds = candidate.getBounds();
-            if (row >= bounds.y && row < (bounds.y + bounds.height)) {
-                Polygon quad = candidate.getQuad();
+            Rectangle2 bounds = candidate.getBounds();
+            if (row >= bounds.top && row < (bounds.top + bounds.height)) {
+                CheckedRegion quad = candidate.getQuad();
                 int start;
-                for (start = bounds.x; start < (bounds.x + bounds.width) - 1
-                        && quad.isOutside(start, row); start++) {
+                for (start = bounds.left; start < (bounds.left + bounds.width) - 1
+                        && !quad.contains(start, row); start++) {
                 }
                 if (start < 0) {
                     start = 0;
                 }
                 int end;
-                for (end = (bounds.x + bounds.width) - 1; end > bounds.x
-                        && quad.isOutside(end, row); end--) {
+                for (end = (bounds.left + bounds.width) - 1; end > bounds.left
+                        && !quad.contains(end, row); end--) {
                 }
                 if (end >= pixels.length) {
                     end = pixels.length;
@@ -951,12 +951,12 @@ public class BarcodeDecoder {
     /**
      * Checks if a pattern region overlaps any barcode found in an earlier pass.
      */
-    public boolean intersectsAnyRegion(PatternRegion region) {
+    public boolean intersectsAnyRegion(ScanLine region) {
         for (BarcodeCandidate candidate : previousResults) {
-            Polygon quad = candidate.getQuad();
+            CheckedRegion quad = candidate.getQuad();
             ArrayList points = region.getPoints();
             for (int i = 0; i < points.size(); i++) {
-                if (quad.intersects((Rect) points.get(i))) {
+                if (quad.intersects((Rectangle2) points.get(i))) {
                     return true;
                 }
             }
@@ -1006,20 +1006,20 @@ public class BarcodeDecoder {
     }
 
     public boolean isAboveThreshold(int x, int y, int threshold) {
-        return pixelSource.getValue(x, y) >= threshold;
+        return pixelSource.getGray(x, y) >= threshold;
     }
 
     public boolean isBelowThreshold(int x, int y, int threshold) {
-        return pixelSource.getValue(x, y) < threshold;
+        return pixelSource.getGray(x, y) < threshold;
     }
 
     public int thresholdPixel(int x, int y, int threshold) {
-        return pixelSource.getValue(x, y) >= threshold ? 1 : 0;
+        return pixelSource.getGray(x, y) >= threshold ? 1 : 0;
     }
 
     public int getPixel(int x, int y) {
         if (x >= 0 && y >= 0 && x < width && y < height) {
-            return pixelSource.getValue(x, y);
+            return pixelSource.getGray(x, y);
         }
         return 255;
     }

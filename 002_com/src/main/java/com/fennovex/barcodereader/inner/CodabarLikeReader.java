@@ -18,10 +18,10 @@ public class CodabarLikeReader extends OneDReader
     decodedChars = new ArrayList();
     this.checksum = checksum;
     this.extended = extended;
-    marginSize = 1;
+    codeLength = 1;
     ratio = 2;
-    charLength = 9;
-    setTolerance(tolerance);
+    rowLength = 9;
+    setThreshold(tolerance);
   }
   
   private void buildPatternMap()
@@ -33,7 +33,7 @@ public class CodabarLikeReader extends OneDReader
   }
   
   @Override
-  public int computeRowCount(int count)
+  public int getDigitCount(int count)
   {
     if ((count <= 20) || (count % 10 != 9)) {
       return -1;
@@ -57,19 +57,19 @@ public class CodabarLikeReader extends OneDReader
   }
   
   @Override
-  public double getQuietZoneBefore()
+  public double getLeadingMargin()
   {
     return 0.0D;
   }
   
   @Override
-  public double getQuietZoneAfter()
+  public double getTrailingMargin()
   {
     return 0.0D;
   }
   
   @Override
-  protected boolean isValidStart(int count, int[] bars,
+  protected boolean isStartPattern(int count, int[] bars,
     int index, int width)
   {
     return ((index == 1) || (width < bars[(index - 1)]
@@ -77,14 +77,14 @@ public class CodabarLikeReader extends OneDReader
   }
   
   @Override
-  protected int decodeStartGuard(int count,
+  protected int decodeStart(int count,
     int row, int column, int[] bars, int start,
     int position, int scanIndex, int value, int limit)
   {
     int digit = decodeDigit(bars, start, true);
     if (digit != -1)
     {
-      decodeSection(count, row, bars, start, 9,
+      scanBars(count, row, bars, start, 9,
         position, digit, true, scanIndex);
       if (value < limit) {
         return value;
@@ -94,7 +94,7 @@ public class CodabarLikeReader extends OneDReader
   }
   
   @Override
-  protected boolean isValidEnd(int count, int[] bars,
+  protected boolean isEndPattern(int count, int[] bars,
     int index, int width)
   {
     return (bars[(index - 1)] < width / 3)
@@ -103,14 +103,14 @@ public class CodabarLikeReader extends OneDReader
   }
   
   @Override
-  protected int decodeEndGuard(int count, int row,
+  protected int decodeEnd(int count, int row,
     int column, int[] bars, int start, int position,
     int scanIndex, int value, int limit, int extra)
   {
     int digit = decodeDigit(bars, start, true);
     if (digit != -1)
     {
-      decodeSection(count, row, bars, start, 9,
+      scanBars(count, row, bars, start, 9,
         position, digit, false, scanIndex);
       if (value < limit) {
         return value;
@@ -120,7 +120,7 @@ public class CodabarLikeReader extends OneDReader
   }
   
   @Override
-  protected int[] computeNextState(int[] bars, int index,
+  protected int[] getNextRange(int[] bars, int index,
     int width, int state)
   {
     // Slides the character window by one bar and one space.
@@ -139,7 +139,7 @@ public class CodabarLikeReader extends OneDReader
   public void decodeRow(int count, int[] bars,
     ScanLine firstLine, ScanLine secondLine)
   {
-    int charCount = computeRowCount(count);
+    int charCount = getDigitCount(count);
     int total = 0;
     for (int k = 0; k < count; k++) {
       total += bars[k];
@@ -179,7 +179,7 @@ public class CodabarLikeReader extends OneDReader
     if (count - pos != 9) {
       return;
     }
-    reportResult(decodedChars, firstLine, secondLine);
+    addResults(decodedChars, firstLine, secondLine);
   }
   
   // Classifies the nine elements as narrow or wide and looks up the resulting pattern.

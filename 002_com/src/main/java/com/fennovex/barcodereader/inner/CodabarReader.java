@@ -15,14 +15,14 @@ public class CodabarReader extends OneDReader {
 
 	public CodabarReader(float tolerance) {
 		digits = new ArrayList<Integer>();
-		charCount = 7;
+		codeLength = 7;
 		ratio = 2;
-		charWidth = 7;
-		setTolerance(tolerance);
+		rowLength = 7;
+		setThreshold(tolerance);
 	}
 
 	@Override
-	public int charIndexAt(int pos) {
+	public int getDigitCount(int pos) {
 		if (pos >= 23 && (pos % 8) == 7) {
 			return pos / 8 - 1;
 		}
@@ -35,17 +35,17 @@ public class CodabarReader extends OneDReader {
 	}
 
 	@Override
-	public double getMinRatio() {
+	public double getLeadingMargin() {
 		return 0.0;
 	}
 
 	@Override
-	public double getMaxRatio() {
+	public double getTrailingMargin() {
 		return 0.0;
 	}
 
 	@Override
-	protected boolean isValidEdge(int width, int[] widths, int flags, int strip) {
+	protected boolean isStartPattern(int width, int[] widths, int flags, int strip) {
 		if (flags != 1 && strip >= widths[flags - 1] * ratio) {
 			return false;
 		}
@@ -56,10 +56,10 @@ public class CodabarReader extends OneDReader {
 	}
 
 	@Override
-	protected int decodeBars(int width, int spaces, int upc, int[] widths, int offset, int fnc1, int barCount, int factor, int flags) {
+	protected int decodeStart(int width, int spaces, int upc, int[] widths, int offset, int fnc1, int barCount, int factor, int flags) {
 		int v = decodeChar(widths, offset, factor, 16, 19);
 		if (v != -1) {
-			recordElement(width, spaces, widths, offset, 7, fnc1, v, true, barCount);
+			scanBars(width, spaces, widths, offset, 7, fnc1, v, true, barCount);
 			if (factor < flags) {
 				return factor;
 			}
@@ -68,7 +68,7 @@ public class CodabarReader extends OneDReader {
 	}
 
 	@Override
-	protected boolean isEndValid(int width, int[] widths, int flags, int strip) {
+	protected boolean isEndPattern(int width, int[] widths, int flags, int strip) {
 		if (widths[flags - 1] >= strip / 2) {
 			return false;
 		}
@@ -79,10 +79,10 @@ public class CodabarReader extends OneDReader {
 	}
 
 	@Override
-	protected int decodeBarsReversed(int width, int spaces, int upc, int[] widths, int offset, int fnc1, int offset2, int factor, int val, int barCount) {
+	protected int decodeEnd(int width, int spaces, int upc, int[] widths, int offset, int fnc1, int offset2, int factor, int val, int barCount) {
 		int v = decodeChar(widths, offset, factor, 16, 19);
 		if (v != -1) {
-			recordElement(width, spaces, widths, offset, 7, fnc1, v, false, offset2);
+			scanBars(width, spaces, widths, offset, 7, fnc1, v, false, offset2);
 			if (factor < val) {
 				return factor;
 			}
@@ -91,7 +91,7 @@ public class CodabarReader extends OneDReader {
 	}
 
 	@Override
-	protected int[] getNextPosition(int[] widths, int spaces, int strip, int upc) {
+	protected int[] getNextRange(int[] widths, int spaces, int strip, int upc) {
 		int skip = strip - (widths[spaces] + widths[spaces + 1]);
 		spaces += 2;
 		int delta = widths[spaces + 5] + widths[spaces + 6];
@@ -255,11 +255,11 @@ public class CodabarReader extends OneDReader {
 			return;
 		}
 
-		finishDecode(digits, columns, recorder);
+		addResults(digits, columns, recorder);
 	}
 
 	@Override
-	public String mapChars(String txt) {
+	public String decodeText(String txt) {
 		String r = "";
 		for (int i = 0; i < txt.length(); ++i) {
 			r += charMap[txt.charAt(i)];

@@ -28,7 +28,7 @@ public class CodabarReader2
   }
   
   @Override
-  public int getRequiredFormat(int paramInt)
+  public int getDigitCount(int paramInt)
   {
     if (paramInt == 7) {
       return 1;
@@ -37,19 +37,19 @@ public class CodabarReader2
   }
   
   @Override
-  public boolean usesChecksum()
+  public boolean hasChecksum()
   {
     return false;
   }
   
   @Override
-  public double getMinimumDensity()
+  public double getLeadingMargin()
   {
     return 1.0D;
   }
   
   @Override
-  public double getMaximumDensity()
+  public double getTrailingMargin()
   {
     return 1.0D;
   }

@@ -1,51 +1,51 @@
 package com.fennovex.barcodereader.inner;
 
 public class CodabarRowReader extends OneDReader {
-    private BinaryImage image;
+    private BarcodeDecoder image;
 
-    public CodabarRowReader(BinaryImage image, float param) {
+    public CodabarRowReader(BarcodeDecoder image, float param) {
         super();
         this.image = image;
-        patternLength = 15;
+        codeLength = 15;
         ratio = 2;
-        elementCount = 7 + 1;    // 4 bars and 4 spaces
+        rowLength = 7 + 1;    // 4 bars and 4 spaces
         setThreshold(param);
     }
 
     @Override
-    public int charToIndex(int ch) {
+    public int getDigitCount(int ch) {
         return (ch == 'C' || ch == 'K' || ch == 'S') ? (ch - 3) / 8 : -1;
     }
 
     @Override
-    public boolean supportsRotation() {
+    public boolean hasChecksum() {
         return true;
     }
 
     @Override
-    public double getThreshold() {
+    public double getLeadingMargin() {
         return 0;
     }
 
     @Override
-    public double getErrorRate() {
+    public double getTrailingMargin() {
         return 0;
     }
 
     @Override
-    protected boolean checkStart(int lineLength, int[] runs, int offset, int w) {
+    protected boolean isStartPattern(int lineLength, int[] runs, int offset, int w) {
         // Needs a wide enough run before the pattern and a narrow one after it
         return (offset == 1 || w < runs[offset - 1] * ratio) &&
                 runs[offset + 8] < w / 4;
     }
 
     @Override
-    protected int tryDecodeLeft(int x0, int y0, int runLength, int[] runs,
+    protected int decodeStart(int x0, int y0, int runLength, int[] runs,
                                 int offset, int shift, int param, int lineLength, int maxLineLength) {
         int type = isGuardPattern(runs, offset);
 
         if (type > 0) {
-            addRegion(x0, y0, runs, offset, 8, shift,
+            scanBars(x0, y0, runs, offset, 8, shift,
                     type, true, param);
             if (lineLength < maxLineLength) {
                 maxLineLength = lineLength / 8;
@@ -55,7 +55,7 @@ public class CodabarRowReader extends OneDReader {
     }
 
     @Override
-    protected boolean checkEnd(int lineLength, int[] runs,
+    protected boolean isEndPattern(int lineLength, int[] runs,
                                int offset, int w) {
         // Needs a narrow run before the pattern and the line end or a wide enough run after it
         return runs[offset - 1] < w / 4 &&
@@ -64,19 +64,19 @@ public class CodabarRowReader extends OneDReader {
     }
 
     @Override
-    protected int tryDecodeRight(int x0, int y0, int runLength, int[] runs,
+    protected int decodeEnd(int x0, int y0, int runLength, int[] runs,
                                  int offset, int shift, int param, int lineLength, int maxLineLength,
                                  int i) {
         int type = isGuardPattern(runs, offset);
         if (type > 0) {
-            addRegion(x0, y0, runs, offset, 9, shift,
+            scanBars(x0, y0, runs, offset, 9, shift,
                     type, false, param);
         }
         return maxLineLength;
     }
 
     @Override
-    protected int[] computeOffsets(int runs[], int offset,
+    protected int[] getNextRange(int runs[], int offset,
                                    int lineLength, int gap) {
         lineLength -= (runs[offset] + runs[offset + 1]);
         offset += 2;
@@ -87,7 +87,7 @@ public class CodabarRowReader extends OneDReader {
 
     @Override
     public void decodeRow(int y0, int runs[],
-                          PatternRegion firstPattern, PatternRegion lastPattern) {
+                          ScanLine firstPattern, ScanLine lastPattern) {
         // Pixel thresholds of both end patterns
         int firstType = firstPattern.getType();
         int secondType = lastPattern.getType();
@@ -101,8 +101,8 @@ public class CodabarRowReader extends OneDReader {
 
         boolean rotate = orientation == 90 || orientation == 270;
 
-        Rect firstRect = firstPattern.getCorner();
-        Rect lastRect = lastPattern.getCorner();
+        Rectangle2 firstRect = firstPattern.getCorner();
+        Rectangle2 lastRect = lastPattern.getCorner();
 
         // Widen both corner regions
         extendBounds(firstRect, lastRect, orientation);
@@ -261,7 +261,7 @@ public class CodabarRowReader extends OneDReader {
 
         }
 
-        int typeTopA = charToIndex(count * 2 - 1);
+        int typeTopA = getDigitCount(count * 2 - 1);
         if (typeTopA == -1) {
             return;
         }
@@ -313,7 +313,7 @@ public class CodabarRowReader extends OneDReader {
             }
 
         }
-        int typeTopB = charToIndex(countB * 2 - 1);
+        int typeTopB = getDigitCount(countB * 2 - 1);
         if (typeTopB == -1) {
             return;
         }
@@ -327,11 +327,11 @@ public class CodabarRowReader extends OneDReader {
 
 
         // Add the code to the collection
-        getResults().add(
-                new BarcodeCandidate(digits, firstPattern, lastPattern, getFormat()));
+        getCandidates().add(
+                new BarcodeCandidate(digits, firstPattern, lastPattern, getCodeType()));
     }
 
-    private void extendBounds(Rect firstRect, Rect lastRect,
+    private void extendBounds(Rectangle2 firstRect, Rectangle2 lastRect,
                               int orientation) {
         int delta1;
         int delta2;
@@ -516,7 +516,7 @@ public class CodabarRowReader extends OneDReader {
     }
 
     @Override
-    public String postProcess(String code) {
+    public String decodeText(String code) {
         return code;  // Nothing to post process
     }
 }

@@ -17,10 +17,10 @@ public class Code39LikeReader extends OneDReader
     buildCodeMap();
     decodedChars = new ArrayList();
     this.checksumEnabled = checksumEnabled;
-    marginSize = 8;
+    codeLength = 8;
     ratio = 2;
-    charLength = 6;
-    setTolerance(tolerance);
+    rowLength = 6;
+    setThreshold(tolerance);
   }
   
   private void buildCodeMap()
@@ -33,7 +33,7 @@ public class Code39LikeReader extends OneDReader
   }
   
   @Override
-  public int computeRowCount(int count)
+  public int getDigitCount(int count)
   {
     if ((count < 19) || (count % 6 != 1)) {
       return -1;
@@ -48,19 +48,19 @@ public class Code39LikeReader extends OneDReader
   }
   
   @Override
-  public double getQuietZoneBefore()
+  public double getLeadingMargin()
   {
     return 0.0D;
   }
   
   @Override
-  public double getQuietZoneAfter()
+  public double getTrailingMargin()
   {
     return 0.0D;
   }
   
   @Override
-  protected boolean isValidStart(int count, int[] bars,
+  protected boolean isStartPattern(int count, int[] bars,
     int index, int width)
   {
     return ((index == 1) || (bars[(index - 1)] > width
@@ -68,7 +68,7 @@ public class Code39LikeReader extends OneDReader
   }
   
   @Override
-  protected int decodeStartGuard(int count,
+  protected int decodeStart(int count,
     int row, int column, int[] bars, int start,
     int position, int scanIndex, int value, int limit)
   {
@@ -76,7 +76,7 @@ public class Code39LikeReader extends OneDReader
       startChar);
     if (code == startChar)
     {
-      decodeSection(count, row, bars, start,
+      scanBars(count, row, bars, start,
         6, position, code, true, scanIndex);
       if (value < limit) {
         return value;
@@ -86,7 +86,7 @@ public class Code39LikeReader extends OneDReader
   }
   
   @Override
-  protected boolean isValidEnd(int count, int[] bars,
+  protected boolean isEndPattern(int count, int[] bars,
     int index, int width)
   {
     return (bars[(index - 1)] < width / 2)
@@ -95,14 +95,14 @@ public class Code39LikeReader extends OneDReader
   }
   
   @Override
-  protected int decodeEndGuard(int count, int row,
+  protected int decodeEnd(int count, int row,
     int column, int[] bars, int start, int position,
     int scanIndex, int value, int limit, int extra)
   {
     int code = decodeCharacter(bars, start, 7, 10, stopChar, stopChar);
     if (code == stopChar)
     {
-      decodeSection(count, row, bars, start, 7,
+      scanBars(count, row, bars, start, 7,
         position, code, false, scanIndex);
       if (value < limit) {
         return value;
@@ -112,7 +112,7 @@ public class Code39LikeReader extends OneDReader
   }
   
   @Override
-  protected int[] computeNextState(int[] bars, int index,
+  protected int[] getNextRange(int[] bars, int index,
     int width, int state)
   {
     // Slides the character window by one bar and one space.
@@ -157,7 +157,7 @@ public class Code39LikeReader extends OneDReader
     if (pos != count - 7) {
       return;
     }
-    reportResult(decodedChars, firstLine, secondLine);
+    addResults(decodedChars, firstLine, secondLine);
   }
   
   // Checks the two weighted modulo-47 check characters before the stop character.

@@ -32,10 +32,10 @@ public class Code39Reader extends OneDReader
         decodedChars = new ArrayList<Integer>();
         this.checksumEnabled = isVerifyChecksum;
         this.fullAscii = fullAscii;
-        this.typeId = 1;
-        this.quietZoneRatio = 4;
-        this.charSize = 9;
-        setNarrowWidth(narrowWidth);
+        this.codeLength = 1;
+        this.ratio = 4;
+        this.rowLength = 9;
+        setThreshold(narrowWidth);
     }//Code39Reader()
 
     private void buildPatternIndex() {
@@ -53,10 +53,10 @@ public class Code39Reader extends OneDReader
     }//getDigitCount()
 
     @Override
-    public boolean isChecksumEnabled()
+    public boolean hasChecksum()
     {
         return checksumEnabled;
-    }//isChecksumEnabled()
+    }//hasChecksum()
 
     @Override
     public double getLeadingMargin()
@@ -74,7 +74,7 @@ public class Code39Reader extends OneDReader
     protected boolean isStartPattern(int ii, int[] counts,
         int j, int sum)
     {
-        return ((j == 1 || sum < counts[j-1]*this.quietZoneRatio)
+        return ((j == 1 || sum < counts[j-1]*this.ratio)
             && counts[j+9] < sum/2);
     }//isStartPattern()
 
@@ -85,7 +85,7 @@ public class Code39Reader extends OneDReader
     {
         int sum2 = decodeCharacter(counts, j, true);
         if (sum2 == startCode) {
-            addGuard(module, iii, counts,
+            scanBars(module, iii, counts,
                 j, 9, sum, sum2, true, sum1);
             if (o_w < w1)
                 w1 = o_w;
@@ -98,7 +98,7 @@ public class Code39Reader extends OneDReader
         int j, int sum)
     {
         return (counts[j-1] < sum/2
-            && (j == ii-10 || sum < counts[j+9]*this.quietZoneRatio));
+            && (j == ii-10 || sum < counts[j+9]*this.ratio));
     }//isEndPattern()
 
     @Override
@@ -108,7 +108,7 @@ public class Code39Reader extends OneDReader
     {
         int sum2 = decodeCharacter(counts, j, true);
         if (sum2 == startCode) {
-            addGuard(module, iii, counts,
+            scanBars(module, iii, counts,
                 j, 9, sum, sum2, false, sum1);
             if (o_w < w1)
                 w1 = o_w;
@@ -171,7 +171,7 @@ public class Code39Reader extends OneDReader
         if (mode-ii != 9)
             return;
 
-        addResult(decodedChars, r1, r2);
+        addResults(decodedChars, r1, r2);
     }//decodeRow()
 
     private boolean validateChecksum(String cur)
@@ -313,7 +313,7 @@ public class Code39Reader extends OneDReader
 
     // Turn unicode char to string of ASCII and get character value
     @Override
-    public String formatText(String cur)
+    public String decodeText(String cur)
     {
         if (checksumEnabled && !validateChecksum(cur))
             return null;
@@ -344,7 +344,7 @@ public class Code39Reader extends OneDReader
         if (fullAscii) // 128 characters
             literal = decodeFullAscii(literal);
         return literal;
-    }//formatText()
+    }//decodeText()
 
     // One character decode to ASCII
     public String decodeFullAscii(String s)

@@ -24,11 +24,11 @@ public class DataBarDecoder extends OneDReader {
 		super();
 		super.customScan = true;
 		this.variant = variant;
-		super.barcodeType = variant == 2 ? 11 : 12;
+		super.codeLength = variant == 2 ? 11 : 12;
 	}
 
 	@Override
-	public int typeForBarCount(int numBars) {
+	public int getDigitCount(int numBars) {
 
 		if (variant == 2) {
 			return numBars == 13 ? 2 : -1;
@@ -40,28 +40,28 @@ public class DataBarDecoder extends OneDReader {
 	}
 
 	@Override
-	public boolean usesDefaultScan() {
+	public boolean hasChecksum() {
 		return false;
 	}
 
 	@Override
-	public double getStartRatio() {
+	public double getLeadingMargin() {
 		return 0;
 	}
 
 	@Override
-	public double getEndRatio() {
+	public double getTrailingMargin() {
 		return 0;
 	}
 
 	@Override
-	public int matchPattern(int type, int px, int py, int widths[], int start, int count)
+	public int scanRow(int type, int px, int py, int widths[], int start, int count)
 	{
 		return -1;
 	}
 
 	@Override
-	public void processLines(int index, int[] widths, ScanLine line1, ScanLine line2) {}
+	public void decodeRow(int index, int[] widths, ScanLine line1, ScanLine line2) {}
 
 	public void decodeRow(BarcodeCandidate candidate, BarcodeDecoder decoder,
 			int width[]) {
@@ -70,8 +70,8 @@ public class DataBarDecoder extends OneDReader {
 
 		int orientation = candidate.getOrientation();
 
-		Point2 s1 = candidate.getEndSide().getStart();
-		Point2 e1 = candidate.getEndSide().getEnd();
+		Point2 s1 = candidate.getEndSide().getStartPoint();
+		Point2 e1 = candidate.getEndSide().getEndPoint();
 		double slope = candidate.getEndSide().getSlope();
 		double c = candidate.getEndSide().getIntercept();
 		int w = candidate.getEndSide().estimateWidth();
@@ -274,7 +274,7 @@ public class DataBarDecoder extends OneDReader {
 					if (pady < 0)
 						yoffset = -yoffset;
 
-					addHit(x + xoffset, y + yoffset, width,
+					scanBars(x + xoffset, y + yoffset, width,
 							k + 1, 7, orientation, detailsvalue, true, type);
 					
 				}
@@ -283,7 +283,7 @@ public class DataBarDecoder extends OneDReader {
 
 		mergeLines();
 
-		if (getLines().size() == 0)
+		if (getStartRegions().size() == 0)
 			return;
 
 		ScanLine line = null;
@@ -291,9 +291,9 @@ public class DataBarDecoder extends OneDReader {
 		int maxcount = 0;
 		int i = 0;
 		int removeCandidate = 0;
-		while (i < getLines().size()) {
+		while (i < getStartRegions().size()) {
 
-			ScanLine p = (ScanLine) getLines().get(i);
+			ScanLine p = (ScanLine) getStartRegions().get(i);
 			int count = p.getPoints().size();
 
 			if (count > maxcount) {
@@ -303,18 +303,18 @@ public class DataBarDecoder extends OneDReader {
 			i = i + 1;
 		}
 
-		line = (ScanLine) getLines().get(removeCandidate);
-		getLines().clear();
-		getLines().add(line);
+		line = (ScanLine) getStartRegions().get(removeCandidate);
+		getStartRegions().clear();
+		getStartRegions().add(line);
 
 		line.updateWidth();
 		line.decode(decoder, width);
 
 		ScanLine match = new ScanLine(variant, line);
 
-		String barcodeValue = padToLength("" + line.getIndex());
+		String barcodeValue = decodeText("" + line.getIndex());
 
-		BarcodeCandidate result = new BarcodeCandidate(barcodeValue, line, match, barcodeType);
+		BarcodeCandidate result = new BarcodeCandidate(barcodeValue, line, match, codeLength);
 
 		result.setText(barcodeValue);
 		result.setHits(maxcount);
@@ -518,7 +518,7 @@ public class DataBarDecoder extends OneDReader {
 	}
 
 	@Override
-	public String padToLength(String value) {
+	public String decodeText(String value) {
 
 		String result = value;
 		if (result.length() < variant)

@@ -8,7 +8,7 @@ public abstract class DigitPatternReader
   protected Hashtable<Long, Integer> codeTable;
   
   @Override
-  public int getLastIndex(String paramString)
+  public int getChecksumIndex(String paramString)
   {
     return paramString.length() - 1;
   }

@@ -19,8 +19,8 @@ public class DigitReader extends OneDReader {
 		digits = new ArrayList<Integer>();
 
 		codeLength = 13;
-		maxRatio = 2;
-		maxElements = 8;
+		ratio = 2;
+		rowLength = 8;
 		setThreshold(threshold);
 	}
 
@@ -33,7 +33,7 @@ public class DigitReader extends OneDReader {
 	}
 	
 	@Override
-	public int parseStartCode(int start2) {
+	public int getDigitCount(int start2) {
 		if (start2 == 63 || start2 == 103 || start2 == 123)
 			return (start2 - 3) / 10;
 		
@@ -41,7 +41,7 @@ public class DigitReader extends OneDReader {
 	}
 
 	@Override
-	public boolean hasReverseScan() {
+	public boolean hasChecksum() {
 		return true;
 	}
 
@@ -56,20 +56,20 @@ public class DigitReader extends OneDReader {
 	}
 
 	@Override
-	protected boolean isGuardValid(final int mid, final int[] moduleCounters,
+	protected boolean isStartPattern(final int mid, final int[] moduleCounters,
 			final int i, final int leftGap) {
-		return (i == 1 || leftGap < moduleCounters[i - 1] * maxRatio) &&
+		return (i == 1 || leftGap < moduleCounters[i - 1] * ratio) &&
 			moduleCounters[i + 8] < leftGap / 4;
 	}
 
 	@Override
-	protected int decodeLeftHalf(final int mid, final int width, final int left,
+	protected int decodeStart(final int mid, final int width, final int left,
 			final int[] moduleCounters, final int start, final int height,
 			final int leftGap, final int barStart, final int barEnd) {
 		int type = checkGuardPattern(moduleCounters, start);
 		
 		if (type > 0) {
-			decodeDigits(mid, width, moduleCounters, start, 8, height, type, true, leftGap);
+			scanBars(mid, width, moduleCounters, start, 8, height, type, true, leftGap);
 			
 			if (barStart < barEnd)
 				return barStart / 8;
@@ -79,20 +79,20 @@ public class DigitReader extends OneDReader {
 	}
 
 	@Override
-	protected boolean isGuardRight(final int mid, final int[] moduleCounters,
+	protected boolean isEndPattern(final int mid, final int[] moduleCounters,
 			final int i, final int rightGap) {
 		return moduleCounters[i - 1] < rightGap / 4 && (i == mid - 10 ||
-			rightGap + moduleCounters[i + 8] < moduleCounters[i + 9] * maxRatio);
+			rightGap + moduleCounters[i + 8] < moduleCounters[i + 9] * ratio);
 	}
 
 	@Override
-	protected int decodeRightHalf(final int mid, final int width, final int left,
+	protected int decodeEnd(final int mid, final int width, final int left,
 			final int[] moduleCounters, final int start, final int height,
 			final int leftGap, final int barStart, final int barEnd, final int barWidth) {
 		int type = checkGuardPattern(moduleCounters, start);
 		
 		if (type > 0) {
-			decodeDigits(mid, width, moduleCounters, start, 9, height, type, false, leftGap);
+			scanBars(mid, width, moduleCounters, start, 9, height, type, false, leftGap);
 			
 			if (barStart < barEnd)
 				return barStart / 9;
@@ -102,7 +102,7 @@ public class DigitReader extends OneDReader {
 	}
 	
 	@Override
-	protected int[] findNextPosition(final int[] moduleCounters, final int i,
+	protected int[] getNextRange(final int[] moduleCounters, final int i,
 			final int count, final int startWidth) {
 		int leftGap = count - (moduleCounters[i] + moduleCounters[i + 1]);
 		int rightGap = leftGap + (moduleCounters[i + 8] + moduleCounters[i + 9]);
@@ -121,16 +121,16 @@ public class DigitReader extends OneDReader {
 
 		// Widen both edge ranges across the scan direction so the bar heights
 		// are sampled over the whole symbol.
-		Rectangle range1 = startLine.getCorner();
-		Rectangle range2 = endLine.getCorner();
+		Rectangle2 range1 = startLine.getCorner();
+		Rectangle2 range2 = endLine.getCorner();
 
 		if (vertical) {
 			int delta1 = 2 * range1.height;
 			int delta2 = 2 * range2.height;
 			
 	        if (orientation == 90) {
-	        	range1.y -= delta1;
-	        	range2.y -= delta2;
+	        	range1.top -= delta1;
+	        	range2.top -= delta2;
 	        }
 	        
 			range1.height += delta1;
@@ -140,8 +140,8 @@ public class DigitReader extends OneDReader {
 			int delta2 = 2 * range2.width;
 			
 	        if (orientation == 360) {
-	        	range1.x -= delta1;
-	        	range2.x -= delta2;
+	        	range1.left -= delta1;
+	        	range2.left -= delta2;
 	        }
 	        
 			range1.width += delta1;
@@ -149,16 +149,16 @@ public class DigitReader extends OneDReader {
 		}
 
 		if (vertical) {
-			int stretch = orientation == 90 ? range1.x: range1.x + range1.width;
-			samples = Math.abs((range2.x + range2.width) - range1.x) + 2;
+			int stretch = orientation == 90 ? range1.left: range1.left + range1.width;
+			samples = Math.abs((range2.left + range2.width) - range1.left) + 2;
 			counters = new int[samples + 1];
 
 			for (int j = 0; j < samples; j++) {
 				int startY, endY;
 
-				startY = range2.y + ((range1.y - range2.y) * (samples - j)) / samples;
-				endY = range2.y + range2.height + 
-					((range1.y + range1.height - range2.y - range2.height) * (samples - j)) / samples;
+				startY = range2.top + ((range1.top - range2.top) * (samples - j)) / samples;
+				endY = range2.top + range2.height + 
+					((range1.top + range1.height - range2.top - range2.height) * (samples - j)) / samples;
 
 				for (int y = startY; y < endY; y++) {
 					int x = orientation == 90 ? stretch + j : stretch - j;
@@ -168,16 +168,16 @@ public class DigitReader extends OneDReader {
 				}
 			}
 		} else {
-			int stretch = orientation == 180 ? range1.y: range1.y + range1.height;
-			samples = Math.abs((range2.y + range2.height) - range1.y) + 2;
+			int stretch = orientation == 180 ? range1.top: range1.top + range1.height;
+			samples = Math.abs((range2.top + range2.height) - range1.top) + 2;
 			counters = new int[samples + 1];
 
 			for (int j = 0; j < samples; j++) {
 				int startX, endX;
 
-				startX = range2.x + ((range1.x - range2.x) * (samples - j)) / samples;
-				endX = range2.x + range2.width + 
-					((range1.x + range1.width - range2.x - range2.width) * (samples - j)) / samples;
+				startX = range2.left + ((range1.left - range2.left) * (samples - j)) / samples;
+				endX = range2.left + range2.width + 
+					((range1.left + range1.width - range2.left - range2.width) * (samples - j)) / samples;
 
 				for (int x = endX; x > startX; x--) {
 					int y = orientation == 180 ? stretch + j : stretch - j;
@@ -233,7 +233,7 @@ public class DigitReader extends OneDReader {
 	}
 
 	private boolean decodeSymbol(int[] moduleCounters, int end, ScanLine startLine, ScanLine endLine) {
-		if (parseStartCode(end * 2 - 1) == -1)
+		if (getDigitCount(end * 2 - 1) == -1)
 			return false;
 
 		digits.clear();
@@ -288,7 +288,7 @@ public class DigitReader extends OneDReader {
 		if (value % 10 != 0)
 			return false;
 
-		emitResult(digits, startLine, endLine);
+		addResults(digits, startLine, endLine);
 		return true;
 	}
 	
@@ -323,7 +323,7 @@ public class DigitReader extends OneDReader {
 	}
 
 	@Override
-	public String formatResult(String code) {
+	public String decodeText(String code) {
 		return code;
 	}
 }

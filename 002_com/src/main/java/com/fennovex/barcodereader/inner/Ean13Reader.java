@@ -38,7 +38,7 @@ public class Ean13Reader
   }
   
   @Override
-  public int getRequiredFormat(int paramInt)
+  public int getDigitCount(int paramInt)
   {
     if (paramInt == 43) {
       return 8;
@@ -47,19 +47,19 @@ public class Ean13Reader
   }
   
   @Override
-  public boolean usesChecksum()
+  public boolean hasChecksum()
   {
     return true;
   }
   
   @Override
-  public double getMinimumDensity()
+  public double getLeadingMargin()
   {
     return 6.7D;
   }
   
   @Override
-  public double getMaximumDensity()
+  public double getTrailingMargin()
   {
     return 6.7D;
   }

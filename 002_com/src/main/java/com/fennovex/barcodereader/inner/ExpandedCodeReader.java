@@ -7,7 +7,7 @@ public class ExpandedCodeReader extends Code39Reader
   public ExpandedCodeReader(boolean checksum, float tolerance)
   {
     super(checksum, tolerance, false);
-    this.marginSize = 22;
+    this.codeLength = 22;
   }
   
   @Override

@@ -11,31 +11,31 @@ public class ItfRowReader extends OneDReader {
         super();
         this.width = width;
         this.height = height;
-        this.patternLength = 21;
+        this.codeLength = 21;
     }
 
     @Override
-    public boolean supportsRotation() {
+    public boolean hasChecksum() {
         return true;
     }
 
     @Override
-    public double getThreshold() {
+    public double getLeadingMargin() {
         return 0;
     }
 
     @Override
-    public double getErrorRate() {
+    public double getTrailingMargin() {
         return 0;
     }
 
     @Override
-    public int charToIndex(int ch) {
+    public int getDigitCount(int ch) {
         return -1;
     }
 
     @Override
-    public String postProcess(String code) {
+    public String decodeText(String code) {
         return "";
     }
 
@@ -54,7 +54,7 @@ public class ItfRowReader extends OneDReader {
                     || (offset == runLength - 6) || (runs[offset + 5] >= quietZone)) {
                 int type = isGuardPattern(runs, offset);
                 if (type == 1) {
-                    addRegion(x0, y0, runs, offset, 5, orientation,
+                    scanBars(x0, y0, runs, offset, 5, orientation,
                             type, orientation == 90, param);
                     if (lineLength < maxLength) {
                         maxLength = lineLength;
@@ -72,10 +72,10 @@ public class ItfRowReader extends OneDReader {
 
     @Override
     public void decodeRow(int y0, int[] runs,
-                          PatternRegion firstRegion, PatternRegion secondRegion) {
+                          ScanLine firstRegion, ScanLine secondRegion) {
     }
 
-    public void findBarcodes(BinaryImage image, int param,
+    public void findBarcodes(BarcodeDecoder image, int param,
                              ArrayList<BarcodeCandidate> candidates, Histogram histogram) {
 
         // Scan horizontally - A
@@ -88,8 +88,8 @@ public class ItfRowReader extends OneDReader {
             int runLength = image.computeRowRuns(0, y0, runs, param,
                     90, work);
             scanRow(0, y0, runLength, runs, 90, param);
-            recordLine(y0, true);
-            if (getLines().size() > 100000) {
+            endLine(y0, true);
+            if (getStartRegions().size() > 100000) {
                 return;
             }
         }
@@ -103,7 +103,7 @@ public class ItfRowReader extends OneDReader {
                         int runLength = image.computeRowRuns(0, y0, runs, param,
                                 90, work);
                         scanRow(0, y0, runLength, runs, 90, param);
-                        recordLine(y0, true);
+                        endLine(y0, true);
                     }
                 }
             }
@@ -111,22 +111,22 @@ public class ItfRowReader extends OneDReader {
 
         // Index the horizontal regions by row
         @SuppressWarnings("unchecked")
-        ArrayList<PatternRegion>[] index = new ArrayList[this.height];
+        ArrayList<ScanLine>[] index = new ArrayList[this.height];
 
         // Does a roughly correct signature size
-        ArrayList<PatternRegion> selected = new ArrayList<PatternRegion>();
-        for (Object obj : lines) {
-            PatternRegion region = (PatternRegion) obj;
+        ArrayList<ScanLine> selected = new ArrayList<ScanLine>();
+        for (Object obj : startRegions) {
+            ScanLine region = (ScanLine) obj;
             ArrayList<?> points = region.getPoints();
             int size = points != null ? points.size() : 0;
             int signature = region.estimateWidth();
             if ((size >= signature / 7) && (size <= signature * 5 / 7)) {
                 selected.add(region);
 
-                Rect bounds = region.mergePoints();
+                Rectangle2 bounds = region.mergePoints();
                 for (int i = bounds.top; i < bounds.top + bounds.height; i++) {
                     if (index[i] == null) {
-                        index[i] = new ArrayList<PatternRegion>();
+                        index[i] = new ArrayList<ScanLine>();
 
                     }
                     index[i].add(region);
@@ -136,42 +136,42 @@ public class ItfRowReader extends OneDReader {
             }
         }
 
-        lines = selected;
+        startRegions = selected;
 
         // Scan vertically - A
         for (int x0 = 0; x0 < this.width; x0++) {
             int runLength = image.computeRowRuns(x0, 0, runs, param,
                     180, work);
             scanRow(x0, 0, runLength, runs, 180, param);
-            recordLine(x0, false);
+            endLine(x0, false);
         }
 
         // Does a roughly correct signature size
-        selected = new ArrayList<PatternRegion>();
-        for (Object obj : getColumnLines()) {
-            PatternRegion region = (PatternRegion) obj;
+        selected = new ArrayList<ScanLine>();
+        for (Object obj : getEndRegions()) {
+            ScanLine region = (ScanLine) obj;
             ArrayList<?> points = region.getPoints();
             int size = points != null ? points.size() : 0;
             int signature = region.estimateWidth();
             if ((size >= signature / 7) && (size <= signature * 5 / 7)) {
-                ArrayList<PatternRegion> neighbors =
-                        new ArrayList<PatternRegion>();
+                ArrayList<ScanLine> neighbors =
+                        new ArrayList<ScanLine>();
 
-                Rect bounds = region.mergePoints();
+                Rectangle2 bounds = region.mergePoints();
                 for (int i = bounds.top; i < bounds.top + bounds.height; i++) {
                     if (index[i] != null) {
                         for (Object obj2 : index[i]) {
-                            PatternRegion candidate = (PatternRegion) obj2;
+                            ScanLine candidate = (ScanLine) obj2;
                             if (neighbors.contains(candidate)) {
                                 continue;
                             }
                             neighbors.add(candidate);
-                            Rect candidateBounds = candidate.mergePoints();
+                            Rectangle2 candidateBounds = candidate.mergePoints();
                             int candidateSize = candidate.estimateWidth();
                             if (Math.abs(candidateSize - signature) <
                                     (candidateSize + signature) / 8) {
                                 if (candidateBounds.intersects(bounds)) {
-                                    Rect intersection = candidateBounds
+                                    Rectangle2 intersection = candidateBounds
                                             .intersection(bounds);
                                     int intersectSize = intersection.width
                                             * intersection.height * 6;
@@ -204,8 +204,8 @@ public class ItfRowReader extends OneDReader {
         ArrayList<Triplet> triplets = new ArrayList<Triplet>();
 
         for (Object obj : selected) {
-            PatternRegion region = (PatternRegion) obj;
-            for (PatternRegion neighbor : region.getNeighbors()) {
+            ScanLine region = (ScanLine) obj;
+            for (ScanLine neighbor : region.getNeighbors()) {
                 Triplet triplet = new Triplet(neighbor, region);
                 triplets.add(triplet);
 
@@ -228,7 +228,7 @@ public class ItfRowReader extends OneDReader {
                 if (triplet2.isUsed()) {
                     continue;
                 }
-                if ((size > 64) && !triplet1.fitsWith(triplet2, triplets)) {
+                if ((size > 64) && !triplet1.hasClearPath(triplet2, triplets)) {
                     continue;
                 }
                 for (int k = 0; k < size; k++) {
@@ -239,7 +239,7 @@ public class ItfRowReader extends OneDReader {
                     if (triplet3.isUsed()) {
                         continue;
                     }
-                    int type = triplet1.matchLevel(triplet2, triplet3);
+                    int type = triplet1.sideOf(triplet2, triplet3);
                     if (type != 1) {
                         continue;
                     }
@@ -247,7 +247,7 @@ public class ItfRowReader extends OneDReader {
                     try {
                         Assembler assembler;
                         assembler =
-                                new Assembler(image, param, patternLength, triplet1,
+                                new Assembler(image, param, codeLength, triplet1,
                                         triplet2, triplet3);
 
                         triplet1.markUsed();
@@ -256,10 +256,10 @@ public class ItfRowReader extends OneDReader {
 
                         // Build the barcode entry
                         BarcodeCandidate candidate = assembler.assemble();
-                        Rect bounds = candidate.getBounds();
+                        Rectangle2 bounds = candidate.getBounds();
                         boolean used = false;
                         for (BarcodeCandidate xxx : candidates) {
-                            Rect xxxbounds = xxx.getBounds();
+                            Rectangle2 xxxbounds = xxx.getBounds();
                             if (xxxbounds.intersects(bounds)) {
                                 used = true;
                                 break;
@@ -276,7 +276,7 @@ public class ItfRowReader extends OneDReader {
         }
 
         merged.clear();
-        lines.clear();
+        startRegions.clear();
     }
 
     private int isGuardPattern(int runs[], int offset) {

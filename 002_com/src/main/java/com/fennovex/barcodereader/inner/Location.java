@@ -2,11 +2,11 @@ package com.fennovex.barcodereader.inner;
 
 public class Location
 {
-	final Bitmap source;
+	final BarcodeDecoder source;
 	public int posX;
 	public int posY;
 
-	public Location(Bitmap bitmap, int x, int y)
+	public Location(BarcodeDecoder bitmap, int x, int y)
 	{
 		this.source = bitmap;
 		this.posX = x;

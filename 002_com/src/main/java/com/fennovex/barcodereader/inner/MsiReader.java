@@ -17,14 +17,14 @@ public class MsiReader extends OneDReader {
 	public MsiReader(boolean checksum, float tolerance) {
 		digits = new ArrayList<Integer>();
 		useChecksum = checksum;
-		charCount = 6;
+		codeLength = 6;
 		ratio = 2;
-		charWidth = 14;
-		setTolerance(tolerance);
+		rowLength = 14;
+		setThreshold(tolerance);
 	}
 
 	@Override
-	public int charIndexAt(int pos) {
+	public int getDigitCount(int pos) {
 		if (pos >= 17 && (pos % 10) == 7) {
 			return (pos - 27) / 5;
 		}
@@ -37,7 +37,7 @@ public class MsiReader extends OneDReader {
 	}
 
 	@Override
-	public int getCheckIndex(String data) {
+	public int getChecksumIndex(String data) {
 		if (!useChecksum) {
 			return -1;
 		}
@@ -45,17 +45,17 @@ public class MsiReader extends OneDReader {
 	}
 
 	@Override
-	public double getMinRatio() {
+	public double getLeadingMargin() {
 		return 0.0;
 	}
 
 	@Override
-	public double getMaxRatio() {
+	public double getTrailingMargin() {
 		return 0.0;
 	}
 
 	@Override
-	protected boolean isValidEdge(int width, int[] widths, int flags, int strip) {
+	protected boolean isStartPattern(int width, int[] widths, int flags, int strip) {
 		if (flags >= width - 14) {
 			return false;
 		}
@@ -69,12 +69,12 @@ public class MsiReader extends OneDReader {
 	}
 
 	@Override
-	protected int decodeBars(int width, int spaces, int upc, int[] widths, int offset, int fnc1, int barCount, int factor, int flags) {
+	protected int decodeStart(int width, int spaces, int upc, int[] widths, int offset, int fnc1, int barCount, int factor, int flags) {
 		int v = decodePair(widths, offset, 14, 18, factor, 256, 511);
 		if (v != -1) {
 			v = (v - 256) / 16;
 			if (v < 10) {
-				recordElement(width, spaces, widths, offset, 14, fnc1, v, true, barCount);
+				scanBars(width, spaces, widths, offset, 14, fnc1, v, true, barCount);
 				if (factor < flags) {
 					return factor;
 				}
@@ -84,7 +84,7 @@ public class MsiReader extends OneDReader {
 	}
 
 	@Override
-	protected boolean isEndValid(int width, int[] widths, int flags, int strip) {
+	protected boolean isEndPattern(int width, int[] widths, int flags, int strip) {
 		strip -= widths[flags + 13];
 		if (widths[flags - 1] >= strip / 2) {
 			return false;
@@ -96,12 +96,12 @@ public class MsiReader extends OneDReader {
 	}
 
 	@Override
-	protected int decodeBarsReversed(int width, int spaces, int upc, int[] widths, int offset, int fnc1, int offset2, int factor, int val, int barCount) {
+	protected int decodeEnd(int width, int spaces, int upc, int[] widths, int offset, int fnc1, int offset2, int factor, int val, int barCount) {
 		int v = decodePair(widths, offset, 13, 18, factor - widths[offset + 13], 512, 767);
 		if (v != -1) {
 			v = (v - 512) % 16;
 			if (v < 10) {
-				recordElement(width, spaces, widths, offset, 13, fnc1, v, false, offset2);
+				scanBars(width, spaces, widths, offset, 13, fnc1, v, false, offset2);
 				if (factor < val) {
 					return factor;
 				}
@@ -111,7 +111,7 @@ public class MsiReader extends OneDReader {
 	}
 
 	@Override
-	protected int[] getNextPosition(int[] widths, int spaces, int strip, int upc) {
+	protected int[] getNextRange(int[] widths, int spaces, int strip, int upc) {
 		int skip = strip - (widths[spaces] + widths[spaces + 1]);
 		spaces += 2;
 		int delta = widths[spaces + 12] + widths[spaces + 13];
@@ -340,7 +340,7 @@ public class MsiReader extends OneDReader {
 			return;
 		}
 
-		finishDecode(digits, columns, recorder);
+		addResults(digits, columns, recorder);
 	}
 
 	private boolean isValidChecksum(String txt) {
@@ -358,7 +358,7 @@ public class MsiReader extends OneDReader {
 	}
 
 	@Override
-	public String mapChars(String txt) {
+	public String decodeText(String txt) {
 		if (useChecksum) {
 			if (!isValidChecksum(txt)) {
 				return null;

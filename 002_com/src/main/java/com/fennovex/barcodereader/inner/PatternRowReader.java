@@ -20,10 +20,10 @@ public class PatternRowReader extends OneDReader
     {
         this.image = image;
         this.variant = variant;
-        this.typeId = 16;
-        this.quietZoneRatio = 2;
-        this.charSize = 8;
-        setNarrowWidth(narrowWidth);
+        this.codeLength = 16;
+        this.ratio = 2;
+        this.rowLength = 8;
+        setThreshold(narrowWidth);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class PatternRowReader extends OneDReader
     }
 
     @Override
-    public boolean isChecksumEnabled()
+    public boolean hasChecksum()
     {
         return true;
     }
@@ -56,7 +56,7 @@ public class PatternRowReader extends OneDReader
     protected boolean isStartPattern(int ii, int[] counts,
         int j, int sum)
     {
-        return ((j == 1 || sum < counts[j-1]*this.quietZoneRatio)
+        return ((j == 1 || sum < counts[j-1]*this.ratio)
             && counts[j+8] < sum/4);
     }//isStartPattern()
 
@@ -67,7 +67,7 @@ public class PatternRowReader extends OneDReader
     {
         int sum2 = detectGuard(counts, j);
         if (sum2 > 0) {
-            addGuard(module, iii, counts, j, 8, sum, sum2, true, sum1);
+            scanBars(module, iii, counts, j, 8, sum, sum2, true, sum1);
             if (o_w < w1)
                 w1 = o_w/8;
         }//if
@@ -80,7 +80,7 @@ public class PatternRowReader extends OneDReader
     {
         return (counts[j-1] < sum/4
             && (j == ii-10 || sum+counts[j+8]
-            < counts[j+9]*this.quietZoneRatio));
+            < counts[j+9]*this.ratio));
     }//isEndPattern()
 
     @Override
@@ -90,7 +90,7 @@ public class PatternRowReader extends OneDReader
     {
         int sum2 = detectGuard(counts, j);
         if (sum2 > 0)
-            addGuard(module, iii, counts, j, 9, sum, sum2, false, sum1);
+            scanBars(module, iii, counts, j, 9, sum, sum2, false, sum1);
         return w1;
     }//decodeEnd()
 
@@ -305,7 +305,7 @@ public class PatternRowReader extends OneDReader
             return;
         }
         getCandidates().add(new BarcodeCandidate(digit,
-            r1, r2, getTypeId()));
+            r1, r2, getCodeType()));
     }//decodeRow()
     
     private void rotateRegion(Rectangle2 r1, Rectangle2 r2, int angle)
@@ -346,10 +346,10 @@ public class PatternRowReader extends OneDReader
     }//rotateRegion()
     
     @Override
-    public String formatText(String text)
+    public String decodeText(String text)
     {
         return text;
-    }//formatText()
+    }//decodeText()
             
     private String decodeBits(int[] bits)
     {

@@ -155,10 +155,10 @@ public class QrCodeReader {
 			errorCorrector = new ErrorCorrector(true);
 
 		int[] codewords = readCodewords(version, blockHeight, blockWidth);
-		int result = errorCorrector.correct(codewords, version);
+		int result = errorCorrector.decodeInterleaved(codewords, version);
 		if (result < 0) {
 			codewords = readCodewords(version, blockHeight, blockWidth);
-			result = errorCorrector.correct(codewords, version);
+			result = errorCorrector.decodeInterleaved(codewords, version);
 			if (result < 0)
 				return false;
 		}

@@ -11,48 +11,48 @@ public class RSS14Reader
   {
     this.decoder = decoder;
     this.codeLength = 17;
-    this.ratioLimit = 2;
-    this.elementCount = 8;
-    setTolerance(tolerance);
+    this.ratio = 2;
+    this.rowLength = 8;
+    setThreshold(tolerance);
   }
   
   @Override
-  public int getStartWidth(int count)
+  public int getDigitCount(int count)
   {
     return count == 129 ? 32 : -1;
   }
   
   @Override
-  public boolean supportsRotation()
+  public boolean hasChecksum()
   {
     return true;
   }
   
   @Override
-  public double getLeftPadding()
+  public double getLeadingMargin()
   {
     return 0.0D;
   }
   
   @Override
-  public double getRightPadding()
+  public double getTrailingMargin()
   {
     return 0.0D;
   }
   
   @Override
-  protected boolean isValidStart(int runCount, int[] runs, int index, int width)
+  protected boolean isStartPattern(int runCount, int[] runs, int index, int width)
   {
-    return ((index == 1) || (width < runs[(index - 1)] * this.ratioLimit)) && (runs[(index + 8)] < width / 4);
+    return ((index == 1) || (width < runs[(index - 1)] * this.ratio)) && (runs[(index + 8)] < width / 4);
   }
   
   @Override
-  protected int decodeLeftEdge(int row, int column, int length, int[] runs, int offset, int position, int direction, int patternWidth, int currentWidth)
+  protected int decodeStart(int row, int column, int length, int[] runs, int offset, int position, int direction, int patternWidth, int currentWidth)
   {
     int ratio = checkPatternRatio(runs, offset);
     if (ratio > 0)
     {
-      recordRun(row, column, runs, offset, 8, 
+      scanBars(row, column, runs, offset, 8, 
       
         position, 
         ratio, 
@@ -66,20 +66,20 @@ public class RSS14Reader
   }
   
   @Override
-  protected boolean isValidEnd(int runCount, int[] runs, int index, int width)
+  protected boolean isEndPattern(int runCount, int[] runs, int index, int width)
   {
     return (runs[(index - 1)] < width / 4) && 
       (
       (index == runCount - 10) || 
-      (width + runs[(index + 8)] < runs[(index + 8 + 1)] * this.ratioLimit));
+      (width + runs[(index + 8)] < runs[(index + 8 + 1)] * this.ratio));
   }
   
   @Override
-  protected int decodeRightEdge(int row, int column, int length, int[] runs, int offset, int position, int direction, int patternWidth, int currentWidth, int flags)
+  protected int decodeEnd(int row, int column, int length, int[] runs, int offset, int position, int direction, int patternWidth, int currentWidth, int flags)
   {
     int ratio = checkPatternRatio(runs, offset);
     if (ratio > 0) {
-      recordRun(row, column, runs, offset, 9, 
+      scanBars(row, column, runs, offset, 9, 
       
         position, 
         ratio, 
@@ -100,7 +100,7 @@ public class RSS14Reader
   }
   
   @Override
-  public void decodeCandidate(int row, int[] runs, ScanLine firstLine, ScanLine secondLine)
+  public void decodeRow(int row, int[] runs, ScanLine firstLine, ScanLine secondLine)
   {
     int firstType = firstLine.getType();
     int secondType = secondLine.getType();
@@ -277,7 +277,7 @@ public class RSS14Reader
         }
       }
     }
-    if (getStartWidth(firstCount * 2 - 1) == -1) {
+    if (getDigitCount(firstCount * 2 - 1) == -1) {
       return;
     }
     int secondCount = 0;
@@ -321,7 +321,7 @@ public class RSS14Reader
         }
       }
     }
-    if (getStartWidth(secondCount * 2 - 1) == -1) {
+    if (getDigitCount(secondCount * 2 - 1) == -1) {
       return;
     }
     if (secondCount != firstCount) {
@@ -356,7 +356,7 @@ public class RSS14Reader
     if (str == null) {
       return;
     }
-    getResults().add(new BarcodeCandidate(str, firstLine, secondLine, getRowIndex()));
+    getCandidates().add(new BarcodeCandidate(str, firstLine, secondLine, getCodeType()));
   }
   
   private boolean expandBounds(Rectangle2 firstBox, Rectangle2 secondBox, int orientation, int[] runs, int firstType, int secondType)
@@ -591,7 +591,7 @@ public class RSS14Reader
   }
   
   @Override
-  public String postProcessText(String text)
+  public String decodeText(String text)
   {
     return text;
   }

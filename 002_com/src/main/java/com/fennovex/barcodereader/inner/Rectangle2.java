@@ -61,7 +61,7 @@ public class Rectangle2
 
     public boolean contains( Marker p )
     {
-        return containsPoint( p.getSize().x, p.getSize().y );
+        return containsPoint( p.getSize().width, p.getSize().height );
     }
 
     public boolean containsPoint( int x, int y )

@@ -209,10 +209,10 @@ public class ScanLine {
 			if (type == othertype )
 				return false;
 		}
-		double xstart = (this.getStartPoint().x + this.getEndPoint().x) / 2;
-		double ystart = (this.getStartPoint().y + this.getEndPoint().y) / 2;
-		double xcand = (candidate.getStartPoint().x + candidate.getEndPoint().x) / 2;
-		double ycand = (candidate.getStartPoint().y + candidate.getEndPoint().y) / 2;
+		double xstart = (this.getStartPoint().pointX + this.getEndPoint().pointX) / 2;
+		double ystart = (this.getStartPoint().pointY + this.getEndPoint().pointY) / 2;
+		double xcand = (candidate.getStartPoint().pointX + candidate.getEndPoint().pointX) / 2;
+		double ycand = (candidate.getStartPoint().pointY + candidate.getEndPoint().pointY) / 2;
 		switch (this.orientation) {
 		case 90:
 			if (xstart >= xcand)
@@ -243,15 +243,15 @@ public class ScanLine {
 		if (this.spacing != 0 && candidate.spacing != 0) {
 			double dif;
 			if (horizontal)
-				dif = Math.abs(this.getSlope() * this.getStartPoint().y
+				dif = Math.abs(this.getSlope() * this.getStartPoint().pointY
 						+ this.getIntercept()
-						- (candidate.getSlope() * this.getStartPoint().y + candidate
+						- (candidate.getSlope() * this.getStartPoint().pointY + candidate
 								.getIntercept()));
 			else
-				dif = Math.abs(this.getSlope() * this.getStartPoint().x
+				dif = Math.abs(this.getSlope() * this.getStartPoint().pointX
 						+ this.getIntercept()
 						- (candidate.getSlope()
-								* this.getStartPoint().x + candidate
+								* this.getStartPoint().pointX + candidate
 								.getIntercept()));
 			if (Math.abs(dif - this.estimateWidth() * this.spacing) > this
 					.estimateWidth() * 4.0)
@@ -319,11 +319,11 @@ public class ScanLine {
 		if (this == line)
 			return true;
 		double tol = width / 4.0;
-		if (Math.abs(bounds.getStart().x - line.bounds.getStart().x) < tol
-				&& Math.abs(bounds.getStart().y
-						- line.bounds.getStart().y) < tol
-				&& Math.abs(bounds.getEnd().x - line.bounds.getEnd().x) < tol
-				&& Math.abs(bounds.getEnd().y - line.bounds.getEnd().y) < tol)
+		if (Math.abs(bounds.getStart().pointX - line.bounds.getStart().pointX) < tol
+				&& Math.abs(bounds.getStart().pointY
+						- line.bounds.getStart().pointY) < tol
+				&& Math.abs(bounds.getEnd().pointX - line.bounds.getEnd().pointX) < tol
+				&& Math.abs(bounds.getEnd().pointY - line.bounds.getEnd().pointY) < tol)
 			return true;
 		double d1 = bounds.distanceToPoint(line.bounds.getStart());
 		double d2 = bounds.distanceToPoint(line.bounds.getEnd());
@@ -449,9 +449,9 @@ public class ScanLine {
 			for (int ii = 0; ii < modules - 3; ii++)
 				pattern[ii] = 0.0;
 			int expWidth = (int) (scaledWidth * cos);
-			int xStart = (int) (harizontal ? bounds.getStart().y
-					: bounds.getStart().x);
-			int xEnd = (int) (harizontal ? bounds.getEnd().y : bounds.getEnd().x);
+			int xStart = (int) (harizontal ? bounds.getStart().pointY
+					: bounds.getStart().pointX);
+			int xEnd = (int) (harizontal ? bounds.getEnd().pointY : bounds.getEnd().pointX);
 			int newXValue, newYValue;
 			for (int ii = xStart; ii <= xEnd; ii++) {
 				newXValue = (int) (harizontal ? slope * ii + intercept : ii);

@@ -41,29 +41,29 @@ public class ScanlineLocator extends OneDReader {
 			cellWidth = 10;
 			cellHeight = 10;
 		}
-		notches = 20;
+		codeLength = 20;
 	}
 
 	@Override
-	public boolean isUsable() { return true; }
+	public boolean hasChecksum() { return true; }
 
 	@Override
-	public double getConfidence() { return 0; }
+	public double getLeadingMargin() { return 0; }
 
 	@Override
-	public double getAngle() { return 0; }
+	public double getTrailingMargin() { return 0; }
 
 	@Override
-	public int findIndex(int key) { return -1; }
+	public int getDigitCount(int key) { return -1; }
 
 	@Override
-	public String format(String decoded) { return ""; }
+	public String decodeText(String decoded) { return ""; }
 
 	@Override
-	public int scan(int startX, int startY, int axis, int[] widths, int count, int threshold) { return -1; }
+	public int scanRow(int startX, int startY, int axis, int[] widths, int count, int threshold) { return -1; }
 
 	@Override
-	public void process(int y, int[] widths, ScanLine node, ScanLine best) { }
+	public void decodeRow(int y, int[] widths, ScanLine node, ScanLine best) { }
 
 	public void scanForSymbols(BarcodeDecoder decoder, int seed, ArrayList<BarcodeCandidate> candidates, Histogram hist) {		
 		if((imageWidth < cellWidth) || (imageHeight < cellHeight)) return;
@@ -220,7 +220,7 @@ public class ScanlineLocator extends OneDReader {
 				if (result != null) break;
 			}
 			if (result != null) {
-				BarcodeCandidate candidate = new BarcodeCandidate(result.decodedText, foundBarcode, result.orientation, notches, seed);
+				BarcodeCandidate candidate = new BarcodeCandidate(result.decodedText, foundBarcode, result.orientation, codeLength, seed);
 				boolean distinct = true;
 				Rectangle2 candidateBounds = candidate.getBounds();
 				for (Iterator itcandidate = candidates.iterator(); itcandidate.hasNext(); ) {
@@ -394,7 +394,7 @@ public class ScanlineLocator extends OneDReader {
 		return threshold;
 	}
 
-	private int accumulateSamples(BarcodeDecoder decoder, int threshold, int height, int width, int[][] averages, Hist hist) {
+	private int accumulateSamples(BarcodeDecoder decoder, int threshold, int height, int width, int[][] averages, Histogram hist) {
 		return 0;
 	}
 }

@@ -38,7 +38,7 @@ public class UpcAReader
   }
   
   @Override
-  public int getRequiredFormat(int paramInt)
+  public int getDigitCount(int paramInt)
   {
     if (paramInt == 59) {
       return 59;
@@ -47,19 +47,19 @@ public class UpcAReader
   }
   
   @Override
-  public boolean usesChecksum()
+  public boolean hasChecksum()
   {
     return true;
   }
   
   @Override
-  public double getMinimumDensity()
+  public double getLeadingMargin()
   {
     return 9.5D;
   }
   
   @Override
-  public double getMaximumDensity()
+  public double getTrailingMargin()
   {
     return 9.5D;
   }

@@ -19,8 +19,8 @@ public class Quadrilateral {
 	
 	// Fit quadrilateral in boundary box
 	public void fitToBounds(CheckedRegion polygon, Rectangle2 rect){
-		int x[] = polygon.xPoints;
-		int y[] = polygon.yPoints;
+		int x[] = polygon.xs;
+		int y[] = polygon.ys;
 		LineSegment line1 = new LineSegment(x[0],y[0],x[3],y[3]);
 		LineSegment line2 = new LineSegment(x[1],y[1],x[2],y[2]);
 		Rectangle2 clipRect = new Rectangle2(rect.left-1, rect.top-1, rect.width+2, rect.height+2);

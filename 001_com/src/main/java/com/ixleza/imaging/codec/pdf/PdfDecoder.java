@@ -86,8 +86,8 @@ public class PdfDecoder extends MultiFramedImageDecoder
         {
             PDRectangle box = document.getPage(pageNumber).getCropBox();
             int rotation = document.getPage(pageNumber).getRotation();
-            int width = (int) Math.ceil(box.getWidth() * resolution / 72.0);
-            int height = (int) Math.ceil(box.getHeight() * resolution / 72.0);
+            int width = (int) Math.max(Math.floor(box.getWidth() * resolution / 72.0), 1);
+            int height = (int) Math.max(Math.floor(box.getHeight() * resolution / 72.0), 1);
             Dimension size = rotation % 180 == 0 ? new Dimension(width, height) : new Dimension(height, width);
             return new ImageInfo(size, 24, new Dpi(resolution, resolution, ResolutionUnit.DOTS_PER_INCH),
                     PixelFormat.PIXEL_24BPP_BGR, document.getNumberOfPages());

@@ -1,0 +1,24 @@
+// Stands in for JPedal's org.jpedal.examples.viewer.commands.javafx.TextDialogCloseHandler, called members only (plain stand-in: no JPedal engine here).
+package org.jpedal.examples.viewer.commands.javafx;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+
+import org.jpedal.examples.viewer.gui.javafx.dialog.ViewerDialog;
+
+/**
+ * Closes the text extraction dialog.
+ */
+class TextDialogCloseHandler implements EventHandler<ActionEvent> {
+
+    final ViewerDialog dialog;
+
+    TextDialogCloseHandler(final ViewerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void handle(final ActionEvent event) {
+        dialog.close();
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for JPedal's org.jpedal.examples.viewer.gui.popups.ChooserPopup, called members only (plain stand-in: no JPedal engine here).
+package org.jpedal.examples.viewer.gui.popups;
+
+/**
+ * A popup of the viewer (type only).
+ */
+public class ChooserPopup {
+}
