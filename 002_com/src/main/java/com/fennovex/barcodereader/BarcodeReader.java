@@ -44,6 +44,27 @@ public class BarcodeReader {
     public static int OPT_BIT_8388608 = 0x800000;
     public static int OPT_BIT_16777215 = 0xFFFFFF; // 0xFFFFFF=1111 1111 1111 1111 1111 1111
 
+    public static int CODE128 = OPT_BIT_1;
+    public static int EAN13 = OPT_BIT_2;
+    public static int EAN8 = OPT_BIT_4;
+    public static int UPCA = OPT_BIT_8;
+    public static int UPCE = OPT_BIT_16;
+    public static int CODE39 = OPT_BIT_32;
+    public static int INTERLEAVED_2OF5 = OPT_BIT_64;
+    public static int CODE93 = OPT_BIT_512;
+    public static int CODABAR = OPT_BIT_1024;
+    public static int PATCH_CODE = OPT_BIT_2048;
+    public static int POSTNET = OPT_BIT_4096;
+    public static int PLANET = OPT_BIT_8192;
+    public static int RM4SCC = OPT_BIT_16384;
+    public static int AUSTRALIA_POST = OPT_BIT_32768;
+    public static int INTELLIGENT_MAIL = OPT_BIT_65536;
+    public static int CODE39_EXTENSION = OPT_BIT_262144;
+    public static int DATA_MATRIX = OPT_BIT_1048576;
+    public static int PDF417 = OPT_BIT_2097152;
+    public static int QR_CODE = OPT_BIT_4194304;
+    public static int ALL = OPT_BIT_16777215;
+
     private BarcodeReader(){
     }
 
@@ -180,79 +201,79 @@ public class BarcodeReader {
 
         if ((options & OPT_BIT_1) > 0)
         {
-            scanOptions.optBit1 = true;
+            scanOptions.edgeStageEnabled = true;
         }
         if ((options & OPT_BIT_32) > 0)
         {
-            scanOptions.optBit32 = true;
+            scanOptions.code39Enabled = true;
         }
         if ((options & OPT_BIT_262144) > 0)
         {
-            scanOptions.optBit262144 = true;
+            scanOptions.code39AltEnabled = true;
         }
         if ((options & OPT_BIT_8) > 0)
         {
-            scanOptions.optBit8 = true;
+            scanOptions.upcAEnabled = true;
         }
         if ((options & OPT_BIT_16) > 0)
         {
-            scanOptions.optBit16 = true;
+            scanOptions.runStageEnabled = true;
         }
         if ((options & OPT_BIT_2) > 0)
         {
-            scanOptions.optBit2 = true;
+            scanOptions.barStageEnabled = true;
         }
         if ((options & OPT_BIT_4) > 0)
         {
-            scanOptions.optBit4 = true;
+            scanOptions.ean13Enabled = true;
         }
         if ((options & OPT_BIT_64) > 0)
         {
-            scanOptions.optBit64 = true;
+            scanOptions.msiEnabled = true;
         }
         if ((options & OPT_BIT_1024) > 0)
         {
-            scanOptions.optBit1024 = true;
+            scanOptions.codabarEnabled = true;
         }
         if ((options & OPT_BIT_2097152) > 0)
         {
-            scanOptions.optBit2097152 = true;
+            scanOptions.trackingStageEnabled = true;
         }
         if ((options & OPT_BIT_512) > 0)
         {
-            scanOptions.optBit512 = true;
+            scanOptions.code39LikeEnabled = true;
         }
         if ((options & OPT_BIT_2048) > 0)
         {
-            scanOptions.optBit2048 = true;
+            scanOptions.codabar2Enabled = true;
         }
         if ((options & OPT_BIT_4096) > 0)
         {
-            scanOptions.optBit4096 = true;
+            scanOptions.digitReaderEnabled = true;
         }
         if ((options & OPT_BIT_8192) > 0)
         {
-            scanOptions.optBit8192 = true;
+            scanOptions.reversedDigitEnabled = true;
         }
         if ((options & OPT_BIT_16384) > 0)
         {
-            scanOptions.optBit16384 = true;
+            scanOptions.codabarRowEnabled = true;
         }
         if ((options & OPT_BIT_32768) > 0)
         {
-            scanOptions.optBit32768 = true;
+            scanOptions.patternRowEnabled = true;
         }
         if ((options & OPT_BIT_65536) > 0)
         {
-            scanOptions.optBit65536 = true;
+            scanOptions.rss14Enabled = true;
         }
         if ((options & OPT_BIT_1048576) > 0)
         {
-            scanOptions.optBit1048576 = true;
+            scanOptions.scanlineLocatorEnabled = true;
         }
         if ((options & OPT_BIT_4194304) > 0)
         {
-            scanOptions.optBit4194304 = true;
+            scanOptions.itfRowEnabled = true;
         }
 
         scanOptions.primaryCheck = true;
@@ -263,7 +284,7 @@ public class BarcodeReader {
         scanOptions.fullSearch = ro.getFullSearch();
 
         if (ro.getStopOnFirst())
-            scanOptions.resultLimit = 1;
+            scanOptions.maxResults = 1;
 
         results = decoder.readBarcodes(scanOptions);
 
@@ -318,7 +339,7 @@ public class BarcodeReader {
         opt.fullSearch = ro.getFullSearch();
 
         if (ro.getStopOnFirst())
-            opt.resultLimit = 1;
+            opt.maxResults = 1;
 
         results = decoder.readBarcodes(opt);
 
@@ -356,79 +377,79 @@ public class BarcodeReader {
 
         if ((options & OPT_BIT_1) > 0)
         {
-            opt.optBit1 = true;
+            opt.edgeStageEnabled = true;
         }
         if ((options & OPT_BIT_32) > 0)
         {
-            opt.optBit32 = true;
+            opt.code39Enabled = true;
         }
         if ((options & OPT_BIT_262144) > 0)
         {
-            opt.optBit262144 = true;
+            opt.code39AltEnabled = true;
         }
         if ((options & OPT_BIT_8) > 0)
         {
-            opt.optBit8 = true;
+            opt.upcAEnabled = true;
         }
         if ((options & OPT_BIT_16) > 0)
         {
-            opt.optBit16 = true;
+            opt.runStageEnabled = true;
         }
         if ((options & OPT_BIT_2) > 0)
         {
-            opt.optBit2 = true;
+            opt.barStageEnabled = true;
         }
         if ((options & OPT_BIT_4) > 0)
         {
-            opt.optBit4 = true;
+            opt.ean13Enabled = true;
         }
         if ((options & OPT_BIT_64) > 0)
         {
-            opt.optBit64 = true;
+            opt.msiEnabled = true;
         }
         if ((options & OPT_BIT_1024) > 0)
         {
-            opt.optBit1024 = true;
+            opt.codabarEnabled = true;
         }
         if ((options & OPT_BIT_2097152) > 0)
         {
-            opt.optBit2097152 = true;
+            opt.trackingStageEnabled = true;
         }
         if ((options & OPT_BIT_512) > 0)
         {
-            opt.optBit512 = true;
+            opt.code39LikeEnabled = true;
         }
         if ((options & OPT_BIT_2048) > 0)
         {
-            opt.optBit2048 = true;
+            opt.codabar2Enabled = true;
         }
         if ((options & OPT_BIT_4096) > 0)
         {
-            opt.optBit4096 = true;
+            opt.digitReaderEnabled = true;
         }
         if ((options & OPT_BIT_8192) > 0)
         {
-            opt.optBit8192 = true;
+            opt.reversedDigitEnabled = true;
         }
         if ((options & OPT_BIT_16384) > 0)
         {
-            opt.optBit16384 = true;
+            opt.codabarRowEnabled = true;
         }
         if ((options & OPT_BIT_32768) > 0)
         {
-            opt.optBit32768 = true;
+            opt.patternRowEnabled = true;
         }
         if ((options & OPT_BIT_65536) > 0)
         {
-            opt.optBit65536 = true;
+            opt.rss14Enabled = true;
         }
         if ((options & OPT_BIT_1048576) > 0)
         {
-            opt.optBit1048576 = true;
+            opt.scanlineLocatorEnabled = true;
         }
         if ((options & OPT_BIT_4194304) > 0)
         {
-            opt.optBit4194304 = true;
+            opt.itfRowEnabled = true;
         }
 
         opt.primaryCheck = true;
@@ -440,7 +461,7 @@ public class BarcodeReader {
         opt.fullSearch = ro.getFullSearch();
 
         if (ro.getStopOnFirst())
-            opt.resultLimit = 1;
+            opt.maxResults = 1;
 
         ArrayList<com.fennovex.barcodereader.inner.BarcodeCandidate> allResults = new ArrayList<com.fennovex.barcodereader.inner.BarcodeCandidate>();
 
@@ -483,8 +504,9 @@ public class BarcodeReader {
                     x = 135;
                     break;
             }
-            // every direction is scanned with angle 0; the value computed above is not applied
-            opt.angle = 0;
+            // scan this one direction
+            opt.angle = x;
+            opt.directions = EnumSet.of(dir);
             results =decoder.readBarcodes(opt);
 
             for (int i = 0; i < results.length; i++)
@@ -571,7 +593,7 @@ public class BarcodeReader {
         for (int i = 0; i < R.length; i++){
             R[i] = new DecodeResult();
             R[i].setText(results[i].getContent());
-            R[i].setType(results[i].getAngle());
+            R[i].setType(results[i].getType());
             R[i].setX1(results[i].getX0());
             R[i].setY1(results[i].getY0());
             R[i].setX2(results[i].getX1());

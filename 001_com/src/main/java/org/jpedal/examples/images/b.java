@@ -1,6 +1,6 @@
 package org.jpedal.examples.images;
 
-import com.ixleza.pdfdoc.midlevel.fv;
+import com.ixleza.pdfdoc.midlevel.NameMapper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ abstract class b {
 
         //register the resource bundle
         try {
-            org.jpedal.utils.j.a(ResourceBundle.getBundle(fv.a(z[17])));
+            org.jpedal.utils.j.a(ResourceBundle.getBundle(NameMapper.mapClassName(z[17])));
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(z[15]);
@@ -261,17 +261,17 @@ abstract class b {
         //the last entry names the separator property
         String[] encoded = {
                 "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", ""
+                "", "", "", "", "", "", "", "", "", "", "Rga\017\015Gk}\013QUzb\030" /* "file.separator" */
         };
         String[] s = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
             char[] data = encoded[i].toCharArray();
             int i1 = 0;
             //xor every character with a repeating five-value key
-            do {
+            while (i1 < data.length) {
                 data[i1] ^= (i1 % 5 == 0) ? 52 : (i1 % 5 == 1) ? 14 : (i1 % 5 == 2) ? 13 : (i1 % 5 == 3) ? 106 : 35;
                 i1++;
-            } while (i1 < data.length);
+            }
             s[i] = new String(data).intern();
         }
         String[] table = new String[21];

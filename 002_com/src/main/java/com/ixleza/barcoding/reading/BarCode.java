@@ -17,7 +17,7 @@ public class BarCode {
     private Directions readDirection;
     private StructuredAppend structAppend;
     private BarCode supplemental;
-    private Symbologies symbology;
+    private BarcodeSymbology symbology;
 
     public Rectangle getBoundingRect() {
         return boundingRect;
@@ -91,7 +91,7 @@ public class BarCode {
 
     /** The symbology of the barcode.
      */
-    public final Symbologies getSymbology() {
+    public final BarcodeSymbology getSymbology() {
         return symbology;
     }
 
@@ -108,7 +108,7 @@ public class BarCode {
             Directions readDirection,
             StructuredAppend structAppend,
             BarCode supplemental,
-            Symbologies symbology) {
+            BarcodeSymbology symbology) {
     	
     	this.data = data;
     	this.dataString = dataString;

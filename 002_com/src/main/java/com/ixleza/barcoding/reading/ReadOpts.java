@@ -14,7 +14,7 @@ public class ReadOpts {
 	private Rectangle rectOfInterest;
 	private int scanBarsToRead;
 	private boolean skipAllValidation;
-	private EnumSet<Symbologies> symbology;
+	private EnumSet<BarcodeSymbology> symbology;
 	private float quietZoneTolerance;
     private static final String errorMessage;
 
@@ -132,15 +132,15 @@ public class ReadOpts {
    /**
     * The symbology types requested to be searched for/read.
     */
-	public final EnumSet<Symbologies> getSymbology() {
+	public final EnumSet<BarcodeSymbology> getSymbology() {
 		return symbology;
 	}
 
-	public final void setSymbology(EnumSet<Symbologies> value) {
+	public final void setSymbology(EnumSet<BarcodeSymbology> value) {
 		symbology = EnumSet.copyOf(value);
 	}
 
-	public final void setSymbology(Symbologies value) {
+	public final void setSymbology(BarcodeSymbology value) {
 		setSymbology(EnumSet.of(value));
 	}
 
@@ -171,7 +171,7 @@ public class ReadOpts {
 	 * Creates reading options with default values.
 	 */
 	public ReadOpts() {
-		symbology = EnumSet.noneOf(Symbologies.class);
+		symbology = EnumSet.noneOf(BarcodeSymbology.class);
 		code39Options = EnumSet.noneOf(Code39Options.class);
 		direction = EnumSet.of(Directions.EAST);
 		enforceChecksum = false;

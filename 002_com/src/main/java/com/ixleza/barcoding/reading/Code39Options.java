@@ -1,0 +1,7 @@
+package com.ixleza.barcoding.reading;
+
+/**
+ * Code 39 specific reading options.
+ */
+public enum Code39Options {
+}

@@ -1,0 +1,7 @@
+package com.ixleza.barcoding.reading;
+
+/**
+ * Structured append information of a barcode.
+ */
+public class StructuredAppend {
+}
