@@ -17,10 +17,6 @@ public class PdfObject {
         this.ref = ref;
     }
 
-    public String getObjectRefAsString() {
-        return ref;
-    }
-
     public byte[][] getKeyArray(final int key) {
         return keyArrays.get(key);
     }

@@ -37,10 +37,6 @@ public class RawObject {
         this.fullyResolved = fullyResolved;
     }
 
-    public boolean isFullyResolved() {
-        return fullyResolved;
-    }
-
     public void setKeyID(final int keyID) {
         this.keyID = keyID;
     }
@@ -161,10 +157,6 @@ public class RawObject {
     /** stores a value of an inline image, keyed by its token */
     public void setInlineValue(final Object token, final String value) {
         inlineValues.put(token, value);
-    }
-
-    public String getInlineValue(final Object token) {
-        return inlineValues.get(token);
     }
 
     public String getTextString(final int key) {

@@ -107,79 +107,79 @@ public class RenderingConstants {
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 11;
-                    s = "";
+                    s = "\025mUy\0374KnI7"; /* "DeviceCMYK" */
                     break;
                 case 11:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 12;
-                    s = "";
+                    s = "\002mSq\0160|J\177\022"; /* "Separation" */
                     break;
                 case 12:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 13;
-                    s = "";
+                    s = "\001iWd\031#f"; /* "Pattern" */
                     break;
                 case 13:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 14;
-                    s = "";
+                    s = "\022iOB;\023"; /* "CalRGB" */
                     break;
                 case 14:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 15;
-                    s = "";
+                    s = "\035iA"; /* "Lab" */
                     break;
                 case 15:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 16;
-                    s = "";
+                    s = "\022iOW\0160q"; /* "CalGray" */
                     break;
                 case 16:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 17;
-                    s = "";
+                    s = "\022Ez["; /* "CMYK" */
                     break;
                 case 17:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 18;
-                    s = "";
+                    s = "\025mUy\0374OQq\005"; /* "DeviceGray" */
                     break;
                 case 18:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 19;
-                    s = "";
+                    s = "\030K`R\035\042mG"; /* "ICCBased" */
                     break;
                 case 19:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 20;
-                    s = "";
+                    s = "\025mUy\0374F"; /* "DeviceN" */
                     break;
                 case 20:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 21;
-                    s = "";
+                    s = "\025mUy\0374ZdR"; /* "DeviceRGB" */
                     break;
                 case 21:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 22;
-                    s = "";
+                    s = "\030fGu\0044l"; /* "Indexed" */
                     break;
                 case 22:
                     i++;
                     temp[i] = new String(charArray).intern();
                     next = 23;
-                    s = "";
+                    s = "\003Oa"; /* "RGB" */
                     break;
                 case 23:
                     i++;

@@ -23,7 +23,7 @@ public class PlaceholderGlyph implements Glyph, Serializable {
         final char[] chars = "".toCharArray();
         int pos = 0;
         //at least one character is always decoded
-        do {
+        while (pos < chars.length) {
             final int key;
             switch (pos % 5) {
                 case 0:
@@ -44,7 +44,7 @@ public class PlaceholderGlyph implements Glyph, Serializable {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         message = new String(chars).intern();
     }
 

@@ -38,7 +38,7 @@ public class RenderedGlyph implements Glyph {
             final char[] chars = encoded[index].toCharArray();
             int pos = 0;
             //at least one character is always decoded
-            do {
+            while (pos < chars.length) {
                 final int key;
                 switch (pos % 5) {
                     case 0:
@@ -59,7 +59,7 @@ public class RenderedGlyph implements Glyph {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         messages = decoded;

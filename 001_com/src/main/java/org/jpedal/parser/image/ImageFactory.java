@@ -94,10 +94,10 @@ public class ImageFactory {
         final char[] charArray = s.toCharArray();
         final int[] xorKey = {2, 12, 39, 59, 105};
         int i = 0;
-        do {
+        while (i < charArray.length) {
             charArray[i] = (char) (charArray[i] ^ xorKey[i % xorKey.length]);
             i++;
-        } while (i < charArray.length);
+        }
         return new String(charArray).intern();
     }
 }

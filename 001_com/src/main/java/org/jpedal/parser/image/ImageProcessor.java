@@ -27,19 +27,19 @@ public class ImageProcessor {
     public static boolean verboseEnabled = false, cacheEnabled = true;
 
     static {
-        String cache = System.getProperty(ImageProcessor.decodeString(xorChars("")));
+        String cache = System.getProperty(ImageProcessor.decodeString(xorChars("O?\020$9P(\023k?\016$\032k4E\016\026i;E"))); /* "org.jpedal.imageCache" */
         if (cache != null) {
-            cacheEnabled = cache.toLowerCase().contains(ImageProcessor.decodeString(xorChars("")));
+            cacheEnabled = cache.toLowerCase().contains(ImageProcessor.decodeString(xorChars("T?\002o"))); /* "true" */
         }
 
-        String verbose = System.getProperty(ImageProcessor.decodeString(xorChars("")));
+        String verbose = System.getProperty(ImageProcessor.decodeString(xorChars("O?\020$9P(\023k?\016$\032k4E\033\022x1O>\022"))); /* "org.jpedal.imageVerbose" */
         if (verbose != null) {
-            verboseEnabled = verbose.toLowerCase().contains(ImageProcessor.decodeString(xorChars("")));
+            verboseEnabled = verbose.toLowerCase().contains(ImageProcessor.decodeString(xorChars("T?\002o"))); /* "true" */
         }
 
-        String sysP = System.getProperty(ImageProcessor.decodeString(xorChars("")));
+        String sysP = System.getProperty(ImageProcessor.decodeString(xorChars("O?\020$9P(\023k?\016$\032k4E\031\005k0E"))); /* "org.jpedal.imageTrace" */
         if (sysP != null)
-            traceEnabled = sysP.toLowerCase().contains(ImageProcessor.decodeString(xorChars("")));
+            traceEnabled = sysP.toLowerCase().contains(ImageProcessor.decodeString(xorChars("T?\002o"))); /* "true" */
     }
 
     static BufferedImage extractForeground(BufferedImage image) {
@@ -411,7 +411,7 @@ public class ImageProcessor {
         int length;
         do {
             length = encodedChars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return encodedChars;
             }
         } while (length == 0);
@@ -422,10 +422,10 @@ public class ImageProcessor {
     private static String decodeString(char[] encodedChars) {
         char[] xorKey = new char[]{' ', 'M', 'w', '\n', 'S'};
         int i = 0;
-        do {
+        while (i < encodedChars.length) {
             encodedChars[i] = (char) (encodedChars[i] ^ xorKey[i % xorKey.length]);
             i++;
-        } while (i < encodedChars.length);
+        }
         return new String(encodedChars).intern();
     }
 }

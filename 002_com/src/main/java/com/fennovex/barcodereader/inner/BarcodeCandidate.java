@@ -300,14 +300,14 @@ public class BarcodeCandidate
         int[] xs = new int[4];
         int[] ys = new int[4];
 
-        xs[0] = (int)startSide.getStartPoint().x;
-        ys[0] = (int)startSide.getStartPoint().y;
-        xs[1] = (int)endSide.getStartPoint().x;
-        ys[1] = (int)endSide.getStartPoint().y;
-        xs[2] = (int)endSide.getEndPoint().x;
-        ys[2] = (int)endSide.getEndPoint().y;
-        xs[3] = (int)startSide.getEndPoint().x;
-        ys[3] = (int)startSide.getEndPoint().y;
+        xs[0] = (int)startSide.getStartPoint().pointX;
+        ys[0] = (int)startSide.getStartPoint().pointY;
+        xs[1] = (int)endSide.getStartPoint().pointX;
+        ys[1] = (int)endSide.getStartPoint().pointY;
+        xs[2] = (int)endSide.getEndPoint().pointX;
+        ys[2] = (int)endSide.getEndPoint().pointY;
+        xs[3] = (int)startSide.getEndPoint().pointX;
+        ys[3] = (int)startSide.getEndPoint().pointY;
 
         boolean clockwise = ( orientation == 90 ) || ( orientation == 270 );
         if( clockwise )

@@ -6,6 +6,8 @@ public class ItfRowReader extends OneDReader {
 
     private int width;
     private int height;
+    // regions found by both the horizontal and the vertical scan
+    private ArrayList<ScanLine> merged;
 
     public ItfRowReader(int width, int height) {
         super();

@@ -394,7 +394,182 @@ public class ScanlineLocator extends OneDReader {
 		return threshold;
 	}
 
+	// brightness of each cell after thresholding, 0 (all dark) to 255 (all light), from every
+	// sampleStep-th pixel; the pixels also go into hist while it is not ready
 	private int accumulateSamples(BarcodeDecoder decoder, int threshold, int height, int width, int[][] averages, Histogram hist) {
-		return 0;
+		boolean fillHistogram = !hist.isReady();
+		for (int i = 0; i < height; i++) {
+			for (int j = 0; j < width; j++) {
+				int light = 0;
+				int count = 0;
+				for (int y = i * cellHeight; y < (i + 1) * cellHeight && y < imageHeight; y += sampleStep) {
+					for (int x = j * cellWidth; x < (j + 1) * cellWidth && x < imageWidth; x += sampleStep) {
+						int value = decoder.getPixel(x, y);
+						if (fillHistogram) hist.histogram[value]++;
+						if (value >= threshold) light++;
+						count++;
+					}
+				}
+				averages[i][j] = (count == 0) ? 255 : light * 255 / count;
+			}
+		}
+		return threshold;
+	}
+
+	// a cell neither nearly all light nor nearly all dark
+	private boolean isMixed(int average) {
+		return (average > 25) && (average < 230);
+	}
+
+	// adds the window size to every cell of each window of size by size cells that are all mixed
+	private void accumulateFinderScores(int[][] averages, int size, int[][] scores) {
+		for (int i = 0; i + size <= averages.length; i++) {
+			for (int j = 0; j + size <= averages[i].length; j++) {
+				boolean mixed = true;
+				for (int k = 0; k < size && mixed; k++) {
+					for (int l = 0; l < size && mixed; l++) {
+						mixed = isMixed(averages[i + k][j + l]);
+					}
+				}
+				if (!mixed) continue;
+				for (int k = 0; k < size; k++) {
+					for (int l = 0; l < size; l++) {
+						scores[i + k][j + l] += size;
+					}
+				}
+			}
+		}
+	}
+
+	// the cell with the highest score, as (column, row)
+	private Dimension locateMaximum(int[][] scores) {
+		Dimension best = new Dimension(0, 0);
+		for (int i = 0; i < scores.length; i++) {
+			for (int j = 0; j < scores[i].length; j++) {
+				if (scores[i][j] > scores[best.height][best.width]) {
+					best = new Dimension(j, i);
+				}
+			}
+		}
+		return best;
+	}
+
+	// grows a rectangle of cells from a mixed cell while the row or column of cells beside it
+	// holds a mixed cell; null if the cell itself is not mixed
+	private Rectangle2 growRegion(int x, int y, int[][] averages, Histogram hist) {
+		if (!isMixed(averages[y][x])) return null;
+		int left = x;
+		int right = x;
+		int top = y;
+		int bottom = y;
+		boolean grown = true;
+		while (grown) {
+			grown = false;
+			if ((left > 0) && hasMixedCell(averages, top, bottom, left - 1, left - 1)) {
+				left--;
+				grown = true;
+			}
+			if ((right < averages[0].length - 1) && hasMixedCell(averages, top, bottom, right + 1, right + 1)) {
+				right++;
+				grown = true;
+			}
+			if ((top > 0) && hasMixedCell(averages, top - 1, top - 1, left, right)) {
+				top--;
+				grown = true;
+			}
+			if ((bottom < averages.length - 1) && hasMixedCell(averages, bottom + 1, bottom + 1, left, right)) {
+				bottom++;
+				grown = true;
+			}
+		}
+		return new Rectangle2(left, top, right - left + 1, bottom - top + 1);
+	}
+
+	private boolean hasMixedCell(int[][] averages, int top, int bottom, int left, int right) {
+		for (int i = top; i <= bottom; i++) {
+			for (int j = left; j <= right; j++) {
+				if (isMixed(averages[i][j])) return true;
+			}
+		}
+		return false;
+	}
+
+	// direction j of angle index i: the angle turned by j quarter turns
+	private int turn(int i, int j) {
+		return (i + j * phaseOffset) % (angleCount * 2);
+	}
+
+	// for each quantized angle and each of its four quarter turns, the dark pixels of the region
+	// beside a light one counted by their distance from the centre along that direction
+	private int[][][] buildHistograms(BarcodeDecoder decoder, int seed, Rectangle2 region, Dimension center) {
+		int size = angleCount * 2;
+		int maxDistance = (int) Math.sqrt(region.width * region.width + region.height * region.height) + 2;
+		int[][] counts = new int[size][maxDistance];
+		for (int y = region.top; y < region.top + region.height; y++) {
+			for (int x = region.left; x < region.left + region.width; x++) {
+				if (!isDarkEdge(decoder, x, y, seed)) continue;
+				int dx = x - center.width;
+				int dy = y - center.height;
+				for (int i = 0; i < size; i++) {
+					int d = (int) (dx * cosTable[i] + dy * sinTable[i]);
+					if ((d >= 0) && (d < maxDistance)) counts[i][d]++;
+				}
+			}
+		}
+		int[][][] histograms = new int[4][size][];
+		for (int j = 0; j < 4; j++) {
+			for (int i = 0; i < size; i++) {
+				histograms[j][i] = counts[turn(i, j)];
+			}
+		}
+		return histograms;
+	}
+
+	private boolean isDarkEdge(BarcodeDecoder decoder, int x, int y, int seed) {
+		if (decoder.getPixel(x, y) >= seed) return false;
+		return (decoder.getPixel(x - 1, y) >= seed) || (decoder.getPixel(x + 1, y) >= seed)
+				|| (decoder.getPixel(x, y - 1) >= seed) || (decoder.getPixel(x, y + 1) >= seed);
+	}
+
+	// the dark pixels of the region counted by their distance from the centre in each of the
+	// four directions of theta
+	private int[][] buildProjection(BarcodeDecoder decoder, int seed, int theta, Rectangle2 region, Dimension center) {
+		int maxDistance = (int) Math.sqrt(region.width * region.width + region.height * region.height) + 2;
+		int[][] histograms = new int[4][maxDistance];
+		for (int y = region.top; y < region.top + region.height; y++) {
+			for (int x = region.left; x < region.left + region.width; x++) {
+				if (decoder.getPixel(x, y) >= seed) continue;
+				int dx = x - center.width;
+				int dy = y - center.height;
+				for (int j = 0; j < 4; j++) {
+					int d = (int) (dx * cosTable[turn(theta, j)] + dy * sinTable[turn(theta, j)]);
+					if ((d >= 0) && (d < maxDistance)) histograms[j][d]++;
+				}
+			}
+		}
+		return histograms;
+	}
+
+	private int[][] buildProjection(BarcodeDecoder decoder, int seed, int theta, CheckedRegion region, Dimension center) {
+		Rectangle2 bounds = region.getBounds();
+		if (bounds == null) return new int[4][1];
+		return buildProjection(decoder, seed, theta, bounds.intersection(new Rectangle2(0, 0, imageWidth, imageHeight)), center);
+	}
+
+	// the thresholded pixels (0 for dark) of the symbol's bounding box, for the Data Matrix decoder;
+	// a symbol whose sides differ by less than 30% is decoded as a square one
+	private QrCodeReader sampleSymbol(BarcodeDecoder decoder, int seed, CheckedRegion region) {
+		Rectangle2 bounds = region.getBounds();
+		if (bounds == null) return null;
+		byte[][] grid = new byte[bounds.width + 1][bounds.height + 1];
+		for (int x = 0; x <= bounds.width; x++) {
+			for (int y = 0; y <= bounds.height; y++) {
+				grid[x][y] = (byte) ((decoder.getPixel(bounds.left + x, bounds.top + y) < seed) ? 0 : 1);
+			}
+		}
+		double side1 = Math.hypot(region.xs[1] - region.xs[0], region.ys[1] - region.ys[0]);
+		double side2 = Math.hypot(region.xs[2] - region.xs[1], region.ys[2] - region.ys[1]);
+		boolean square = Math.max(side1, side2) <= 1.3 * Math.min(side1, side2);
+		return new QrCodeReader(region, grid, square);
 	}
 }

@@ -20,7 +20,8 @@ public class MacResourceFork extends PdfDictionary2 {
 	private ImageInputStream stream;
 	private long offset;
 	private long length;
-	private PdfList filter;
+	private PdfNumber2 lengthNumber = new PdfNumber2(0);
+	private PdfList filter = new PdfList();
 	private PdfList decodeParms;
 
 	public MacResourceFork() {
@@ -64,7 +65,17 @@ public class MacResourceFork extends PdfDictionary2 {
 		return stream;
 	}
 
-	public long getLength() {
+	/**
+	 * @return the length of the stored data; for data made while the stream is
+	 *         written, the number written after them as an indirect object
+	 */
+	public PdfNumber2 getLength() {
+		if (stream != null)
+			lengthNumber.setIValue((int) storedLength());
+		return lengthNumber;
+	}
+
+	private long storedLength() {
 		try {
 			return length >= 0 || stream == null ? length : stream.length() - offset;
 		} catch (IOException e) {
@@ -103,7 +114,7 @@ public class MacResourceFork extends PdfDictionary2 {
 	 *         filter
 	 */
 	public PullStage buildDecodableStream() {
-		PullStage stage = new ImageInputStreamSource(new BoundedImageInputStream(stream, offset, getLength()));
+		PullStage stage = new ImageInputStreamSource(new BoundedImageInputStream(stream, offset, storedLength()));
 		for (int i = 0; filter != null && i < filter.size(); i++) {
 			Object parms = decodeParms != null && i < decodeParms.size() ? decodeParms.get(i) : null;
 			String name = filter.get(i) instanceof Enum ? enumName((Enum<?>) filter.get(i)) : filter.get(i).toString();
@@ -134,19 +145,21 @@ public class MacResourceFork extends PdfDictionary2 {
 	@Override
 	protected void writeDictionary(PdfReference reference, PdfDocumentWriter writer) throws IOException {
 		IndentedWriter out = writer.getWriter();
-		long count = getLength();
 		out.print("<<");
 		out.indent();
 		out.println();
 		writeEntries(reference, writer);
 		writeName("Length", reference, writer);
-		out.print(Long.toString(count));
+		if (stream != null)
+			out.print(Long.toString(storedLength()));
+		else
+			writeReferencedObject(lengthNumber, reference, writer);
 		out.exdent();
 		out.println();
 		out.print(">>");
 		out.println();
 		out.print("stream\r\n");
-		writeStream(out.getBaseStream(), count);
+		writeStream(reference, writer);
 		out.print("\r\nendstream");
 	}
 
@@ -154,7 +167,9 @@ public class MacResourceFork extends PdfDictionary2 {
 	 * Copies the stored data to the output, which may be the stream the data
 	 * are read from.
 	 */
-	private void writeStream(ImageOutputStream out, long count) throws IOException {
+	protected void writeStream(PdfReference reference, PdfDocumentWriter writer) throws IOException {
+		ImageOutputStream out = writer.getWriter().getBaseStream();
+		long count = storedLength();
 		byte[] buffer = new byte[8192];
 		long from = offset;
 		while (count > 0) {
@@ -168,5 +183,29 @@ public class MacResourceFork extends PdfDictionary2 {
 			out.seek(to);
 			out.write(buffer, 0, n);
 		}
+	}
+
+	/**
+	 * Writes data through the encoders of the filters, the last filter's first,
+	 * and sets the length to the number of bytes written.
+	 * 
+	 * @param encoded true when the data are already encoded and are copied as
+	 *                they are
+	 * @return the number of bytes written
+	 */
+	protected long writeStreamContents(ImageInputStream source, PdfReference reference, PdfDocumentWriter writer,
+			PdfList filters, PdfList parms, CodecFactory factory, boolean encoded) throws IOException {
+		ImageOutputStream out = writer.getWriter().getBaseStream();
+		long start = out.getStreamPosition();
+		PushStage first = new ImageOutputStreamAdapter(out);
+		for (int i = 0; !encoded && filters != null && i < filters.size(); i++) {
+			PushStage stage = factory.createEncoder(filters.get(i), parms != null && i < parms.size() ? parms.get(i) : null);
+			stage.wrap(first);
+			first = stage;
+		}
+		first.copy(source);
+		long count = out.getStreamPosition() - start;
+		lengthNumber.setIValue((int) count);
+		return count;
 	}
 }

@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -161,13 +162,18 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 	}
 
 	/**
-	 * @return false when the entry is left out: no value, or the default value
-	 *         of an entry with flag 8
+	 * @return false when the entry is left out: no value, the default value of
+	 *         an entry with flag 4 or 8, an empty list with flag 4, or NONE
+	 *         with flag 16
 	 */
 	protected boolean hasOptionalValue(String key, Object value, PdfProperty2 prop) {
 		if (value == null)
 			return false;
-		return (prop.getFlags() & 8) == 0 || !value.equals(prop.getDefaultValue());
+		if ((prop.getFlags() & 4) != 0 && value instanceof Collection && ((Collection<?>) value).isEmpty())
+			return false;
+		if ((prop.getFlags() & 16) != 0 && value instanceof Enum && ((Enum<?>) value).name().equals("NONE"))
+			return false;
+		return (prop.getFlags() & 12) == 0 || !value.equals(prop.getDefaultValue());
 	}
 
 	/**

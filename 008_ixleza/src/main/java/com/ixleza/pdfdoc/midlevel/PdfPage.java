@@ -12,6 +12,9 @@ public class PdfPage extends PdfDictionary2 {
 	private PdfPageTree parent;
 	private int rotate = defaultRotate();
 
+	public PdfPage() {
+	}
+
 	public PdfPage(PdfDocument document, PdfReference reference) {
 		document.registerRealized(reference, this);
 		PdfObject obj = document.getFileObject(reference.getID(), reference.getGeneration());

@@ -9,8 +9,9 @@ import java.lang.annotation.Target;
 
 /**
  * Marks a getter as a dictionary entry; the key is the getter name without
- * "get". Flags: 1 written as an indirect object, 4 optional, 8 left out when it
- * holds the value of the static default&lt;Key&gt;() method.
+ * "get". Flags: 1 written as an indirect object, 4 optional (left out when
+ * empty), 4 and 8 left out when it holds the value of the static
+ * default&lt;Key&gt;() method, 16 left out when it is NONE.
  */
 @AtalaInternal
 @Retention(RetentionPolicy.RUNTIME)

@@ -231,7 +231,7 @@ public class PrintController implements PrintHandler {
         final javax.print.PrintService[] printservice = java.awt.print.PrinterJob.lookupPrintServices();
         String[] printers = new String[printservice.length];
         if(showPageSelection!=null){
-            String[] disabledPrinter = showPageSelection.split("");
+            String[] disabledPrinter = showPageSelection.split(",");
             //Get all printers and add the ones not in the disabled list to a String array
             //disabled printers are matched by exact or partial name
             boolean addPrinter;
@@ -240,8 +240,8 @@ public class PrintController implements PrintHandler {
                 addPrinter = true;
                 String printerName = printer.getName();
                 for(String filteredPrinter : disabledPrinter){
-                    if(filteredPrinter.contains("")){
-                        if(printerName.contains(filteredPrinter.replace("","").trim())){
+                    if(filteredPrinter.contains("*")){
+                        if(printerName.contains(filteredPrinter.replace("*","").trim())){
                             addPrinter = false;
                         }
                     }else if(printerName.equalsIgnoreCase(filteredPrinter.toLowerCase())){

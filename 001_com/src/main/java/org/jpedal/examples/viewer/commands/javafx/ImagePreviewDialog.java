@@ -35,7 +35,7 @@ public class ImagePreviewDialog extends ImagePreview {
              int k = n;
              char[] c = cs;
              boolean go;
-             if(n<=1){
+             if(n==1){
              
                  go = false;
              }

@@ -40,7 +40,7 @@ public class TextExtractDialog extends TextExtraction{
             int k = n;
             char[] c = cs; 
             boolean go;
-            if(n<=1){
+            if(n==1){
                 go = false;
             }
             else{
