@@ -5,6 +5,7 @@ import com.ixleza.imaging.codec.ImageEncoder;
 import com.ixleza.imaging.codec.MultiFramedImageDecoder;
 import com.ixleza.imaging.codec.RegisteredDecoders;
 import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.imaging.internals.ColorConversions;
 import com.ixleza.imaging.internals.ImageHelper;
 import com.ixleza.imaging.internals.RotationMath;
@@ -286,6 +287,48 @@ public class AtalaImage implements Cloneable, Disposable
 		{
 			accessor.dispose();
 		}
+	}
+
+	/**
+	 * Splits the channels of a continuous tone image into gray images of the channel's depth.
+	 * @return the images at the indexes of the channels asked for ({@link Channels#getChannelIndex}), null at the others
+	 */
+	public AtalaImage[] splitChannels(EnumSet<Channels> channels)
+	{
+		if (PixelFormatUtilities.isColorMapped(pixelFormat))
+			throw new IncompatiblePixelFormatException("");
+		int count = PixelFormatUtilities.channelsPerPixel(pixelFormat);
+		int size = PixelFormatUtilities.bitsPerChannel(pixelFormat) / 8;
+		AtalaImage[] result = new AtalaImage[count];
+		byte[] row = new byte[getRowStride()];
+		PixelAccessor source = pixelMemory.acquirePixelAccessor();
+		try
+		{
+			for (Channels channel : channels)
+			{
+				int c = Channels.getChannelIndex(channel);
+				if (c >= count)
+					continue;
+				AtalaImage gray = new AtalaImage(width, height, size == 2 ? PixelFormat.PIXEL_16BPP_GRAYSCALE : PixelFormat.PIXEL_8BPP_GRAYSCALE);
+				gray.setResolution(resolution);
+				byte[] out = new byte[width * size];
+				PixelAccessor target = gray.pixelMemory.acquirePixelAccessor();
+				for (int y = 0; y < height; y++)
+				{
+					source.getReadOnlyScanline(y, row);
+					for (int x = 0; x < width; x++)
+						System.arraycopy(row, (x * count + c) * size, out, x * size, size);
+					target.writeToScanline(y, 0, out, 0, out.length);
+				}
+				target.dispose();
+				result[c] = gray;
+			}
+		}
+		finally
+		{
+			source.dispose();
+		}
+		return result;
 	}
 
 	/** Fills the image with a colour, through a one pixel image changed to this pixel format. */

@@ -508,6 +508,9 @@ public class BarcodeReader {
             opt.angle = x;
             opt.directions = EnumSet.of(dir);
             results =decoder.readBarcodes(opt);
+            // the 2-D locators do not depend on the direction: run them once
+            opt.scanlineLocatorEnabled = false;
+            opt.itfRowEnabled = false;
 
             for (int i = 0; i < results.length; i++)
             {

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 public class CodabarReader extends OneDReader {
 
-	private char[] charMap = new char[] {};
+	private char[] charMap = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', '$', ':', '/', '.', '+', 'A', 'B', 'C', 'D' };
 
 	private ArrayList<Integer> digits;
 
@@ -104,11 +104,31 @@ public class CodabarReader extends OneDReader {
 	static {
 		String[] decoded = new String[20];
 		for (int index = 0; index < decoded.length; index++) {
-			String enc = "";
+			String enc = new String[] {
+				"G\006~c\001F\007" /* "0000011" */,
+				"G\006~c\000F\006" /* "0000110" */,
+				"G\006~b\001G\007" /* "0001001" */,
+				"F\007~c\001G\006" /* "1100000" */,
+				"G\006\177c\001F\006" /* "0010010" */,
+				"F\006~c\001F\006" /* "1000010" */,
+				"G\007~c\001G\007" /* "0100001" */,
+				"G\007~c\000G\006" /* "0100100" */,
+				"G\007\177c\001G\006" /* "0110000" */,
+				"F\006~b\001G\006" /* "1001000" */,
+				"G\006~b\000G\006" /* "0001100" */,
+				"G\006\177b\001G\006" /* "0011000" */,
+				"F\006~c\000G\007" /* "1000101" */,
+				"F\006\177c\001G\007" /* "1010001" */,
+				"F\006\177c\000G\006" /* "1010100" */,
+				"G\006\177c\000G\007" /* "0010101" */,
+				"G\006\177b\001F\006" /* "0011010" */,
+				"G\007~b\001G\007" /* "0101001" */,
+				"G\006~b\001F\007" /* "0001011" */,
+				"G\006~b\000F\006" /* "0001110" */ }[index];
 			char[] chars = enc.toCharArray();
 			int pos = 0;
-			// XOR with a five-value repeating key; the first character is always processed
-			do {
+			// XOR with a five-value repeating key
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -129,7 +149,7 @@ public class CodabarReader extends OneDReader {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		patterns = decoded;

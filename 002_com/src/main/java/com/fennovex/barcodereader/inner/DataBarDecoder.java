@@ -274,7 +274,7 @@ public class DataBarDecoder extends OneDReader {
 					if (pady < 0)
 						yoffset = -yoffset;
 
-					scanBars(x + xoffset, y + yoffset, width,
+					scanBars(x, y, width,
 							k + 1, 7, orientation, detailsvalue, true, type);
 					
 				}
@@ -523,7 +523,7 @@ public class DataBarDecoder extends OneDReader {
 		String result = value;
 		if (result.length() < variant)
 			while (result.length() < variant)
-				result = "" + result;
+				result = "0" + result;
 
 		return result;
 	}
@@ -531,7 +531,7 @@ public class DataBarDecoder extends OneDReader {
 	static {
 		String bt[] = new String[10];
 		int m_count = 0;
-		String charstr = "";
+		String charstr = "\036|K(["; /* "OEEOO" */
 		int b = -1;
 		loop: while (true) {
 			char chars[] = charstr.toCharArray();
@@ -564,56 +564,56 @@ public class DataBarDecoder extends OneDReader {
 				bt[m_count] = decoded;
 				m_count = 2;
 				b = 1;
-				charstr = "";
+				charstr = "\024|A(["; /* "EEOOO" */
 				continue;
 			case 1:
 
 				bt[m_count] = decoded;
 				m_count = 3;
 				b = 2;
-				charstr = "";
+				charstr = "\024vA\042["; /* "EOOEO" */
 				continue;
 			case 2:
 
 				bt[m_count] = decoded;
 				m_count = 4;
 				b = 3;
-				charstr = "";
+				charstr = "\024vK(["; /* "EOEOO" */
 				continue;
 			case 3:
 
 				bt[m_count] = decoded;
 				m_count = 5;
 				b = 4;
-				charstr = "";
+				charstr = "\036|A(Q"; /* "OEOOE" */
 				continue;
 			case 4:
 
 				bt[m_count] = decoded;
 				m_count = 6;
 				b = 5;
-				charstr = "";
+				charstr = "\024vA(Q"; /* "EOOOE" */
 				continue;
 			case 5:
 
 				bt[m_count] = decoded;
 				m_count = 7;
 				b = 6;
-				charstr = "";
+				charstr = "\036vK\042["; /* "OOEEO" */
 				continue;
 			case 6:
 
 				bt[m_count] = decoded;
 				m_count = 8;
 				b = 7;
-				charstr = "";
+				charstr = "\036vK(Q"; /* "OOEOE" */
 				continue;
 			case 7:
 
 				bt[m_count] = decoded;
 				m_count = 9;
 				b = 8;
-				charstr = "";
+				charstr = "\036|A\042["; /* "OEOEO" */
 				continue;
 			case 8:
 
@@ -623,7 +623,7 @@ public class DataBarDecoder extends OneDReader {
 				bt[m_count] = decoded;
 				m_count = 1;
 				b = 0;
-				charstr = "";
+				charstr = "\036vA\042Q"; /* "OOOEE" */
 				continue;
 			}
 		}
@@ -635,8 +635,8 @@ public class DataBarDecoder extends OneDReader {
 		checkValueA = 112;
 		checkValueB = 1100;
 
-		int bc1[] = new int[m_count];
-		int bc[] = new int[m_count];
+		int bc1[] = { 3211, 2221, 2122, 1411, 1132, 1231, 1114, 1312, 1213, 3112 };
+		int bc[] = { 1123, 1222, 2212, 1141, 2311, 1321, 4111, 2131, 3121, 2113 };
 
 		oddPatterns = bc1;
 		evenPatterns = bc;

@@ -24,7 +24,7 @@ public class ExpandedCodeReader extends Code39Reader
         text2 = text2 + (char) (48 + c);
       } else if (c < '\017') {
         text2 = text2 + (char) (54 + c);
-      } else if (c < '\024') {
+      } else if (c < '\023') {
         text2 = text2 + (char) (53 + c);
       } else if (c < '\031') {
         text2 = text2 + (char) (52 + c);
@@ -60,7 +60,7 @@ public class ExpandedCodeReader extends Code39Reader
     }
     String strVal = Integer.toString(val);
     if ((_ref[(ref.length() - 1)] == '0') && (strVal.length() != 9)) {
-      strVal = "" + strVal;
+      strVal = "0" + strVal;
     }
     return strVal;
   }
@@ -68,7 +68,7 @@ public class ExpandedCodeReader extends Code39Reader
   // Decodes the digit alphabet used by toNumber.
   static
   {
-    String key = "";
+    String key = "\005$e\015\007\000#`\006\012tW\024zvsR\037wy~Y\032p|eD\005mg`C"; /* "0123456789ABCDEFGHIJKLMNOPQRSTUV" */
     char[] tA = key.toCharArray();
     for (int i = 0; i < tA.length; i++)
     {

@@ -124,11 +124,21 @@ public class MsiReader extends OneDReader {
 	static {
 		String[] decoded = new String[10];
 		for (int index = 0; index < decoded.length; index++) {
-			String enc = "";
+			String enc = new String[] {
+				",3\010rl" /* "00110" */,
+				"-3\011sm" /* "10001" */,
+				",2\011sm" /* "01001" */,
+				"-2\011sl" /* "11000" */,
+				",3\010sm" /* "00101" */,
+				"-3\010sl" /* "10100" */,
+				",2\010sl" /* "01100" */,
+				",3\011rm" /* "00011" */,
+				"-3\011rl" /* "10010" */,
+				",2\011rl" /* "01010" */ }[index];
 			char[] chars = enc.toCharArray();
 			int pos = 0;
-			// XOR with a five-value repeating key; the first character is always processed
-			do {
+			// XOR with a five-value repeating key
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -149,7 +159,7 @@ public class MsiReader extends OneDReader {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		patterns = decoded;

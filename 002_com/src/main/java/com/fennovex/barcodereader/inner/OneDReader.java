@@ -100,7 +100,7 @@ public abstract class OneDReader {
             width += runs[i];
         }
         int[] range = { 1, width, runCount };
-        while (range[0] + rowLength < runCount) {
+        while (range[0] + rowLength <= runCount) {
             int start = range[0];
             width = range[1];
             if (isStartPattern(runCount, runs, start, width)) {
@@ -168,7 +168,10 @@ public abstract class OneDReader {
         }
     }
 
-    /** Joins start regions of the same guard where one goes on from the end of the other. */
+    /**
+     * Joins start regions of the same guard where one goes on from the end of
+     * the other and fits a line through each, as locateRegions does.
+     */
     public void mergeLines() {
         for (int i = 0; i < startRegions.size(); i++) {
             ScanLine first = startRegions.get(i);
@@ -184,6 +187,7 @@ public abstract class OneDReader {
                 }
             }
         }
+        startRegions = fitRegions(startRegions);
     }
 
     /** Fits a line through each region, leaving out those too short or too crooked for one. */

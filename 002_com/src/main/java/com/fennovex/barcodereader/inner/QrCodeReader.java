@@ -1,17 +1,37 @@
 package com.fennovex.barcodereader.inner;
 
 public class QrCodeReader {
-	private int[][] ecBlockTable = {};
+	// rows and columns of the module mapping matrix of each symbol size
+	private int[][] ecBlockTable = {
+		{ 8, 8 }, { 10, 10 }, { 12, 12 }, { 14, 14 }, { 16, 16 }, { 18, 18 },
+		{ 20, 20 }, { 22, 22 }, { 24, 24 }, { 28, 28 }, { 32, 32 }, { 36, 36 },
+		{ 40, 40 }, { 44, 44 }, { 48, 48 }, { 56, 56 }, { 64, 64 }, { 72, 72 },
+		{ 80, 80 }, { 88, 88 }, { 96, 96 }, { 108, 108 }, { 120, 120 }, { 132, 132 },
+		{ 6, 16 }, { 6, 28 }, { 10, 24 }, { 10, 32 }, { 14, 32 }, { 14, 44 } };
 
-	private int[][] dataBlockTable = {};   
+	// rows and columns of one data region
+	private int[][] dataBlockTable = {
+		{ 8, 8 }, { 10, 10 }, { 12, 12 }, { 14, 14 }, { 16, 16 }, { 18, 18 },
+		{ 20, 20 }, { 22, 22 }, { 24, 24 }, { 14, 14 }, { 16, 16 }, { 18, 18 },
+		{ 20, 20 }, { 22, 22 }, { 24, 24 }, { 14, 14 }, { 16, 16 }, { 18, 18 },
+		{ 20, 20 }, { 22, 22 }, { 24, 24 }, { 18, 18 }, { 20, 20 }, { 22, 22 },
+		{ 6, 16 }, { 6, 14 }, { 10, 24 }, { 10, 16 }, { 14, 16 }, { 14, 22 } };
 
-	private int[] defaultSizes = {};   
+	private int[] defaultSizes = {
+		10, 12, 14, 16, 18, 20, 22, 24, 26, 32, 36, 40,
+		44, 48, 52, 64, 72, 80, 88, 96, 104, 120, 132, 144 };
 	private int shortSizes[] = new int[]{ 8, 12, 16 }; 
-	private int longSizes[] = {}; 
+	private int longSizes[] = { 18, 32, 26, 36, 48 };
 
-	private int[] codewordCounts = {};
+	private int[] codewordCounts = {
+		8, 12, 18, 24, 32, 40, 50, 60, 72, 98,
+		128, 162, 200, 242, 288, 392, 512, 648, 800, 968,
+		1152, 1458, 1800, 2178, 12, 21, 30, 40, 56, 77 };
 
-	private int[] blockCountTable = {};
+	private int[] blockCountTable = {
+		3, 5, 8, 12, 18, 22, 30, 36, 44, 62,
+		86, 114, 144, 174, 102, 140, 92, 114, 144, 174,
+		136, 175, 163, 156, 5, 10, 16, 22, 32, 49 };
 
 	private int[] multipliers = new int[] { 
         1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 4, 
@@ -54,7 +74,7 @@ public class QrCodeReader {
 		QrCodeReader.latchBinary = 5;
 
 		// the lookup strings are stored XOR-encoded with a five-value key
-		String[] encodedStrings = new String[]{"", "", ""};
+		String[] encodedStrings = new String[]{"eM" /* RS EOT */, " `\0152XMT" /* "[)>" RS "06" GS */, " `\0152XNT" /* "[)>" RS "05" GS */};
 		String[] decodedStrings = new String[3];
 		for (int position = 0; position < encodedStrings.length; ++position) {
 			final char[] chars = encodedStrings[position].toCharArray();
@@ -361,9 +381,9 @@ public class QrCodeReader {
 					if (letter == 0) {
 						code += "\r";
 					} else if (letter == 1) {
-						code += "";
+						code += "*";
 					} else if (letter == 2) {
-						code += "";
+						code += ">";
 					} else if (letter == 3) {
 						code += " ";
 					} else if (letter <= 13) {

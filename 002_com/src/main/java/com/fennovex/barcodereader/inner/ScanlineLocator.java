@@ -500,18 +500,26 @@ public class ScanlineLocator extends OneDReader {
 	}
 
 	// for each quantized angle and each of its four quarter turns, the dark pixels of the region
-	// beside a light one counted by their distance from the centre along that direction
+	// whose next pixel along that direction is light, counted by their distance from the centre
+	// along it: a straight edge of the symbol square to the direction gives a sharp peak
 	private int[][][] buildHistograms(BarcodeDecoder decoder, int seed, Rectangle2 region, Dimension center) {
 		int size = angleCount * 2;
 		int maxDistance = (int) Math.sqrt(region.width * region.width + region.height * region.height) + 2;
+		boolean[][] dark = new boolean[region.width + 2][region.height + 2];
+		for (int y = 0; y < region.height; y++) {
+			for (int x = 0; x < region.width; x++) {
+				dark[x + 1][y + 1] = decoder.getPixel(region.left + x, region.top + y) < seed;
+			}
+		}
 		int[][] counts = new int[size][maxDistance];
-		for (int y = region.top; y < region.top + region.height; y++) {
-			for (int x = region.left; x < region.left + region.width; x++) {
-				if (!isDarkEdge(decoder, x, y, seed)) continue;
-				int dx = x - center.width;
-				int dy = y - center.height;
+		for (int y = 0; y < region.height; y++) {
+			for (int x = 0; x < region.width; x++) {
+				if (!dark[x + 1][y + 1]) continue;
+				int dx = region.left + x - center.width;
+				int dy = region.top + y - center.height;
 				for (int i = 0; i < size; i++) {
-					int d = (int) (dx * cosTable[i] + dy * sinTable[i]);
+					if (dark[x + 1 + (int) Math.round(cosTable[i])][y + 1 + (int) Math.round(sinTable[i])]) continue;
+					int d = (int) Math.floor(dx * cosTable[i] + dy * sinTable[i]);
 					if ((d >= 0) && (d < maxDistance)) counts[i][d]++;
 				}
 			}
@@ -525,12 +533,6 @@ public class ScanlineLocator extends OneDReader {
 		return histograms;
 	}
 
-	private boolean isDarkEdge(BarcodeDecoder decoder, int x, int y, int seed) {
-		if (decoder.getPixel(x, y) >= seed) return false;
-		return (decoder.getPixel(x - 1, y) >= seed) || (decoder.getPixel(x + 1, y) >= seed)
-				|| (decoder.getPixel(x, y - 1) >= seed) || (decoder.getPixel(x, y + 1) >= seed);
-	}
-
 	// the dark pixels of the region counted by their distance from the centre in each of the
 	// four directions of theta
 	private int[][] buildProjection(BarcodeDecoder decoder, int seed, int theta, Rectangle2 region, Dimension center) {
@@ -542,7 +544,7 @@ public class ScanlineLocator extends OneDReader {
 				int dx = x - center.width;
 				int dy = y - center.height;
 				for (int j = 0; j < 4; j++) {
-					int d = (int) (dx * cosTable[turn(theta, j)] + dy * sinTable[turn(theta, j)]);
+					int d = (int) Math.floor(dx * cosTable[turn(theta, j)] + dy * sinTable[turn(theta, j)]);
 					if ((d >= 0) && (d < maxDistance)) histograms[j][d]++;
 				}
 			}

@@ -7,9 +7,9 @@ public class UpcAReader
   extends DigitPatternReader
 {
   private ArrayList<Integer> digits;
-  private long[] oddCodes = {};
-  private long[] evenCodes = {};
-  private long[] rightCodes = {};
+  private long[] oddCodes = { 3211L, 2221L, 2122L, 1411L, 1132L, 1231L, 1114L, 1312L, 1213L, 3112L };
+  private long[] evenCodes = { 1113211L, 1112221L, 1112122L, 1111411L, 1111132L, 1111231L, 1111114L, 1111312L, 1111213L, 1113112L };
+  private long[] rightCodes = { 3211111L, 2221111L, 2122111L, 1411111L, 1132111L, 1231111L, 1114111L, 1312111L, 1213111L, 3112111L };
   private static long startCode = 11111L;
   
   public UpcAReader(float paramFloat)

@@ -6,7 +6,7 @@ import com.ixleza.pdfdoc.PdfException;
 
 import java.io.IOException;
 
-class PdfIccBasedColorSpace extends PdfDirectObject
+class PdfIccBasedColorSpace extends PdfObjectWriter
 {
     final PdfImage owner;
     ColorProfile colorProfile;
@@ -20,7 +20,7 @@ class PdfIccBasedColorSpace extends PdfDirectObject
         String[] table = new String[3];
         String[] target = table;
         int slot = 0;
-        String encoded = "";
+        String encoded = "b59L\036M89L" /* "Alternate" */;
         int stage = -1;
         decode:
         while (true)
@@ -32,7 +32,7 @@ class PdfIccBasedColorSpace extends PdfDirectObject
             int remaining = length;
             char[] chars = source;
             int mode;
-            if (length <= 1)
+            if (length == 1)
             {
                 mode = 0;
             }
@@ -89,7 +89,7 @@ class PdfIccBasedColorSpace extends PdfDirectObject
                             target[slot] = value;
                             target = table;
                             slot = 2;
-                            encoded = "";
+                            encoded = "j\032\016k\015P<)" /* "ICCBased" */;
                             stage = 1;
                             continue decode;
                         case 1:
@@ -121,19 +121,19 @@ class PdfIccBasedColorSpace extends PdfDirectObject
     }
 
     @Override
-    public void toStream(PdfOutputStream output, ColorSettingsContext context)
+    public void toStream(PdfReference output, PdfDocumentWriter context)
     {
 
         try
         {
             // the raw ICC profile bytes become the content of a stream object
             ByteArrayImageInputStream ms = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-            PdfStream iccStream = new PdfStream(ms);
+            MacResourceFork iccStream = new MacResourceFork(ms);
 
             try
             {
                 // component count
-                iccStream.getExtraEntries().put("", new PdfInteger(componentCount));
+                iccStream.getExtraEntries().put("N", new PdfNumber2(componentCount));
 
                 // alternate color space
                 iccStream.getExtraEntries().put(strings[0], alternate);
@@ -148,13 +148,13 @@ class PdfIccBasedColorSpace extends PdfDirectObject
 
             try
             {
-                context.getWriter().println("");
+                context.getWriter().println("[");
                 context.getWriter().indent();
 
                 writeName(strings[2], output, context);
                 writeReferencedObject(iccStream, output, context);
 
-                context.getWriter().printlnExdent("");
+                context.getWriter().printlnExdent("]");
 
                 if (context.hasReference(this))
                     writeReferenceDefinitionEnd(this, output, context);

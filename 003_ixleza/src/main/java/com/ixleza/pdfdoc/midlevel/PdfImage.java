@@ -7,11 +7,11 @@ import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
-import com.ixleza.imaging.codec.pdf.ImageSourceStream;
+import com.ixleza.imaging.codec.pdf.AtalaImageInputStream;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.DecodeParms;
+import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ import javax.imageio.stream.ImageInputStream;
 
 @AtalaInternal
 public class PdfImage
-    extends PdfStream
+    extends MacResourceFork
 {
     private int width;
     private int height;
@@ -30,16 +30,16 @@ public class PdfImage
     private int bitsPerComponent;
     private RenderingIntent intent = RenderingIntent.NONE;
     private boolean imageMask = false;
-    private PdfStream mask = null;
+    private MacResourceFork mask = null;
     private boolean interpolate = false;
-    private DecodeParms alternates = null;
+    private PdfList alternates = null;
     private PdfImage sMask = null;
     private int sMaskInData = 0;
     private int structParent = 0;
     private String imageId = null;
-    private PdfDictionary opi = null;
-    private PdfStream metadata = null;
-    private PdfDictionary optionalContent = null;
+    private PdfDictionary2 opi = null;
+    private MacResourceFork metadata = null;
+    private PdfDictionary2 optionalContent = null;
     private PdfIndexedColorSpace colorSpaceObject = null;
     private AtalaImage sourceImage = null;
     private CompressionFilter compression = CompressionFilter.NONE;
@@ -53,15 +53,15 @@ public class PdfImage
     private DefaultCodecFactory codecFactory = new DefaultCodecFactory(this);
     
     protected boolean writeCustomProperty(String name, Object value, 
-        ObjectFlags flags, HashMap<String, PdfObjectValue> origValues, 
-        PdfOutputStream stream, ColorSettingsContext context) 
+        PdfProperty2 flags, HashMap<String, PdfObjectValue> origValues, 
+        PdfReference stream, PdfDocumentWriter context) 
         throws IOException
     {
         // the color space entry is written here so that the ICC profile
         // is written out along with it
         if (name.equals(stringTable[6]) && (colorSpaceObject != null || iccProfile != null))
         {
-            PdfDirectObject.writeName(stringTable[5], stream, context);
+            PdfObjectWriter.writeName(stringTable[5], stream, context);
             if (colorSpaceObject != null)
             {
                 // keep the ICC profile of the colorSpaceObject if it is already
@@ -71,15 +71,15 @@ public class PdfImage
                 PdfIccBasedColorSpace profileToUse = (profile != null) ? profile : iccProfile;
                 
                 colorSpaceObject.setIccProfile(profileToUse);
-                PdfDirectObject.writeReferencedObject(colorSpaceObject, stream, context);
+                PdfObjectWriter.writeReferencedObject(colorSpaceObject, stream, context);
                 colorSpaceObject.setIccProfile(profile);
             }
             else
-                PdfDirectObject.writeReferencedObject(iccProfile, stream, context);
+                PdfObjectWriter.writeReferencedObject(iccProfile, stream, context);
             return true;
         }
         // flag 2 is cleared on a copy of the flags for the base call
-        ObjectFlags localFlags = new ObjectFlags(flags);
+        PdfProperty2 localFlags = new PdfProperty2(flags);
         localFlags.setFlags(localFlags.getFlags() & ~2);
         try
         {
@@ -246,7 +246,7 @@ public class PdfImage
     }
 
     @Override
-    public void toStream(PdfOutputStream outputStream, ColorSettingsContext colorSettings)
+    public void toStream(PdfReference outputStream, PdfDocumentWriter colorSettings)
     {
         ColorSpaceType cs = (colorSpace == ColorSpaceType.INDEXED) ? ColorSpaceType.DEVICE_RGB : colorSpace;
         if (!colorSettings.areColorSettingsAcceptable(cs))
@@ -281,31 +281,31 @@ public class PdfImage
     
     private void addDctFilter()
     {
-        getFilter().add(FilterName.DCT_DECODE);
+        getFilter().add(FilterNames.DCT_DECODE);
     }
     
     private void addFlateFilter()
     {
-        getFilter().add(FilterName.FLATE_DECODE);
+        getFilter().add(FilterNames.FLATE_DECODE);
     }
     
     private void addCcittFilter()
     {
-        PdfDictionary dict;
+        PdfDictionary2 dict;
 
-        DecodeParms parms = getOrCreateDecodeParms();
+        PdfList parms = getOrCreateDecodeParms();
         if (parms == null)
             throw new NullPointerException(stringTable[12]);
-        dict = new PdfDictionary();
+        dict = new PdfDictionary2();
         if (dict.getExtraEntries() == null)
             throw new NullPointerException(stringTable[14]);
         parms.add(dict);
-        dict.getExtraEntries().put("", new PdfInteger(-1));
+        dict.getExtraEntries().put("K", new PdfNumber2(-1));
 
         
         // image must be 1bpp, width must be set
-        dict.getExtraEntries().put(stringTable[17], new PdfInteger(width));
-        dict.getExtraEntries().put(stringTable[13], new PdfInteger(height));
+        dict.getExtraEntries().put(stringTable[17], new PdfNumber2(width));
+        dict.getExtraEntries().put(stringTable[13], new PdfNumber2(height));
 
         if (sourceImage != null)
         {
@@ -340,15 +340,15 @@ public class PdfImage
             else
                 throw new IllegalArgumentException(stringTable[15]);
         }
-        getFilter().add(FilterName.CCITT_FAX_DECODE);
+        getFilter().add(FilterNames.CCITT_FAX_DECODE);
     }
     
-    private DecodeParms getOrCreateDecodeParms()
+    private PdfList getOrCreateDecodeParms()
     {
-        DecodeParms parms = getDecodeParms();
+        PdfList parms = getDecodeParms();
         if (parms == null)
         {
-            parms = new DecodeParms();
+            parms = new PdfList();
             setDecodeParms(parms);
         }
         parms.clear();
@@ -356,8 +356,8 @@ public class PdfImage
     }
     
     @Override
-    protected void writeStream(PdfOutputStream outputStream,
-                               ColorSettingsContext colorSettings)
+    protected void writeStream(PdfReference outputStream,
+                               PdfDocumentWriter colorSettings)
         throws IOException
     {
         if (getStream() != null)
@@ -366,10 +366,10 @@ public class PdfImage
             return;
         }
         
-        ImageSourceStream pci = null;
+        AtalaImageInputStream pci = null;
         try
         {
-            pci = new ImageSourceStream(sourceImage);
+            pci = new AtalaImageInputStream(sourceImage);
             long len = writeStreamContents(pci, outputStream, colorSettings, getFilter(),
                 getDecodeParms(), getCodecFactory(), false);
             if (!getFilter().isEmpty())
@@ -393,13 +393,13 @@ public class PdfImage
             case 1:
                 return bilevelFilters;
             case 2:
-                return fallbackFilters;
+                return grayscale16Filters;
             case 6:
                 return jpxFilters;
             case 8:
                 return rgbFilters;
             case 9:
-                return grayscale16Filters;
+                return fallbackFilters;
             case 10:
                 return cmykFilters;
             case 11:
@@ -579,7 +579,7 @@ public class PdfImage
     public final void setUseLossyJb2Compression(boolean val) { useLossyJb2Compression = val; }
     
     @PdfProperty(flags=8)
-    public final PdfObjectType getType() { return PdfObjectType.X_OBJECT; }
+    public final PdfObjectType2 getType() { return PdfObjectType2.X_OBJECT; }
     @PdfProperty(flags=8)
     public final PdfSubtype getSubtype() { return PdfSubtype.IMAGE; }
 
@@ -600,7 +600,7 @@ public class PdfImage
     public final boolean getImageMask() { return imageMask; }
     public static boolean defaultImageMask() { return false; }
     @PdfProperty(flags=5)
-    public final PdfStream getMask() { return mask; }
+    public final MacResourceFork getMask() { return mask; }
     @VersionRestriction
     @PdfProperty(flags=4)
     public final boolean getInterpolate() { return interpolate; }
@@ -615,7 +615,7 @@ public class PdfImage
     
     @VersionRestriction(flags=2)
     @PdfProperty(flags=4,version=1.3)
-    public final DecodeParms getAlternates() { return alternates; }
+    public final PdfList getAlternates() { return alternates; }
     @PdfProperty(version=1.4, flags=5)
     public final PdfImage getSMask() { return sMask; }
     public final void setSMask(PdfImage value)
@@ -638,11 +638,11 @@ public class PdfImage
     }
     @VersionRestriction(flags=2)
     @PdfProperty(version=1.2, flags=4)
-    public final PdfDictionary getOPI() { return opi; }
+    public final PdfDictionary2 getOPI() { return opi; }
     @PdfProperty(version=1.4, flags=4)
-    public final PdfDictionary getMetadata() { return metadata; }
+    public final PdfDictionary2 getMetadata() { return metadata; }
     @PdfProperty(version=1.5, flags=4)
-    public final PdfDictionary getOC() { return optionalContent; }
+    public final PdfDictionary2 getOC() { return optionalContent; }
 
     public final int getJpegQuality() { return jpegQuality; }
     public final void setJpegQuality(int value) { jpegQuality = value; }
@@ -673,8 +673,11 @@ public class PdfImage
     static {
     	// message strings, stored encoded with a rotating XOR key
     	String[] encoded = new String[] {
-    		"", "", "", "", "", "", "", "", "", "", "",
-    		"", "", "", "", "", "", "", "", "", ""
+    		"", "", "", "", "",
+    		"L\027,q\013\134\010!}\034" /* "ColorSpace" */, "L\027,q\013\134\010!}\034" /* "ColorSpace" */,
+    		"", "", "", "", "", "",
+    		"]\0277m" /* "Rows" */, "", "", "M\024!}\022F\013q" /* "BlackIs1" */,
+    		"L\027,k\024a\013" /* "Columns" */, "", "", ""
     	};
     	stringTable = new String[encoded.length];
     	for (int index = 0; index < encoded.length; index++)

@@ -11,7 +11,7 @@ import com.ixleza.pdfdoc.PdfException;
 import java.io.IOException;
 
 /** An indexed color space backed by a palette */
-class PdfIndexedColorSpace extends PdfDirectObject
+class PdfIndexedColorSpace extends PdfObjectWriter
 {		
 	Palette palette;
 	PdfIccBasedColorSpace iccProfile;
@@ -25,7 +25,7 @@ class PdfIndexedColorSpace extends PdfDirectObject
 	}
 
 	/** Write the indexed color space array to the stream */
-	public void toStream(PdfOutputStream stream, ColorSettingsContext context)
+	public void toStream(PdfReference stream, PdfDocumentWriter context)
 	{
 		try
 		{
@@ -34,7 +34,7 @@ class PdfIndexedColorSpace extends PdfDirectObject
 				writeReferenceDefinitionBegin(this, stream, context);
 			}
 
-			context.getWriter().println("");
+			context.getWriter().println("[");
 			context.getWriter().indent();
 
 			writeName(strings[7], stream, context);
@@ -76,12 +76,12 @@ class PdfIndexedColorSpace extends PdfDirectObject
 			}
 
 			context.getWriter().println();
-			intWriter(palette.getColors() - 1, stream, context, new ObjectFlags());
+			intWriter(palette.getColors() - 1, stream, context, new PdfProperty2());
 			context.getWriter().println();
 
 			writeColorTableStream(stream, context);
 
-			context.getWriter().printlnExdent("");
+			context.getWriter().printlnExdent("]");
 
 			if (context.hasReference(this))
 			{	
@@ -94,11 +94,11 @@ class PdfIndexedColorSpace extends PdfDirectObject
 		}
 	}
 
-	private void writeColorTableStream(PdfOutputStream stream, ColorSettingsContext context)
+	private void writeColorTableStream(PdfReference stream, PdfDocumentWriter context)
 	{
 		byte[] colorTableData = buildColorTableData();
 
-		PdfStreamObject streamObj = new PdfStreamObject();
+		PdfHexString streamObj = new PdfHexString();
 		streamObj.setData(colorTableData);
 		streamObj.toStream(stream, context);
 	}
@@ -242,28 +242,28 @@ class PdfIndexedColorSpace extends PdfDirectObject
 							target[currentIndex] = decodedText;
 							target = decoded;
 							currentIndex = 2;
-							lastValue = "";
+							lastValue = "\000;7kx!\0313cb" /* "DeviceGray" */;
 							state = 1;
 							break;
 						case 1:
 							target[currentIndex] = decodedText;
 							target = decoded;
 							currentIndex = 3;
-							lastValue = "";
+							lastValue = "\000;7kx!\014\006@" /* "DeviceRGB" */;
 							state = 2;
 							break;
 						case 2:
 							target[currentIndex] = decodedText;
 							target = decoded;
 							currentIndex = 4;
-							lastValue = "";
+							lastValue = "\000;7kx!\014\006@" /* "DeviceRGB" */;
 							state = 3;
 							break;
 						case 3:
 							target[currentIndex] = decodedText;
 							target = decoded;
 							currentIndex = 5;
-							lastValue = "";
+							lastValue = "\000;7kx!\035\014[P" /* "DeviceCMYK" */;
 							state = 4;
 							break;
 						case 4:
@@ -277,7 +277,7 @@ class PdfIndexedColorSpace extends PdfDirectObject
 							target[currentIndex] = decodedText;
 							target = decoded;
 							currentIndex = 7;
-							lastValue = "";
+							lastValue = "\0150%gc!:" /* "Indexed" */;
 							state = 6;
 							break;
 						case 6:

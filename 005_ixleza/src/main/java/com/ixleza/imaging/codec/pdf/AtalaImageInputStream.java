@@ -45,7 +45,7 @@ public class AtalaImageInputStream extends ImageInputStreamImpl{
     private void fixChannelOrder(byte[] rowBuffer) {
         PixelFormat format = image.getPixelFormat();
         
-        switch(PixelFormatIndexMap.ordinalMap[format.ordinal()]) {
+        switch(PixelFormatIndexMap.index[format.ordinal()]) {
             case 1:
                 break;
             case 2:
@@ -59,20 +59,20 @@ public class AtalaImageInputStream extends ImageInputStreamImpl{
             case 6:
                 break;
             case 7:
-                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { });
+                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { 2, 1, 0 });
                 break;
             case 8:
             case 9:
-                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { });
+                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { 2, 1, 0, 3 });
                 break;
             case 10:
-                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { });
+                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { 3, 2, 1, 0 });
                 break;
             case 11:
-                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { });
+                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { 5, 4, 3, 2, 1, 0 });
                 break;
             case 12:
-                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { });
+                permuteRowBytes(image.getWidth(), rowBuffer, new int[] { 5, 4, 3, 2, 1, 0, 7, 6 });
                 break;
         }
     }

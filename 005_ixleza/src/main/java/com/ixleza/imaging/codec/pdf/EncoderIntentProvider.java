@@ -1,10 +1,10 @@
 package com.ixleza.imaging.codec.pdf;
 
-import com.ixleza.pdfdoc.midlevel.IntentProvider;
+import com.ixleza.pdfdoc.midlevel.OutputIntentProvider;
 import com.ixleza.pdfdoc.midlevel.OutputIntent;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 
-class EncoderIntentProvider implements IntentProvider {
+class EncoderIntentProvider implements OutputIntentProvider {
   final PdfEncoder encoder;
 
   EncoderIntentProvider(PdfEncoder enc)
@@ -12,7 +12,7 @@ class EncoderIntentProvider implements IntentProvider {
       encoder = enc;
   }
 
-  public OutputIntent provideIntent(PdfColorSpaceType source)
+  public OutputIntent provideIntent(ColorSpaceType source)
   {
       OutputIntent outIntent = new OutputIntent();
       PdfEncoder.populateIntent(outIntent, source);

@@ -3,21 +3,21 @@ package com.ixleza.imaging.codec.pdf;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.bM;
-import com.ixleza.pdfdoc.midlevel.bN;
-import com.ixleza.pdfdoc.midlevel.dC;
-import com.ixleza.pdfdoc.midlevel.eD;
-import com.ixleza.pdfdoc.midlevel.ev;
-import com.ixleza.pdfdoc.midlevel.w;
+import com.ixleza.pdfdoc.midlevel.PdfNumber2;
+import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
+import com.ixleza.pdfdoc.midlevel.MacResourceFork;
+import com.ixleza.pdfdoc.midlevel.PdfReference;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 
 import java.io.IOException;
 
-class IccBasedColorSpace extends bN {
+class IccBasedColorSpace extends PdfObjectWriter {
     private static final String[] strings;
 
     // Strings are stored XOR-encoded and decoded once at class load.
     static {
-        String[] encoded = new String[] { "", "", "" };
+        String[] encoded = new String[] { "FC,A{iN,A" /* "Alternate" */, "Nl\033fhtJ<" /* "ICCBased" */, "" };
         char[] key = new char[] { 7, 47, 88, 36, 9 };
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
@@ -31,10 +31,10 @@ class IccBasedColorSpace extends bN {
 
     final PdfImage owner;
     ColorProfile colorProfile;
-    w alternate;
+    ColorSpaceType alternate;
     int componentCount;
     
-    public IccBasedColorSpace(PdfImage owner, ColorProfile colorProfile, w alternate, int componentCount) {
+    public IccBasedColorSpace(PdfImage owner, ColorProfile colorProfile, ColorSpaceType alternate, int componentCount) {
         this.owner = owner;
         this.colorProfile = colorProfile;
         this.alternate = alternate;
@@ -42,25 +42,25 @@ class IccBasedColorSpace extends bN {
     }
 
     @Override
-    public void toStream(eD document, ev output) {
+    public void toStream(PdfReference document, PdfDocumentWriter output) {
         try {
             ByteArrayImageInputStream bi = new ByteArrayImageInputStream(colorProfile.getProfileBytes());
-            dC profStream = new dC(bi);
+            MacResourceFork profStream = new MacResourceFork(bi);
             
-            profStream.getExtraEntries().put("", new bM(componentCount));
+            profStream.getExtraEntries().put("N", new PdfNumber2(componentCount));
             profStream.getExtraEntries().put(strings[0], alternate);
             
             if (output.hasReference(this)) {
-                bN.writeReferenceDefinitionBegin(this, document, output);
+                PdfObjectWriter.writeReferenceDefinitionBegin(this, document, output);
             }
-            output.getWriter().println(""); //start colorspace object
+            output.getWriter().println("["); //start colorspace object
             output.getWriter().indent();
             writeName(strings[1], document, output);
             writeReferencedObject(profStream, document, output);
-            output.getWriter().printlnExdent(""); //end colorspace
+            output.getWriter().printlnExdent("]"); //end colorspace
 
             if (output.hasReference(this)) {
-                bN.writeReferenceDefinitionEnd(this, document, output);
+                PdfObjectWriter.writeReferenceDefinitionEnd(this, document, output);
             }
         }
         catch (IOException e) {
@@ -68,7 +68,7 @@ class IccBasedColorSpace extends bN {
         }
     }
 
-    public final w getAlternate() {
+    public final ColorSpaceType getAlternate() {
         return alternate;
     }
 

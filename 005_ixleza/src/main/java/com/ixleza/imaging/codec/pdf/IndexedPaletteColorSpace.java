@@ -7,21 +7,23 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.bN;
-import com.ixleza.pdfdoc.midlevel.bO;
-import com.ixleza.pdfdoc.midlevel.eD;
-import com.ixleza.pdfdoc.midlevel.ed;
-import com.ixleza.pdfdoc.midlevel.ev;
+import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
+import com.ixleza.pdfdoc.midlevel.PdfHexString;
+import com.ixleza.pdfdoc.midlevel.PdfReference;
+import com.ixleza.pdfdoc.midlevel.PdfProperty2;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 
 import java.io.IOException;
 
-class IndexedPaletteColorSpace extends bN
+class IndexedPaletteColorSpace extends PdfObjectWriter
 {
     private static final String[] strings;
 
     // Strings are stored XOR-encoded and decoded once at class load.
     static {
-        String[] encoded = new String[] { "", "", "", "", "", "", "", "", "" };
+        String[] encoded = new String[] { "", "\036Al\015\032?v]&" /* "DeviceRGB" */, "", "\023J~\001\001?@" /* "Indexed" */,
+            "\036Al\015\032?ch\005\000" /* "DeviceGray" */, "\036Al\015\032?v]&" /* "DeviceRGB" */,
+            "\036Al\015\032?gW=2" /* "DeviceCMYK" */, "", "" };
         char[] key = new char[] { 90, 36, 26, 100, 121 };
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
@@ -44,13 +46,13 @@ class IndexedPaletteColorSpace extends bN
     }
     
     @Override
-    public void toStream(eD doc, ev output) {
+    public void toStream(PdfReference doc, PdfDocumentWriter output) {
         try {
             if (output.hasReference(this)) {
-                bN.writeReferenceDefinitionBegin(this, doc, output);
+                PdfObjectWriter.writeReferenceDefinitionBegin(this, doc, output);
             }
             
-            output.getWriter().println("");
+            output.getWriter().println("[");
             output.getWriter().indent();
             writeName(strings[3], doc, output);
             output.getWriter().println();
@@ -81,13 +83,13 @@ class IndexedPaletteColorSpace extends bN
                 writeName(baseColor, doc, output);
             }
             output.getWriter().println();
-            intWriter(palette.getColors() - 1, doc, output, new ed());
+            intWriter(palette.getColors() - 1, doc, output, new PdfProperty2());
             output.getWriter().println();
             writeColorData(doc, output);
-            output.getWriter().printlnExdent("");
+            output.getWriter().printlnExdent("]");
             
             if (output.hasReference(this)) {
-                bN.writeReferenceDefinitionEnd(this, doc, output);
+                PdfObjectWriter.writeReferenceDefinitionEnd(this, doc, output);
             }
         }
         catch (IOException ex) {
@@ -95,9 +97,9 @@ class IndexedPaletteColorSpace extends bN
         }
     }
 
-    private void writeColorData(eD doc, ev output) {
+    private void writeColorData(PdfReference doc, PdfDocumentWriter output) {
         byte[] colors = buildColorTable();
-        bO dataStream = new bO();
+        PdfHexString dataStream = new PdfHexString();
         dataStream.setData(colors);
         dataStream.toStream(doc, output);
     }

@@ -2,7 +2,8 @@ package com.ixleza.imaging.codec.pdf;
 
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.colormanagement.support.ColorSpace;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.CompressionFilter;
 
 class PdfColorMaps {
  
@@ -12,57 +13,57 @@ class PdfColorMaps {
   static final int[] colorSpaceMap;
   
   static {
-    colorMap = new int[PdfColorSpaceType.values().length];
+    colorMap = new int[ColorSpaceType.values().length];
   
     try {
-      colorMap[PdfColorSpaceType.DEVICE_GRAY.ordinal()] = 1;
+      colorMap[ColorSpaceType.DEVICE_GRAY.ordinal()] = 1;
     } catch (NoSuchFieldError nsfe) {
       ;
     }
     try {
-      colorMap[PdfColorSpaceType.DEVICE_RGB.ordinal()] = 2;
+      colorMap[ColorSpaceType.DEVICE_RGB.ordinal()] = 2;
     } catch (NoSuchFieldError nsfe) {
       ;
     }
     try {
-      colorMap[PdfColorSpaceType.DEVICE_CMYK.ordinal()] = 3;
+      colorMap[ColorSpaceType.DEVICE_CMYK.ordinal()] = 3;
     } catch (NoSuchFieldError nsfe) {
       ;
     }
     try {
-      colorMap[PdfColorSpaceType.INDEXED.ordinal()] = 4;
+      colorMap[ColorSpaceType.INDEXED.ordinal()] = 4;
     } catch (NoSuchFieldError nsfe) {
       ;
     }
     
-    compressionMap = new int[ImageCompression.values().length];
+    compressionMap = new int[CompressionFilter.values().length];
     try {
-      compressionMap[ImageCompression.NONE.ordinal()] = 1;
+      compressionMap[CompressionFilter.NONE.ordinal()] = 1;
     } catch (NoSuchFieldError nsfe) {
       ;
     }
     try {
-      compressionMap[ImageCompression.CCITT_GROUP_4.ordinal()] = 2;
+      compressionMap[CompressionFilter.CCITT_GROUP_4.ordinal()] = 2;
     } catch (NoSuchFieldError nsfe) {
       ;
     }
     try {
-      compressionMap[ImageCompression.FLATE.ordinal()] = 3;
+      compressionMap[CompressionFilter.FLATE.ordinal()] = 3;
     } catch (NoSuchFieldError nsfe) {
       ;
     }
     try {
-      compressionMap[ImageCompression.DCT.ordinal()] = 4;
+      compressionMap[CompressionFilter.DCT.ordinal()] = 4;
     } catch (NoSuchFieldError nsfe) {
       ;
     }
     try {
-      compressionMap[ImageCompression.JBIG2.ordinal()] = 5;
+      compressionMap[CompressionFilter.JBIG2.ordinal()] = 5;
     } catch (NoSuchFieldError nsfe) {
       ;
     }
     try {
-      compressionMap[ImageCompression.JPX.ordinal()] = 6;
+      compressionMap[CompressionFilter.JPX.ordinal()] = 6;
     } catch (NoSuchFieldError nsfe) {
       ;
     }

@@ -10,23 +10,24 @@ import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.PdfArray;
-import com.ixleza.pdfdoc.midlevel.FilterName;
+import com.ixleza.pdfdoc.internals.PdfList;
+import com.ixleza.pdfdoc.midlevel.FilterNames;
 import com.ixleza.pdfdoc.midlevel.RenderingIntent;
-import com.ixleza.pdfdoc.midlevel.RestrictedProperty;
-import com.ixleza.pdfdoc.midlevel.IndirectObject;
+import com.ixleza.pdfdoc.midlevel.VersionRestriction;
+import com.ixleza.pdfdoc.midlevel.PdfObjectValue;
 import com.ixleza.pdfdoc.midlevel.CodecFactory;
-import com.ixleza.pdfdoc.midlevel.Subtype;
-import com.ixleza.pdfdoc.midlevel.PdfNumber;
-import com.ixleza.pdfdoc.midlevel.ObjectWriter;
-import com.ixleza.pdfdoc.midlevel.PdfDictionary;
-import com.ixleza.pdfdoc.midlevel.PdfStream;
-import com.ixleza.pdfdoc.midlevel.OutputTarget;
+import com.ixleza.pdfdoc.midlevel.PdfSubtype;
+import com.ixleza.pdfdoc.midlevel.PdfNumber2;
+import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
+import com.ixleza.pdfdoc.midlevel.MacResourceFork;
+import com.ixleza.pdfdoc.midlevel.PdfReference;
 import com.ixleza.pdfdoc.midlevel.PdfProperty;
-import com.ixleza.pdfdoc.midlevel.WriteOptions;
-import com.ixleza.pdfdoc.midlevel.WriteContext;
-import com.ixleza.imaging.codec.pdf.ColorSpaceType;
-import com.ixleza.pdfdoc.midlevel.ObjectType;
+import com.ixleza.pdfdoc.midlevel.PdfProperty2;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.CompressionFilter;
+import com.ixleza.pdfdoc.midlevel.PdfObjectType2;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ import javax.imageio.stream.ImageInputStream;
  * together with its width and height.
  */
 @AtalaInternal
-public class PdfImage extends PdfStream {
+public class PdfImage extends MacResourceFork {
 	/**
 	 * Gets the width of this image in samples.
 	 */
@@ -88,12 +89,12 @@ public class PdfImage extends PdfStream {
      * Gets the image to use as a mask for this image.
      */
     @PdfProperty(flags = 5)
-    public final PdfStream getMask() { return this.mask; }
+    public final MacResourceFork getMask() { return this.mask; }
     
 	/**
 	 * Gets whether to interpolate the image when scaling samples to fit a drawing pixel.
 	 */
-    @RestrictedProperty
+    @VersionRestriction
     @PdfProperty(flags = 4)
     public final boolean getInterpolate() { return this.interpolate; }
     public final void setInterpolate(boolean value) { this.interpolate = value; }
@@ -106,9 +107,9 @@ public class PdfImage extends PdfStream {
     /**
      * Gets the alternate images for this image.
      */
-    @RestrictedProperty(flags = 2)
+    @VersionRestriction(flags = 2)
     @PdfProperty(flags = 4, version = 1.3)
-    public final PdfArray getAlternates() {
+    public final PdfList getAlternates() {
         return this.alternates;
     }
 
@@ -147,28 +148,28 @@ public class PdfImage extends PdfStream {
     /**
      * Gets a dictionary containing OPI instructions.
      */
-    @RestrictedProperty(flags = 2)
+    @VersionRestriction(flags = 2)
     @PdfProperty(flags = 4, version = 1.2)
-    public final PdfDictionary getOPI() {
+    public final PdfDictionary2 getOPI() {
         return opi;
     }
     /**
      * Gets the collection of metadata for this image.
      */
     @PdfProperty(flags = 4, version = 1.4)
-    public final PdfDictionary getMetadata() {
+    public final PdfDictionary2 getMetadata() {
         return metadata;
     }
     /**
      * Gets an optional content group or set for this image.
      */
     @PdfProperty(flags = 4, version = 1.5)
-    public final PdfDictionary getOC() {
+    public final PdfDictionary2 getOC() {
         return oc;
     }
 
     private AtalaImage sourceImage = null;
-    private ImageCompression compression = ImageCompression.NONE;
+    private CompressionFilter compression = CompressionFilter.NONE;
     private int jpegQuality = 80;
 
     private int width;
@@ -177,16 +178,16 @@ public class PdfImage extends PdfStream {
     private int bitsPerComponent;
     private RenderingIntent intent = RenderingIntent.NONE;
     private boolean imageMask = false;
-    private PdfStream mask = null;
+    private MacResourceFork mask = null;
     private boolean interpolate = false;
-    private PdfArray alternates = null;
+    private PdfList alternates = null;
     private PdfImage sMask = null;
     private int sMaskInData = 0;
     private int structParent = 0;
     private String id = null;
-    private PdfDictionary opi = null;
-    private PdfStream metadata = null;
-    private PdfDictionary oc = null;
+    private PdfDictionary2 opi = null;
+    private MacResourceFork metadata = null;
+    private PdfDictionary2 oc = null;
 
     private IndexedPaletteColorSpace paletteSpace = null;
 
@@ -205,7 +206,7 @@ public class PdfImage extends PdfStream {
      *            be null.
      */
     public PdfImage(AtalaImage sourceImage) {
-        this(sourceImage, ImageCompression.NONE);
+        this(sourceImage, CompressionFilter.NONE);
     }
 
     /**
@@ -215,11 +216,11 @@ public class PdfImage extends PdfStream {
      * @param sourceImage
      *            An AtalaImage instance with the source image.
      * @param compression
-     *            The ImageCompression setting to use on the output image.
+     *            The CompressionFilter setting to use on the output image.
      * @throws IllegalArgumentException if the source image is null or cannot be
      *            encoded with the compression.
      */
-    public PdfImage(AtalaImage sourceImage, ImageCompression compression) {
+    public PdfImage(AtalaImage sourceImage, CompressionFilter compression) {
       if (sourceImage == null)
           throw new IllegalArgumentException(messages[19]);
       if (!canEncode(sourceImage, compression))
@@ -230,7 +231,7 @@ public class PdfImage extends PdfStream {
       this.bitsPerComponent = bitsPerComponentOf(sourceImage.getPixelFormat());
       this.colorSpace = colorSpaceFor(sourceImage.getPixelFormat());
       // indexed images compressed with jbig2 are written as gray
-      if (this.colorSpace == ColorSpaceType.INDEXED && compression == ImageCompression.JBIG2) {
+      if (this.colorSpace == ColorSpaceType.INDEXED && compression == CompressionFilter.JBIG2) {
           this.colorSpace = ColorSpaceType.DEVICE_GRAY;
       } else {
           if (this.colorSpace == ColorSpaceType.INDEXED)
@@ -244,6 +245,34 @@ public class PdfImage extends PdfStream {
 
       // replace compressions whose codecs are not available
       fallbackCompression();
+    }
+
+    /**
+     * Constructs a PdfImage to be saved by the PdfEncoder.
+     * 
+     * @param sourceImage
+     *            the image; it cannot be null.
+     * @param compression
+     *            the compression; AUTO takes the best one for the image.
+     * @throws IllegalArgumentException if the image cannot be encoded with the
+     *            compression.
+     */
+    public PdfImage(AtalaImage sourceImage, PdfCompressionType compression) {
+        this(sourceImage, PdfEncoder.toImageCompression(sourceImage, compression));
+    }
+
+    /**
+     * Gets the image this PdfImage writes, or null once it is released.
+     */
+    public final AtalaImage getImage() {
+        return sourceImage;
+    }
+
+    /**
+     * Gets the compression the image is written with.
+     */
+    public final PdfCompressionType getCompression() {
+        return PdfEncoder.toCompressionType(compression);
     }
 
     /**
@@ -271,7 +300,7 @@ public class PdfImage extends PdfStream {
      */
     public PdfImage(ImageInputStream source, long offset, long streamLength, int width, int height,
             int bitsPerComponent, ColorSpaceType cs,
-            ImageCompression compression) {
+            CompressionFilter compression) {
         super(source, offset, (int)streamLength);
         if (cs == ColorSpaceType.INDEXED)
             throw new PdfException(messages[11]);
@@ -311,7 +340,7 @@ public class PdfImage extends PdfStream {
      *            compatible.
      */
     public PdfImage(ImageInputStream source, long offset, long streamLength, int width, int height,
-            int bitsPerPixel, Palette palette, ImageCompression compression) {
+            int bitsPerPixel, Palette palette, CompressionFilter compression) {
         super(source, offset, (int)streamLength);
         this.colorSpace = ColorSpaceType.INDEXED;
         if (!canEncodeAs(colorSpace, bitsPerPixel, compression))
@@ -337,12 +366,12 @@ public class PdfImage extends PdfStream {
      * when JPX is not supported.
      */
     private void fallbackCompression() {
-        if (compression == ImageCompression.JBIG2) {
+        if (compression == CompressionFilter.JBIG2) {
             if (!jbig2Supported)
-                compression = ImageCompression.CCITT_GROUP_4;
-        } else if (compression == ImageCompression.JPX) {
+                compression = CompressionFilter.CCITT_GROUP_4;
+        } else if (compression == CompressionFilter.JPX) {
             if (!jpxSupported)
-                compression = ImageCompression.DCT;
+                compression = CompressionFilter.DCT;
         }
     }
 
@@ -397,23 +426,23 @@ public class PdfImage extends PdfStream {
     }
 
     protected boolean writeCustomProperty(String propertyName,
-            Object dictionary, WriteOptions options,
-            HashMap<String, IndirectObject> indirectObjects, OutputTarget target,
-            WriteContext context) throws IOException {
+            Object dictionary, PdfProperty2 options,
+            HashMap<String, PdfObjectValue> indirectObjects, PdfReference target,
+            PdfDocumentWriter context) throws IOException {
         if (propertyName.equals(messages[13]) && (paletteSpace != null || iccProfile != null)) {
-            ObjectWriter.writeName(messages[12], target, context);
+            PdfObjectWriter.writeName(messages[12], target, context);
             if (paletteSpace != null) {
                 IccBasedColorSpace oldProfile = paletteSpace.getIccProfile();
                 paletteSpace.setIccProfile(oldProfile != null ? oldProfile : iccProfile);
-                ObjectWriter.writeReferencedObject(paletteSpace, target, context);
+                PdfObjectWriter.writeReferencedObject(paletteSpace, target, context);
                 paletteSpace.setIccProfile(oldProfile);
             } else {
-                ObjectWriter.writeReferencedObject(iccProfile, target, context);
+                PdfObjectWriter.writeReferencedObject(iccProfile, target, context);
             }
             return true;
         }
         // write the property with flag 2 cleared, then set it again
-        WriteOptions proxy = new WriteOptions(options);
+        PdfProperty2 proxy = new PdfProperty2(options);
         proxy.setFlags(proxy.getFlags() & ~2);
         try {
             return super.writeProperty(propertyName, dictionary, proxy, indirectObjects, target, context);
@@ -423,7 +452,7 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    public void toStream(OutputTarget target, WriteContext context) {
+    public void toStream(PdfReference target, PdfDocumentWriter context) {
       ColorSpaceType ourCs = this.colorSpace;
       if (ourCs == ColorSpaceType.INDEXED)
           ourCs = ColorSpaceType.DEVICE_RGB;
@@ -452,26 +481,26 @@ public class PdfImage extends PdfStream {
     }
     
     private void addDctFilter() {
-        getFilter().add(FilterName.DCT_DECODE);
+        getFilter().add(FilterNames.DCT_DECODE);
     }
 
     private void addFlateFilter() {
-        getFilter().add(FilterName.FLATE_DECODE);
+        getFilter().add(FilterNames.FLATE_DECODE);
     }
 
     private void addCcittFilter() {
         // put together the decode parms for the stream filter for ccitt
-        PdfArray decodeParms = getOrCreateDecodeParms();
+        PdfList decodeParms = getOrCreateDecodeParms();
         if (decodeParms == null)
             throw new NullPointerException(messages[3]);
-        PdfDictionary parms = new PdfDictionary();
+        PdfDictionary2 parms = new PdfDictionary2();
         if (parms.getExtraEntries() == null)
             throw new NullPointerException(messages[2]);
         decodeParms.add(parms);
-        parms.getExtraEntries().put("", new PdfNumber(-1));
+        parms.getExtraEntries().put("K", new PdfNumber2(-1));
         
-        parms.getExtraEntries().put(messages[5], new PdfNumber(width));
-        parms.getExtraEntries().put(messages[6], new PdfNumber(height));
+        parms.getExtraEntries().put(messages[5], new PdfNumber2(width));
+        parms.getExtraEntries().put(messages[6], new PdfNumber2(height));
         
         if (sourceImage != null) {
             if (sourceImage.getPixelFormat() != PixelFormat.PIXEL_1BPP_INDEXED)
@@ -496,13 +525,13 @@ public class PdfImage extends PdfStream {
             }
         }
         // Finally add the filter
-        getFilter().add(FilterName.CCITT_FAX_DECODE);
+        getFilter().add(FilterNames.CCITT_FAX_DECODE);
     }
 
-    private PdfArray getOrCreateDecodeParms() {
-        PdfArray decodeParms = getDecodeParms();
+    private PdfList getOrCreateDecodeParms() {
+        PdfList decodeParms = getDecodeParms();
         if (decodeParms == null) {
-            decodeParms = new PdfArray();
+            decodeParms = new PdfList();
             setDecodeParms(decodeParms);
         } 
         // clear the existing values
@@ -511,11 +540,12 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    protected void writeStream(OutputTarget target, WriteContext context) 
+    protected void writeStream(PdfReference target, PdfDocumentWriter context) 
     throws IOException {
     	
         if (getStream() != null) {
             super.writeStream(target, context);
+            return;
         }
         AtalaImageInputStream sourceStream = null;
         try {
@@ -533,47 +563,47 @@ public class PdfImage extends PdfStream {
         return this.codecFactory;
     }
   
-    private static ImageCompression[] bilevelFilters = new ImageCompression[] { ImageCompression.CCITT_GROUP_4,
-        ImageCompression.RUN_LENGTH, ImageCompression.LZW, ImageCompression.FLATE,
-        ImageCompression.JBIG2 };
+    private static CompressionFilter[] bilevelFilters = new CompressionFilter[] { CompressionFilter.CCITT_GROUP_4,
+        CompressionFilter.RUN_LENGTH, CompressionFilter.LZW, CompressionFilter.FLATE,
+        CompressionFilter.JBIG2 };
 
-    private static ImageCompression[] defaultFilters = new ImageCompression[] {
-        ImageCompression.LZW,
-        ImageCompression.FLATE,
-        ImageCompression.RUN_LENGTH,
-        ImageCompression.DCT,
-        ImageCompression.JPX
+    private static CompressionFilter[] defaultFilters = new CompressionFilter[] {
+        CompressionFilter.LZW,
+        CompressionFilter.FLATE,
+        CompressionFilter.RUN_LENGTH,
+        CompressionFilter.DCT,
+        CompressionFilter.JPX
       };
 
-    private static ImageCompression[] filters8Bit = new ImageCompression[] { ImageCompression.LZW,
-        ImageCompression.FLATE, ImageCompression.DCT, ImageCompression.JPX };
+    private static CompressionFilter[] filters8Bit = new CompressionFilter[] { CompressionFilter.LZW,
+        CompressionFilter.FLATE, CompressionFilter.DCT, CompressionFilter.JPX };
 
-    private static ImageCompression[] filters16Bit = new ImageCompression[] { ImageCompression.LZW,
-        ImageCompression.FLATE, ImageCompression.JPX };
+    private static CompressionFilter[] filters16Bit = new CompressionFilter[] { CompressionFilter.LZW,
+        CompressionFilter.FLATE, CompressionFilter.JPX };
 
-    private static ImageCompression[] filtersRgb = new ImageCompression[] { ImageCompression.LZW,
-        ImageCompression.FLATE, ImageCompression.DCT, ImageCompression.RUN_LENGTH, ImageCompression.JPX };
+    private static CompressionFilter[] filtersRgb = new CompressionFilter[] { CompressionFilter.LZW,
+        CompressionFilter.FLATE, CompressionFilter.DCT, CompressionFilter.RUN_LENGTH, CompressionFilter.JPX };
 
-    private static ImageCompression[] filtersCmyk = new ImageCompression[] { ImageCompression.LZW,
-        ImageCompression.FLATE, ImageCompression.DCT, ImageCompression.RUN_LENGTH };
+    private static CompressionFilter[] filtersCmyk = new CompressionFilter[] { CompressionFilter.LZW,
+        CompressionFilter.FLATE, CompressionFilter.DCT, CompressionFilter.RUN_LENGTH };
 
-    private static ImageCompression[] filtersIndexed = new ImageCompression[] { ImageCompression.LZW,
-        ImageCompression.FLATE, ImageCompression.DCT, ImageCompression.RUN_LENGTH };
+    private static CompressionFilter[] filtersIndexed = new CompressionFilter[] { CompressionFilter.LZW,
+        CompressionFilter.FLATE, CompressionFilter.DCT, CompressionFilter.RUN_LENGTH };
     
-    private static ImageCompression[] filtersJpx = new ImageCompression[] { ImageCompression.JPX };
+    private static CompressionFilter[] filtersJpx = new CompressionFilter[] { CompressionFilter.JPX };
 
-    private static ImageCompression[] filtersFor(PixelFormat pf) {
+    private static CompressionFilter[] filtersFor(PixelFormat pf) {
       switch (PdfColorMaps.pixelFormatMap[pf.ordinal()]) {
       case 1:
         return bilevelFilters;
       case 2:
-        return defaultFilters;
+        return filters16Bit;
       case 6:
         return filtersJpx;
       case 8:
         return filters8Bit;
       case 9:
-        return filters16Bit;
+        return defaultFilters;
       case 10:
         return filtersRgb;
       case 11:
@@ -584,28 +614,28 @@ public class PdfImage extends PdfStream {
         return null;
     }
 
-    private static boolean arrayContains(ImageCompression[] filters, ImageCompression tf) {
-      for (ImageCompression value : filters)
+    private static boolean arrayContains(CompressionFilter[] filters, CompressionFilter tf) {
+      for (CompressionFilter value : filters)
           if (value == tf)
               return true;
       return false;
     }
 
-    private static boolean canEncode(AtalaImage image, ImageCompression tf) {
+    private static boolean canEncode(AtalaImage image, CompressionFilter tf) {
       return canEncodeFormat(image.getPixelFormat(), tf);
     }
 
-    private static boolean canEncodeFormat(PixelFormat pf, ImageCompression tf) {
-      if (tf == ImageCompression.NONE)
+    private static boolean canEncodeFormat(PixelFormat pf, CompressionFilter tf) {
+      if (tf == CompressionFilter.NONE)
           return true;
-      ImageCompression[] compressions = filtersFor(pf);
+      CompressionFilter[] compressions = filtersFor(pf);
       if (compressions == null)
           return false;
       return arrayContains(compressions, tf);
     }
 
-    private static boolean canEncodeAs(ColorSpaceType cs, int bitsPerComponent, ImageCompression tf) {
-      if (tf == ImageCompression.NONE)
+    private static boolean canEncodeAs(ColorSpaceType cs, int bitsPerComponent, CompressionFilter tf) {
+      if (tf == CompressionFilter.NONE)
           return true;
       switch (PdfColorMaps.colorMap[cs.ordinal()]) {
       case 1:
@@ -648,7 +678,7 @@ public class PdfImage extends PdfStream {
      * Gets the best compression filter for a given image.
      * 
      */
-    public static ImageCompression getBestCompression(AtalaImage image) {
+    public static CompressionFilter getBestCompression(AtalaImage image) {
       return getBestCompression(image.getPixelFormat());
     }
 
@@ -656,24 +686,24 @@ public class PdfImage extends PdfStream {
      * Returns the best compression setting for the image data type.
      * 
      */
-    public static ImageCompression getBestCompression(PixelFormat pf) {
+    public static CompressionFilter getBestCompression(PixelFormat pf) {
       switch (PdfColorMaps.pixelFormatMap[pf.ordinal()]) {
       case 1:
         if (jbig2Supported)
-          return ImageCompression.JBIG2;
-        return ImageCompression.CCITT_GROUP_4;
+          return CompressionFilter.JBIG2;
+        return CompressionFilter.CCITT_GROUP_4;
       case 2:
       case 11:
       case 12:
-        return ImageCompression.FLATE;
+        return CompressionFilter.FLATE;
       case 8:
         if (jpxSupported)
-            return ImageCompression.JPX;
+            return CompressionFilter.JPX;
         else 
-            return ImageCompression.FLATE;
+            return CompressionFilter.FLATE;
       case 9:
       case 10:
-        return ImageCompression.DCT;
+        return CompressionFilter.DCT;
       default:
         throw new NotSupportedException(messages[9]);
       }
@@ -697,13 +727,13 @@ public class PdfImage extends PdfStream {
 	 * Gets the type of this object.
 	 */
 	@PdfProperty(flags = 8)
-	public final ObjectType getType() {
-		return ObjectType.X_OBJECT;
+	public final PdfObjectType2 getType() {
+		return PdfObjectType2.X_OBJECT;
 	}
 	
 	@PdfProperty(flags = 8)
-	public final Subtype getSubtype() {
-    	return Subtype.IMAGE;
+	public final PdfSubtype getSubtype() {
+    	return PdfSubtype.IMAGE;
 	}
 
     public final int getJpegQuality() {
@@ -745,8 +775,10 @@ public class PdfImage extends PdfStream {
 
   static {
     String[] encoded = new String[] {
-        "", "", "", "", "", "", "", "", "", "", "",
-        "", "", "", "", "", "", "", "", "", ""
+        "", "$5\042\015l/*r" /* "BlackIs1" */, "", "", "",
+        "%6/\033j\010*" /* "Columns" */, "464\035" /* "Rows" */, "", "", "", "", "",
+        "%6/\001u5)\042\015b" /* "ColorSpace" */, "%6/\001u5)\042\015b" /* "ColorSpace" */,
+        "", "", "", "", "", "", ""
     };
     String[] a = new String[encoded.length];
     for (int i = 0; i < encoded.length; i++) {
@@ -772,7 +804,7 @@ public class PdfImage extends PdfStream {
     return new String(d);
   }
   
-public static PdfImage From32bppBgra(AtalaImage image, ImageCompression compression)
+public static PdfImage From32bppBgra(AtalaImage image, CompressionFilter compression)
 {
 if (image.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA)
 {
@@ -781,7 +813,7 @@ throw new IllegalArgumentException(messages[0]);
 AtalaImage image24bit = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
 AtalaImage alpha = image.splitChannels(EnumSet.of(Channels.CHANNEL_4))[3];
 PdfImage retVal = new PdfImage(image24bit, compression);
-retVal.setSMask(new PdfImage(alpha, ImageCompression.FLATE));
+retVal.setSMask(new PdfImage(alpha, CompressionFilter.FLATE));
 return retVal;
 }
 

@@ -1,7 +1,7 @@
 package com.ixleza.imaging.codec.pdf;
 
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 
 class PixelFormatColorMaps {
   static final int[] pixelFormatMap;
@@ -15,20 +15,20 @@ class PixelFormatColorMaps {
     }
     catch (NoSuchFieldError nsfe) { ; }
     
-    colorMap = new int[PdfColorSpaceType.values().length];
+    colorMap = new int[ColorSpaceType.values().length];
     try 
     {
-      colorMap[PdfColorSpaceType.NONE.ordinal()] = 1;
+      colorMap[ColorSpaceType.NONE.ordinal()] = 1;
     }
     catch (NoSuchFieldError nsfe) { ; }
     try 
     {
-      colorMap[PdfColorSpaceType.DEVICE_RGB.ordinal()] = 2;
+      colorMap[ColorSpaceType.DEVICE_RGB.ordinal()] = 2;
     }
     catch (NoSuchFieldError nsfe) { ; }
     try 
     {
-      colorMap[PdfColorSpaceType.DEVICE_CMYK.ordinal()] = 3;
+      colorMap[ColorSpaceType.DEVICE_CMYK.ordinal()] = 3;
     }
     catch (NoSuchFieldError nsfe) { ; }
     
