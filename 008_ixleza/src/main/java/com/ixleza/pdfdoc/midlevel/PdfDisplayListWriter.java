@@ -28,7 +28,7 @@ public class PdfDisplayListWriter implements PdfWritable {
 
     private MLPdfDisplayList displayList = new MLPdfDisplayList();
     private PdfDeferredStream deferredStream;
-    private DisplayListContext itemContext = new DisplayListContext();
+    private MLPdfDisplayListItems itemContext = new MLPdfDisplayListItems();
 
     private static final String[] strings;
 
@@ -129,7 +129,7 @@ public class PdfDisplayListWriter implements PdfWritable {
     }
 
     public void curveToNear(double x2, double y2, double x3, double y3) {
-        displayList.add(itemContext.new MLPdfDLCurveTo(x2, y2, x3, y3, false));
+        displayList.add(itemContext.new MLPdfDLCurveTo(x2, y2, x3, y3, true));
     }
 
     public void rectangle(double x, double y, double width, double height) {
@@ -561,7 +561,7 @@ public class PdfDisplayListWriter implements PdfWritable {
 
         String[] table = new String[7];
         int index = 0;
-        String str = "";
+        String str = "PtTgHW{LVUjnRg[T"; /* "internalToStream" */
         int key = -1;
 
         doString:
@@ -569,7 +569,7 @@ public class PdfDisplayListWriter implements PdfWritable {
             char[] chars = str.toCharArray();
             int length = chars.length;
             int i = 0;
-            do {
+            while (i < length) {
                 char mask;
                 switch (i % 5) {
                     case 0:
@@ -589,7 +589,7 @@ public class PdfDisplayListWriter implements PdfWritable {
                 }
                 chars[i] = (char) (chars[i] ^ mask);
                 i++;
-            } while (i < length);
+            }
 
             str = String.copyValueOf(chars).intern();
             switch (key) {
