@@ -92,7 +92,7 @@ public class PdfBookmarkResult {
 			int o = length;
 			char[] array = chars;
 			boolean flag;
-			if (length <= 1) {
+			if (length == 1) {
 				flag = false;
 			} else {
 				flag = true;

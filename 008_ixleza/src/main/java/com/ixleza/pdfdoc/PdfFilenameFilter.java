@@ -36,7 +36,7 @@ class PdfFilenameFilter implements FilenameFilter {
 			int o = length;
 			char[] array = chars;
 			boolean flag;
-			if (length <= 1) {
+			if (length == 1) {
 				flag = false;
 			} else {
 				flag = true;

@@ -16,6 +16,10 @@ public class PdfBounds {
 		this.height = height;
 	}
 
+	public PdfBounds(PdfBounds other) {
+		this(other.left, other.bottom, other.width, other.height);
+	}
+
 	public static PdfBounds empty() {
 		return new PdfBounds(0, 0, 0, 0);
 	}

@@ -12,6 +12,10 @@ public class PdfPoint {
 		this.y = y;
 	}
 
+	public PdfPoint(PdfPoint other) {
+		this(other.x, other.y);
+	}
+
 	public static PdfPoint empty() {
 		return new PdfPoint(0, 0);
 	}

@@ -47,7 +47,7 @@ public class PdfTransform {
 	 * @return the six numbers [a b c d e f]
 	 */
 	public double[] getMatrix() {
-		return m.clone();
+		return m;
 	}
 
 	/**

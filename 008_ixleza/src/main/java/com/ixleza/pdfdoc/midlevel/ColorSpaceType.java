@@ -19,4 +19,11 @@ public enum ColorSpaceType {
 	public String nameString() {
 		return name;
 	}
+
+	/**
+	 * @return the family of a PDF name, or NONE
+	 */
+	public ColorSpaceType valueof(String name) {
+		return ColorSpaceUtil.getColorSpaceType(name);
+	}
 }

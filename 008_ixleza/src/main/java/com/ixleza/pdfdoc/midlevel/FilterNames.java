@@ -20,4 +20,14 @@ public enum FilterNames {
 	public String nameString() {
 		return name;
 	}
+
+	/**
+	 * @return the filter of a PDF name, or null
+	 */
+	public FilterNames valueof(String name) {
+		for (FilterNames filter : values())
+			if (filter.name.equals(name))
+				return filter;
+		return null;
+	}
 }

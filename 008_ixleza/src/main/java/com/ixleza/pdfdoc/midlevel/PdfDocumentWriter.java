@@ -417,9 +417,8 @@ public class PdfDocumentWriter
 
    private PdfReference getExistingReference( Object addRefTo )
    {
-      // left out until PdfDisplayListWriter compiles:
-      // if( addRefTo instanceof PdfDisplayListWriter )
-      //    addRefTo = ((PdfDisplayListWriter) addRefTo).getDeferredStream();
+      if( addRefTo instanceof PdfDisplayListWriter )
+         addRefTo = ((PdfDisplayListWriter) addRefTo).getDeferredStream();
       
       return this.references.get( addRefTo );
    }
@@ -436,9 +435,8 @@ public class PdfDocumentWriter
          }
       }
 
-      // left out until PdfDisplayListWriter compiles:
-      // if( addRefTo instanceof PdfDisplayListWriter )
-      //    addRefTo = ((PdfDisplayListWriter) addRefTo).getDeferredStream();
+      if( addRefTo instanceof PdfDisplayListWriter )
+         addRefTo = ((PdfDisplayListWriter) addRefTo).getDeferredStream();
 
       PdfReference result = this.xrefTable.add();
       result.setIsFree( false );
@@ -450,9 +448,8 @@ public class PdfDocumentWriter
 
    public final PdfReference addReference( Object obj, PdfReference reference )
    {
-      // left out until PdfDisplayListWriter compiles:
-      // if( obj instanceof PdfDisplayListWriter )
-      //    obj = ((PdfDisplayListWriter) obj).getDeferredStream();
+      if( obj instanceof PdfDisplayListWriter )
+         obj = ((PdfDisplayListWriter) obj).getDeferredStream();
       
       this.xrefTable.add( reference );
       reference.setIsFree( false );

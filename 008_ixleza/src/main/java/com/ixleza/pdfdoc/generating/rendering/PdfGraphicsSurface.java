@@ -64,7 +64,7 @@ class PdfGraphicsSurface extends PdfDrawingSurface {
     	
         for (PdfPathOperation o : path) {	        	    
 		 	switch(o.getAction()) {
-		 	case RESET:
+		 	case MOVE:
 		 		context.getGraphics().moveTo(o.getPoints().get(0).getX(), o.getPoints().get(0).getY());
 		 		break;
 		 	case LINE:

@@ -70,7 +70,7 @@ public class RenderableDrawingList implements PdfRenderable,
     {
         char[] cs = s.toCharArray();
         int index = 0;
-        do
+        while (index < cs.length)
         {
             int mask;
             switch (index % 5)
@@ -94,7 +94,6 @@ public class RenderableDrawingList implements PdfRenderable,
             cs[index] = (char) (cs[index] ^ mask);
             index++;
         }
-        while (index < cs.length);
         return new String(cs).intern();
     }
 }

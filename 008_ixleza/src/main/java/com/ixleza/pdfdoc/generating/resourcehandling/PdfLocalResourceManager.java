@@ -46,7 +46,12 @@ public abstract class PdfLocalResourceManager<H> {
 
     protected abstract boolean hasResource(String globalName, GlobalResources globalResources);
 
-    protected abstract String getPrefix();
+    /**
+     * @return the start of the local names made
+     */
+    protected String getPrefix() {
+        return "R";
+    }
 
     /**
      * @return true when a local name must not be made, being in use

@@ -212,12 +212,12 @@ public abstract class PdfBaseTextShape extends PdfBaseShape
 			default:
 			case FILL_TEXT:
 			case STROKE_TEXT:
-			case FILL_AND_STROKE_TEXT:
+			case FILL_THEN_STROKE_TEXT:
 				return false;
-			case MODE4:
-			case MODE5:
-			case MODE6:
-			case MODE7:
+			case FILL_TEXT_AND_CLIP:
+			case STROKE_TEXT_AND_CLIP:
+			case FILL_STROKE_TEXT_AND_CLIP:
+			case CLIP_TEXT:
 				return true;
 		}
 	}
@@ -258,7 +258,7 @@ public abstract class PdfBaseTextShape extends PdfBaseShape
 		{
 			char[] chars = encoded[n].toCharArray();
 			// Strings of at most one character only have their first character decoded
-			if (chars.length <= 1)
+			if (chars.length == 1)
 			{
 				chars[0] ^= 79;
 			}

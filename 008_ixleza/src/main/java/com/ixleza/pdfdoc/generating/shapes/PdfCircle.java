@@ -124,7 +124,7 @@ public class PdfCircle extends PdfBaseShape
 		{
 			char[] chars = encoded[n].toCharArray();
 			// Strings of at most one character only have their first character decoded
-			if (chars.length <= 1)
+			if (chars.length == 1)
 			{
 				chars[0] ^= 9;
 			}

@@ -334,7 +334,7 @@ public class PdfPath extends PdfBaseShape
 			int end = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1)
+			if (length == 1)
 			{
 				phase = 0;
 			} else

@@ -135,7 +135,7 @@ public class PdfRectangle extends PdfBaseShape
 			int end = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1)
+			if (length == 1)
 			{
 				phase = 0;
 			} else

@@ -202,7 +202,7 @@ public class PdfRoundedRectangle extends PdfBaseShape
 		int end = length;
 		char[] buffer = chars;
 		int phase;
-		if (length <= 1)
+		if (length == 1)
 		{
 			phase = 0;
 		} else

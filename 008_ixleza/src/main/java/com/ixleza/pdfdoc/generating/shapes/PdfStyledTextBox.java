@@ -158,7 +158,7 @@ public class PdfStyledTextBox extends PdfBaseTextShape implements
 			int end = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1)
+			if (length == 1)
 			{
 				phase = 0;
 			} else

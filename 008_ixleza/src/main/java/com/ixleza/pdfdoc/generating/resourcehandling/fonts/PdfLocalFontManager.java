@@ -80,7 +80,7 @@ public class PdfLocalFontManager extends PdfLocalResourceManager<FontHolder> {
 
     @Override
     protected String getPrefix() {
-        return "";
+        return "F";
     }
 
     @Override

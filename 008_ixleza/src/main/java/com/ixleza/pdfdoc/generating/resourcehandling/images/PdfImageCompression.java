@@ -71,7 +71,7 @@ public class PdfImageCompression {
                 return new PdfJbig2ImageCompression();
             case LZW_DECODE:
                 return new PdfLzwImageCompression();
-            case CCITTFAX_DECODE:
+            case CCITT_FAX_DECODE:
                 return new PdfCCITTGroup4ImageCompression();
             case JPX_DECODE:
                 return new PdfJpxImageCompression();

@@ -56,7 +56,7 @@ public class PdfImageInformation {
             int limit = length;
             char[] buffer = chars;
             int stage;
-            if (length <= 1) {
+            if (length == 1) {
                 stage = 0;
             } else {
                 stage = 1;

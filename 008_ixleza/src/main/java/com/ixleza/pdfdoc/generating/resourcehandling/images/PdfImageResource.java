@@ -41,7 +41,7 @@ public class PdfImageResource extends PdfResource {
             int limit = length;
             char[] buffer = chars;
             int stage;
-            if (length <= 1) {
+            if (length == 1) {
                 stage = 0;
             } else {
                 stage = 1;

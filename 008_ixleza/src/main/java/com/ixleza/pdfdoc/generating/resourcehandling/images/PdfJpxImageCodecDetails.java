@@ -18,7 +18,7 @@ public class PdfJpxImageCodecDetails extends PdfImageCodecDetails {
         int limit = length;
         char[] buffer = chars;
         int stage;
-        if (length <= 1) {
+        if (length == 1) {
             stage = 0;
         } else {
             stage = 1;

@@ -37,7 +37,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
             int limit = length;
             char[] buffer = chars;
             int stage;
-            if (length <= 1) {
+            if (length == 1) {
                 stage = 0;
             } else {
                 stage = 1;
@@ -196,13 +196,14 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
     @Override
     protected String getPrefix() {
-        return "";
+        return "Im";
     }
 
     private PdfFilterSpec buildMidLevelImage(GlobalResources globalResources,
             PdfImageResource imageResource) {
         // build main image
         PdfFilterSpec midLevelImage = new PdfFilterSpec();
+        midLevelImage.setImageSource(imageResource.getImageProvider(), false);
 
         applyColorSpace(globalResources, midLevelImage, imageResource.getImageInfo()
                 .getColorSpace());
@@ -222,6 +223,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         if (imageResource.getImageProvider().hasMask()) {
             // after constructing here, set as main image mask or soft mask
             PdfFilterSpec midLevelMask = new PdfFilterSpec();
+            midLevelMask.setImageSource(imageResource.getImageProvider(), true);
 
             // map parameters
             midLevelMask.setWidth(midLevelImage.getWidth());
@@ -300,25 +302,25 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
 
     private FilterNames toDecodeFilter(PdfImageCodec codec) {
         switch (codec) {
-        case DCT_DECODE:
+        case DCT:
             return FilterNames.DCT_DECODE;
 
         case CCITT_GROUP_4:
             return FilterNames.CCITT_FAX_DECODE;
 
-        case FLATE_DECODE:
+        case FLATE:
             return FilterNames.FLATE_DECODE;
 
-        case JPX_DECODE:
+        case JPX:
             return FilterNames.JPX_DECODE;
 
-        case JBIG2_DECODE:
+        case JBIG2:
             return FilterNames.JBIG2_DECODE;
 
-        case LZW_DECODE:
+        case LZW:
             return FilterNames.LZW_DECODE;
 
-        case RUN_LENGTH_DECODE:
+        case RUN_LENGTH:
             return FilterNames.RUN_LENGTH_DECODE;
         default:
             // unspecified filter

@@ -100,7 +100,7 @@ public class PdfLocalTemplateManager extends PdfLocalResourceManager<FormHolder>
             case CAL_GRAY:
                 g.setCS(ColorSpaceType.CAL_GRAY);
                 break;
-            case ICCBASED:
+            case ICC_BASED:
                 if(template.getICCResourceName() != null && !template.getICCResourceName().isEmpty())
                     g.setCSArray(globalResources.getColorSpaces().get(template.getICCResourceName()).getColorSpaceHolder().getColorSpace());
                 else

@@ -1,0 +1,189 @@
+package com.ixleza.pdfdoc.generating;
+
+import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
+import com.ixleza.pdfdoc.generating.rendering.DocumentRenderer;
+import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
+import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
+import com.ixleza.pdfdoc.generating.rendering.TemplateRenderer;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.templates.FormHolder;
+import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
+import com.ixleza.pdfdoc.midlevel.DocumentInformation;
+import com.ixleza.pdfdoc.midlevel.FormXObject;
+import com.ixleza.pdfdoc.midlevel.PdfCatalog;
+import com.ixleza.pdfdoc.midlevel.PdfDisplayListWriter;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.PdfPage;
+import com.ixleza.pdfdoc.midlevel.PdfPageTree;
+import com.ixleza.products.pdfdoc.JoltPdfProduct;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * A PDF document to make or change: its pages, on which shapes are drawn,
+ * and the resources (fonts, images, templates) the shapes use. A document
+ * opened from a stream keeps its pages and their content; pages can be
+ * added, removed, reordered and rotated. {@link #save} writes the whole
+ * document.
+ */
+public class PdfGeneratedDocument {
+    private final List<BasePage> pages = new ArrayList<BasePage>();
+    private final GlobalResources resources = new GlobalResources();
+    private PdfDocument sourceDocument;
+
+    /**
+     * An empty document.
+     */
+    public PdfGeneratedDocument() {
+        JoltPdfProduct.checkLicense();
+    }
+
+    /**
+     * The document in the stream, which must stay open until the document is
+     * saved.
+     */
+    public PdfGeneratedDocument(ImageInputStream stream) throws IOException {
+        this(stream, null);
+    }
+
+    /**
+     * @param password the password of an encrypted document, may be null
+     */
+    public PdfGeneratedDocument(ImageInputStream stream, String password) throws IOException {
+        JoltPdfProduct.checkLicense();
+        if (stream == null)
+            throw new IllegalArgumentException();
+        sourceDocument = new PdfDocument(stream, password);
+        PdfCatalog catalog = sourceDocument.getCatalog();
+        if (catalog == null || catalog.getPages() == null)
+            throw new PdfException("");
+        for (PdfPage page : catalog.getPages().getKids())
+            pages.add(new PdfGeneratedPage(page));
+    }
+
+    /**
+     * @return the pages, in order; changing the list changes the document
+     */
+    public List<BasePage> getPages() {
+        return pages;
+    }
+
+    /**
+     * @return the fonts, images, templates and colour spaces of the document
+     */
+    public GlobalResources getResources() {
+        return resources;
+    }
+
+    /**
+     * Writes the document, with its pages in their order, to the stream.
+     */
+    public void save(ImageOutputStream stream) throws IOException {
+        if (stream == null)
+            throw new IllegalArgumentException();
+        PdfDocumentWriter writer = new PdfDocumentWriter(stream);
+        PdfCatalog catalog;
+        DocumentInformation info = null;
+        if (sourceDocument != null) {
+            writer.getPeerDocuments().add(sourceDocument);
+            catalog = sourceDocument.getCatalog();
+            info = sourceDocument.getTrailer().getInfo();
+        } else {
+            catalog = new PdfCatalog();
+            catalog.getExtraEntries().put("Type", PdfName2.fromString("Catalog"));
+            catalog.setPages(new PdfPageTree());
+            catalog.getPages().getExtraEntries().put("Type", PdfName2.fromString("Pages"));
+        }
+        List<PdfPage> kids = new ArrayList<PdfPage>();
+        for (BasePage page : pages) {
+            if (!(page instanceof PdfGeneratedPage))
+                throw new PdfException(page.getClass().getName());
+            PdfPage mlPage = ((PdfGeneratedPage) page).getMLPage();
+            mlPage.setParent(catalog.getPages());
+            writer.getReference(mlPage);
+            kids.add(mlPage);
+        }
+        try {
+            new SaveRenderer(writer).render(this);
+            catalog.getPages().setKids(kids);
+            writer.setDocumentInformation(info);
+            writer.writeDocument(catalog, true);
+        } finally {
+            for (BasePage page : pages)
+                ((PdfGeneratedPage) page).endSave();
+        }
+    }
+
+    /**
+     * Draws the drawing list of each page into its content stream.
+     */
+    private final class SaveRenderer extends DocumentRenderer {
+        private final PdfDocumentWriter writer;
+        private final HashMap<String, Object> documentResourceMap = new HashMap<String, Object>();
+
+        SaveRenderer(PdfDocumentWriter writer) {
+            this.writer = writer;
+        }
+
+        @Override
+        protected PdfPageRenderer makePageRenderer(PdfGeneratedDocument document, BasePage page) {
+            PdfGeneratedPage generatedPage = (PdfGeneratedPage) page;
+            return new ContentPageRenderer(document.getResources(),
+                    new LocalResources(documentResourceMap, generatedPage.getImportResourceInfo()), writer,
+                    generatedPage.makeMidLevelContext(), false);
+        }
+
+        @Override
+        protected void llGenerate(PdfGeneratedDocument document, BasePage page, PdfPageRenderer pageRenderer) {
+            PdfGeneratedPage generatedPage = (PdfGeneratedPage) page;
+            ContentPageRenderer renderer = (ContentPageRenderer) pageRenderer;
+            PdfDisplayListWriter before = new PdfDisplayListWriter();
+            if (!generatedPage.getDrawingList().isEmpty()) {
+                // the page's own content is kept apart in a saved graphics state
+                before.gSave();
+                if (generatedPage.getMLPage().getExtraEntries().get("Contents") != null)
+                    renderer.getGraphics().gRestore();
+            }
+            for (PdfRenderable renderable : generatedPage.getDrawingList())
+                renderable.render(renderer);
+            renderTemplates(renderer, null);
+            generatedPage.attachContent(renderer, before);
+        }
+
+        /**
+         * Draws the templates the renderer placed, not drawn yet, into their
+         * forms, and the templates those place in turn.
+         */
+        private void renderTemplates(ContentPageRenderer renderer, TemplateRenderer parent) {
+            List<FormHolder> holders = new ArrayList<FormHolder>(
+                    renderer.getLocalResources().getTemplates().getResourceHolder().values());
+            for (FormHolder holder : holders) {
+                FormXObject form = holder.getForm();
+                if (form.getContents() != null)
+                    continue;
+                for (String name : getResources().getTemplates().getNames()) {
+                    PdfTemplateResource resource = getResources().getTemplates().get(name);
+                    if (resource.getFormHolder() != holder)
+                        continue;
+                    ContentPageRenderer formRenderer = (ContentPageRenderer) renderer
+                            .makeDrawingTemplateRenderer(resource.getTemplate());
+                    TemplateRenderer templateRenderer = new TemplateRenderer(writer, formRenderer, form, name,
+                            resource, parent);
+                    form.setContents(templateRenderer.render());
+                    renderTemplates(formRenderer, templateRenderer);
+                }
+            }
+        }
+    }
+}

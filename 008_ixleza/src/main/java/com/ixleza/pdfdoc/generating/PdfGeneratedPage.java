@@ -1,0 +1,191 @@
+package com.ixleza.pdfdoc.generating;
+
+import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.PdfPageRotation;
+import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
+import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
+import com.ixleza.pdfdoc.generating.rendering.PdfDrawingList;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.MidLevelContext;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
+import com.ixleza.pdfdoc.midlevel.PdfDisplayListWriter;
+import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.PdfNumber2;
+import com.ixleza.pdfdoc.midlevel.PdfPage;
+import com.ixleza.pdfdoc.midlevel.ResourceType;
+import com.ixleza.products.AtalaInternal;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A page of a {@link PdfGeneratedDocument}: a new page of a given size, or a
+ * page of the document it was opened from. The shapes of its drawing list
+ * are drawn over its content when the document is saved.
+ */
+public class PdfGeneratedPage extends BasePage {
+    private static final String[] RESOURCE_KEYS = { "Font", "XObject", "ColorSpace" };
+
+    private PdfBounds mediaBox;
+    private PdfPageRotation rotation = PdfPageRotation.NONE;
+    private final PdfDrawingList drawingList = new PdfDrawingList();
+    private final ImportResourceInfo importResourceInfo = new ImportResourceInfo();
+    private PdfPage importedPage;
+    private Object importedContents;
+    private PdfPage mlPage;
+
+    /**
+     * A new, empty page.
+     *
+     * @param mediaBox the size of the page, in points
+     */
+    public PdfGeneratedPage(PdfBounds mediaBox) {
+        if (mediaBox == null || mediaBox.isEmpty())
+            throw new IllegalArgumentException();
+        this.mediaBox = mediaBox;
+    }
+
+    /**
+     * A page of an opened document, with its size, rotation and content.
+     */
+    @AtalaInternal
+    PdfGeneratedPage(PdfPage importedPage) {
+        this.importedPage = importedPage;
+        importedContents = importedPage.getExtraEntries().get("Contents");
+        double[] box = numbers(importedPage.getExtraEntries().get("MediaBox"));
+        mediaBox = box == null ? new PdfBounds(0, 0, 612, 792)
+                : new PdfBounds(Math.min(box[0], box[2]), Math.min(box[1], box[3]), Math.abs(box[2] - box[0]),
+                        Math.abs(box[3] - box[1]));
+        rotation = PdfPageRotation.fromValue(importedPage.getRotate());
+        Object resources = importedPage.getExtraEntries().get("Resources");
+        if (resources instanceof PdfDictionary2)
+            for (String key : RESOURCE_KEYS) {
+                Object names = ((PdfDictionary2) resources).getExtraEntries().get(key);
+                if (names instanceof PdfDictionary2)
+                    importResourceInfo.getUsedNames().addAll(((PdfDictionary2) names).getExtraEntries().keySet());
+            }
+    }
+
+    private static double[] numbers(Object array) {
+        if (!(array instanceof Object[]) || ((Object[]) array).length != 4)
+            return null;
+        double[] result = new double[4];
+        for (int i = 0; i < 4; i++) {
+            Object item = ((Object[]) array)[i];
+            if (!(item instanceof PdfNumber2))
+                return null;
+            result[i] = ((PdfNumber2) item).getValue();
+        }
+        return result;
+    }
+
+    public final PdfBounds getMediaBox() {
+        return mediaBox;
+    }
+
+    public final PdfPageRotation getRotation() {
+        return rotation;
+    }
+
+    public final void setRotation(PdfPageRotation value) {
+        if (value == null)
+            throw new IllegalArgumentException();
+        rotation = value;
+    }
+
+    /**
+     * @return the shapes drawn on the page, in order
+     */
+    public final PdfDrawingList getDrawingList() {
+        return drawingList;
+    }
+
+    @AtalaInternal
+    public final ImportResourceInfo getImportResourceInfo() {
+        return importResourceInfo;
+    }
+
+    /**
+     * @return the mid-level page being saved: the imported page, or a new page
+     *         made for this save
+     */
+    @AtalaInternal
+    final PdfPage getMLPage() {
+        if (mlPage == null) {
+            if (importedPage != null) {
+                mlPage = importedPage;
+                if (importedContents == null)
+                    mlPage.getExtraEntries().remove("Contents");
+                else
+                    mlPage.getExtraEntries().put("Contents", importedContents);
+            } else {
+                mlPage = new PdfPage();
+                mlPage.getExtraEntries().put("Type", PdfName2.fromString("Page"));
+                mlPage.getExtraEntries().put("MediaBox", new double[] { mediaBox.getLeft(), mediaBox.getBottom(),
+                        mediaBox.getRight(), mediaBox.getTop() });
+                mlPage.getExtraEntries().put("Resources", new PdfDictionary2());
+            }
+            mlPage.setRotate(rotation.getValue());
+        }
+        return mlPage;
+    }
+
+    /**
+     * Forgets the mid-level page of the last save.
+     */
+    final void endSave() {
+        mlPage = null;
+    }
+
+    /**
+     * @return the context in which the page's content names its resources
+     */
+    final MidLevelContext makeMidLevelContext() {
+        return new MidLevelContext() {
+            @Override
+            public Object getResource(ResourceType type, String name) {
+                Object names = getResourceClass(type);
+                return names instanceof PdfDictionary2 ? ((PdfDictionary2) names).getExtraEntries().get(name) : null;
+            }
+
+            @Override
+            public Object getResourceClass(ResourceType type) {
+                Object resources = getMLPage().getExtraEntries().get("Resources");
+                String key = type == ResourceType.FONT ? "Font"
+                        : type == ResourceType.X_OBJECT ? "XObject" : type == ResourceType.COLOR_SPACE ? "ColorSpace" : null;
+                return key != null && resources instanceof PdfDictionary2
+                        ? ((PdfDictionary2) resources).getExtraEntries().get(key) : null;
+            }
+        };
+    }
+
+    /**
+     * Puts the content drawn by the renderer on the mid-level page, after the
+     * content the page has, and its resources into the page's resources.
+     */
+    final void attachContent(ContentPageRenderer renderer, PdfDisplayListWriter before) {
+        PdfPage page = getMLPage();
+        Object resources = page.getExtraEntries().get("Resources");
+        if (!(resources instanceof PdfDictionary2)) {
+            resources = new PdfDictionary2();
+            page.getExtraEntries().put("Resources", resources);
+        }
+        renderer.getLocalResources().writeInto((PdfDictionary2) resources);
+        if (renderer.getGraphics().isEmpty())
+            return;
+        Object contents = page.getExtraEntries().get("Contents");
+        if (contents == null) {
+            page.getExtraEntries().put("Contents", renderer.getGraphics());
+            return;
+        }
+        List<Object> all = new ArrayList<Object>();
+        all.add(before);
+        if (contents instanceof Object[])
+            all.addAll(Arrays.asList((Object[]) contents));
+        else
+            all.add(contents);
+        all.add(renderer.getGraphics());
+        page.getExtraEntries().put("Contents", all.toArray());
+    }
+}
