@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.geometry;
 
 import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.generating.rendering.PathAction;
 import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
 import com.ixleza.products.AtalaInternal;
@@ -50,19 +51,19 @@ public class PdfPathSegment implements Serializable
         points = value;
     }
 
-    private PathAction2 action;
+    private PathAction action;
 
-    public final PathAction2 getAction()
+    public final PathAction getAction()
     {
         return action;
     }
 
-    private final void setAction(PathAction2 value)
+    private final void setAction(PathAction value)
     {
         action = value;
     }
 
-    private PdfPathSegment(PathAction2 action, PdfPoint... points)
+    private PdfPathSegment(PathAction action, PdfPoint... points)
     {
         setAction(action);
         setPoints(new ArrayList<PdfPoint>(points.length));
@@ -74,11 +75,11 @@ public class PdfPathSegment implements Serializable
 
     public PdfPoint getDestinationPoint()
     {
-        if (getAction() == PathAction2.CURVE)
+        if (getAction() == PathAction.CURVE)
         {
             return getPoints().get(1);
         }
-        else if (getAction() == PathAction2.LINE || getAction() == PathAction2.MOVE)
+        else if (getAction() == PathAction.LINE || getAction() == PathAction.MOVE)
         {
             return getPoints().get(0);
         }
@@ -87,32 +88,32 @@ public class PdfPathSegment implements Serializable
     
     public static PdfPathSegment moveTo(PdfPoint point)
     {
-        return new PdfPathSegment(PathAction2.MOVE, point);
+        return new PdfPathSegment(PathAction.MOVE, point);
     }
 
     public static PdfPathSegment moveTo(double x, double y)
     {
-        return new PdfPathSegment(PathAction2.MOVE, new PdfPoint(x, y));
+        return new PdfPathSegment(PathAction.MOVE, new PdfPoint(x, y));
     }
 
     public static PdfPathSegment lineTo(PdfPoint point)
     {
-        return new PdfPathSegment(PathAction2.LINE, point);
+        return new PdfPathSegment(PathAction.LINE, point);
     }
 
     public static PdfPathSegment lineTo(double x, double y)
     {
-        return new PdfPathSegment(PathAction2.LINE, new PdfPoint(x, y));
+        return new PdfPathSegment(PathAction.LINE, new PdfPoint(x, y));
     }
 
     public static PdfPathSegment close()
     {
-        return new PdfPathSegment(PathAction2.CLOSE);
+        return new PdfPathSegment(PathAction.CLOSE);
     }
 
     public static PdfPathSegment curveTo(PdfPoint point1, PdfPoint point2)
     {
-        return new PdfPathSegment(PathAction2.CURVE, point1, point2);
+        return new PdfPathSegment(PathAction.CURVE, point1, point2);
     }
 
     @Override
