@@ -12,6 +12,8 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.imageprocessing.filters.BlurGaussianCommand;
 import com.ixleza.licensing.TestLicense;
 
+import java.awt.Rectangle;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -43,5 +45,19 @@ class BlurGaussianCommandTest {
 		for (int x : v)
 			sum += x;
 		assertEquals(255, sum, 20, "the dot's weight is kept");
+	}
+
+	@Test
+	void blursOnlyInsideItsRegionOfInterest() {
+		int[] dots = new int[18 * 9];
+		dots[4 * 18 + 4] = 255;
+		dots[4 * 18 + 13] = 255;
+		BlurGaussianCommand blur = new BlurGaussianCommand(1.0);
+		blur.setRegionOfInterest(new RegionOfInterest(new Rectangle(9, 0, 9, 9)));
+		int[] v = values(blur.apply(image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 18, 9, dots)).getImage());
+		assertEquals(255, v[4 * 18 + 4], "the dot outside the region is kept");
+		assertEquals(0, v[4 * 18 + 5]);
+		assertTrue(v[4 * 18 + 13] < 255 && v[4 * 18 + 14] > 0, "the dot inside the region is spread");
+		assertEquals(v[4 * 18 + 12], v[4 * 18 + 14]);
 	}
 }

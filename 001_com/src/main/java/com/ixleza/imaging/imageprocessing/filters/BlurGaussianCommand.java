@@ -153,7 +153,7 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 	private void blurChannels16(PixelAccessor rgbAccessor, int startX,
 			int startY, int w, int h, EnumSet<Channels> channels,
 			int bytesPerPixel, int channelCount, PixelAccessor targetMemory) {
-		CachedPixelReader cpr = new CachedPixelReader(rgbAccessor, 0, 0,
+		CachedPixelReader cpr = new CachedPixelReader(rgbAccessor, startX, startY,
 				bytesPerPixel, channelCount);
 
 		float[] g = gaussianKernel(sigma);
@@ -229,11 +229,11 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 						} else
 							fv = cpr.getPixel16(x, y, pixel, 0)[chan] & 0xffff;
 
-						targetMemory.getReadOnlyScanlineSection(y, x
+						targetMemory.getReadOnlyScanlineSection(startY + y, (startX + x)
 								* bytesPerPixel, targetPixel, 0, bytesPerPixel);
 						targetPixel[(chan * 2) + 0] = (byte) (fv);
 						targetPixel[(chan * 2) + 1] = (byte) (fv >> 8);
-						targetMemory.writeToScanline(y, x * bytesPerPixel,
+						targetMemory.writeToScanline(startY + y, (startX + x) * bytesPerPixel,
 								targetPixel, 0, bytesPerPixel);
 					}
 				}
@@ -324,12 +324,12 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 							fv = (int) (clamp(f + 0.5, 0, 65535));
 						} else
 							fv = cpr.getPixel16(x, y, pixel, 0)[chan] & 0xffff;
-						targetMemory.getReadOnlyScanlineSection(y, x
+						targetMemory.getReadOnlyScanlineSection(startY + y, (startX + x)
 								* bytesPerPixel, targetPixel, 0, bytesPerPixel);
 
 						targetPixel[(chan * 2) + 0] = (byte) fv;
 						targetPixel[(chan * 2) + 1] = (byte) (fv >> 8);
-						targetMemory.writeToScanline(y, x * bytesPerPixel,
+						targetMemory.writeToScanline(startY + y, (startX + x) * bytesPerPixel,
 								targetPixel, 0, bytesPerPixel);
 					}
 					for (; y < h - r; y++) {
@@ -346,12 +346,12 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 
 						short fv = (short) clamp(value + 0.5, 0, 65535);
 
-						targetMemory.getReadOnlyScanlineSection(y, x
+						targetMemory.getReadOnlyScanlineSection(startY + y, (startX + x)
 								* bytesPerPixel, targetPixel, 0, bytesPerPixel);
 
 						targetPixel[(chan * 2) + 0] = (byte) fv;
 						targetPixel[(chan * 2) + 1] = (byte) (fv >> 8);
-						targetMemory.writeToScanline(y, x * bytesPerPixel,
+						targetMemory.writeToScanline(startY + y, (startX + x) * bytesPerPixel,
 								targetPixel, 0, bytesPerPixel);
 					}
 
@@ -376,12 +376,12 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 							fv = (short) (clamp(f + 0.5, 0, 65535));
 						} else
 							fv = cpr.getPixel16(x, y, pixel, 0)[chan] & 0xffff;
-						targetMemory.getReadOnlyScanlineSection(y, x
+						targetMemory.getReadOnlyScanlineSection(startY + y, (startX + x)
 								* bytesPerPixel, targetPixel, 0, bytesPerPixel);
 
 						targetPixel[(chan * 2) + 0] = (byte) fv;
 						targetPixel[(chan * 2) + 1] = (byte) (fv >> 8);
-						targetMemory.writeToScanline(y, x * bytesPerPixel,
+						targetMemory.writeToScanline(startY + y, (startX + x) * bytesPerPixel,
 								targetPixel, 0, bytesPerPixel);
 					}
 				}
@@ -395,7 +395,7 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 	private void blurChannels8(PixelAccessor rgbAccessor, int startX,
 			int startY, int w, int h, EnumSet<Channels> channels,
 			int bytesPerPixel, int channelCount, PixelAccessor targetMemory) {
-		CachedPixelReader cpr = new CachedPixelReader(rgbAccessor, 0, 0,
+		CachedPixelReader cpr = new CachedPixelReader(rgbAccessor, startX, startY,
 				bytesPerPixel, channelCount);
 
 		float[] g = gaussianKernel(sigma);
@@ -469,10 +469,10 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 						} else
 							fv = cpr.getPixel(x, y, pixel, 0)[chan] & 0xff;
 
-						targetMemory.getReadOnlyScanlineSection(y, x
+						targetMemory.getReadOnlyScanlineSection(startY + y, (startX + x)
 								* bytesPerPixel, pixel, 0, bytesPerPixel);
 						pixel[chan] = (byte) fv;
-						targetMemory.writeToScanline(y, x * bytesPerPixel,
+						targetMemory.writeToScanline(startY + y, (startX + x) * bytesPerPixel,
 								pixel, 0, bytesPerPixel);
 					}
 				}
@@ -563,10 +563,10 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 						} else
 							fv = cpr.getPixel(x, y, pixel, 0)[chan] & 0xff;
 
-						targetMemory.getReadOnlyScanlineSection(y, x
+						targetMemory.getReadOnlyScanlineSection(startY + y, (startX + x)
 								* bytesPerPixel, pixel, 0, bytesPerPixel);
 						pixel[chan] = (byte) fv;
-						targetMemory.writeToScanline(y, x * bytesPerPixel,
+						targetMemory.writeToScanline(startY + y, (startX + x) * bytesPerPixel,
 								pixel, 0, bytesPerPixel);
 					}
 					for (; y < h - r; y++) {
@@ -583,11 +583,11 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 
 						double fv = clamp(value + 0.5, (double) 0, (double) 255);
 
-						targetMemory.getReadOnlyScanlineSection(y, x
+						targetMemory.getReadOnlyScanlineSection(startY + y, (startX + x)
 								* bytesPerPixel, pixel, 0, bytesPerPixel);
 						pixel[chan] = (byte) fv;
 
-						targetMemory.writeToScanline(y, x * bytesPerPixel,
+						targetMemory.writeToScanline(startY + y, (startX + x) * bytesPerPixel,
 								pixel, 0, bytesPerPixel);
 					}
 					for (; y < h; y++) {
@@ -612,10 +612,10 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 						} else
 							fv = cpr.getPixel(x, y, pixel, 0)[chan] & 0xff;
 
-						targetMemory.getReadOnlyScanlineSection(y, x
+						targetMemory.getReadOnlyScanlineSection(startY + y, (startX + x)
 								* bytesPerPixel, pixel, 0, bytesPerPixel);
 						pixel[chan] = (byte) fv;
-						targetMemory.writeToScanline(y, x * bytesPerPixel,
+						targetMemory.writeToScanline(startY + y, (startX + x) * bytesPerPixel,
 								pixel, 0, bytesPerPixel);
 					}
 				}
