@@ -42,7 +42,7 @@ public class FontDescriptor extends PdfDictionary2
 
    static
    {
-      String[] encoded = { "", "", "", "", "" };
+      String[] encoded = { "", "j=p2\036" /* "Flags" */, "j=p2\036" /* "Flags" */, "", "" };
       stringTable = new String[encoded.length];
       for (int n = 0; n < encoded.length; n++)
          stringTable[n] = decode(encoded[n]);

@@ -267,7 +267,7 @@ public class ImageStream extends MacResourceFork
          // XOR with a five-character key; the first character is always processed
          char[] charArray = encoded[j].toCharArray();
          int i = 0;
-         do
+         while (i < charArray.length)
          {
             char c;
             switch (i % 5)
@@ -290,7 +290,6 @@ public class ImageStream extends MacResourceFork
             charArray[i] ^= c;
             i++;
          }
-         while (i < charArray.length);
          s[j] = new String(charArray).intern();
       }
       strings = s;

@@ -75,6 +75,35 @@ public class MacResourceFork extends PdfDictionary2 {
 		return lengthNumber;
 	}
 
+	public void setStream(ImageInputStream value) {
+		stream = value;
+		offset = 0;
+		length = -1;
+	}
+
+	public void setLength(PdfNumber2 value) {
+		lengthNumber = value;
+	}
+
+	/**
+	 * @return whether the two streams store the same bytes
+	 */
+	public boolean rawStreamHashesMatch(MacResourceFork other) {
+		if (stream == null || other.stream == null)
+			return stream == other.stream;
+		try {
+			byte[] mine = new byte[(int) storedLength()];
+			byte[] theirs = new byte[(int) other.storedLength()];
+			stream.seek(offset);
+			stream.readFully(mine);
+			other.stream.seek(other.offset);
+			other.stream.readFully(theirs);
+			return java.util.Arrays.equals(mine, theirs);
+		} catch (IOException e) {
+			throw new PdfException(e.getMessage(), e);
+		}
+	}
+
 	private long storedLength() {
 		try {
 			return length >= 0 || stream == null ? length : stream.length() - offset;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @AtalaInternal
-public abstract class PdfFont extends PdfObject
+public abstract class PdfFont extends PdfDictionary2
 {
     private static final String[] lookupKeys = { decode(""), decode(""), decode(""), decode("") };
     private FontSubtype subtype;
@@ -53,9 +53,9 @@ public abstract class PdfFont extends PdfObject
     /// Finish constructing the object from the collected properties.
     /// </summary>
     @Override
-    protected void initializePdfProperties(PdfDocument parentDocument, List<PropertyDescriptor> transformedProperties, PdfDictionary dictionary, boolean reportExceptions, PdfReference ownerReference)
+    protected void initializeFromFilePdfDict(PdfDocument parentDocument, PdfDictionary dictionary, boolean reportExceptions, PdfReference ownerReference)
     {
-        super.initializePdfProperties(parentDocument, transformedProperties, dictionary, reportExceptions, ownerReference);
+        super.initializeFromFilePdfDict(parentDocument, dictionary, reportExceptions, ownerReference);
 
         // if there isn't an encoding, set it to null.
         if (!dictionary.getValue().containsKey(new PdfString(lookupKeys[2])))

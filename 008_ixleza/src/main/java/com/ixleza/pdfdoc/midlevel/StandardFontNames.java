@@ -13,4 +13,8 @@ public class StandardFontNames {
 
 	private StandardFontNames() {
 	}
+
+	public static String getStandardFontName(StandardFont font) {
+		return standardNames[font.ordinal()];
+	}
 }

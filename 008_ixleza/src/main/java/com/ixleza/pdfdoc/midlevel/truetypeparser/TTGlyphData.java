@@ -62,7 +62,7 @@ public abstract class TTGlyphData
 		String[] decoded = new String[4];
 		String[] target = decoded;
 		int index = 0;
-		String encoded = "";
+		String encoded = ";Z A"; /* "xMax" */
 		int nextState = -1;
 		outer: while (true)
 		{
@@ -73,7 +73,7 @@ public abstract class TTGlyphData
 			int limit = length;
 			char[] work0 = chars;
 			int phase;
-			if (length <= 1)
+			if (length == 1)
 			{
 				phase = 0;
 			}
@@ -131,14 +131,14 @@ public abstract class TTGlyphData
 							target[index] = value;
 							target = decoded;
 							index = 2;
-							encoded = "";
+							encoded = ":Z A"; /* "yMax" */
 							nextState = 1;
 							continue outer;
 						case 1:
 							target[index] = value;
 							target = decoded;
 							index = 3;
-							encoded = "";
+							encoded = ";Z(W"; /* "xMin" */
 							nextState = 2;
 							continue outer;
 						case 2:
@@ -149,7 +149,7 @@ public abstract class TTGlyphData
 							target[index] = value;
 							target = decoded;
 							index = 1;
-							encoded = "";
+							encoded = ":Z(W"; /* "yMin" */
 							nextState = 0;
 							continue outer;
 					}

@@ -252,26 +252,26 @@ public class TrueTypeFont {
 
    private static final String[] messages = {
       decode(""),
+      decode("d*4R") /* "post" */,
       decode(""),
+      decode("W\003\001\006") /* "CFF " */,
+      decode("s)>@") /* "glyf" */,
       decode(""),
+      decode("w(&V") /* "cmap" */,
+      decode("w(&V") /* "cmap" */,
+      decode("[\026h\024") /* "OS/2" */,
       decode(""),
+      decode("| &B") /* "head" */,
+      decode("|-\042G") /* "hhea" */,
+      decode("y$?V") /* "maxp" */,
       decode(""),
+      decode("d*4R") /* "post" */,
       decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode(""),
-      decode("")
+      decode("| &B") /* "head" */,
+      decode("y$?V") /* "maxp" */,
+      decode("[\026h\024") /* "OS/2" */,
+      decode("|(3^") /* "hmtx" */,
+      decode("|-\042G") /* "hhea" */
    };
 
    /**

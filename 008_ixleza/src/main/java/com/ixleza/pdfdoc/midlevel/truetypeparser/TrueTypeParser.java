@@ -26,16 +26,16 @@ public class TrueTypeParser {
     static {
         // Encoded literals; each one is decoded by XOR with a repeating five-value key.
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", ""
+            "wu{Q" /* "hmtx" */, "rywY" /* "maxp" */, "wpjH" /* "hhea" */, "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "yj`D4kjjH\012" /* "fromStream" */,
+            "", "", "", "", "", "", "VK@\004_'-6\004V" /* "ISO-8859-1" */, "JLI\004V)ZJ" /* "UTF-16BE" */, "", "",
+            "", "", "w}nM" /* "head" */, "swlH" /* "loca" */, "rywY" /* "maxp" */
         };
         String[] decoded = new String[35];
         for (int index = 0; index < encoded.length; index++) {
             char[] charArray = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < charArray.length) {
                 int key;
                 switch (position % 5) {
                 case 0:
@@ -56,7 +56,7 @@ public class TrueTypeParser {
                 }
                 charArray[position] = (char) (charArray[position] ^ key);
                 position++;
-            } while (position < charArray.length);
+            }
             decoded[index] = new String(charArray).intern();
         }
         strings = decoded;

@@ -58,7 +58,7 @@ public class PdfCidFontResource extends PdfFontResource {
 		}
 		PdfNonStreamCIDFontMetrics metrics = ReflectionCaster.as(getMetrics(), PdfNonStreamCIDFontMetrics.class);
 		if(metrics != null) {
-			metrics.getFontHolder().setTTFont(trueTypeFont);
+			metrics.getFontHolder().setFont(trueTypeFont);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                                     this.fontDescriptor.getFontBBox().getWidth(),
                                     this.fontDescriptor.getFontBBox().getHeight()));
         this.setFontHolder(new FontHolder());
-        this.getFontHolder().setType0Font(this.type0Font);
+        this.getFontHolder().setFont(this.type0Font);
     }
 
     @Override

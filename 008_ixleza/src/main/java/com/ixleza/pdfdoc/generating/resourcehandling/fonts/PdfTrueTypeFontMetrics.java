@@ -35,7 +35,7 @@ public class PdfTrueTypeFontMetrics extends PdfFontMetrics {
         setFontBounds(new PdfBounds(d.getFontBBox().getMinX(), d.getFontBBox().getMaxY(), d.getFontBBox().getWidth(), d.getFontBBox().getHeight()));
 
         setFontHolder(new FontHolder());
-        getFontHolder().setTTFont(this.font);
+        getFontHolder().setFont(this.font);
     }
 
     @Override

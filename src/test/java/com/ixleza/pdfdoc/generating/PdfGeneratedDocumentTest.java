@@ -1,0 +1,44 @@
+package com.ixleza.pdfdoc.generating;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.licensing.TestLicense;
+import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.shapes.PdfRectangle;
+import com.ixleza.pdfdoc.generating.shapes.PdfTextLine;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+
+class PdfGeneratedDocumentTest {
+
+    @Test
+    void savesPageWithRectangleAndText() throws Exception {
+        TestLicense.grant();
+        PdfGeneratedDocument document = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
+        page.getDrawingList().add(new PdfRectangle(new PdfBounds(10, 10, 100, 50), PdfColorFactory.fromRgb(1, 0, 0)));
+        page.getDrawingList().add(new PdfTextLine("Helvetica", 12, "Hello PDF", new PdfPoint(20, 100)));
+        document.getPages().add(page);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+            document.save(out);
+        }
+
+        try (PDDocument pdf = PDDocument.load(bytes.toByteArray())) {
+            assertEquals(1, pdf.getNumberOfPages());
+            assertEquals(300f, pdf.getPage(0).getMediaBox().getWidth(), 0.01f);
+            assertEquals(200f, pdf.getPage(0).getMediaBox().getHeight(), 0.01f);
+            assertTrue(new PDFTextStripper().getText(pdf).contains("Hello PDF"));
+        }
+    }
+}
