@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class FileSystemFontAggregator implements FontAggregator {
     private final String[] folders;
+    private List<FontInfo> fonts;
 
     public FileSystemFontAggregator(String[] folders) {
         this.folders = folders.clone();
@@ -31,11 +32,14 @@ public class FileSystemFontAggregator implements FontAggregator {
                 System.getProperty("user.home") + "/.fonts" });
     }
 
-    public Iterable<FontInfo> fonts() {
-        List<FontInfo> fonts = new ArrayList<FontInfo>();
-        TTFontInfoProvider provider = new TTFontInfoProvider();
-        for (String folder : folders)
-            collect(new File(folder), provider, fonts);
+    /** @return the fonts of the folders, read once */
+    public synchronized Iterable<FontInfo> fonts() {
+        if (fonts == null) {
+            fonts = new ArrayList<FontInfo>();
+            TTFontInfoProvider provider = new TTFontInfoProvider();
+            for (String folder : folders)
+                collect(new File(folder), provider, fonts);
+        }
         return fonts;
     }
 
