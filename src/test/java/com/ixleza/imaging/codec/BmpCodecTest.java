@@ -128,6 +128,19 @@ class BmpCodecTest {
 	}
 
 	@Test
+	void savedGrayBmpHasAGreyColourTable() throws IOException {
+		AtalaImage image = AtalaImage.fromBufferedImage(pattern(BufferedImage.TYPE_BYTE_GRAY, null, 6));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MemoryCacheImageOutputStream stream = new MemoryCacheImageOutputStream(out);
+		new BmpEncoder().save(stream, image, null);
+		stream.close();
+		assertSamePixels(ImageIO.read(new ByteArrayInputStream(out.toByteArray())), image);
+		AtalaImage back = new BmpDecoder().read(in(out.toByteArray()), null);
+		assertEquals(PixelFormat.PIXEL_8BPP_GRAYSCALE, back.getPixelFormat());
+		assertSamePixels(image.toBufferedImage(), back);
+	}
+
+	@Test
 	void garbledStreamGetsTheCodecsError() {
 		byte[] garbled = { 'B', 'M', 1, 2, 3, 4, 5, 6, 7 };
 		assertThrows(IOException.class, () -> new BmpDecoder().read(in(garbled), null));

@@ -2,6 +2,8 @@ package com.ixleza.imaging.codec.bmp;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.ResolutionUnit;
@@ -49,14 +51,16 @@ public class BmpHeader {
         this.width = image.getWidth();
         this.height = image.getHeight();
         this.bitDepth = image.getColorDepth();
-        this.colorsUsed = image.getPalette() != null ? image.getPalette().getColors() : 0;
+        // A grey image has no palette of its own: it is written with a grey ramp colour table.
+        Palette palette = image.getPixelFormat() == PixelFormat.PIXEL_8BPP_GRAYSCALE ? new Palette(PaletteType.GRAYSCALE) : image.getPalette();
+        this.colorsUsed = palette != null ? palette.getColors() : 0;
         this.colorsImportant = 0;
         this.bitmapSize = PixelFormatUtilities.rowStride(this.bitDepth, this.width) * this.height;
         if (this.colorsUsed > 0) {
             this.paletteData = new byte[4 * this.colorsUsed];
 
             for (int index = 0; index < this.colorsUsed; ++index) {
-                Color entry = image.getPalette().getEntry(index);
+                Color entry = palette.getEntry(index);
                 this.paletteData[4 * index + 0] = (byte) entry.getB();
                 this.paletteData[4 * index + 1] = (byte) entry.getG();
                 this.paletteData[4 * index + 2] = (byte) entry.getR();
