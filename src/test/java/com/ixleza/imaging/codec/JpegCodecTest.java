@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.imaging.memory.PixelAccessor;
@@ -173,6 +174,18 @@ class JpegCodecTest {
 			stream.close();
 			assertCloseRgb(ImageIO.read(new ByteArrayInputStream(out.toByteArray())), image, 12);
 		}
+	}
+
+	@Test
+	void savedJpegKeepsItsResolution() throws IOException {
+		AtalaImage image = AtalaImage.fromBufferedImage(pattern(BufferedImage.TYPE_3BYTE_BGR));
+		image.setResolution(new Dpi(300, 300, ResolutionUnit.DOTS_PER_INCH));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MemoryCacheImageOutputStream stream = new MemoryCacheImageOutputStream(out);
+		image.save(stream, new JpegEncoder(), null);
+		stream.close();
+		AtalaImage back = new JpegDecoder().read(in(out.toByteArray()), null);
+		assertEquals(new Dpi(300, 300, ResolutionUnit.DOTS_PER_INCH), back.getResolution());
 	}
 
 	@Test

@@ -1,15 +1,22 @@
 package com.ixleza.imaging.codec;
 
 import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.IncompatiblePixelFormatException;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ProgressEventHandler;
+import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.products.imaging.ImagingProduct;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 /**
@@ -44,8 +51,18 @@ public class JpegEncoder extends ImageEncoder
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         try
         {
+            // the image's resolution goes in the JFIF density: units 1 are dots an inch, 2 dots a centimetre
+            BufferedImage bufferedImage = image.toBufferedImage();
+            IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(bufferedImage), null);
+            IIOMetadataNode tree = (IIOMetadataNode) metadata.getAsTree("javax_imageio_jpeg_image_1.0");
+            IIOMetadataNode jfif = (IIOMetadataNode) tree.getElementsByTagName("app0JFIF").item(0);
+            Dpi resolution = image.getResolution();
+            jfif.setAttribute("resUnits", resolution.getUnits() == ResolutionUnit.DOTS_PER_INCH ? "1" : resolution.getUnits() == ResolutionUnit.DOTS_PER_CENTIMETERS ? "2" : "0");
+            jfif.setAttribute("Xdensity", Long.toString(Math.round(resolution.getX())));
+            jfif.setAttribute("Ydensity", Long.toString(Math.round(resolution.getY())));
+            metadata.setFromTree("javax_imageio_jpeg_image_1.0", tree);
             writer.setOutput(output);
-            writer.write(image.toBufferedImage());
+            writer.write(null, new IIOImage(bufferedImage, null, metadata), null);
         }
         finally
         {
