@@ -70,4 +70,19 @@ class AtalaImageTest {
 					assertEquals(source.getRGB(x, y), back.getRGB(x, y), c[1] + " at " + x + "," + y);
 		}
 	}
+
+	@Test
+	void handsOverASubimage() {
+		for (int type : new int[] { BufferedImage.TYPE_3BYTE_BGR, BufferedImage.TYPE_BYTE_GRAY }) {
+			BufferedImage source = new BufferedImage(30, 20, type);
+			for (int y = 0; y < 20; y++)
+				for (int x = 0; x < 30; x++)
+					source.setRGB(x, y, (x * 8 << 16) | (y * 12 << 8) | (x + y) * 5);
+			BufferedImage part = source.getSubimage(5, 3, 20, 10);
+			BufferedImage back = AtalaImage.fromBufferedImage(part).toBufferedImage();
+			for (int y = 0; y < 10; y++)
+				for (int x = 0; x < 20; x++)
+					assertEquals(part.getRGB(x, y), back.getRGB(x, y), type + " at " + x + "," + y);
+		}
+	}
 }

@@ -5,10 +5,9 @@ import com.ixleza.imaging.memory.PixelAccessor;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
-import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.PackedColorModel;
-import java.awt.image.SampleModel;
+import java.awt.image.Raster;
 
 class BufferedImageConverter {
    private static final String message = "".intern();
@@ -26,19 +25,19 @@ class BufferedImageConverter {
       }
 
       AtalaImage result = new AtalaImage(image.getWidth(), image.getHeight(), formats[0]);
-      DataBuffer dataBuffer = image.getData().getDataBuffer();
+      // a copy of the pixels, read through the copy itself: a subimage's copy keeps its parent's sample model and offset
+      Raster data = image.getData();
       PixelAccessor accessor = null;
       // row buffer allocated by the first getDataElements call and reused for the following rows
       Object rowData = null;
 
       try {
          accessor = result.getPixelMemory().acquirePixelAccessor();
-         SampleModel sampleModel = image.getSampleModel();
          PixelTranslator translator = createTranslator(result, image, kinds[0]);
 
          for(int row = 0; row < result.getHeight(); ++row) {
             byte[] scanline = accessor.acquireNextScanline();
-            Object elements = sampleModel.getDataElements(0, row, result.getWidth(), 1, rowData, dataBuffer);
+            Object elements = data.getDataElements(0, row, result.getWidth(), 1, rowData);
             if (rowData == null) {
                rowData = elements;
             }
