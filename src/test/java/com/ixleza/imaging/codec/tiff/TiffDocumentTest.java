@@ -32,6 +32,7 @@ import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.ExifGPSTagSet;
 import javax.imageio.plugins.tiff.ExifParentTIFFTagSet;
 import javax.imageio.plugins.tiff.ExifTIFFTagSet;
 import javax.imageio.plugins.tiff.TIFFDirectory;
@@ -68,7 +69,7 @@ class TiffDocumentTest {
 				pattern(BufferedImage.TYPE_BYTE_GRAY, 20, 30), pattern(BufferedImage.TYPE_3BYTE_BGR, 40, 41) };
 	}
 
-	/** A TIFF written by ImageIO (big-endian), one page a compression; the first page has Software and EXIF tags. */
+	/** A TIFF written by ImageIO (big-endian), one page a compression; the first page has Software, EXIF and GPS tags. */
 	static byte[] imageIoTiff(BufferedImage[] pages, String... compressions) throws IOException {
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -88,8 +89,16 @@ class TiffDocumentTest {
 						ExifParentTIFFTagSet.getInstance().getTag(ExifParentTIFFTagSet.TAG_EXIF_IFD_POINTER));
 				exif.addTIFFField(new TIFFField(ExifTIFFTagSet.getInstance().getTag(ExifTIFFTagSet.TAG_EXPOSURE_TIME),
 						TIFFTag.TIFF_RATIONAL, 1, new long[][] { { 1, 250 } }));
+				exif.addTIFFField(new TIFFField(ExifTIFFTagSet.getInstance().getTag(ExifTIFFTagSet.TAG_DATE_TIME_ORIGINAL),
+						TIFFTag.TIFF_ASCII, 1, new String[] { "2024:05:06 07:08:09" }));
 				ifd.addTIFFField(new TIFFField(ExifParentTIFFTagSet.getInstance().getTag(ExifParentTIFFTagSet.TAG_EXIF_IFD_POINTER),
 						TIFFTag.TIFF_LONG, 1L, exif));
+				TIFFDirectory gps = new TIFFDirectory(new TIFFTagSet[] { ExifGPSTagSet.getInstance() },
+						ExifParentTIFFTagSet.getInstance().getTag(ExifParentTIFFTagSet.TAG_GPS_INFO_IFD_POINTER));
+				gps.addTIFFField(new TIFFField(ExifGPSTagSet.getInstance().getTag(ExifGPSTagSet.TAG_GPS_LATITUDE),
+						TIFFTag.TIFF_RATIONAL, 3, new long[][] { { 51, 1 }, { 30, 1 }, { 15, 2 } }));
+				ifd.addTIFFField(new TIFFField(ExifParentTIFFTagSet.getInstance().getTag(ExifParentTIFFTagSet.TAG_GPS_INFO_IFD_POINTER),
+						TIFFTag.TIFF_LONG, 1L, gps));
 			}
 			writer.writeToSequence(new IIOImage(pages[i], null, ifd.getAsMetadata()), param);
 		}
@@ -197,6 +206,21 @@ class TiffDocumentTest {
 		Rational exposure = ((URat) exif.lookupTag(new ExifTagID(ExifTIFFTagSet.TAG_EXPOSURE_TIME), ExifTagIfd.EXIF).getData()).toRational();
 		assertEquals("1/250", exposure.toString());
 		assertEquals(exposure, Rational.parse("2/500"));
+	}
+
+	@Test
+	void combineKeepsTheExifAndGpsDirectories() throws IOException {
+		String source = file("exif.tif", imageIoTiff(threePages(), "CCITT T.6", "LZW", "ZLib"));
+		String combined = dir.resolve("combined.tif").toString();
+		TiffDocument.combine(combined, source, source);
+		TiffFile file = new TiffFile();
+		file.read(in(Files.readAllBytes(Path.of(combined))));
+		ExifCollection exif = file.getImages().get(0).getExifTags();
+		assertEquals("1/250", ((URat) exif.lookupTag(new ExifTagID(ExifTIFFTagSet.TAG_EXPOSURE_TIME), ExifTagIfd.EXIF).getData()).toRational().toString());
+		byte[] date = ((UByteArray) exif.lookupTag(new ExifTagID(ExifTIFFTagSet.TAG_DATE_TIME_ORIGINAL), ExifTagIfd.EXIF).getData()).toByteArray();
+		assertEquals("2024:05:06 07:08:09\0", new String(date, "US-ASCII"));
+		URatArray latitude = (URatArray) exif.lookupTag(new ExifTagID(ExifGPSTagSet.TAG_GPS_LATITUDE), ExifTagIfd.GPS).getData();
+		assertEquals("15/2", latitude.getAt(2).toRational().toString());
 	}
 
 	@Test

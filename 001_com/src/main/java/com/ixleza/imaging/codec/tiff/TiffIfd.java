@@ -138,9 +138,8 @@ class TiffIfd extends ImageFileDirectoryEntry
 			}
 			_tiffDECollection.add(tiffdirectoryentry);
 			UShort  ushort = tiffdirectoryentry.getTagID();
-			if ((tiffdirectoryentry.getType().intValue() == TiffTagDataType.IFD.getValue()
+			if (tiffdirectoryentry.getType().intValue() == TiffTagDataType.IFD.getValue()
 					|| isPointerTag(ushort))
-					&& (ushort.intValue() != 34665 && ushort.intValue() != 34853))
 			{
 				long l = _tiffvaluereader
 						.getStream().getStreamPosition();
