@@ -13,6 +13,7 @@ import com.ixleza.imaging.imageprocessing.filters.BlurGaussianCommand;
 import com.ixleza.licensing.TestLicense;
 
 import java.awt.Rectangle;
+import java.awt.geom.Ellipse2D;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,5 +60,18 @@ class BlurGaussianCommandTest {
 		assertEquals(0, v[4 * 18 + 5]);
 		assertTrue(v[4 * 18 + 13] < 255 && v[4 * 18 + 14] > 0, "the dot inside the region is spread");
 		assertEquals(v[4 * 18 + 12], v[4 * 18 + 14]);
+	}
+
+	@Test
+	void blursOnlyInsideAnEllipticRegion() {
+		int[] dots = new int[20 * 20];
+		dots[2 * 20 + 2] = 255;
+		dots[11 * 20 + 11] = 255;
+		BlurGaussianCommand blur = new BlurGaussianCommand(1.0);
+		blur.setRegionOfInterest(new RegionOfInterest(new Ellipse2D.Double(2, 2, 18, 18)));
+		int[] v = values(blur.apply(image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 20, 20, dots)).getImage());
+		assertEquals(255, v[2 * 20 + 2], "the corner of the bounds lies outside the ellipse");
+		assertEquals(0, v[2 * 20 + 3]);
+		assertTrue(v[11 * 20 + 11] < 255 && v[11 * 20 + 12] > 0, "the dot inside the ellipse is spread");
 	}
 }

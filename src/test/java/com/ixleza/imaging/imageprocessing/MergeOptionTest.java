@@ -109,8 +109,6 @@ class MergeOptionTest {
 		int[] a = { 40, 200, 128 };
 		int[] b = { 200, 100, 255 };
 		for (MergeOption option : MergeOption.values()) {
-			if (option.name().startsWith("NEGATIVE_"))
-				continue;
 			int[] merged = merge(option, 0.25, a, b);
 			for (int i = 0; i < a.length; i++) {
 				assertEquals(a[i] * 0.75 + formula(option, a[i], b[i]) * 0.25, merged[i], 1.0, option + " of a=" + a[i] + ", b=" + b[i]);

@@ -166,11 +166,11 @@ public class OverlayMergedCommand extends ImageCommand {
 			case LOGICAL_XOR:
 				return blend ? new XorBlendOp(this, blender) : new XorMergeOp(this);
 			case NEGATIVE_AND:
-				return new NandMergeOp(this);
+				return blend ? new FormulaMerge(this, blender, mergeOption) : new NandMergeOp(this);
 			case NEGATIVE_OR:
-				return new NorMergeOp(this);
+				return blend ? new FormulaMerge(this, blender, mergeOption) : new NorMergeOp(this);
 			case NEGATIVE_XOR:
-				return new XnorMergeOp(this);
+				return blend ? new FormulaMerge(this, blender, mergeOption) : new XnorMergeOp(this);
 			case MAX:
 				return blend ? new LightenBlendMerger(this, blender) : new LightenMerger(this, null);
 			case MIN:
@@ -309,6 +309,15 @@ public class OverlayMergedCommand extends ImageCommand {
 				int b = src[srcOffset + x] & 0xff;
 				int r;
 				switch (option) {
+					case NEGATIVE_AND:
+						r = ~(a & b) & 255;
+						break;
+					case NEGATIVE_OR:
+						r = ~(a | b) & 255;
+						break;
+					case NEGATIVE_XOR:
+						r = ~(a ^ b) & 255;
+						break;
 					case SOFT_DODGE:
 						r = softDodge(a, b, 255);
 						break;

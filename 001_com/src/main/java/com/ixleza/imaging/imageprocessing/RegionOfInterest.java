@@ -1,8 +1,11 @@
 package com.ixleza.imaging.imageprocessing;
 
+import com.ixleza.imaging.AlphaMergeType;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.IncompatiblePixelFormatException;
 import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.imageprocessing.channels.SetAlphaFromMaskCommand;
+import com.ixleza.imaging.imageprocessing.document.OverlayMaskedDocumentCommand;
 import com.ixleza.imaging.imageprocessing.filters.BlurGaussianCommand;
 import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.imaging.ImagingProduct;
@@ -140,12 +143,16 @@ public class RegionOfInterest
 
 	private ImageCommand createMaskCommand(AtalaImage source, AtalaImage mask, Point location) {
 	
-		return null;
+		// the mask covers the destination: it gives the source its alpha from the location on
+		return new OverlayCommand(new SetAlphaFromMaskCommand(mask, false, AlphaMergeType.REPLACE,
+				new Point(-location.x, -location.y)).apply(source).getImage(), location);
 	}
 
 	private ImageCommand createIndexedMaskCommand(AtalaImage source, AtalaImage mask, Point location) {
 
-		return null;
+		// the part of the mask under the source, made bitonal
+		AtalaImage part = new CropCommand(new Rectangle(location, source.getSize())).apply(mask).getImage();
+		return new OverlayMaskedDocumentCommand(source, part.getChangedPixelFormat(PixelFormat.PIXEL_1BPP_INDEXED), location);
 	}
 
 	private ImageCommand createOverlayCommand(AtalaImage source, Point location) {
@@ -194,7 +201,7 @@ public class RegionOfInterest
 		try {
 
 			g2d = image.createGraphics();
-			g2d.setPaint(Color.black);
+			g2d.setPaint(Color.white);
 			g2d.fill(region);
 			return AtalaImage.fromBufferedImage(image);
 		} finally {

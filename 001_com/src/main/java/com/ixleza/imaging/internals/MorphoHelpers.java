@@ -355,7 +355,7 @@ public class MorphoHelpers {
             int sy = ColorConversions.clamp(0, height, cy+y);
             for (int cx = -mrec.nx2; cx <= mrec.nx2; cx++){
                int sx = ColorConversions.clamp(0, width, x+cx);
-               if (mrec.matrix.getItem(cy+mrec.ny2, cx+mrec.nx2) == 1 &&
+               if (mrec.matrix.getItem(cy+mrec.ny2, cx+mrec.nx2) != 0 &&
                      image.getPixel1Bit(sx, sy) == 1) {
                   return true;
                }

@@ -286,6 +286,25 @@ class DocumentCommandsTest {
 	}
 
 	@Test
+	void dilationGrowsALoneDotIntoAFullSquare() {
+		boolean[][] drawn = blank(9, 9);
+		fill(drawn, 4, 4, 1, 1);
+		boolean[][] result = picture(new MorphoDocumentCommand(MorphoDocumentMode.DILATE).apply(page(drawn, true)).getImage());
+		assertTrue(isRectangle(result, 3, 3, 3, 3));
+	}
+
+	@Test
+	void enlargeFastDoublesABlackRunExactly() {
+		boolean[][] drawn = blank(32, 2);
+		fill(drawn, 8, 0, 4, 2);
+		for (boolean minIsWhite : new boolean[] { true, false }) {
+			AtalaImage result = new ResampleDocumentCommand(new Rectangle(0, 0, 32, 2), new Dimension(64, 4),
+					ResampleDocumentMethod.ENLARGE_FAST).apply(page(drawn, minIsWhite)).getImage();
+			assertTrue(isRectangle(picture(result), 16, 0, 8, 4));
+		}
+	}
+
+	@Test
 	void ditheringKeepsBlackAndWhite() {
 		for (DitheringMethod method : DitheringMethod.values()) {
 			assertEquals(16 * 16, blackCount(picture(new DitherCommand(method).apply(gray(16, 16, 0)).getImage())));

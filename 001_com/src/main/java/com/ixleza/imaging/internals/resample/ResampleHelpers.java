@@ -154,7 +154,7 @@ public class ResampleHelpers {
         for (int x = 0; x < Width; x++) {
             if ((pr.getPixel1Bit(x, y) ^ inverted) != 0) {
                 int start = (int) (x * StepSize);
-                int end = (int) ((x + 2) * StepSize) - 1;
+                int end = (int) ((x + 1) * StepSize) - 1;
                 for (int i = start; i <= end; i++) {
                     ColorConversions.setBitInRow(line, i, true);
                 }
