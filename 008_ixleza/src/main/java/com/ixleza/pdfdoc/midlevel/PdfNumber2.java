@@ -10,7 +10,7 @@ public class PdfNumber2 implements PdfWritable
 {
     private double value;
     private boolean integer;
-    private int precision = 0;
+    private int precision = PdfObjectWriter.getOutputPrecision();
     private static final String ERROR_PREFIX = decode("");
 
     /**

@@ -356,4 +356,13 @@ class PdfEncoderTest {
 			}
 		}
 	}
+
+	@Test
+	void theDecoderReadsAPageAfterCountingThemOnTheSameStream() throws IOException {
+		byte[] pdf = save(new PdfEncoder(), (e, out) -> e.save(out, gray(20, 10), null));
+		PdfDecoder decoder = new PdfDecoder();
+		com.ixleza.io.ByteArrayImageInputStream stream = new com.ixleza.io.ByteArrayImageInputStream(pdf);
+		assertEquals(1, decoder.getFrameCount(stream));
+		assertEquals(20, decoder.read(stream, 0, null).getWidth());
+	}
 }

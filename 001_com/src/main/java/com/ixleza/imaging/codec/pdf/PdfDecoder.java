@@ -127,6 +127,7 @@ public class PdfDecoder extends MultiFramedImageDecoder
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
+        iis.seek(0);
         for (int n; (n = iis.read(buffer)) > 0;)
             bytes.write(buffer, 0, n);
         try

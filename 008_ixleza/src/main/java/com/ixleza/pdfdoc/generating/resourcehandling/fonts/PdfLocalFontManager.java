@@ -64,6 +64,12 @@ public class PdfLocalFontManager extends PdfLocalResourceManager<FontHolder> {
             return nonStreamCIDFontMetrics.getFontHolder();
         }
 
+        final PdfFontStreamResource.Metrics streamFontMetrics = as(fontResource.getMetrics(), PdfFontStreamResource.Metrics.class);
+
+        if (streamFontMetrics != null) {
+            return streamFontMetrics.getFontHolder();
+        }
+
         PdfStandardType1FontMetrics standardType1FontMetricsMetrics = as(fontResource.getMetrics(), PdfStandardType1FontMetrics.class);
 
         if (standardType1FontMetricsMetrics != null) {
