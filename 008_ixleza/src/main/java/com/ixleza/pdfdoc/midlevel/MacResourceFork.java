@@ -6,6 +6,8 @@ import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
@@ -63,6 +65,31 @@ public class MacResourceFork extends PdfDictionary2 {
 	 */
 	public ImageInputStream getStream() {
 		return stream;
+	}
+
+	public static ImageInputStream getStream(MacResourceFork fork) {
+		return fork.stream;
+	}
+
+	/**
+	 * @return where the stored data start in the stream
+	 */
+	public long getOffset() {
+		return offset;
+	}
+
+	/**
+	 * @return the MD5 digest of a part of the stream
+	 */
+	public static byte[] calculateMD5Hash(ImageInputStream stream, long offset, int length) throws IOException {
+		byte[] data = new byte[length];
+		stream.seek(offset);
+		stream.readFully(data);
+		try {
+			return MessageDigest.getInstance("MD5").digest(data);
+		} catch (NoSuchAlgorithmException e) {
+			throw new PdfException(e.getMessage(), e);
+		}
 	}
 
 	/**

@@ -7,5 +7,5 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public enum MarkType {
-	DICTIONARY, ARRAY, PROCEDURE, OBJECT
+	DICTIONARY, ARRAY, PROCEDURE
 }

@@ -7,7 +7,7 @@ class NumberEntryRepairTask extends ReparationMechanism<PdfDocument, PageRef> {
   final DocumentContext owner;
   final PdfDictionary target;
   final long value;
-  private static final String key = decode("");
+  private static final String key = decode("ZM3yw~" /* "Length" */);
   
   NumberEntryRepairTask(DocumentContext owner, PdfDictionary target, long value) {
     this.owner = owner;

@@ -12,7 +12,7 @@ import com.ixleza.pdfdoc.repair.TypeChecker;
 final class PagesFinder implements FilePdfObjectListener
 {
     final RepairOptions options;
-    private static final String PAGE_TYPE = decode("");
+    private static final String PAGE_TYPE = decode("\027e[c" /* "Page" */);
 
     PagesFinder(RepairOptions options)
     {

@@ -22,6 +22,10 @@ public class PdfCharUtil {
 		this.stream = stream;
 	}
 
+	public final ImageInputStream getStream() {
+		return stream;
+	}
+
 	public final void seekTo(long offset) throws IOException {
 		stream.seek(offset);
 	}

@@ -1,8 +1,23 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
+import com.ixleza.pdfdoc.midlevel.repair.RepairClassifier;
+import com.ixleza.pdfdoc.repair.ObjectId;
+import com.ixleza.pdfdoc.repair.PdfScanner;
+import com.ixleza.pdfdoc.repair.ProblemAction;
+import com.ixleza.pdfdoc.repair.RepairAction;
+import com.ixleza.pdfdoc.repair.RepairOptions;
+import com.ixleza.pdfdoc.repair.TypeChecker;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.validation.BaseProblem;
+import com.ixleza.validation.Problem;
+import com.ixleza.validation.ProblemEvent;
+import com.ixleza.validation.ProblemList;
+import com.ixleza.validation.ReparationMechanism;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -26,6 +41,9 @@ public class PdfDocument {
 	private HashMap<PdfReference, Object> realized = new HashMap<PdfReference, Object>();
 	private IdentityHashMap<Object, PdfReference> references = new IdentityHashMap<Object, PdfReference>();
 	private IdentityHashMap<PdfObject, PdfReference> fileObjects = new IdentityHashMap<PdfObject, PdfReference>();
+	private RepairOptions repairOptions;
+	private MLPdfProblemCache problemCache = new MLPdfProblemCache();
+	private ProblemList repairedProblems = new ProblemList();
 
 	public PdfDocument(ImageInputStream stream) {
 		this(stream, null);
@@ -42,9 +60,160 @@ public class PdfDocument {
 		parser.parsePdfFile();
 		xrefTable = parser.getXrefTable();
 		trailer = parser.getTrailer();
+		openTrailer(password);
+	}
+
+	/**
+	 * Opens a file that may be damaged. Its objects are found by scanning the
+	 * whole file, and each problem found (a cross-reference table that is
+	 * missing or does not lead to the objects, a stream whose /Length is wrong,
+	 * a page that the page tree does not hold) is told to the listeners of the
+	 * repair options and repaired as they allow; the problems they accept and
+	 * do not repair stay in the problem cache.
+	 * 
+	 * @param password the password of an encrypted file, may be null
+	 */
+	public PdfDocument(ImageInputStream stream, String password, RepairOptions repairOptions) throws IOException {
+		this.stream = stream;
+		this.repairOptions = repairOptions;
+		parser = new PdfFileParser(this, stream, true);
+		PdfXrefTable scanned = new PdfXrefTable();
+		FileObject[] catalog = new FileObject[1];
+		repairOptions.getStructureOptions().getPagesFound().clear();
+		PdfScanner scanner = new PdfScanner(stream);
+		scanner.addFilePdfObjectListener(new PagesFinder(repairOptions));
+		scanner.addFilePdfObjectListener(event -> {
+			FileObject found = (FileObject) event.getFileObj();
+			PdfReference ref = new PdfReference(found.getId(), found.getOffset(), found.getGeneration());
+			ref.setIsFree(false);
+			scanned.add(ref);
+			if (TypeChecker.isOfType(found, "Catalog"))
+				catalog[0] = found;
+		});
+		PdfDictionary scannedTrailer = scanner.scan(this);
+		try {
+			parser.parsePdfFile();
+			xrefTable = parser.getXrefTable();
+			trailer = parser.getTrailer();
+			for (PdfReference found : scanned.getEntries()) {
+				PdfReference listed = xrefTable.get(found.getID(), found.getGeneration());
+				if (listed == null || !listed.getIsFree() && listed.getStreamID() == -1
+						&& listed.getOffset() != found.getOffset())
+					throw new PdfParseException();
+			}
+		} catch (PdfException e) {
+			// the file's own cross-reference table is left for the one the scan found
+			if (!handleProblem(this, new StructureProblem<PdfDocument, PageRef>(this, "DamagedCrossReferenceTable",
+					"the cross-reference table is missing or does not lead to the objects of the file",
+					PdfRepairConsequences.serious(""), null, new ReparationMechanism<PdfDocument, PageRef>() {
+						@Override
+						public void task(Problem<PdfDocument, PageRef> problem, PageRef context) {
+							xrefTable = scanned;
+							PdfDictionary dict = scannedTrailer;
+							if (dict == null) {
+								dict = new PdfDictionary();
+								if (catalog[0] != null)
+									dict.put("Root", new PdfIndirectRef(catalog[0].getId(), catalog[0].getGeneration()));
+							}
+							trailer = PdfTrailer.createFrom(dict, true);
+						}
+					})))
+				throw e;
+		}
+		for (PdfReference found : scanned.getEntries()) {
+			PdfObject obj = getFileObject(found.getID(), found.getGeneration());
+			if (!(obj instanceof PdfDictionary) || !((PdfDictionary) obj).getIsStream())
+				continue;
+			PdfDictionary dict = (PdfDictionary) obj;
+			PdfObject length = dereferenceFileObjectIfNeeded(dict.get("Length"));
+			if (length instanceof PdfNumber && ((PdfNumber) length).getValue() != dict.getStreamLength())
+				handleProblem(dict, new StructureProblem<PdfDocument, PageRef>(this, "InvalidStreamLength",
+						"the /Length of stream " + found.getID() + " is not the length of its data",
+						PdfRepairConsequences.minor(""), null, new NumberEntryRepairTask(null, dict, dict.getStreamLength())));
+		}
+		openTrailer(password);
+		for (ObjectId id : repairOptions.getStructureOptions().getPagesFound()) {
+			PdfReference ref = xrefTable.get(id.getId(), id.getGeneration());
+			if (ref != null && !realized.containsKey(ref))
+				handleProblem(ref, new StructureProblem<PdfDocument, PageRef>(this, "OrphanedPage",
+						"page object " + id.getId() + " is not in the page tree", PdfRepairConsequences.minor(""),
+						new PageRef(ref), new ReparationMechanism<PdfDocument, PageRef>() {
+							@Override
+							public void task(Problem<PdfDocument, PageRef> problem, PageRef context) {
+								PdfPage page = proxyCache.getProxy(context.getReference());
+								page.setParent(getCatalog().getPages());
+								getCatalog().getPages().getKids().add(page);
+							}
+						}));
+		}
+	}
+
+	/**
+	 * Opens a file with its passwords: as it is without repair options, else
+	 * through the repair of its problems.
+	 * 
+	 * @param stream the file; set to the stream the document reads from
+	 */
+	public static PdfDocument createMLPdfDocument(String userPassword, String ownerPassword,
+			RepairOptions repairOptions, AtomicReference<ImageInputStream> stream) throws IOException {
+		return load(userPassword, ownerPassword, repairOptions, stream.get(), stream);
+	}
+
+	/**
+	 * @param result set to the stream the document reads from
+	 */
+	static PdfDocument load(String userPassword, String ownerPassword, RepairOptions repairOptions,
+			ImageInputStream stream, AtomicReference<ImageInputStream> result) throws IOException {
+		result.set(stream);
+		String password = userPassword != null ? userPassword : ownerPassword;
+		if (repairOptions == null)
+			return new PdfDocument(stream, password);
+		return new PdfDocument(stream, password, repairOptions);
+	}
+
+	/**
+	 * Reads the encryption and the objects the trailer leads to.
+	 */
+	private void openTrailer(String password) {
 		if (trailer.getFileDict().get("Encrypt") != null)
 			openEncryption(password);
 		trailer.initializeFromFilePdfDict(this, trailer.getFileDict(), true, null);
+	}
+
+	/**
+	 * Tells the repair options' listeners of a problem that the options
+	 * accept, and repairs it when they allow.
+	 * 
+	 * @param content the object that has the problem
+	 * @return true when the problem was repaired
+	 */
+	private boolean handleProblem(Object content, BaseProblem problem) {
+		if (RepairClassifier.isProblemAllowable(this, repairOptions, content, problem) != ProblemAction.ACCEPT)
+			return false;
+		repairOptions.fireProblemEncountered(new ProblemEvent(this, problem));
+		problemCache.add(content, problem);
+		problemCache.repair(content, (target, repaired) -> repairedProblems.add(repaired),
+				(target, chosen) -> RepairClassifier.repairClassifier(this, repairOptions, target,
+						chosen) == RepairAction.REPAIR);
+		return !problemCache.remainingProblems().contains(problem);
+	}
+
+	public final RepairOptions getRepairOptions() {
+		return repairOptions;
+	}
+
+	/**
+	 * @return the problems found as the file was opened and not repaired
+	 */
+	public final MLPdfProblemCache getProblemCache() {
+		return problemCache;
+	}
+
+	/**
+	 * @return the problems repaired as the file was opened
+	 */
+	public final ProblemList getRepairedProblems() {
+		return repairedProblems;
 	}
 
 	/**

@@ -55,6 +55,7 @@ public class PdfFileParser {
         _doc = doc;
         _stream = stream;
         _lexer = new PdfCharUtil(stream);
+        _parser = new PdfObjectParser(doc, stream);
         _tolerantParsing = tolerantParsing;
     }
 
@@ -70,7 +71,6 @@ public class PdfFileParser {
                 throw new PdfParseException(STRINGS[10]);
             }
 
-            _parser = new PdfObjectParser(_doc, _stream);
 
             // we have to start parsing xref tables;
             // the first trailer found is kept as the document trailer

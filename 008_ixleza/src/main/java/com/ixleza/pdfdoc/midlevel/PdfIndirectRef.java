@@ -22,6 +22,10 @@ public class PdfIndirectRef extends PdfObject {
 		this.object = object;
 	}
 
+	public final void setObject(PdfObject value) {
+		object = value;
+	}
+
 	@Override
 	public PdfObjectType getType() {
 		return PdfObjectType.OBJECT_DEF;

@@ -2,6 +2,8 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.repair.PdfScanner;
+import com.ixleza.pdfdoc.repair.ScannerHost;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ import javax.imageio.stream.ImageInputStream;
  * an operand stack and executes procedures.
  */
 @AtalaInternal
-public class PdfObjectParser {
+public class PdfObjectParser implements ScannerHost {
 	ParserProcs procs = DocumentContext.getProcs();
 	PdfDocument document = null;
 	MidLevelContext page = null;
@@ -30,7 +32,7 @@ public class PdfObjectParser {
 		this.operandStack = new ArrayList<PdfObject>();
 		this.procDepth = 0;
 		this.stream = stream;
-		scanner = new PdfCharUtil(stream);
+		scanner = new PdfScanner(stream);
 	}
 
 	public final boolean run() {

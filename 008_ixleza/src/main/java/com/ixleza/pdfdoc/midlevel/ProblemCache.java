@@ -176,7 +176,7 @@ public class ProblemCache
          // XOR with a five-character key; the first character is always processed
          char[] charArray = encoded[j].toCharArray();
          int i = 0;
-         do
+         while (i < charArray.length)
          {
             char c;
             switch (i % 5)
@@ -199,7 +199,6 @@ public class ProblemCache
             charArray[i] ^= c;
             i++;
          }
-         while (i < charArray.length);
          s[j] = new String(charArray).intern();
       }
       strings = s;

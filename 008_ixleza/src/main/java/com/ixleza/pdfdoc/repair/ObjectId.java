@@ -15,6 +15,14 @@ public final class ObjectId {
 		this.generation = generation;
 	}
 
+	public final int getId() {
+		return id;
+	}
+
+	public final int getGeneration() {
+		return generation;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof ObjectId && ((ObjectId) obj).id == id && ((ObjectId) obj).generation == generation;

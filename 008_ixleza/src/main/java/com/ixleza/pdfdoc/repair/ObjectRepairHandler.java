@@ -47,7 +47,7 @@ public class ObjectRepairHandler implements ParserProcs
 		String[] table = new String[18];
 		String[] target = table;
 		int slot = 0;
-		String encoded = "";
+		String encoded = "'-Gs[(" /* "endobj" */;
 		int next = -1;
 		decode: while (true) {
 			int current = next;
@@ -57,7 +57,7 @@ public class ObjectRepairHandler implements ParserProcs
 			int limit = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;
@@ -104,63 +104,63 @@ public class ObjectRepairHandler implements ParserProcs
 							target[slot] = decoded;
 							target = table;
 							slot = 2;
-							encoded = "";
+							encoded = "|}" /* ">>" */;
 							next = 1;
 							continue decode;
 						case 1:
 							target[slot] = decoded;
 							target = table;
 							slot = 3;
-							encoded = "";
+							encoded = "'-GoM0&Bq" /* "endstream" */;
 							next = 2;
 							continue decode;
 						case 2:
 							target[slot] = decoded;
 							target = table;
 							slot = 4;
-							encoded = "";
+							encoded = "~\177" /* "<<" */;
 							next = 3;
 							continue decode;
 						case 3:
 							target[slot] = decoded;
 							target = table;
 							slot = 5;
-							encoded = "";
+							encoded = "17QyX/\001F{P," /* "streamBegin" */;
 							next = 4;
 							continue decode;
 						case 4:
 							target[slot] = decoded;
 							target = table;
 							slot = 6;
-							encoded = "";
+							encoded = "17QyX/" /* "stream" */;
 							next = 5;
 							continue decode;
 						case 5:
 							target[slot] = decoded;
 							target = table;
 							slot = 7;
-							encoded = "";
+							encoded = "17QyX/\006Mx" /* "streamEnd" */;
 							next = 6;
 							continue decode;
 						case 6:
 							target[slot] = decoded;
 							target = table;
 							slot = 8;
-							encoded = "";
+							encoded = "&*@h|,'" /* "dictEnd" */;
 							next = 7;
 							continue decode;
 						case 7:
 							target[slot] = decoded;
 							target = table;
 							slot = 9;
-							encoded = "";
+							encoded = "&*@h{'$Jr" /* "dictBegin" */;
 							next = 8;
 							continue decode;
 						case 8:
 							target[slot] = decoded;
 							target = table;
 							slot = 10;
-							encoded = "";
+							encoded = "\016&M{M*" /* "Length" */;
 							next = 9;
 							continue decode;
 						case 9:
@@ -202,14 +202,14 @@ public class ObjectRepairHandler implements ParserProcs
 							target[slot] = decoded;
 							target = table;
 							slot = 16;
-							encoded = "";
+							encoded = "'-GoM0&Bq" /* "endstream" */;
 							next = 15;
 							continue decode;
 						case 15:
 							target[slot] = decoded;
 							target = table;
 							slot = 17;
-							encoded = "";
+							encoded = "\016&M{M*" /* "Length" */;
 							next = 16;
 							continue decode;
 						case 16:
@@ -220,7 +220,7 @@ public class ObjectRepairHandler implements ParserProcs
 							target[slot] = decoded;
 							target = table;
 							slot = 1;
-							encoded = "";
+							encoded = "-!IyZ6\006Mx" /* "objectEnd" */;
 							next = 0;
 							continue decode;
 					}

@@ -43,7 +43,7 @@ public class RepairClassifier
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1)
+			if (length == 1)
 			{
 				phase = 0;
 			}
@@ -101,42 +101,42 @@ public class RepairClassifier
 							target[index] = value;
 							target = decoded;
 							index = 2;
-							encoded = "";
+							encoded = "o49.ES01\005pL0'\006xR&=%v" /* "NameTreeNamesMissing" */;
 							nextState = 1;
 							continue outer;
 						case 1:
 							target[index] = value;
 							target = decoded;
 							index = 3;
-							encoded = "";
+							encoded = "o49.ES01\000xE&\031\042bR<:," /* "NameTreeKidsMissing" */;
 							nextState = 2;
 							continue outer;
 						case 2:
 							target[index] = value;
 							target = decoded;
 							index = 4;
-							encoded = "";
+							encoded = "e49*vD1\032*|D\001&.t" /* "DamagedNameTree" */;
 							nextState = 3;
 							continue outer;
 						case 3:
 							target[index] = value;
 							target = decoded;
 							index = 5;
-							encoded = "";
+							encoded = "o49.ES01" /* "NameTree" */;
 							nextState = 4;
 							continue outer;
 						case 4:
 							target[index] = value;
 							target = decoded;
 							index = 6;
-							encoded = "";
+							encoded = "e49*vD1\0279~R&\006.wD'1%rD\0015)}D" /* "DamagedCrossReferenceTable" */;
 							nextState = 5;
 							continue outer;
 						case 5:
 							target[index] = value;
 							target = decoded;
 							index = 7;
-							encoded = "";
+							encoded = "h;\042*}H1\007?cD49\007tO2 #" /* "InvalidStreamLength" */;
 							nextState = 6;
 							continue outer;
 						case 6:
@@ -150,7 +150,7 @@ public class RepairClassifier
 							target[index] = value;
 							target = decoded;
 							index = 9;
-							encoded = "";
+							encoded = "n'$#pO00\033pF0" /* "OrphanedPage" */;
 							nextState = 8;
 							continue outer;
 						case 8:
@@ -161,7 +161,7 @@ public class RepairClassifier
 							target[index] = value;
 							target = decoded;
 							index = 1;
-							encoded = "";
+							encoded = "e49*vD1\0259c@,\021'tL0:?" /* "DamagedArrayElement" */;
 							nextState = 0;
 							continue outer;
 					}

@@ -1,0 +1,7 @@
+package com.ixleza.validation;
+
+/**
+ * What a validated object is repaired within (a document, a page).
+ */
+public abstract class RepairContext {
+}
