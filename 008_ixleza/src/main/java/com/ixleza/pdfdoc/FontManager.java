@@ -171,7 +171,8 @@ public class FontManager {
 
     // message fragments are stored XOR-masked and unmasked once at class load
     static {
-        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "",
+                "KF\036F\016xQ" /* "Regular" */, "wB\024V" /* "name" */};
         String[] decoded = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();

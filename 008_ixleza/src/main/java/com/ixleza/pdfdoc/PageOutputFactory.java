@@ -20,11 +20,13 @@ class PageOutputFactory {
         }
     }
     public ImageOutputStream makeStream(ImageInputStream src, int pageNumber) throws IOException {
-        File file = new File(directory.getPath() + "" + String.format(namePattern, pageNumber));
+        File file = new File(directory.getPath() + "/" + String.format(namePattern, pageNumber));
         if (!overwrite) {
             if (file.exists())
                 throw new PdfException(strings[1] + file.getAbsolutePath() + strings[2] + pageNumber + strings[0]);
         }
+        // a file written over starts empty
+        file.delete();
         return new FileImageOutputStream(file);
     }
     private static final String[] strings;

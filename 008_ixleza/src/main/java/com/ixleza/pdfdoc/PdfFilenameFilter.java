@@ -8,9 +8,9 @@ import java.io.FilenameFilter;
  */
 class PdfFilenameFilter implements FilenameFilter {
 	private static final String[] strings;
-	final EncodingName owner;
+	final FontManager owner;
 
-	PdfFilenameFilter(EncodingName owner) {
+	PdfFilenameFilter(FontManager owner) {
 		this.owner = owner;
 	}
 
@@ -26,7 +26,7 @@ class PdfFilenameFilter implements FilenameFilter {
 		String[] s = new String[2];
 		String[] q = s;
 		int qi = 0;
-		String t = "";
+		String t = "> o8" /* ".ttf" */;
 		int r = -1;
 		l1: while (true) {
 			int p = r;
@@ -87,7 +87,7 @@ class PdfFilenameFilter implements FilenameFilter {
 						q[qi] = s2;
 						q = s;
 						qi = 1;
-						t = "";
+						t = ">;o8" /* ".otf" */;
 						r = 0;
 						continue l1;
 					}

@@ -1,0 +1,94 @@
+package com.ixleza.pdfdoc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.licensing.TestLicense;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.shapes.PdfTextLine;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job: combine pages of two PDF files in a chosen order, and split a file into one file a page. */
+class PdfDocumentCombineTest {
+	@TempDir
+	Path dir;
+
+	static PdfDocument open(String... texts) throws Exception {
+		TestLicense.grant();
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		for (String text : texts) {
+			PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
+			page.getDrawingList().add(new PdfTextLine("Helvetica", 12, text, new PdfPoint(20, 100)));
+			document.getPages().add(page);
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+			document.save(out);
+		}
+		return new PdfDocument(new ByteArrayImageInputStream(bytes.toByteArray()));
+	}
+
+	static String text(PDDocument pdf, int page) throws Exception {
+		PDFTextStripper stripper = new PDFTextStripper();
+		stripper.setStartPage(page);
+		stripper.setEndPage(page);
+		return stripper.getText(pdf).trim();
+	}
+
+	@Test
+	void combinesPagesOfTwoFilesInAChosenOrder() throws Exception {
+		PdfDocument a = open("A1", "A2");
+		PdfDocument b = open("B1", "B2", "B3");
+		List<PdfPage> pages = a.getPages();
+		pages.add(0, b.getPages().get(1));
+		pages.add(2, b.getPages().get(2));
+		pages.add(b.getPages().get(0));
+		pages.add(b.getPages().get(0));
+		pages.remove(pages.size() - 1);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+			a.save(out);
+		}
+		try (PDDocument pdf = PDDocument.load(bytes.toByteArray())) {
+			assertEquals(5, pdf.getNumberOfPages());
+			String[] expected = { "B2", "A1", "B3", "A2", "B1" };
+			for (int i = 0; i < expected.length; i++)
+				assertEquals(expected[i], text(pdf, i + 1));
+		}
+	}
+
+	@Test
+	void splitsAFileIntoOneFileAPage() throws Exception {
+		PdfDocument b = open("B1", "B2", "B3");
+		String folder = dir.resolve("pages").toString();
+		b.split(folder, "page%d.pdf", false);
+		for (int i = 1; i <= 3; i++)
+			try (PDDocument pdf = PDDocument.load(new File(folder, "page" + i + ".pdf"))) {
+				assertEquals(1, pdf.getNumberOfPages());
+				assertEquals("B" + i, text(pdf, 1));
+			}
+		assertThrows(PdfException.class, () -> b.split(folder, "page%d.pdf", false));
+
+		// a file written over holds the new document alone
+		open("X").split(folder, "page%d.pdf", true);
+		String written = Files.readString(Path.of(folder, "page1.pdf"), StandardCharsets.ISO_8859_1);
+		assertEquals(written.indexOf("startxref"), written.lastIndexOf("startxref"));
+	}
+}
