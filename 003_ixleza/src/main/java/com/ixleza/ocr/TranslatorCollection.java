@@ -1,5 +1,6 @@
 package com.ixleza.ocr;
 
+import com.ixleza.ocr.pdftranslator.PdfTranslator;
 import com.ixleza.ocr.utils.AtalaLicense;
 import com.ixleza.products.ocr.JoltOcrProduct;
 
@@ -13,6 +14,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
 
     public TranslatorCollection() {
         initLicense();
+        translators.add(new PdfTranslator());
     }
 
 	private void initLicense() {

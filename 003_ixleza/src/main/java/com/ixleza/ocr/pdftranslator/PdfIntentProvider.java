@@ -1,10 +1,10 @@
 package com.ixleza.ocr.pdftranslator;
 
 import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
-import com.ixleza.pdfdoc.midlevel.ImageIntent;
-import com.ixleza.pdfdoc.midlevel.IntentProvider;
+import com.ixleza.pdfdoc.midlevel.OutputIntent;
+import com.ixleza.pdfdoc.midlevel.OutputIntentProvider;
 
-class PdfIntentProvider implements IntentProvider
+class PdfIntentProvider implements OutputIntentProvider
 {
   final PdfTranslator translator;
 
@@ -13,9 +13,9 @@ class PdfIntentProvider implements IntentProvider
     this.translator = translator;
   }
 
-  public ImageIntent provideIntent(ColorSpaceType cs)
+  public OutputIntent provideIntent(ColorSpaceType cs)
   {
-    ImageIntent intent = new ImageIntent();
+    OutputIntent intent = new OutputIntent();
     PdfTranslator.configureIntent(intent, cs);
     return intent;
   }

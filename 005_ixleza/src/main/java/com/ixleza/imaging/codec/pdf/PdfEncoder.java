@@ -206,12 +206,12 @@ public class PdfEncoder extends MultiFramedImageEncoder {
      * @return the length in points of a number of pixels at a resolution; 72
      *         pixels an inch when the resolution is not known
      */
-    private static double toPoints(int pixels, double resolution, ResolutionUnit unit) {
+    public static double toPoints(int pixels, double resolution, ResolutionUnit unit) {
         double perInch = unit == ResolutionUnit.DOTS_PER_CENTIMETERS ? resolution * 2.54 : resolution;
         return perInch > 0 ? pixels * 72.0 / perInch : pixels;
     }
 
-    private static String number(double value) {
+    public static String number(double value) {
         return BigDecimal.valueOf(value).setScale(4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
@@ -292,7 +292,7 @@ public class PdfEncoder extends MultiFramedImageEncoder {
      * colour space: its destination profile is the standard sRGB or CMYK
      * profile.
      */
-    static void populateIntent(OutputIntent intent, ColorSpaceType colorSpace) {
+    public static void populateIntent(OutputIntent intent, ColorSpaceType colorSpace) {
         String profile;
         int components;
         switch (PixelFormatColorMaps.colorMap[colorSpace.ordinal()]) {
