@@ -20,7 +20,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
@@ -45,7 +48,7 @@ class PdfTranslatorTest {
 	}
 
 	/** @return the PDF made from the pages, through the PDF translator of the engine's translators */
-	PDDocument translate(BufferedImage... pages) throws Exception {
+	PDDocument translate(PdfCompressionSelector selector, BufferedImage... pages) throws Exception {
 		TestLicense.grant();
 		TiffDocument tiff = new TiffDocument();
 		for (BufferedImage page : pages)
@@ -60,6 +63,7 @@ class PdfTranslatorTest {
 		for (Translator t : engine.getTranslators())
 			if (t.supports("application/pdf"))
 				translator = (PdfTranslator) t;
+		translator.setCompressionSelector(selector);
 		List<Integer> constructed = new ArrayList<Integer>();
 		translator.addPdfPageConstructionListener(event -> constructed.add(event.getPageIndex()));
 		String output = dir.resolve("scan.pdf").toString();
@@ -81,7 +85,7 @@ class PdfTranslatorTest {
 	@Test
 	void translatesPagesToASearchablePdf() throws Exception {
 		BufferedImage[] pages = { page("HELLO WORLD", "FIRST PAGE"), page("SECOND PAGE", "MORE TEXT") };
-		try (PDDocument pdf = translate(pages)) {
+		try (PDDocument pdf = translate(null, pages)) {
 			assertEquals(2, pdf.getNumberOfPages());
 			String text = new PDFTextStripper().getText(pdf);
 			for (String word : new String[] { "HELLO", "WORLD", "FIRST", "SECOND", "MORE", "TEXT" })
@@ -92,11 +96,13 @@ class PdfTranslatorTest {
 	}
 
 	@Test
-	void aPageWithNoTextKeepsItsImageAlone() throws Exception {
+	void aPageWithNoTextKeepsItsImageAloneCompressedAsChosen() throws Exception {
 		BufferedImage blank = page();
-		try (PDDocument pdf = translate(blank)) {
+		try (PDDocument pdf = translate(format -> PdfImageCompressionType.DCT, blank)) {
 			assertEquals("", new PDFTextStripper().getText(pdf).trim());
-			assertEquals(1, pdf.getPage(0).getResources().getXObjectNames().spliterator().getExactSizeIfKnown());
+			PDResources resources = pdf.getPage(0).getResources();
+			PDImageXObject image = (PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next());
+			assertEquals(List.of(COSName.DCT_DECODE), image.getStream().getFilters());
 		}
 	}
 }
