@@ -19,6 +19,12 @@ public abstract class PdfTextSurface {
 
     public abstract void setTextPoint(PdfPoint point);
 
+    /**
+     * Starts a new line lineHeight below the last one, xOffset to the right of
+     * the text point last set.
+     */
+    public abstract void newLine(double xOffset, double lineHeight);
+
     public abstract void writeText(String text);
 
     /**

@@ -17,6 +17,7 @@ class TextSurface extends PdfTextSurface {
     private final ContentPageRenderer context;
     private int nestingDepth;
     private String globalFontName;
+    private PdfPoint lineStart;
 
     TextSurface(ContentPageRenderer context) {
         this.context = context;
@@ -46,7 +47,14 @@ class TextSurface extends PdfTextSurface {
 
     @Override
     public void setTextPoint(PdfPoint point) {
+        lineStart = point;
         context.getGraphics().textTransform(PdfTransform.translate(point.getX(), point.getY()));
+    }
+
+    @Override
+    public void newLine(double xOffset, double lineHeight) {
+        lineStart = new PdfPoint(lineStart.getX(), lineStart.getY() - lineHeight);
+        context.getGraphics().textTransform(PdfTransform.translate(lineStart.getX() + xOffset, lineStart.getY()));
     }
 
     @Override

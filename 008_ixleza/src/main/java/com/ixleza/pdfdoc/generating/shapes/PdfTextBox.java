@@ -128,7 +128,7 @@ public class PdfTextBox extends PdfBaseTextShape implements Serializable, PdfTex
 	@Override
 	protected void drawShape(PdfPageRenderer pageRenderer){
 
-		TextLayout layout= new TextLayout(getFontName(), getAlignment());
+		StyledTextLayout layout= new StyledTextLayout(getFontName(), getAlignment());
 
 		//The base styling applied to the text
 		PdfTextStyle baseStyle= new PdfTextStyle(getFontName());
@@ -150,7 +150,7 @@ public class PdfTextBox extends PdfBaseTextShape implements Serializable, PdfTex
 		layout.alignInput(input, bounds, pageRenderer.getGlobalResources().getFonts());
 
 		pageRenderer.getTextSurface().setTextPoint(new PdfPoint(bounds.getLeft(), bounds.getTop()));
-		FormattedTextDrawer drawFormatted=new FormattedTextDrawer(layout.getTextAndStyleList(), baseStyle);
+		TextOperationList drawFormatted=new TextOperationList(layout.getTextAndStyleList(), baseStyle);
 		drawFormatted.run(pageRenderer);
 	}
  }

@@ -1,0 +1,93 @@
+package com.ixleza.pdfdoc.generating;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.licensing.TestLicense;
+import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.shapes.PdfStyledTextBox;
+import com.ixleza.pdfdoc.generating.shapes.PdfTextBox;
+import com.ixleza.pdfdoc.generating.shapes.PdfTextStyle;
+import com.ixleza.pdfdoc.generating.shapes.StyleTextInput;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+import org.junit.jupiter.api.Test;
+
+class GeneratedPageContentTest {
+
+	/** The text of a PDF, and the glyphs that lie outside a box. */
+	static class BoxedStripper extends PDFTextStripper {
+		final PdfBounds box;
+		final List<String> outside = new ArrayList<String>();
+
+		BoxedStripper(PdfBounds box) throws IOException {
+			this.box = box;
+		}
+
+		@Override
+		protected void writeString(String text, List<TextPosition> positions) throws IOException {
+			for (TextPosition p : positions) {
+				double x = p.getXDirAdj(), y = p.getPageHeight() - p.getYDirAdj();
+				if (x < box.getLeft() || x + p.getWidthDirAdj() > box.getRight() + 0.01 || y < box.getBottom() || y > box.getTop())
+					outside.add(p.getUnicode());
+			}
+			super.writeString(text, positions);
+		}
+	}
+
+	@Test
+	void paragraphLayout() throws Exception {
+		TestLicense.grant();
+		String[] stems = { "layout", "a", "paragraph", "of", "words", "wraps", "inside", "the", "rectangle" };
+		StringBuilder paragraph = new StringBuilder();
+		for (int i = 0; i < 300; i++)
+			paragraph.append(i == 0 ? "" : " ").append(stems[i % stems.length]).append(i);
+		PdfBounds box = new PdfBounds(50, 400, 200, 300);
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		page.getDrawingList().add(new PdfTextBox(box, "Helvetica", 10, paragraph.toString()));
+
+		PdfStyledTextBox styled = new PdfStyledTextBox("Helvetica", new PdfBounds(300, 600, 250, 100));
+		PdfTextStyle bold = PdfTextStyle.nullContents();
+		bold.setFontName("Times-Bold");
+		bold.setFontSize(16.0);
+		PdfTextStyle red = PdfTextStyle.nullContents();
+		red.setFontName("Courier");
+		red.setFontColor(PdfColorFactory.fromRgb(1, 0, 0));
+		StyleTextInput runs = new StyleTextInput("Helvetica", "Plain run ", new PdfTextStyle("Helvetica"));
+		runs.addStyle(bold);
+		runs.addText("bold run ");
+		runs.addStyle(red);
+		runs.addText("red run");
+		styled.fill(runs, document.getResources().getFonts());
+		page.getDrawingList().add(styled);
+		document.getPages().add(page);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			BoxedStripper stripper = new BoxedStripper(box);
+			stripper.setStartPage(1);
+			String text = stripper.getText(pdf);
+			assertTrue(text.contains("Plain run bold run red run"), text);
+			List<String> words = new ArrayList<String>(Arrays.asList(text.split("\\s+")));
+			words.removeAll(Arrays.asList("Plain", "run", "bold", "red", ""));
+			// the box holds the first words, in order, and cuts the rest
+			assertTrue(words.size() > 100 && words.size() < 300, "words: " + words.size());
+			for (int i = 0; i < words.size(); i++)
+				assertEquals(stems[i % stems.length] + i, words.get(i));
+			assertTrue(stripper.outside.stream().allMatch(s -> "Plain run bold red".contains(s)), stripper.outside.toString());
+			List<String> fonts = new ArrayList<String>();
+			for (COSName name : pdf.getPage(0).getResources().getFontNames())
+				fonts.add(pdf.getPage(0).getResources().getFont(name).getName());
+			assertTrue(fonts.containsAll(Arrays.asList("Helvetica", "Times-Bold", "Courier")), fonts.toString());
+		}
+	}
+}
