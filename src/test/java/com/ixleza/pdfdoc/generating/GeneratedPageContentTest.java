@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.FileSystemFontAggregator;
 import com.ixleza.pdfdoc.generating.shapes.PdfStyledTextBox;
+import com.ixleza.pdfdoc.generating.shapes.PdfTable;
+import com.ixleza.pdfdoc.generating.shapes.PdfTableBorderStyle;
+import com.ixleza.pdfdoc.generating.shapes.PdfTableColumn;
 import com.ixleza.pdfdoc.generating.shapes.PdfTextBox;
 import com.ixleza.pdfdoc.generating.shapes.PdfTextStyle;
 import com.ixleza.pdfdoc.generating.shapes.StyleTextInput;
@@ -17,6 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
@@ -88,6 +94,66 @@ class GeneratedPageContentTest {
 			for (COSName name : pdf.getPage(0).getResources().getFontNames())
 				fonts.add(pdf.getPage(0).getResources().getFont(name).getName());
 			assertTrue(fonts.containsAll(Arrays.asList("Helvetica", "Times-Bold", "Courier")), fonts.toString());
+		}
+	}
+
+	public static class Person {
+		private final String name;
+		private final int age;
+		private final String city;
+
+		Person(String name, int age, String city) {
+			this.name = name;
+			this.age = age;
+			this.city = city;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public int getAge() {
+			return age;
+		}
+
+		public String getCity() {
+			return city;
+		}
+	}
+
+	@Test
+	void table() throws Exception {
+		TestLicense.grant();
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		document.getResources().getFonts().setFontAggregator(
+				new FileSystemFontAggregator(new String[] { "/usr/share/fonts/truetype/dejavu" }));
+		PdfTable table = new PdfTable(new PdfBounds(50, 300, 400, 400), "DejaVu Sans", 10);
+		table.getColumns().add(new PdfTableColumn("name", "Name"));
+		table.getColumns().add(new PdfTableColumn("age", "Age", 60));
+		table.getColumns().add(new PdfTableColumn("city", "City"));
+		table.setBorderStyle(PdfTableBorderStyle.SOLID);
+		table.setBorderWidth(1);
+		table.addRows(Arrays.asList(new Person("Ann", 34, "Paris"), new Person("Bob", 27, "Oslo"),
+				new Person("Cleo", 51, "Lima"), new Person("Dan", 19, "Rome")));
+		table.fill(document.getResources().getFonts());
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		page.getDrawingList().add(table);
+		document.getPages().add(page);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			String[] lines = new PDFTextStripper().getText(pdf).trim().split("\\s*\\n\\s*");
+			assertEquals(Arrays.asList("Name Age City", "Ann 34 Paris", "Bob 27 Oslo", "Cleo 51 Lima", "Dan 19 Rome"),
+					Arrays.asList(lines));
+			List<String> fonts = new ArrayList<String>();
+			for (COSName name : pdf.getPage(0).getResources().getFontNames())
+				fonts.add(pdf.getPage(0).getResources().getFont(name).getName());
+			assertTrue(fonts.stream().anyMatch(f -> f.endsWith("DejaVuSans-Bold")), fonts.toString());
+			PDFStreamParser parser = new PDFStreamParser(pdf.getPage(0));
+			parser.parse();
+			long strokes = parser.getTokens().stream()
+					.filter(t -> t instanceof Operator && ((Operator) t).getName().equals("S")).count();
+			// top, under each of the five rows, bottom, and the four verticals
+			assertEquals(11, strokes);
 		}
 	}
 }

@@ -400,13 +400,13 @@ public class PdfTable implements PdfRenderable, Serializable {
 	private static final String[] lookupStrings;
 	// Decodes the table's message strings.
 	static {
-		String[] encoded = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+		String[] encoded = new String[] { "\001" /* \n */, "", "", "lS{" /* get */, "", "", "", "+t`RJ" /* " Bold" */, "", "", "", "", "", "", "", "", "", "",
 				"" };
 		String[] decoded = new String[encoded.length];
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				char key;
 				switch (position % 5) {
 				case 0:
@@ -431,7 +431,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		lookupStrings = decoded;
