@@ -25,6 +25,7 @@ import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ixleza.imaging.codec.pdf.WrongPasswordException;
 import com.ixleza.io.ByteArrayImageInputStream;
 
 /** Job: read a document's metadata and update it by an incremental update. */
@@ -91,7 +92,7 @@ class PdfDocumentMetadataTest {
 			}
 			assertEquals("Secret title", PdfDocumentMetadata.fromStream(new ByteArrayImageInputStream(pdf), "user").getTitle());
 			assertEquals("Secret title", PdfDocumentMetadata.fromStream(new ByteArrayImageInputStream(pdf), "owner").getTitle());
-			assertThrows(PdfException.class, () -> PdfDocumentMetadata.fromStream(new ByteArrayImageInputStream(pdf), "wrong"));
+			assertThrows(WrongPasswordException.class, () -> PdfDocumentMetadata.fromStream(new ByteArrayImageInputStream(pdf), "wrong"));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
@@ -221,11 +222,18 @@ public class MacResourceFork extends PdfDictionary2 {
 
 	/**
 	 * Copies the stored data to the output, which may be the stream the data
-	 * are read from.
+	 * are read from; encrypted when the writer encrypts.
 	 */
 	protected void writeStream(PdfReference reference, PdfDocumentWriter writer) throws IOException {
 		ImageOutputStream out = writer.getWriter().getBaseStream();
 		long count = storedLength();
+		if (encrypts(reference, writer)) {
+			byte[] data = new byte[(int) count];
+			stream.seek(offset);
+			stream.readFully(data);
+			out.write(encrypt(data, reference, writer));
+			return;
+		}
 		byte[] buffer = new byte[8192];
 		long from = offset;
 		while (count > 0) {
@@ -243,7 +251,8 @@ public class MacResourceFork extends PdfDictionary2 {
 
 	/**
 	 * Writes data through the encoders of the filters, the last filter's first,
-	 * and sets the length to the number of bytes written.
+	 * encrypted when the writer encrypts, and sets the length to the number of
+	 * bytes written.
 	 * 
 	 * @param encoded true when the data are already encoded and are copied as
 	 *                they are
@@ -253,13 +262,16 @@ public class MacResourceFork extends PdfDictionary2 {
 			PdfList filters, PdfList parms, CodecFactory factory, boolean encoded) throws IOException {
 		ImageOutputStream out = writer.getWriter().getBaseStream();
 		long start = out.getStreamPosition();
-		PushStage first = new ImageOutputStreamAdapter(out);
+		MemoryImageOutputStream plain = encrypts(reference, writer) ? new MemoryImageOutputStream() : null;
+		PushStage first = new ImageOutputStreamAdapter(plain != null ? plain : out);
 		for (int i = 0; !encoded && filters != null && i < filters.size(); i++) {
 			PushStage stage = factory.createEncoder(filters.get(i), parms != null && i < parms.size() ? parms.get(i) : null);
 			stage.wrap(first);
 			first = stage;
 		}
 		first.copy(source);
+		if (plain != null)
+			out.write(encrypt(plain.toArray(), reference, writer));
 		long count = out.getStreamPosition() - start;
 		lengthNumber.setIValue((int) count);
 		return count;

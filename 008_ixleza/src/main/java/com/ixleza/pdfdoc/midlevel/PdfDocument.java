@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.imaging.codec.pdf.WrongPasswordException;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
@@ -219,7 +220,7 @@ public class PdfDocument {
 	/**
 	 * Reads the encryption dictionary and computes the file key from the user
 	 * password, or from the owner password (a missing password is taken as
-	 * empty).
+	 * empty); refuses any other password with a WrongPasswordException.
 	 */
 	private void openEncryption(String password) {
 		PdfDictionary dict = trailer.getFileDict();
@@ -232,7 +233,7 @@ public class PdfDocument {
 			String[] found = new String[1];
 			if (trailer.getID() == null
 					|| !EncryptionHandler.isOwnerPasswordCorrect(user, null, crypt, trailer, found))
-				throw new PdfException("wrong password");
+				throw new WrongPasswordException();
 			user = found[0];
 		}
 		crypt.setKey(EncryptionHandler.computeEncryptionKey(user, crypt, trailer));

@@ -111,7 +111,7 @@ public class PdfHexString extends PdfObjectWriter
 
     private byte[] resolveData(PdfReference reference, PdfDocumentWriter writer)
     {
-        return this.data;
+        return encrypt(this.data, reference, writer);
     }
 
     private static char hexDigit(int digit)

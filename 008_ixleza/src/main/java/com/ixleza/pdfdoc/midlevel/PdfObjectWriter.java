@@ -85,9 +85,14 @@ public abstract class PdfObjectWriter implements PdfWritable {
 		for (int i = 0; i < value.length(); i++) {
 			if (value.charAt(i) > 255) {
 				byte[] text = value.getBytes(StandardCharsets.UTF_16);
-				writer.getWriter().print(PdfHexString.toPdfString(text, true));
+				writer.getWriter().print(PdfHexString.toPdfString(encrypt(text, ref, writer), true));
 				return;
 			}
+		}
+		if (encrypts(ref, writer)) {
+			byte[] text = encrypt(value.getBytes(StandardCharsets.ISO_8859_1), ref, writer);
+			writer.getWriter().print(PdfHexString.toPdfString(text, true));
+			return;
 		}
 		StringBuilder sb = new StringBuilder("(");
 		for (int i = 0; i < value.length(); i++) {
@@ -102,6 +107,28 @@ public abstract class PdfObjectWriter implements PdfWritable {
 				sb.append(c);
 		}
 		writer.getWriter().print(sb.append(')').toString());
+	}
+
+	/**
+	 * @return whether the writer encrypts the strings and streams of the
+	 *         indirect object ref: it has an encryption dictionary, encryption
+	 *         is not suspended, and ref is not the encryption dictionary's
+	 */
+	static boolean encrypts(PdfReference ref, PdfDocumentWriter writer) {
+		EncryptionDict crypt = writer.getEncryption();
+		return ref != null && writer.isEncrypting()
+				&& !(writer.hasReference(crypt) && writer.getReference(crypt) == ref);
+	}
+
+	/**
+	 * @return the data encrypted with the key of the indirect object ref when
+	 *         the writer encrypts them, else the data as they are
+	 */
+	static byte[] encrypt(byte[] data, PdfReference ref, PdfDocumentWriter writer) {
+		if (data == null || !encrypts(ref, writer))
+			return data;
+		return EncryptionHandler.getCryptographer(writer.getEncryption(), null, ref.getID(), ref.getGeneration())
+				.encrypt(data);
 	}
 
 	public static boolean writeNumberOptional(String key, int value, PdfReference ref, PdfDocumentWriter writer,
@@ -175,7 +202,7 @@ public abstract class PdfObjectWriter implements PdfWritable {
 		else if (value instanceof URI)
 			stringWriter(value.toString(), ref, writer, prop);
 		else if (value instanceof byte[])
-			out.print(PdfHexString.toPdfString((byte[]) value, true));
+			out.print(PdfHexString.toPdfString(encrypt((byte[]) value, ref, writer), true));
 		else if (value instanceof Collection || value.getClass().isArray())
 			writeArray(value, ref, writer, prop);
 		else if (value instanceof PdfObject)
@@ -221,7 +248,7 @@ public abstract class PdfObjectWriter implements PdfWritable {
 			stringWriter(((PdfString) obj).getValue(), ref, writer, prop);
 			break;
 		case BINARY_DATA:
-			out.print(PdfHexString.toPdfString(((HexUtil) obj).getValue(), true));
+			out.print(PdfHexString.toPdfString(encrypt(((HexUtil) obj).getValue(), ref, writer), true));
 			break;
 		case NUMBER:
 		case OBJECT_DEF:
