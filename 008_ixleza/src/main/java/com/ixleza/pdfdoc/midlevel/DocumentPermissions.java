@@ -16,7 +16,7 @@ public class DocumentPermissions extends PdfConfigurableDictionary
     @Override
     protected boolean hasOptionalValue(String propName, Object propValue, PdfProperty2 propInfo)
     {
-        if (!propName.equals(""))
+        if (!propName.equals("P"))
             return super.hasOptionalValue(propName, propValue, propInfo);
         return false;
     }
@@ -53,5 +53,5 @@ public class DocumentPermissions extends PdfConfigurableDictionary
         return new String(chars).intern();
     }
 
-    private static final String decodedString = decode("");
+    private static final String decodedString = decode("\020:g") /* "1.2" */;
 }

@@ -162,18 +162,18 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 	}
 
 	/**
-	 * @return false when the entry is left out: no value, the default value of
+	 * @return true when the entry is left out: no value, the default value of
 	 *         an entry with flag 4 or 8, an empty list with flag 4, or NONE
 	 *         with flag 16
 	 */
 	protected boolean hasOptionalValue(String key, Object value, PdfProperty2 prop) {
 		if (value == null)
-			return false;
+			return true;
 		if ((prop.getFlags() & 4) != 0 && value instanceof Collection && ((Collection<?>) value).isEmpty())
-			return false;
+			return true;
 		if ((prop.getFlags() & 16) != 0 && value instanceof Enum && ((Enum<?>) value).name().equals("NONE"))
-			return false;
-		return (prop.getFlags() & 12) == 0 || !value.equals(prop.getDefaultValue());
+			return true;
+		return (prop.getFlags() & 12) != 0 && value.equals(prop.getDefaultValue());
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 	 */
 	protected boolean writeProperty(String key, Object value, PdfProperty2 prop, HashMap<String, PdfObjectValue> objects,
 			PdfReference ref, PdfDocumentWriter writer) throws IOException {
-		if (!hasOptionalValue(key, value, prop))
+		if (hasOptionalValue(key, value, prop))
 			return false;
 		writeName(key, ref, writer);
 		writeObject(value, ref, writer, prop);

@@ -160,5 +160,5 @@ public class TransformParams extends PdfConfigurableDictionary
         return new String(chars).intern();
     }
 
-    private static final String decodedString = decode("");
+    private static final String decodedString = decode("2\020e") /* "1.2" */;
 }
