@@ -5,7 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
+import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.FileSystemFontAggregator;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCCITTGroup4ImageCompression;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfDctImageCompression;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfFlateImageCompression;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCompression;
 import com.ixleza.pdfdoc.generating.shapes.PdfStyledTextBox;
 import com.ixleza.pdfdoc.generating.shapes.PdfTable;
 import com.ixleza.pdfdoc.generating.shapes.PdfTableBorderStyle;
@@ -15,15 +21,20 @@ import com.ixleza.pdfdoc.generating.shapes.PdfTextStyle;
 import com.ixleza.pdfdoc.generating.shapes.StyleTextInput;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.junit.jupiter.api.Test;
@@ -155,5 +166,98 @@ class GeneratedPageContentTest {
 			// top, under each of the five rows, bottom, and the four verticals
 			assertEquals(11, strokes);
 		}
+	}
+
+	/** Places an image of the document's resources on a page. */
+	static class PlacedImage implements PdfRenderable {
+		final String image;
+		final PdfBounds bounds;
+
+		PlacedImage(String image, PdfBounds bounds) {
+			this.image = image;
+			this.bounds = bounds;
+		}
+
+		@Override
+		public void render(PdfPageRenderer renderer) {
+			renderer.getDrawingSurface().placeImage(image, null, bounds);
+		}
+
+		@Override
+		public String getName() {
+			return image;
+		}
+
+		@Override
+		public void setName(String name) {
+		}
+	}
+
+	@Test
+	void imagesByCompression() throws Exception {
+		TestLicense.grant();
+		BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_3BYTE_BGR);
+		BufferedImage gray = new BufferedImage(50, 40, BufferedImage.TYPE_BYTE_GRAY);
+		BufferedImage bits = new BufferedImage(40, 30, BufferedImage.TYPE_BYTE_BINARY);
+		BufferedImage alpha = new BufferedImage(30, 20, BufferedImage.TYPE_4BYTE_ABGR);
+		for (int y = 0; y < 48; y++)
+			for (int x = 0; x < 64; x++) {
+				photo.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | (x + y) * 2);
+				gray.getRaster().setSample(x % 50, y % 40, 0, (x * 5 + y) & 0xFF);
+				bits.setRGB(x % 40, y % 30, (x / 4 + y / 3) % 2 == 0 ? 0xFFFFFF : 0);
+				alpha.setRGB(x % 30, y % 20, (x % 30) * 8 << 24 | 0x3366CC);
+			}
+		Map<BufferedImage, PdfImageCompression> images = new HashMap<BufferedImage, PdfImageCompression>();
+		images.put(photo, new PdfDctImageCompression(90));
+		images.put(gray, new PdfFlateImageCompression());
+		images.put(bits, new PdfCCITTGroup4ImageCompression());
+		images.put(alpha, new PdfFlateImageCompression());
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		int left = 20;
+		for (Map.Entry<BufferedImage, PdfImageCompression> entry : images.entrySet()) {
+			String name = document.getResources().getImages().add(entry.getKey(), entry.getValue());
+			page.getDrawingList().add(new PlacedImage(name, new PdfBounds(left, 600, 100, 80)));
+			left += 120;
+		}
+		document.getPages().add(page);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			PDResources resources = pdf.getPage(0).getResources();
+			Map<Integer, PDImageXObject> byWidth = new HashMap<Integer, PDImageXObject>();
+			for (COSName name : resources.getXObjectNames()) {
+				PDImageXObject image = (PDImageXObject) resources.getXObject(name);
+				byWidth.put(image.getWidth(), image);
+			}
+			assertEquals(Arrays.asList("DCTDecode"), filters(byWidth.get(64)));
+			assertEquals(Arrays.asList("FlateDecode"), filters(byWidth.get(50)));
+			assertEquals(Arrays.asList("CCITTFaxDecode"), filters(byWidth.get(40)));
+			assertEquals(Arrays.asList("FlateDecode"), filters(byWidth.get(30)));
+			assertPixels(photo, byWidth.get(64).getImage(), 24);
+			for (int y = 0; y < 40; y++)
+				for (int x = 0; x < 50; x++)
+					assertEquals(gray.getRaster().getSample(x, y, 0), byWidth.get(50).getImage().getRGB(x, y) & 0xFF);
+			assertPixels(bits, byWidth.get(40).getImage(), 0);
+			PDImageXObject mask = byWidth.get(30).getSoftMask();
+			assertEquals(Arrays.asList("FlateDecode"), filters(mask));
+			for (int x = 0; x < 30; x++)
+				assertEquals(x * 8, mask.getImage().getRGB(x, 5) & 0xFF);
+		}
+	}
+
+	static List<String> filters(PDImageXObject image) {
+		List<String> names = new ArrayList<String>();
+		for (COSName filter : image.getStream().getFilters())
+			names.add(filter.getName());
+		return names;
+	}
+
+	static void assertPixels(BufferedImage expected, BufferedImage actual, int tolerance) {
+		for (int y = 0; y < expected.getHeight(); y++)
+			for (int x = 0; x < expected.getWidth(); x++)
+				for (int shift = 0; shift < 24; shift += 8) {
+					int e = expected.getRGB(x, y) >> shift & 0xFF, a = actual.getRGB(x, y) >> shift & 0xFF;
+					assertTrue(Math.abs(e - a) <= tolerance, "(" + x + "," + y + ") " + e + " " + a);
+				}
 	}
 }

@@ -2,7 +2,7 @@ package com.ixleza.pdfdoc.generating.resourcehandling;
 
 import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 
 /**
@@ -11,12 +11,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResour
  */
 public class GlobalResources {
     private final PdfFontManager fonts = new PdfFontManager();
-    private final PdfResourceManager<PdfImageResource> images = new PdfResourceManager<PdfImageResource>("Image") {
-        @Override
-        protected PdfResourceClass getResourceClass() {
-            return PdfResourceClass.IMAGES;
-        }
-    };
+    private final PdfImageManager images = new PdfImageManager();
     private final PdfResourceManager<PdfTemplateResource> templates = new PdfResourceManager<PdfTemplateResource>(
             "Template") {
         @Override
@@ -39,7 +34,7 @@ public class GlobalResources {
         return fonts;
     }
 
-    public final PdfResourceManager<PdfImageResource> getImages() {
+    public final PdfImageManager getImages() {
         return images;
     }
 

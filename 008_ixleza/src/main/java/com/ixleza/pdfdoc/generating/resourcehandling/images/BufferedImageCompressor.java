@@ -723,7 +723,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 				alphaByte = alpha & 0x00FF;
 				int toWrite = alphaByte << 16 | alphaByte << 8 | alphaByte;
 			
-				mask.setRGB(j, i, toWrite);
+				mask.getRaster().setSample(j, i, 0, toWrite & 0xFF);
 			}
 		}
 		
@@ -825,7 +825,7 @@ private static final String[] messages;
 			decoded[n] = new String(chars).intern();
 		}
 		messages = decoded;
-		orMasks = new int[] {};
-		andMasks = new int[] {};
+		orMasks = new int[] { 0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01 };
+		andMasks = new int[] { 0x7F, 0xBF, 0xDF, 0xEF, 0xF7, 0xFB, 0xFD, 0xFE };
 	}
 }

@@ -27,7 +27,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         String[] decodedStrings = new String[11];
         String[] target = decodedStrings;
         int index = 0;
-        String encoded = "";
+        String encoded = "Z\bq}c{=s`jm"; // DecodeParms
         int nextState = -1;
         decode: while (true) {
             int state = nextState;
@@ -84,14 +84,14 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                             target[index] = value;
                             target = decodedStrings;
                             index = 2;
-                            encoded = "";
+                            encoded = "]\u0002~gjp\u001e"; // Columns
                             nextState = 1;
                             continue decode;
                         case 1:
                             target[index] = value;
                             target = decodedStrings;
                             index = 3;
-                            encoded = "";
+                            encoded = "\\\u0001sqlW\u001e#"; // BlackIs1
                             nextState = 2;
                             continue decode;
                         case 2:
@@ -151,7 +151,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                             target[index] = value;
                             target = decodedStrings;
                             index = 1;
-                            encoded = "";
+                            encoded = "L\u0002ea"; // Rows
                             nextState = 0;
                             continue decode;
                     }
@@ -264,7 +264,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         decodeParmsList.add(decodeParmsDict);
 
         // entry with the value -1
-        decodeParmsDict.getExtraEntries().put("", new PdfNumber2(-1));
+        decodeParmsDict.getExtraEntries().put("K", new PdfNumber2(-1));
 
         // image width
         decodeParmsDict.getExtraEntries().put(messages[2],
