@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc;
 
+import com.ixleza.ocr.fonts.FontStyle;
 import com.ixleza.pdfdoc.actions.PdfAction;
 import com.ixleza.pdfdoc.actions.PdfActionList;
 import com.ixleza.pdfdoc.midlevel.OutlineBase;
@@ -325,7 +326,7 @@ public class PdfBookmark implements Validatable {
 	int o=length;
 	char[] array=chars;
 	boolean flag;
-	if(length<=1){flag=false;}else{flag=true;}
+	if(length==1){flag=false;}else{flag=true;}
 	while(true){if(!flag){char[] c=array;
 	int k=index;
 	while(true){char ch=c[k];

@@ -123,7 +123,7 @@ abstract public class PdfRepairContext extends RepairContext {
 	int o=length;
 	char[] array=chars;
 	boolean flag;
-	if(length<=1){flag=false;}else{flag=true;}
+	if(length==1){flag=false;}else{flag=true;}
 	while(true){if(!flag){char[] c=array;
 	int k=index;
 	while(true){char ch=c[k];

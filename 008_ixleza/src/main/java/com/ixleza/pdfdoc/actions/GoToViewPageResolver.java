@@ -1,13 +1,13 @@
 package com.ixleza.pdfdoc.actions;
 
-import com.ixleza.pdfdoc.PageProxyResolver;
+import com.ixleza.pdfdoc.PageReferenceResolver;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfIndexedPageReference;
 import com.ixleza.pdfdoc.PdfPageReference;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
 
-class GoToViewPageResolver implements PageProxyResolver {
+class GoToViewPageResolver implements PageReferenceResolver {
 	final PdfGoToViewAction action;
 	final PdfCatalog catalog;
 

@@ -6,8 +6,8 @@ import com.ixleza.pdfdoc.midlevel.Action;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.PdfSoundStream;
 import com.ixleza.pdfdoc.midlevel.SoundAction;
-import com.ixleza.pdfdoc.midlevel.SoundStream;
 import com.ixleza.products.AtalaInternal;
 
 /**
@@ -58,6 +58,7 @@ public class PdfSoundAction extends PdfAction {
 		pdfaction.setIsSynchronous(action.getSynchronous());
 		pdfaction.setRepeat(action.getRepeat());
 		pdfaction.setMixWithPlayingSounds(action.getMix());
+		pdfaction.setSound(action.getSound() == null ? null : Sound.fromMLPdfSoundStream(action.getSound()));
 		actions.add(pdfaction);
 		if (action.getNext() != null) {
 			for (Object next : action.getNext()) {
@@ -78,7 +79,7 @@ public class PdfSoundAction extends PdfAction {
 		action.setSynchronous(getIsSynchronous());
 		action.setRepeat(getRepeat());
 		action.setMix(getMixWithPlayingSounds());
-		action.setSound(new SoundStream());
+		action.setSound(new PdfSoundStream());
 		Sound.toMLPdfSoundStream(getSound(), action.getSound());
 
 		return action;

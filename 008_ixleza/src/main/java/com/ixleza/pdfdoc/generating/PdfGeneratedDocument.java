@@ -1,7 +1,11 @@
 package com.ixleza.pdfdoc.generating;
 
 import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.PdfBookmarkTree;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.actions.PdfAction;
+import com.ixleza.pdfdoc.actions.PdfActionList;
+import com.ixleza.pdfdoc.actions.PdfJavaScriptActionListCollection;
 import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.DocumentRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
@@ -13,6 +17,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.templates.FormHolder;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
 import com.ixleza.pdfdoc.midlevel.FormXObject;
+import com.ixleza.pdfdoc.midlevel.NameDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDisplayListWriter;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
@@ -20,6 +25,7 @@ import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
 import com.ixleza.pdfdoc.midlevel.PdfPageTree;
+import com.ixleza.pdfdoc.midlevel.ViewerPreferences;
 import com.ixleza.products.pdfdoc.JoltPdfProduct;
 
 import java.io.IOException;
@@ -41,6 +47,10 @@ public class PdfGeneratedDocument {
     private final List<BasePage> pages = new ArrayList<BasePage>();
     private final GlobalResources resources = new GlobalResources();
     private PdfDocument sourceDocument;
+    private PdfBookmarkTree bookmarkTree = new PdfBookmarkTree();
+    private PdfJavaScriptActionListCollection javaScriptActions = new PdfJavaScriptActionListCollection();
+    private PdfActionList openAction = new PdfActionList();
+    private ViewerPreferences viewerPreferences;
 
     /**
      * An empty document.
@@ -70,6 +80,46 @@ public class PdfGeneratedDocument {
             throw new PdfException("");
         for (PdfPage page : catalog.getPages().getKids())
             pages.add(new PdfGeneratedPage(page));
+        if (catalog.getOutlines() != null)
+            bookmarkTree = PdfBookmarkTree.fromMLPdfOutline(sourceDocument, catalog.getOutlines());
+        if (catalog.getNames() != null && catalog.getNames().getJavaScript() != null)
+            javaScriptActions = PdfJavaScriptActionListCollection.fromMLPdfJavaScriptActionTree(sourceDocument,
+                    catalog.getNames().getJavaScript());
+        PdfAction.FromMLPdfAction(sourceDocument, catalog.getOpenAction(), openAction);
+        viewerPreferences = catalog.getViewerPreferences();
+    }
+
+    /**
+     * @return the bookmarks (outline) of the document
+     */
+    public PdfBookmarkTree getBookmarkTree() {
+        return bookmarkTree;
+    }
+
+    /**
+     * @return the document-level JavaScript actions, by name
+     */
+    public PdfJavaScriptActionListCollection getJavaScriptActions() {
+        return javaScriptActions;
+    }
+
+    /**
+     * @return the actions performed when the document is opened
+     */
+    public PdfActionList getOpenAction() {
+        return openAction;
+    }
+
+    /**
+     * @return how a viewer shows the document, or null for the viewer's
+     *         defaults
+     */
+    public ViewerPreferences getViewerPreferences() {
+        return viewerPreferences;
+    }
+
+    public void setViewerPreferences(ViewerPreferences value) {
+        viewerPreferences = value;
     }
 
     /**
@@ -117,6 +167,14 @@ public class PdfGeneratedDocument {
         try {
             new SaveRenderer(writer).render(this);
             catalog.getPages().setKids(kids);
+            catalog.setOutlines(bookmarkTree.toMLPdfOutline(catalog, writer));
+            if (!javaScriptActions.isEmpty() && catalog.getNames() == null)
+                catalog.setNames(new NameDictionary());
+            if (catalog.getNames() != null)
+                catalog.getNames().setJavaScript(javaScriptActions.isEmpty() ? null
+                        : javaScriptActions.toMLPdfJavaScriptActionTree(catalog, writer));
+            catalog.setOpenAction(openAction.toMLPdfAction(catalog, writer));
+            catalog.setViewerPreferences(viewerPreferences);
             writer.setDocumentInformation(info);
             writer.writeDocument(catalog, true);
         } finally {

@@ -29,7 +29,7 @@ public class Action extends PdfDictionary2
 
     static
     {
-        String[] encoded = { "", "", "", "", "", "" };
+        String[] encoded = { "T\0062d" /* "Next" */, "", "T\0062d" /* "Next" */, "", "", "" };
         STRINGS = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++)
             STRINGS[i] = decode(encoded[i]);

@@ -67,7 +67,7 @@ public class Bead extends ExplicitDestination
             boolean parentInline, PdfDictionary parentDictionary,
             PdfReference myRef)
     {
-        if (pdfName.equals(""))
+        if (pdfName.equals("B"))
         {
             AtomicReference<PdfReference> dict = new AtomicReference<PdfReference>(
                     myRef);
@@ -110,7 +110,7 @@ public class Bead extends ExplicitDestination
             PdfProperty2 props, HashMap<String, PdfObjectValue> objects,
             PdfReference extRef, PdfDocumentWriter docWriter) throws IOException
     {
-        if (key.equals(""))
+        if (key.equals("B"))
         {
             if (this.getB() == null && this.getBIndex() < 0)
                 return false;

@@ -8,7 +8,7 @@ public class FormActionDictionary extends PdfConfigurableDictionary
     private PdfAction2 action;
     private String[] fields;
 
-    private static final String decodedString = decode("");
+    private static final String decodedString = decode("\012^p" /* "1.2" */);
 
     public FormActionDictionary()
     {
@@ -21,12 +21,11 @@ public class FormActionDictionary extends PdfConfigurableDictionary
         int[] key = { 59, 112, 66, 62, 12 };
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
             {
             chars[i] = (char)(chars[i] ^ key[i % 5]);
             i++;
             }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

@@ -46,10 +46,10 @@ public class JavaScriptAction extends Action {
 			object = document.dereferenceFileObjectIfNeeded(object, aref);
 			PdfReference ref = aref.get();
 			if(object.getType() == PdfObjectType.STRING) {
-				js = PdfObjectWriter.<String>fromFilePdfObject(document, object, null, true, ref);
+				js = (String) PdfObjectWriter.fromFilePdfObject(document, object, null, true, ref);
 			}
 			else if(object.getType() == PdfObjectType.STREAM) {
-				jsStream = PdfObjectWriter.<MacResourceFork>fromFilePdfObject(document, object, MacResourceFork.class, true, ref);	
+				jsStream = (MacResourceFork) PdfObjectWriter.fromFilePdfObject(document, object, MacResourceFork.class, true, ref);	
 			}
 		}
 		else {
@@ -89,8 +89,8 @@ public class JavaScriptAction extends Action {
 	static {
 		String[] strs = new String[3];
 		strs[0] = descramble("");
-		strs[1] = descramble("");
-		strs[2] = descramble("");
+		strs[1] = descramble("9|" /* "JS" */);
+		strs[2] = descramble("9|" /* "JS" */);
 		strings = strs;
 	}
 
@@ -98,7 +98,7 @@ public class JavaScriptAction extends Action {
 	private static String descramble(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0:
@@ -119,7 +119,7 @@ public class JavaScriptAction extends Action {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -242,6 +242,15 @@ public class MacResourceFork extends PdfDictionary2 {
 	}
 
 	/**
+	 * @return the decoded data as text, one char a byte (UTF-16BE after a byte
+	 *         order mark)
+	 */
+	public String readToEnd() throws IOException {
+		byte[] data = buildDecodableStream().toInputStream().readAllBytes();
+		return PdfObjectWriter.textOf(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1));
+	}
+
+	/**
 	 * Writes data through the encoders of the filters, the last filter's first,
 	 * and sets the length to the number of bytes written.
 	 * 

@@ -10,10 +10,10 @@ public class NamedAction extends Action {
 		this.setS(ActionType.NAMED);
 	}
 
-	public static final String NEXT_PAGE = descramble("");
-	public static final String PREV_PAGE = descramble("");
-	public static final String FIRST_PAGE = descramble("");
-	public static final String LAST_PAGE = descramble("");
+	public static final String NEXT_PAGE = descramble("o%DXv@'Y" /* "NextPage" */);
+	public static final String PREV_PAGE = descramble("q2YZv@'Y" /* "PrevPage" */);
+	public static final String FIRST_PAGE = descramble("g)N_Rq![I" /* "FirstPage" */);
+	public static final String LAST_PAGE = descramble("m!OXv@'Y" /* "LastPage" */);
 
 	private String name;
 
@@ -30,7 +30,7 @@ public class NamedAction extends Action {
 	private static String descramble(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0:
@@ -51,7 +51,7 @@ public class NamedAction extends Action {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

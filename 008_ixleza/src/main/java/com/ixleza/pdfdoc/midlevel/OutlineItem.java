@@ -37,7 +37,7 @@ public class OutlineItem extends OutlineBase
    
     @Override
     protected void initializeProperty(PdfDocument doc, String propertyName, PropertyDescriptor d,
-                                                       PdfPropertyInfo pdfProperty, PdfObject value, boolean isIndirect,
+                                                       PdfProperty2 pdfProperty, PdfObject value, boolean isIndirect,
                                                        PdfDictionary parentDictionary, PdfReference reference) {
         if(propertyName.equals(strings[1]))
         {
@@ -147,7 +147,7 @@ public class OutlineItem extends OutlineBase
 
     @Override
     protected boolean writeCustomProperty(String propertyName, Object value,
-					  PdfPropertyInfo property,
+					  PdfProperty2 property,
                                           HashMap<String, PdfObjectValue> dictionary, 
                                           PdfReference targetReference, 
                                           PdfDocumentWriter writer) throws IOException 
@@ -260,7 +260,7 @@ public class OutlineItem extends OutlineBase
     static {
         // Each entry is unmasked by XOR with a rotating five-character key
         char[] key = { 124, 103, 31, 109, 82 };
-        String[] strArray = { "", "", "", "" };
+        String[] strArray = { "2\002g\031" /* "Next" */, "8\002l\031" /* "Dest" */, ",\025z\033" /* "Prev" */, "(\036o\010" /* "Type" */ };
         for (int index = 0; index < strArray.length; index++) {
             char[] chars = strArray[index].toCharArray();
             for (int i = 0; i < chars.length; i++) {

@@ -12,6 +12,10 @@ public class PdfCatalog extends PdfDictionary2 {
 	private PermsDictionary perms;
 	private PdfList outputIntents;
 	private MacResourceFork metadata;
+	private OutlineBase outlines;
+	private NameDictionary names;
+	private ViewerPreferences viewerPreferences;
+	private Action openAction;
 
 	@PdfProperty(flags = 1)
 	public final PdfPageTree getPages() {
@@ -47,6 +51,42 @@ public class PdfCatalog extends PdfDictionary2 {
 
 	public final void setMetadata(MacResourceFork value) {
 		metadata = value;
+	}
+
+	@PdfProperty(flags = 5)
+	public final OutlineBase getOutlines() {
+		return outlines;
+	}
+
+	public final void setOutlines(OutlineBase value) {
+		outlines = value;
+	}
+
+	@PdfProperty(flags = 4, version = 1.2)
+	public final NameDictionary getNames() {
+		return names;
+	}
+
+	public final void setNames(NameDictionary value) {
+		names = value;
+	}
+
+	@PdfProperty(flags = 4, version = 1.2)
+	public final ViewerPreferences getViewerPreferences() {
+		return viewerPreferences;
+	}
+
+	public final void setViewerPreferences(ViewerPreferences value) {
+		viewerPreferences = value;
+	}
+
+	@PdfProperty(flags = 4, version = 1.1)
+	public final Action getOpenAction() {
+		return openAction;
+	}
+
+	public final void setOpenAction(Action value) {
+		openAction = value;
 	}
 
 	public final PdfPage getPageProxyFromIndex(int index) {

@@ -93,9 +93,12 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 	 * dictionary is the indirect object of the reference, the object is
 	 * registered in the document as that object before its entries are read.
 	 */
+	@SuppressWarnings("unchecked")
 	public static <T extends PdfDictionary2> T fromFilePdfDict(PdfDocument doc, PdfDictionary dict, Class<T> cls,
 			PdfReference ref) {
 		T result;
+		if (cls == Action.class)
+			cls = (Class<T>) ActionType.actionClassOf(dict);
 		try {
 			Constructor<T> ctor = cls.getDeclaredConstructor();
 			ctor.setAccessible(true);

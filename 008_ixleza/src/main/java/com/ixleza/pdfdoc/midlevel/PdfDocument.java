@@ -187,7 +187,7 @@ public class PdfDocument {
 	 * @param content the object that has the problem
 	 * @return true when the problem was repaired
 	 */
-	private boolean handleProblem(Object content, BaseProblem problem) {
+	boolean handleProblem(Object content, BaseProblem problem) {
 		if (RepairClassifier.isProblemAllowable(this, repairOptions, content, problem) != ProblemAction.ACCEPT)
 			return false;
 		repairOptions.fireProblemEncountered(new ProblemEvent(this, problem));

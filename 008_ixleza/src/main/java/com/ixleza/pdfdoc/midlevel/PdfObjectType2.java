@@ -7,7 +7,7 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public enum PdfObjectType2 {
-	ACTION("Action"), GROUP("Group"), X_OBJECT("XObject");
+	ACTION("Action"), GROUP("Group"), OUTLINES("Outlines"), X_OBJECT("XObject");
 
 	private final String name;
 

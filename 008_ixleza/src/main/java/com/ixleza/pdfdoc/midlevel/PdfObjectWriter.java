@@ -4,6 +4,7 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
 
+import java.awt.Color;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -114,6 +115,20 @@ public abstract class PdfObjectWriter implements PdfWritable {
 	}
 
 	/**
+	 * Writes a list of objects as an array of references to them.
+	 */
+	public static void writeArrayOfReferences(PdfList list, PdfReference ref, PdfDocumentWriter writer)
+			throws IOException {
+		writer.getWriter().print("[");
+		for (int i = 0; i < list.size(); i++) {
+			if (i > 0)
+				writer.getWriter().print(" ");
+			writeReferencedObject(list.get(i), ref, writer);
+		}
+		writer.getWriter().print("]");
+	}
+
+	/**
 	 * Writes an Object[], a list or an array of primitives.
 	 */
 	public static void writeArray(Object array, PdfReference ref, PdfDocumentWriter writer, PdfProperty2 prop)
@@ -174,6 +189,8 @@ public abstract class PdfObjectWriter implements PdfWritable {
 			stringWriter(toPdfDate((DateTime) value), ref, writer, prop);
 		else if (value instanceof URI)
 			stringWriter(value.toString(), ref, writer, prop);
+		else if (value instanceof Color)
+			writeArray(((Color) value).getRGBColorComponents(null), ref, writer, prop);
 		else if (value instanceof byte[])
 			out.print(PdfHexString.toPdfString((byte[]) value, true));
 		else if (value instanceof Collection || value.getClass().isArray())
@@ -189,7 +206,7 @@ public abstract class PdfObjectWriter implements PdfWritable {
 	private static boolean isDirectValue(Object value) {
 		return value instanceof String || value instanceof Number || value instanceof Boolean
 				|| value instanceof Enum || value instanceof EnumSet || value instanceof DateTime
-				|| value instanceof URI || value instanceof PdfName2 || value instanceof PdfNumber2
+				|| value instanceof URI || value instanceof Color || value instanceof PdfName2 || value instanceof PdfNumber2
 				|| value instanceof PdfObject || (value.getClass().isArray() && value.getClass()
 						.getComponentType().isPrimitive());
 	}
@@ -392,6 +409,18 @@ public abstract class PdfObjectWriter implements PdfWritable {
 					return e;
 			}
 			return null;
+		}
+		if (type == URI.class && value instanceof String) {
+			try {
+				return new URI((String) value);
+			} catch (java.net.URISyntaxException e) {
+				return null;
+			}
+		}
+		if (type == Color.class) {
+			double[] rgb = doubleArrayFromArrayOfPdfNumber(value);
+			return rgb == null || rgb.length != 3 ? null
+					: new Color((float) rgb[0], (float) rgb[1], (float) rgb[2]);
 		}
 		if (type == PdfList.class)
 			return value instanceof Object[] ? new PdfList((Object[]) value) : new PdfList(new Object[] { value });

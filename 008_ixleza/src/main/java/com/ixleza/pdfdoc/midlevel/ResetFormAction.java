@@ -45,14 +45,14 @@ public class ResetFormAction extends Action {
 	private static final String key;
 	
 	static {
-		key = descramble("");
+		key = descramble("j\001\024\026q_" /* "Fields" */);
 	}
 
 	// Decodes an obfuscated string literal.
 	private static String descramble(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0:
@@ -73,7 +73,7 @@ public class ResetFormAction extends Action {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -85,8 +85,8 @@ public class SubmitFormAction extends Action {
 
 	static {
 		String[] strs = new String[2];
-		strs[0] = descramble("");
-		strs[1] = descramble("");
+		strs[0] = descramble("\026\004w\\X#" /* "Fields" */);
+		strs[1] = descramble("\005?^" /* "URL" */);
 		strings = strs;
 	}
 
@@ -94,7 +94,7 @@ public class SubmitFormAction extends Action {
 	private static String descramble(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0:
@@ -115,7 +115,7 @@ public class SubmitFormAction extends Action {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -20,9 +20,9 @@ public class UriAction extends Action {
     
     static {
         // XOR-decodes the property name
-        char[] chars = "".toCharArray();
+        char[] chars = "F\0120" /* "URI" */.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
               case 0:
@@ -43,7 +43,7 @@ public class UriAction extends Action {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         uriPropertyName = new String(chars).intern();
     }
 

@@ -32,7 +32,7 @@ public class ViewerPreferences extends PdfDictionary2 {
     private MLDuplexMode duplex = defaultDuplex();
     private boolean pickTrayByPdfSize; // default = false
     private int[] printPageRange;
-    private int numCopies;
+    private int numCopies = defaultNumCopies();
     private static final String[] STRINGS;
 
     @PdfProperty(flags = 4)
@@ -157,7 +157,7 @@ public class ViewerPreferences extends PdfDictionary2 {
     public final void setPrintScaling(String value) { printScaling = value; }
 
     static {
-        STRINGS = new String[] { decode(""), decode("") };
+        STRINGS = new String[] { decode(""), decode("\023\032\015\020\0334\013\0108\012" /* "AppDefault" */) };
         nonFullScreenPageModes = new NonFullScreenPageMode[] {
             NonFullScreenPageMode.USE_NONE,
             NonFullScreenPageMode.USE_OUTLINES,

@@ -245,7 +245,7 @@ public class AtalaWavReader implements WavReader {
         for (int stringsIndex = 0; stringsIndex < encoded.length; stringsIndex++) {
             char[] chars = encoded[stringsIndex].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -266,7 +266,7 @@ public class AtalaWavReader implements WavReader {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             strings[stringsIndex] = new String(chars).intern();
         }
         STR = strings;

@@ -1,0 +1,17 @@
+package com.ixleza.pdfdoc.actions;
+
+/**
+ * The kinds of actions.
+ */
+public enum PdfActionType {
+	/** Goes to a view of a page. */
+	GO_TO_VIEW,
+	/** Opens a URI. */
+	URI,
+	/** Runs JavaScript. */
+	JAVA_SCRIPT,
+	/** Performs an action of the viewer, such as going to the next page. */
+	PERFORM_NAMED_ACTION,
+	/** Plays a sound. */
+	PLAY_SOUND
+}
