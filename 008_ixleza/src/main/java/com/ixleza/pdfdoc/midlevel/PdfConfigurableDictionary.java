@@ -3,19 +3,18 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 /**
- * A transform parameters dictionary of a signature reference: its entries
- * follow the version (/V) its subclass sets.
+ * A dictionary with a version (/V) of the rules it is read by.
  */
 @AtalaInternal
 public class PdfConfigurableDictionary extends PdfDictionary2 {
-	private PdfName2 v;
+	private String v;
 
-	@PdfProperty
+	@PdfProperty(flags = 4)
 	public final PdfName2 getV() {
-		return v;
+		return v == null ? null : PdfName2.fromString(v);
 	}
 
 	public final void setV(String value) {
-		v = PdfName2.fromString(value);
+		v = value;
 	}
 }
