@@ -1,5 +1,0 @@
-package com.ixleza.imaging.webcontrols;
-
-public interface JSON$JsonValue {
-	
-}
