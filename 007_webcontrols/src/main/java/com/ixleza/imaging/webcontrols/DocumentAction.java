@@ -6,5 +6,6 @@ package com.ixleza.imaging.webcontrols;
 enum DocumentAction
 {
     DocInfo,
-    DocPage
+    DocPage,
+    DocSave
 }

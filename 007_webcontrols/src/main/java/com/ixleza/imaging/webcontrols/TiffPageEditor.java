@@ -53,7 +53,7 @@ final class TiffPageEditor implements PageEditor {
 	public void rotatePage(int pageIndex, int rotation) throws IOException {
 		TiffPage imageTiffPage = (TiffPage) this.document.getPages().get(pageIndex);
 		ImageInputStream stream = imageTiffPage.getStream();
-		AtalaImage image = new AtalaImage(stream, pageIndex, new TiffDecoder(), null);
+		AtalaImage image = new AtalaImage(stream, imageTiffPage.getFrame(), new TiffDecoder(), null);
 		AtalaImage rotatedImage = null;
 
 		try {

@@ -1,0 +1,179 @@
+package com.ixleza.imaging.webcontrols;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.annotate.EllipseData;
+import com.ixleza.annotate.LayerData;
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.licensing.TestLicense;
+
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WebViewerEditTest {
+	static final String XMP = "<x:xmpmeta xmlns:x='adobe:ns:meta/'><rdf:RDF xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#'>"
+			+ "<rdf:Description rdf:about=''><Annotations><rdf:Seq>"
+			+ "<rdf:li type='Ixleza.Annotate.RectangleData'><Location>10,20</Location><Size>30,40</Size></rdf:li>"
+			+ "<rdf:li type='Ixleza.Annotate.RectangleData'><Location>50,5</Location><Size>20,10</Size></rdf:li>"
+			+ "</rdf:Seq></Annotations></rdf:Description></rdf:RDF></x:xmpmeta>";
+	@TempDir
+	static Path folder;
+	static Server server;
+	static List<String> events = new CopyOnWriteArrayList<>();
+	static boolean overwrite = true;
+	static BufferedImage first = WebViewerTest.pattern(8, 6);
+
+	@BeforeAll
+	static void start() throws Exception {
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		try (ImageOutputStream out = ImageIO.createImageOutputStream(folder.resolve("doc.tif").toFile())) {
+			writer.setOutput(out);
+			writer.prepareWriteSequence(null);
+			for (BufferedImage page : WebViewerTest.pages)
+				writer.writeToSequence(new IIOImage(page, null, null), null);
+			writer.endWriteSequence();
+		}
+		Files.writeString(folder.resolve("doc.xmp"), XMP);
+		Files.createDirectory(folder.resolve("saved"));
+		server = WebViewerServer.start(folder.toString(), 0);
+		((WebDocumentRequestHandler) ((ServletContextHandler) server.getHandler()).getServletHandler().getServlets()[0]
+				.getServlet()).addWebDocumentViewerEventListener(new Listener());
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		server.stop();
+		TestLicense.revoke();
+	}
+
+	@Test
+	void annotationsJson() throws Exception {
+		TestLicense.grant();
+		JSONObject info = WebViewerTest.json(get("action=DocInfo&file=doc.tif&annotationFile=doc.xmp"));
+		assertEquals(2L, info.get("pageCount"));
+		JSONArray items = (JSONArray) ((JSONObject) ((JSONArray) info.get("layers")).get(0)).get("items");
+		assertEquals(2, items.size());
+		assertEquals("RectangleData", ((JSONObject) items.get(0)).get("type"));
+		assertEquals(List.of(50.0, 5.0, 20.0, 10.0), List.of(((JSONObject) items.get(1)).get("x"),
+				((JSONObject) items.get(1)).get("y"), ((JSONObject) items.get(1)).get("width"), ((JSONObject) items.get(1)).get("height")));
+		// a listener supplies the layers of a file that is not there
+		JSONObject supplied = WebViewerTest.json(get("action=DocInfo&file=doc.tif&annotationFile=fromListener.xmp"));
+		JSONObject ellipse = (JSONObject) ((JSONArray) ((JSONObject) ((JSONArray) supplied.get("layers")).get(0)).get("items")).get(0);
+		assertEquals("EllipseData", ellipse.get("type"));
+		assertEquals(7.0, ellipse.get("width"));
+	}
+
+	@Test
+	void save() throws Exception {
+		TestLicense.grant();
+		events.clear();
+		String request = "action=DocSave&file=doc.tif&saveFolder=saved&move=1:0&rotate=0:90&annotations="
+				+ URLEncoder.encode(XMP, StandardCharsets.UTF_8);
+		assertEquals(true, post(request).get("saved"));
+		assertEquals(List.of("documentSaving", "documentStreamWritten", "annotationStreamWritten"), events);
+		try (ImageInputStream in = ImageIO.createImageInputStream(folder.resolve("saved/doc.tif").toFile())) {
+			ImageReader reader = ImageIO.getImageReaders(in).next();
+			reader.setInput(in);
+			assertEquals(2, reader.getNumImages(true));
+			BufferedImage rotated = reader.read(0), moved = WebViewerTest.pages[1], kept = reader.read(1);
+			assertEquals(40, rotated.getWidth());
+			assertEquals(60, rotated.getHeight());
+			for (int y = 0; y < 60; y++)
+				for (int x = 0; x < 40; x++)
+					assertEquals(moved.getRGB(y, 39 - x), rotated.getRGB(x, y));
+			assertEquals(WebViewerTest.pages[0].getRGB(77, 33), kept.getRGB(77, 33));
+		}
+		assertEquals(XMP, Files.readString(folder.resolve("saved/doc.xmp")));
+		JSONObject info = WebViewerTest.json(get("action=DocInfo&file=saved/doc.tif&annotationFile=saved/doc.xmp"));
+		assertEquals(40L, ((JSONObject) info.get("pageSize")).get("width"));
+		assertEquals(2, ((JSONArray) ((JSONObject) ((JSONArray) info.get("layers")).get(0)).get("items")).size());
+		// the listener's image stands for page 1
+		BufferedImage page = ImageIO.read(new ByteArrayInputStream(
+				get("action=DocPage&file=saved/doc.tif&page=0").getInputStream().readAllBytes()));
+		assertEquals(first.getRGB(5, 4), page.getRGB(5, 4));
+		assertEquals(8, page.getWidth());
+		// the listener keeps the saved file: saving again is refused
+		overwrite = false;
+		assertTrue(((String) post(request).get("error")).contains("FileAlreadyExists"));
+		overwrite = true;
+		TestLicense.revoke();
+		assertEquals("", post(request).get("error"));
+	}
+
+	static HttpURLConnection get(String query) throws Exception {
+		return (HttpURLConnection) new URL(server.getURI().resolve("viewer?" + query).toString()).openConnection();
+	}
+
+	static JSONObject post(String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getURI().resolve("viewer").toString()).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return WebViewerTest.json(connection);
+	}
+
+	static class Listener implements WebDocumentViewerEventListener {
+		public void imageRequested(ImageRequestedEvent e) {
+			if (e.getFrameIndex() == 0)
+				e.setImage(AtalaImage.fromBufferedImage(first));
+		}
+
+		public void documentInfoRequested(DocumentInfoRequestedEvent e) {
+		}
+
+		public void annotationDataRequested(AnnotationDataRequestedEvent e) {
+			if (e.getFilePath().endsWith("fromListener.xmp")) {
+				LayerData layer = new LayerData();
+				EllipseData ellipse = new EllipseData();
+				ellipse.setLocation(new Point2D.Double(1, 2));
+				ellipse.setWidth(7);
+				layer.getItems().add(ellipse);
+				e.setLayers(new LayerData[] { layer });
+			}
+		}
+
+		public void documentStreamWritten(DocumentStreamWrittenEvent e) {
+			events.add("documentStreamWritten");
+		}
+
+		public void annotationStreamWritten(AnnotationStreamWrittenEvent e) {
+			events.add("annotationStreamWritten");
+		}
+
+		public void documentSaving(DocumentSavingEvent e) {
+			events.add("documentSaving");
+			e.setOverwrite(overwrite);
+		}
+
+		public void pdfFormRequested(PdfFormRequestedEvent e) {
+		}
+	}
+}
