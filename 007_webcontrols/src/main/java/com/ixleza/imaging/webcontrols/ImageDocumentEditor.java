@@ -21,7 +21,7 @@ public final class ImageDocumentEditor {
 		String[] decoded = new String[2];
 		String[] target = decoded;
 		int index = 0;
-		String encoded = "";
+		String encoded = ";@\037\005\033-Z{"; /* "US-ASCII" */
 		int state = -1;
 		decode: while (true) {
 			int currentState = state;
@@ -31,7 +31,7 @@ public final class ImageDocumentEditor {
 			int remaining = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -83,7 +83,7 @@ public final class ImageDocumentEditor {
 							target[index] = value;
 							target = decoded;
 							index = 1;
-							encoded = "";
+							encoded = "KCv\002"; /* "%PDF" */
 							state = 0;
 							continue decode;
 					}

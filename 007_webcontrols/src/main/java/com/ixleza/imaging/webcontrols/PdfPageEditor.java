@@ -60,7 +60,7 @@ final class PdfPageEditor implements PageEditor {
 			BasePage page = (BasePage) this.document.getPages().get(pageIndex);
 			if ((Object) page instanceof PdfGeneratedPage)
 				((PdfGeneratedPage) (Object) page).setRotation(PdfPageRotation.fromValue(rotation));
-		}catch (IOException e) {
+		}catch (RuntimeException e) {
 			throw e;
 		}
 		
