@@ -3,5 +3,5 @@ package com.ixleza.validation;
 /**
  * What a validated object is repaired within (a document, a page).
  */
-public abstract class RepairContext {
+public class RepairContext {
 }

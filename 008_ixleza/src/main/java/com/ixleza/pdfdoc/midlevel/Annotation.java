@@ -36,7 +36,7 @@ public class Annotation extends PdfDictionary2 {
 	    for (int index = 0; index < encoded.length; index++) {
 	        char[] chars = encoded[index].toCharArray();
 	        int i = 0;
-	        do {
+	        while (i < chars.length) {
 	            int key;
 	            switch (i % 5) {
 	              case 0:
@@ -57,7 +57,7 @@ public class Annotation extends PdfDictionary2 {
 	            }
 	            chars[i] = (char) (chars[i] ^ key);
 	            i++;
-	        } while (i < chars.length);
+	        }
 	        decoded[index] = new String(chars).intern();
 	    }
 	    messages = decoded;

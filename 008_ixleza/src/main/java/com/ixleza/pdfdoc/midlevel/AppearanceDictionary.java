@@ -44,12 +44,10 @@ public class AppearanceDictionary extends PdfDictionary2
         int[] key = { 42, 55, 108, 15, 49 };
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
-            {
+        while (i < chars.length) {
             chars[i] = (char)(chars[i] ^ key[i % 5]);
             i++;
             }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

@@ -20,7 +20,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -41,7 +41,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[entry] = new String(chars).intern();
         }
         STRINGS = decoded;

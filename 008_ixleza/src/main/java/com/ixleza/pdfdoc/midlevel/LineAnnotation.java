@@ -31,7 +31,7 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -52,7 +52,7 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[entry] = new String(chars).intern();
         }
         STRINGS = decoded;

@@ -17,7 +17,7 @@ public class LinkAnnotation extends Annotation {
 	    // XOR-decodes the property name
 	    char[] chars = "".toCharArray();
 	    int i = 0;
-	    do {
+	    while (i < chars.length) {
 	        int key;
 	        switch (i % 5) {
 	          case 0:
@@ -38,7 +38,7 @@ public class LinkAnnotation extends Annotation {
 	        }
 	        chars[i] = (char) (chars[i] ^ key);
 	        i++;
-	    } while (i < chars.length);
+	    }
 	    destPropertyName = new String(chars).intern();
 	}
 

@@ -30,7 +30,7 @@ public class MidLevelMarkupAnnotation extends Annotation {
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -51,7 +51,7 @@ public class MidLevelMarkupAnnotation extends Annotation {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[entry] = new String(chars).intern();
         }
         STRINGS = decoded;

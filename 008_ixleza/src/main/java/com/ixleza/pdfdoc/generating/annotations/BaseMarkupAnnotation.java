@@ -375,7 +375,7 @@ public abstract class BaseMarkupAnnotation extends BaseAnnotation {
     private static String decode(final String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -396,7 +396,7 @@ public abstract class BaseMarkupAnnotation extends BaseAnnotation {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
     // </string decoding>

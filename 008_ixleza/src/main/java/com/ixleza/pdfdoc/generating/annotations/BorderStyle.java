@@ -142,7 +142,7 @@ public class BorderStyle implements Validatable {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch(i % 5) {
 				case 0:
@@ -163,7 +163,7 @@ public class BorderStyle implements Validatable {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while(i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -119,7 +119,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch(i % 5) {
 				case 0:
@@ -140,7 +140,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while(i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.generating.annotations;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.shapes.PdfArc;
 import com.ixleza.pdfdoc.generating.shapes.PdfCircle;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
@@ -194,11 +195,11 @@ public class DefaultWidgetTemplates
                 {
                     resources.getTemplates().remove(appearance.getName());
                 }
-                resources.getTemplates().add(appearance.getName(), appearance.getTemplate());
+                resources.getTemplates().add(appearance.getName(), new PdfTemplateResource(appearance.getTemplate()));
             }
             else if (!resources.getTemplates().contains(appearance.getName()))
             {
-                resources.getTemplates().add(appearance.getName(), appearance.getTemplate());
+                resources.getTemplates().add(appearance.getName(), new PdfTemplateResource(appearance.getTemplate()));
             }
         }
     }

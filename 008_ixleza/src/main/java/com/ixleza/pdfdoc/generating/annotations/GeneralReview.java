@@ -1,13 +1,13 @@
 package com.ixleza.pdfdoc.generating.annotations;
 
 public class GeneralReview extends ReviewProcess {
-    private static final String processName = decode("");
+    private static final String processName = decode("|!J~LY") /* "Review" */;
     private static String[] stateNames = new String[] {
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""), };
+            decode("`+Rr") /* "None" */,
+            decode("o'_rYZ!X") /* "Accepted" */,
+            decode("|!VrJZ!X") /* "Rejected" */,
+            decode("m%RtLB(Ys") /* "Cancelled" */,
+            decode("m+QgEK0Ys") /* "Completed" */, };
 
     // Reverses the character-wise XOR applied to the stored string literals.
     private static String decode(String encoded) {

@@ -9,10 +9,10 @@ public class MarkingReview extends ReviewProcess {
   private static final String processName;
 
   static {
-    processName = decode("");
+    processName = decode("R\u001eFKO{") /* "Marked" */;
     String[] names = new String[2];
-    names[0] = decode("");
-    names[1] = decode("");
+    names[0] = decode("J\u0011YAXt\u001aP") /* "Unmarked" */;
+    names[1] = decode("R\u001eFKO{") /* "Marked" */;
     stateNames = names;
   }
 
