@@ -4,6 +4,7 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
 
+import java.awt.Color;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -85,9 +86,14 @@ public abstract class PdfObjectWriter implements PdfWritable {
 		for (int i = 0; i < value.length(); i++) {
 			if (value.charAt(i) > 255) {
 				byte[] text = value.getBytes(StandardCharsets.UTF_16);
-				writer.getWriter().print(PdfHexString.toPdfString(text, true));
+				writer.getWriter().print(PdfHexString.toPdfString(encrypt(text, ref, writer), true));
 				return;
 			}
+		}
+		if (encrypts(ref, writer)) {
+			byte[] text = encrypt(value.getBytes(StandardCharsets.ISO_8859_1), ref, writer);
+			writer.getWriter().print(PdfHexString.toPdfString(text, true));
+			return;
 		}
 		StringBuilder sb = new StringBuilder("(");
 		for (int i = 0; i < value.length(); i++) {
@@ -104,6 +110,28 @@ public abstract class PdfObjectWriter implements PdfWritable {
 		writer.getWriter().print(sb.append(')').toString());
 	}
 
+	/**
+	 * @return whether the writer encrypts the strings and streams of the
+	 *         indirect object ref: it has an encryption dictionary, encryption
+	 *         is not suspended, and ref is not the encryption dictionary's
+	 */
+	static boolean encrypts(PdfReference ref, PdfDocumentWriter writer) {
+		EncryptionDict crypt = writer.getEncryption();
+		return ref != null && writer.isEncrypting()
+				&& !(writer.hasReference(crypt) && writer.getReference(crypt) == ref);
+	}
+
+	/**
+	 * @return the data encrypted with the key of the indirect object ref when
+	 *         the writer encrypts them, else the data as they are
+	 */
+	static byte[] encrypt(byte[] data, PdfReference ref, PdfDocumentWriter writer) {
+		if (data == null || !encrypts(ref, writer))
+			return data;
+		return EncryptionHandler.getCryptographer(writer.getEncryption(), null, ref.getID(), ref.getGeneration())
+				.encrypt(data);
+	}
+
 	public static boolean writeNumberOptional(String key, int value, PdfReference ref, PdfDocumentWriter writer,
 			boolean write) throws IOException {
 		if (!write)
@@ -111,6 +139,20 @@ public abstract class PdfObjectWriter implements PdfWritable {
 		writeName(key, ref, writer);
 		intWriter(value, ref, writer, null);
 		return true;
+	}
+
+	/**
+	 * Writes a list of objects as an array of references to them.
+	 */
+	public static void writeArrayOfReferences(PdfList list, PdfReference ref, PdfDocumentWriter writer)
+			throws IOException {
+		writer.getWriter().print("[");
+		for (int i = 0; i < list.size(); i++) {
+			if (i > 0)
+				writer.getWriter().print(" ");
+			writeReferencedObject(list.get(i), ref, writer);
+		}
+		writer.getWriter().print("]");
 	}
 
 	/**
@@ -174,8 +216,10 @@ public abstract class PdfObjectWriter implements PdfWritable {
 			stringWriter(toPdfDate((DateTime) value), ref, writer, prop);
 		else if (value instanceof URI)
 			stringWriter(value.toString(), ref, writer, prop);
+		else if (value instanceof Color)
+			writeArray(((Color) value).getRGBColorComponents(null), ref, writer, prop);
 		else if (value instanceof byte[])
-			out.print(PdfHexString.toPdfString((byte[]) value, true));
+			out.print(PdfHexString.toPdfString(encrypt((byte[]) value, ref, writer), true));
 		else if (value instanceof Collection || value.getClass().isArray())
 			writeArray(value, ref, writer, prop);
 		else if (value instanceof PdfObject)
@@ -189,7 +233,7 @@ public abstract class PdfObjectWriter implements PdfWritable {
 	private static boolean isDirectValue(Object value) {
 		return value instanceof String || value instanceof Number || value instanceof Boolean
 				|| value instanceof Enum || value instanceof EnumSet || value instanceof DateTime
-				|| value instanceof URI || value instanceof PdfName2 || value instanceof PdfNumber2
+				|| value instanceof URI || value instanceof Color || value instanceof PdfName2 || value instanceof PdfNumber2
 				|| value instanceof PdfObject || (value.getClass().isArray() && value.getClass()
 						.getComponentType().isPrimitive());
 	}
@@ -221,7 +265,7 @@ public abstract class PdfObjectWriter implements PdfWritable {
 			stringWriter(((PdfString) obj).getValue(), ref, writer, prop);
 			break;
 		case BINARY_DATA:
-			out.print(PdfHexString.toPdfString(((HexUtil) obj).getValue(), true));
+			out.print(PdfHexString.toPdfString(encrypt(((HexUtil) obj).getValue(), ref, writer), true));
 			break;
 		case NUMBER:
 		case OBJECT_DEF:
@@ -392,6 +436,18 @@ public abstract class PdfObjectWriter implements PdfWritable {
 					return e;
 			}
 			return null;
+		}
+		if (type == URI.class && value instanceof String) {
+			try {
+				return new URI((String) value);
+			} catch (java.net.URISyntaxException e) {
+				return null;
+			}
+		}
+		if (type == Color.class) {
+			double[] rgb = doubleArrayFromArrayOfPdfNumber(value);
+			return rgb == null || rgb.length != 3 ? null
+					: new Color((float) rgb[0], (float) rgb[1], (float) rgb[2]);
 		}
 		if (type == PdfList.class)
 			return value instanceof Object[] ? new PdfList((Object[]) value) : new PdfList(new Object[] { value });
