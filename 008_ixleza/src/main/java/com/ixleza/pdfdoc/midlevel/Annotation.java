@@ -76,7 +76,7 @@ public class Annotation extends PdfDictionary2 {
 	private String nm = null;
 	private DateTime modified = null;
 	private EnumSet<AnnotationFlag> flags = EnumSet.<AnnotationFlag>noneOf(AnnotationFlag.class);
-	private BorderStyle borderStyle = null;
+	private MLBorderStyle borderStyle = null;
 	
 	// Appearance
 	private AppearanceDictionary appearance = null;
@@ -110,7 +110,7 @@ public class Annotation extends PdfDictionary2 {
 									  boolean isProbableObjectStream, 
 									  PdfDictionary dict, 
 									  PdfReference parent) {
-		if (propName.equals("")) {
+		if (propName.equals("P")) {
 			proxy = null; // set to default
 			if (val.getType() == PdfObjectType.OBJECT_DEF) {
 				PdfIndirectRef ref = (PdfIndirectRef)val;
@@ -118,7 +118,7 @@ public class Annotation extends PdfDictionary2 {
 				proxy = doc.getProxyCache().getProxy(r);
 			}
 		}
-		else if (propName.equals("")) {
+		else if (propName.equals("C")) {
 			initializedC = true;
 			Object converted = PdfObjectWriter.fromFilePdfObject(doc, val, null, true, parent);
 			if (converted != null && converted instanceof Object[]) {
@@ -178,7 +178,7 @@ public class Annotation extends PdfDictionary2 {
 										  PdfReference parent, 
 										  PdfDocumentWriter dw)
 						throws IOException {
-		if (propName.equals("")) {
+		if (propName.equals("P")) {
 			if (proxy == null)
 				return false;
 			PdfObjectWriter.writeName(propName, parent, dw);
@@ -196,11 +196,11 @@ public class Annotation extends PdfDictionary2 {
 			PdfObjectWriter.writeReferencedObject(proxy.getPage(), parent, dw);
 			return true;
 		}
-		else if (propName.equals("")) {
+		else if (propName.equals("F")) {
 			int flags = EnumSetUtil.intValue(this.flags);
 			return PdfObjectWriter.writeNumberOptional(propName, flags, parent, dw, flags != 0);
 		}
-		else if (propName.equals("")) {
+		else if (propName.equals("C")) {
 			if (getUseCArray()) {
 				if (cArray!=null && cArray.length!=0) {
 					PdfObjectWriter.writeName(propName, parent, dw);
@@ -215,9 +215,7 @@ public class Annotation extends PdfDictionary2 {
 			}
 		}
 			
-		throw new IllegalArgumentException(
-				messages[3]
-					+ propName + messages[0]);
+		return super.writeCustomProperty(propName, value, prop, propFlags, parent, dw);
 	}
 
 	
@@ -278,10 +276,10 @@ public class Annotation extends PdfDictionary2 {
 	}
 	
 	@PdfProperty(flags = 4, version = 1.2)
-	public BorderStyle getBS() {
+	public MLBorderStyle getBS() {
 		return borderStyle;
 	}
-	public void setBS(BorderStyle borderStyle) {
+	public void setBS(MLBorderStyle borderStyle) {
 		this.borderStyle = borderStyle;
 	}
 

@@ -54,7 +54,7 @@ public class AppearanceDictionary extends PdfDictionary2
     @Override
     protected Class<?> getSuggestedType(PdfDocument document, String propName, PropertyDescriptor propType, PdfObject propObject, PdfDictionary dictionary, PdfReference objRef)
     {
-        if (propName.equals("") || propName.equals("") || propName.equals(""))
+        if (propName.equals("N") || propName.equals("R") || propName.equals("D"))
             {
             // don't know what kind of object they are, if the reference is available.
             propObject = document.dereferenceFileObjectIfNeeded(propObject);
@@ -72,25 +72,25 @@ public class AppearanceDictionary extends PdfDictionary2
     protected boolean initializePropertyFromRealizedObject(PdfDocument document, String propName, PropertyDescriptor propType,
             PdfProperty2 propInfo, Object value)
     {
-        if (propName.equals("") || propName.equals("") || propName.equals(""))
+        if (propName.equals("N") || propName.equals("R") || propName.equals("D"))
             {
             if (value instanceof FormXObject)
                 {
-                if (propName.equals(""))
+                if (propName.equals("N"))
                     setN((FormXObject)value);
-                else if (propName.equals(""))
+                else if (propName.equals("R"))
                     setR((FormXObject)value);
-                else if (propName.equals(""))
+                else if (propName.equals("D"))
                     setD((FormXObject)value);
                 return true;
                 }
             else if (value instanceof PdfDictionary2)
                 {
-                if (propName.equals(""))
+                if (propName.equals("N"))
                     setNDict((PdfDictionary2)value);
-                else if (propName.equals(""))
+                else if (propName.equals("R"))
                     setRDict((PdfDictionary2)value);
-                else if (propName.equals(""))
+                else if (propName.equals("D"))
                     setDDict((PdfDictionary2)value);
                 return true;
                 }
@@ -103,7 +103,7 @@ public class AppearanceDictionary extends PdfDictionary2
     protected boolean writeCustomProperty(String propName, Object value, PdfProperty2 propInfo,
             HashMap<String, PdfObjectValue> outerDictValueMap, PdfReference objRef, PdfDocumentWriter writer) throws IOException
     {
-        if (propName.equals(""))
+        if (propName.equals("N"))
             {
             if (normalStream != null)
                 {
@@ -122,7 +122,7 @@ public class AppearanceDictionary extends PdfDictionary2
             else
                 throw new PdfException(decodedStrings[2]);
             }
-        else if (propName.equals(""))
+        else if (propName.equals("R"))
             {
             if (rolloverStream != null)
                 {
@@ -141,7 +141,7 @@ public class AppearanceDictionary extends PdfDictionary2
             else // its optional
                 return false;
             }
-        else if (propName.equals(""))
+        else if (propName.equals("D"))
             {
             if (downStream != null)
                 {

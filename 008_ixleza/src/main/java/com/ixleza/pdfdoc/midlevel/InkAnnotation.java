@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.ObjectList;
+import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 @AtalaInternal
 public class InkAnnotation extends MidLevelMarkupAnnotation {
-    private ObjectList  inkList = new ObjectList();
+    private PdfList  inkList = new PdfList();
     private static final String[] STRINGS;
 
     static {
@@ -53,7 +53,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
 
     @SuppressWarnings("boxing")
     private void normalizeInkList() {
-        ObjectList copy = new ObjectList();
+        PdfList copy = new PdfList();
         for (Object obj : inkList) {
             Class<?> c = obj.getClass();
             if (c.isArray()) {
@@ -83,10 +83,10 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
     }
 
     @PdfProperty(flags = 2)
-    public final ObjectList getInkList() {
+    public final PdfList getInkList() {
         return inkList;
     }
-    public final void setInkList(ObjectList value) {
+    public final void setInkList(PdfList value) {
         inkList = value;
         normalizeInkList();
     }

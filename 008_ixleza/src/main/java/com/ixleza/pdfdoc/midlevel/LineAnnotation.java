@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.pdfdoc.internals.ObjectList;
+import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Color;
@@ -13,7 +13,7 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
     private double[] coords = new double[4];
     private Point2D.Float from = new Point2D.Float();
     private Point2D.Float to = new Point2D.Float();
-    private ObjectList  lineEndings = new ObjectList();
+    private PdfList  lineEndings = new PdfList();
     private Color interiorColor = new Color(0);
     private double leaderLength = defaultLL();
     private double leaderExtension = defaultLLE();
@@ -137,10 +137,10 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
     }
 
     @PdfProperty(flags = 4, version = 1.4)
-    public final ObjectList getLE() {
+    public final PdfList getLE() {
         return lineEndings;
     }
-    public final void setLE(ObjectList value) {
+    public final void setLE(PdfList value) {
         lineEndings = value;
     }
 

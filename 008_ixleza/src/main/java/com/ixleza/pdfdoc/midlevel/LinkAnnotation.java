@@ -52,16 +52,16 @@ public class LinkAnnotation extends Annotation {
 	
 	@Override
 	@PdfProperty(flags = 4, version = 1.6)
-	public BorderStyle getBS() {
+	public MLBorderStyle getBS() {
 		return borderStyle2;
 	}
 	
 	@Override
-	public final void setBS(BorderStyle value) {
+	public final void setBS(MLBorderStyle value) {
 		borderStyle2 = value;
 	}
 
-	private BorderStyle borderStyle2;
+	private MLBorderStyle borderStyle2;
 
 	@Override
 	protected void initializeProperty(PdfDocument doc, 

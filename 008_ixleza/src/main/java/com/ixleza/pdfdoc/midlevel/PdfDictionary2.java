@@ -146,7 +146,7 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 	protected void initializeProperty(PdfDocument doc, String key, PropertyDescriptor desc, PdfProperty2 prop,
 			PdfObject obj, boolean isInline, PdfDictionary dict, PdfReference ref) {
 		Class<?> type = entryOf(key).setter.getParameterTypes()[0];
-		Object value = fromFilePdfObject(doc, obj, type, isInline, ref);
+		Object value = fromFilePdfObject(doc, obj, getSuggestedType(doc, key, desc, obj, dict, ref), isInline, ref);
 		if (initializePropertyFromRealizedObject(doc, key, desc, prop, value))
 			return;
 		Object converted = convert(value, type);
@@ -154,6 +154,22 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 			desc.setValue(this, converted);
 		else if (value != null)
 			extraEntries.put(key, value);
+	}
+
+	/**
+	 * @return the class a dictionary value of the property is made as: the
+	 *         property's type
+	 */
+	protected Class<?> getSuggestedType(PdfDocument doc, String key, PropertyDescriptor desc, PdfObject obj,
+			PdfDictionary dict, PdfReference ref) {
+		return entryOf(key).setter.getParameterTypes()[0];
+	}
+
+	/**
+	 * Called when a copy of this dictionary has been made, to register the
+	 * tasks the copy needs when it is written.
+	 */
+	protected void onEndClone(CloneContext ctx, PdfDictionary2 src, PdfDictionary2 copy) {
 	}
 
 	protected boolean initializePropertyFromRealizedObject(PdfDocument doc, String key, PropertyDescriptor desc,

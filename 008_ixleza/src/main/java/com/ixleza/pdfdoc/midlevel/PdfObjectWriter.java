@@ -303,6 +303,28 @@ public abstract class PdfObjectWriter implements PdfWritable {
 		return result;
 	}
 
+	/**
+	 * Writes a colour entry as an array of its RGB components, when it is to be
+	 * written.
+	 */
+	public static boolean writeColorOptional(String key, java.awt.Color color, PdfReference ref,
+			PdfDocumentWriter writer, boolean write, PdfProperty2 prop) throws IOException {
+		if (!write || color == null)
+			return false;
+		writeName(key, ref, writer);
+		writeArray(color.getRGBColorComponents(null), ref, writer, prop);
+		return true;
+	}
+
+	/**
+	 * Writes a rectangle as an array of its left, bottom, right and top.
+	 */
+	public static void rectangleFloatWriter(java.awt.geom.Rectangle2D.Float rect, PdfReference ref,
+			PdfDocumentWriter writer, PdfProperty2 prop) throws IOException {
+		writeArray(new double[] { rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY() }, ref, writer,
+				prop);
+	}
+
 	public static boolean isInvalid(double value) {
 		return Double.isNaN(value) || Double.isInfinite(value);
 	}

@@ -11,12 +11,14 @@ import com.ixleza.products.AtalaInternal;
 public class PdfPage extends PdfDictionary2 {
 	private PdfPageTree parent;
 	private int rotate = defaultRotate();
+	private PdfReference xrefEntry;
 
 	public PdfPage() {
 	}
 
 	public PdfPage(PdfDocument document, PdfReference reference) {
 		document.registerRealized(reference, this);
+		xrefEntry = reference;
 		PdfObject obj = document.getFileObject(reference.getID(), reference.getGeneration());
 		if (obj instanceof PdfDictionary)
 			initializeFromFilePdfDict(document, (PdfDictionary) obj, false, reference);
@@ -38,6 +40,21 @@ public class PdfPage extends PdfDictionary2 {
 
 	public final void setRotate(int value) {
 		rotate = value;
+	}
+
+	/**
+	 * @return the cross-reference entry the page was read from, or null for a
+	 *         new page
+	 */
+	public final PdfReference getXrefEntry() {
+		return xrefEntry;
+	}
+
+	/**
+	 * @return the page itself: an annotation's /P refers to it
+	 */
+	public final PdfPage getPage() {
+		return this;
 	}
 
 	public static int defaultRotate() {
