@@ -10,6 +10,7 @@ import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.DocumentRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
+import com.ixleza.pdfdoc.generating.rendering.RenderState;
 import com.ixleza.pdfdoc.generating.rendering.TemplateRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
@@ -78,8 +79,11 @@ public class PdfGeneratedDocument {
         PdfCatalog catalog = sourceDocument.getCatalog();
         if (catalog == null || catalog.getPages() == null)
             throw new PdfException("");
-        for (PdfPage page : catalog.getPages().getKids())
-            pages.add(new PdfGeneratedPage(page));
+        for (PdfPage page : catalog.getPages().getKids()) {
+            PdfGeneratedPage generatedPage = new PdfGeneratedPage(page);
+            generatedPage.importAnnotations(sourceDocument, resources);
+            pages.add(generatedPage);
+        }
         if (catalog.getOutlines() != null)
             bookmarkTree = PdfBookmarkTree.fromMLPdfOutline(sourceDocument, catalog.getOutlines());
         if (catalog.getNames() != null && catalog.getNames().getJavaScript() != null)
@@ -165,8 +169,9 @@ public class PdfGeneratedDocument {
             kids.add(mlPage);
         }
         try {
-            new SaveRenderer(writer).render(this);
+            // the pages are in place first: links go to them by number
             catalog.getPages().setKids(kids);
+            new SaveRenderer(writer, catalog).render(this);
             catalog.setOutlines(bookmarkTree.toMLPdfOutline(catalog, writer));
             if (!javaScriptActions.isEmpty() && catalog.getNames() == null)
                 catalog.setNames(new NameDictionary());
@@ -188,10 +193,12 @@ public class PdfGeneratedDocument {
      */
     private final class SaveRenderer extends DocumentRenderer {
         private final PdfDocumentWriter writer;
+        private final PdfCatalog catalog;
         private final HashMap<String, Object> documentResourceMap = new HashMap<String, Object>();
 
-        SaveRenderer(PdfDocumentWriter writer) {
+        SaveRenderer(PdfDocumentWriter writer, PdfCatalog catalog) {
             this.writer = writer;
+            this.catalog = catalog;
         }
 
         @Override
@@ -217,6 +224,7 @@ public class PdfGeneratedDocument {
                 renderable.render(renderer);
             renderTemplates(renderer, null);
             generatedPage.attachContent(renderer, before);
+            generatedPage.attachAnnotations(renderer, new RenderState(catalog, writer));
         }
 
         /**

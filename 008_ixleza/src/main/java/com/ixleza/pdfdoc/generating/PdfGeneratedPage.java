@@ -2,22 +2,43 @@ package com.ixleza.pdfdoc.generating;
 
 import com.ixleza.pdfdoc.BasePage;
 import com.ixleza.pdfdoc.PdfPageRotation;
+import com.ixleza.pdfdoc.generating.annotations.BaseAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.BaseMarkupAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.CaretAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.LineAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.LinkAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.PolygonAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.PopupAnnotation;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfDrawingList;
+import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
+import com.ixleza.pdfdoc.generating.rendering.RenderState;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.Annotation;
+import com.ixleza.pdfdoc.midlevel.MLCaretAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelContext;
+import com.ixleza.pdfdoc.midlevel.MidLevelMarkupAnnotation;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDisplayListWriter;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.pdfdoc.midlevel.PdfNumber2;
+import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
+import com.ixleza.pdfdoc.midlevel.PdfReference;
+import com.ixleza.pdfdoc.midlevel.PolygonAnnot;
 import com.ixleza.pdfdoc.midlevel.ResourceType;
 import com.ixleza.products.AtalaInternal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * A page of a {@link PdfGeneratedDocument}: a new page of a given size, or a
@@ -34,6 +55,18 @@ public class PdfGeneratedPage extends BasePage {
     private PdfPage importedPage;
     private Object importedContents;
     private PdfPage mlPage;
+    private final List<BaseAnnotation> annotations = new ArrayList<BaseAnnotation>();
+    /** The annotations of an opened page of kinds not imported, saved as they are. */
+    private final List<Object> keptAnnotations = new ArrayList<Object>();
+
+    /** The mid-level and generated classes of the annotation kinds imported, by subtype. */
+    private static final String[] IMPORTED_SUBTYPES = { "Line", "Link", "Polygon", "Caret", "Popup" };
+    private static final Class<?>[] IMPORTED_ML_CLASSES = { com.ixleza.pdfdoc.midlevel.LineAnnotation.class,
+            com.ixleza.pdfdoc.midlevel.LinkAnnotation.class, PolygonAnnot.class, MLCaretAnnotation.class,
+            com.ixleza.pdfdoc.midlevel.PopupAnnotation.class };
+    private static final List<Supplier<BaseAnnotation>> IMPORTED_CLASSES = Arrays.<Supplier<BaseAnnotation>>asList(
+            LineAnnotation::new, LinkAnnotation::new, PolygonAnnotation::new, CaretAnnotation::new,
+            PopupAnnotation::new);
 
     /**
      * A new, empty page.
@@ -99,6 +132,92 @@ public class PdfGeneratedPage extends BasePage {
      */
     public final PdfDrawingList getDrawingList() {
         return drawingList;
+    }
+
+    /**
+     * @return the annotations of the page, in order
+     */
+    public final List<BaseAnnotation> getAnnotations() {
+        return annotations;
+    }
+
+    /**
+     * Makes the annotations of the opened page into annotations of this page:
+     * lines, links, polygons, carets and popups, with markup annotations
+     * joined to their popups and to the annotations they answer. Those of
+     * other kinds are kept as they are.
+     */
+    @AtalaInternal
+    final void importAnnotations(PdfDocument doc, GlobalResources resources) {
+        Object annots = importedPage.getExtraEntries().remove("Annots");
+        if (!(annots instanceof Object[]))
+            return;
+        ImportedObjectManager manager = new ImportedObjectManager();
+        MidLevelContext context = makeMidLevelContext();
+        List<PdfDictionary> markups = new ArrayList<PdfDictionary>();
+        for (Object item : (Object[]) annots) {
+            PdfReference ref = doc.getXrefEntry(item);
+            PdfObject obj = ref == null ? null : doc.getFileObject(ref.getID(), ref.getGeneration());
+            Object subtype = item instanceof PdfDictionary2 ? ((PdfDictionary2) item).getExtraEntries().get("Subtype")
+                    : null;
+            int kind = subtype instanceof PdfName2 ? Arrays.asList(IMPORTED_SUBTYPES).indexOf(((PdfName2) subtype).getName())
+                    : -1;
+            if (kind < 0 || !(obj instanceof PdfDictionary)) {
+                keptAnnotations.add(item);
+                continue;
+            }
+            Annotation ml = (Annotation) PdfDictionary2.fromFilePdfDict(doc, (PdfDictionary) obj,
+                    IMPORTED_ML_CLASSES[kind].asSubclass(Annotation.class), ref);
+            BaseAnnotation annotation = IMPORTED_CLASSES.get(kind).get();
+            annotation.initializeFromMLAnnot(this, resources, doc, context, ml, manager);
+            manager.add(ref, annotation);
+            annotations.add(annotation);
+            if (ml instanceof MidLevelMarkupAnnotation)
+                markups.add((PdfDictionary) obj);
+        }
+        for (PdfDictionary dict : markups) {
+            BaseMarkupAnnotation markup = (BaseMarkupAnnotation) manager.get(doc.getXrefFromFilePdfObject(dict));
+            Object popup = manager.get(doc.getXrefFromFilePdfObject(dict.get("Popup")));
+            if (popup instanceof PopupAnnotation)
+                markup.setPopup((PopupAnnotation) popup);
+            Object answered = manager.get(doc.getXrefFromFilePdfObject(dict.get("IRT")));
+            if (answered instanceof BaseAnnotation)
+                markup.setInReplyTo((BaseAnnotation) answered);
+        }
+    }
+
+    /**
+     * Puts the annotations on the mid-level page being saved (/Annots), each an
+     * indirect object, after the kept ones.
+     */
+    final void attachAnnotations(PdfPageRenderer renderer, RenderState state) {
+        PdfPage page = getMLPage();
+        IdentityHashMap<BaseAnnotation, Annotation> made = new IdentityHashMap<BaseAnnotation, Annotation>();
+        List<Object> all = new ArrayList<Object>(keptAnnotations);
+        for (BaseAnnotation annotation : annotations) {
+            Annotation ml = annotation.makeFinalAnnot();
+            annotation.projectProperties(ml, renderer, state);
+            ml.setP(page);
+            state.getWriter().getReference(ml);
+            made.put(annotation, ml);
+            all.add(ml);
+        }
+        for (BaseAnnotation annotation : annotations) {
+            if (!(annotation instanceof BaseMarkupAnnotation))
+                continue;
+            BaseMarkupAnnotation markup = (BaseMarkupAnnotation) annotation;
+            MidLevelMarkupAnnotation ml = (MidLevelMarkupAnnotation) made.get(markup);
+            Annotation popup = made.get(markup.getPopup());
+            if (popup instanceof com.ixleza.pdfdoc.midlevel.PopupAnnotation) {
+                ml.setPopup((com.ixleza.pdfdoc.midlevel.PopupAnnotation) popup);
+                ((com.ixleza.pdfdoc.midlevel.PopupAnnotation) popup).setParent(ml);
+            }
+            ml.setIRT(made.get(markup.getInReplyTo()));
+        }
+        if (all.isEmpty())
+            page.getExtraEntries().remove("Annots");
+        else
+            page.getExtraEntries().put("Annots", all.toArray());
     }
 
     @AtalaInternal

@@ -55,6 +55,15 @@ public class PdfBounds {
 		return width <= 0 || height <= 0;
 	}
 
+	/**
+	 * @return true when the other rectangle lies within this one; an empty
+	 *         rectangle lies within any
+	 */
+	public boolean contains(PdfBounds other) {
+		return other.isEmpty() || other.left >= left && other.bottom >= bottom && other.getRight() <= getRight()
+				&& other.getTop() <= getTop();
+	}
+
 	@Override
 	public String toString() {
 		return "[" + left + " " + bottom + " " + getRight() + " " + getTop() + "]";

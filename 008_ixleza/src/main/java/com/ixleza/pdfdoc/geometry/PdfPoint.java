@@ -16,8 +16,14 @@ public class PdfPoint {
 		this(other.x, other.y);
 	}
 
+	private static final PdfPoint EMPTY = new PdfPoint(0, 0);
+
+	/**
+	 * @return the one empty point (0, 0): a point not set compares equal to it
+	 *         by reference
+	 */
 	public static PdfPoint empty() {
-		return new PdfPoint(0, 0);
+		return EMPTY;
 	}
 
 	public final double getX() {

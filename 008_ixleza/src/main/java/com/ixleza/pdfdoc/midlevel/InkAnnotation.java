@@ -15,7 +15,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
 
     static {
         // Each character is XOR-ed with a key that repeats every five characters.
-        String[] encoded = {"", "", "", "", ""};
+        String[] encoded = {"?;\u0004=*\u0005!" /* "InkList" */, "+" /* "]" */, "-\u0008" /* "[]" */, "", ""};
         String[] decoded = new String[encoded.length];
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
@@ -101,7 +101,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
                 return true;
             }
             writer.getWriter().indent();
-            writer.getWriter().println("");
+            writer.getWriter().println("[");
             for (int i = 0; i < inkList.size(); ++i) {
                 double[] points = (double[])inkList.get(i);
                 PdfObjectWriter.writeArray(points, ref, writer, pdfprop);

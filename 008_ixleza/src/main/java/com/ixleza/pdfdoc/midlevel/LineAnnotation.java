@@ -14,7 +14,7 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
     private Point2D.Float from = new Point2D.Float();
     private Point2D.Float to = new Point2D.Float();
     private PdfList  lineEndings = new PdfList();
-    private Color interiorColor = new Color(0);
+    private Color interiorColor = new Color(0, true);
     private double leaderLength = defaultLL();
     private double leaderExtension = defaultLLE();
     private boolean caption = defaultCap();
@@ -26,7 +26,7 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
 
     static {
         // Each character is XOR-ed with a key that repeats every five characters.
-        String[] encoded = {"", "", ""};
+        String[] encoded = {"Jn" /* "CO" */, "", "@b" /* "IC" */};
         String[] decoded = new String[encoded.length];
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();

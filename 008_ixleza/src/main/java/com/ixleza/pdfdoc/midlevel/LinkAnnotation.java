@@ -15,7 +15,7 @@ public class LinkAnnotation extends Annotation {
 	
 	static {
 	    // XOR-decodes the property name
-	    char[] chars = "".toCharArray();
+	    char[] chars = "]0T\u000b" /* "Dest" */.toCharArray();
 	    int i = 0;
 	    while (i < chars.length) {
 	        int key;
@@ -133,7 +133,7 @@ public class LinkAnnotation extends Annotation {
                 ExplicitDestination ed = (ExplicitDestination) ldest.getA();
                 if (ed.getD() != null) {
                     if (ed.getD().getPage() != null) {
-                        ctx.registerDeferredTask(new DeferredTask<>(new PageDestinationResolver(this, null), ldest));
+                        ctx.registerDeferredTask(new DeferredTask<>(new PageDestinationResolver(this), ldest));
                         ldest.setDelayWriting(true);
                     }
                 }

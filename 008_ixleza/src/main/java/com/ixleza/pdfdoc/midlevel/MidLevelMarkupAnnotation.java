@@ -25,7 +25,7 @@ public class MidLevelMarkupAnnotation extends Annotation {
 
     static {
         // Each character is XOR-ed with a key that repeats every five characters.
-        String[] encoded = {"", "", ""};
+        String[] encoded = {"j]" /* "RC" */, "jJ" /* "RT" */, "j]" /* "RC" */};
         String[] decoded = new String[encoded.length];
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();

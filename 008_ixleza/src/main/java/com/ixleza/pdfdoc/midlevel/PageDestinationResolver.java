@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 class PageDestinationResolver implements TaskHandler<LinkAnnotation> {
 
 	final LinkAnnotation target;
-	private PageDestinationResolver(LinkAnnotation destinationTarget) {
+	PageDestinationResolver(LinkAnnotation destinationTarget) {
 		this.target = destinationTarget;
 	}
 
@@ -40,7 +40,7 @@ class PageDestinationResolver implements TaskHandler<LinkAnnotation> {
 	private static String descramble(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0:
@@ -61,7 +61,7 @@ class PageDestinationResolver implements TaskHandler<LinkAnnotation> {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.PropertyDescriptor;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.internals.EnumSetUtil;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -149,11 +151,27 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 		Object value = fromFilePdfObject(doc, obj, getSuggestedType(doc, key, desc, obj, dict, ref), isInline, ref);
 		if (initializePropertyFromRealizedObject(doc, key, desc, prop, value))
 			return;
-		Object converted = convert(value, type);
+		Object converted = type == EnumSet.class ? flagsOf(value, entryOf(key).info.elementClass()) : convert(value, type);
 		if (converted != null)
 			desc.setValue(this, converted);
 		else if (value != null)
 			extraEntries.put(key, value);
+	}
+
+	/**
+	 * @return the set of the enum's constants whose bits (as
+	 *         {@link EnumSetUtil#intValue} gives them) the number has, or null when the value is not a number
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static EnumSet<?> flagsOf(Object value, Class<?> enumClass) {
+		if (!(value instanceof PdfNumber2) || !enumClass.isEnum())
+			return null;
+		EnumSet set = EnumSet.noneOf((Class<Enum>) enumClass);
+		int bits = ((PdfNumber2) value).getIValue();
+		for (Object constant : enumClass.getEnumConstants())
+			if ((bits & EnumSetUtil.intValue(EnumSet.of((Enum) constant))) != 0)
+				set.add(constant);
+		return set;
 	}
 
 	/**

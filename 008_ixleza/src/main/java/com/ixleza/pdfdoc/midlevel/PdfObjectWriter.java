@@ -218,6 +218,8 @@ public abstract class PdfObjectWriter implements PdfWritable {
 			stringWriter(value.toString(), ref, writer, prop);
 		else if (value instanceof Color)
 			writeArray(((Color) value).getRGBColorComponents(null), ref, writer, prop);
+		else if (value instanceof java.awt.geom.Rectangle2D.Float)
+			rectangleFloatWriter((java.awt.geom.Rectangle2D.Float) value, ref, writer, prop);
 		else if (value instanceof byte[])
 			out.print(PdfHexString.toPdfString(encrypt((byte[]) value, ref, writer), true));
 		else if (value instanceof Collection || value.getClass().isArray())
@@ -233,7 +235,7 @@ public abstract class PdfObjectWriter implements PdfWritable {
 	private static boolean isDirectValue(Object value) {
 		return value instanceof String || value instanceof Number || value instanceof Boolean
 				|| value instanceof Enum || value instanceof EnumSet || value instanceof DateTime
-				|| value instanceof URI || value instanceof Color || value instanceof PdfName2 || value instanceof PdfNumber2
+				|| value instanceof URI || value instanceof Color || value instanceof java.awt.geom.Rectangle2D || value instanceof PdfName2 || value instanceof PdfNumber2
 				|| value instanceof PdfObject || (value.getClass().isArray() && value.getClass()
 						.getComponentType().isPrimitive());
 	}
@@ -465,6 +467,12 @@ public abstract class PdfObjectWriter implements PdfWritable {
 			} catch (java.net.URISyntaxException e) {
 				return null;
 			}
+		}
+		if (type == java.awt.geom.Rectangle2D.Float.class) {
+			double[] box = doubleArrayFromArrayOfPdfNumber(value);
+			return box == null || box.length != 4 ? null
+					: new java.awt.geom.Rectangle2D.Float((float) Math.min(box[0], box[2]), (float) Math.min(box[1], box[3]),
+							(float) Math.abs(box[2] - box[0]), (float) Math.abs(box[3] - box[1]));
 		}
 		if (type == Color.class) {
 			double[] rgb = doubleArrayFromArrayOfPdfNumber(value);

@@ -11,14 +11,12 @@ import com.ixleza.products.AtalaInternal;
 public class PdfPage extends PdfDictionary2 {
 	private PdfPageTree parent;
 	private int rotate = defaultRotate();
-	private PdfReference xrefEntry;
 
 	public PdfPage() {
 	}
 
 	public PdfPage(PdfDocument document, PdfReference reference) {
 		document.registerRealized(reference, this);
-		xrefEntry = reference;
 		PdfObject obj = document.getFileObject(reference.getID(), reference.getGeneration());
 		if (obj instanceof PdfDictionary)
 			initializeFromFilePdfDict(document, (PdfDictionary) obj, false, reference);
@@ -43,17 +41,25 @@ public class PdfPage extends PdfDictionary2 {
 	}
 
 	/**
-	 * @return the cross-reference entry the page was read from, or null for a
-	 *         new page
+	 * @return the entry of the page in the file being written when it has one
+	 *         already: none here, the writer gives the page its reference
 	 */
 	public final PdfReference getXrefEntry() {
-		return xrefEntry;
+		return null;
 	}
 
 	/**
 	 * @return the page itself: an annotation's /P refers to it
 	 */
 	public final PdfPage getPage() {
+		return this;
+	}
+
+	/**
+	 * @return the page this page was copied from: pages are not copied here,
+	 *         so the page itself
+	 */
+	public final PdfPage getSourceProxy() {
 		return this;
 	}
 

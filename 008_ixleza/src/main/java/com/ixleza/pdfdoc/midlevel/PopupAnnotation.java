@@ -8,7 +8,21 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public class PopupAnnotation extends Annotation {
+	private Annotation parent;
+
 	public PopupAnnotation() {
 		setAnnotSubType(AnnotationSubtype.POPUP);
+	}
+
+	/**
+	 * @return the markup annotation the popup belongs to
+	 */
+	@PdfProperty(flags = 5)
+	public final Annotation getParent() {
+		return parent;
+	}
+
+	public final void setParent(Annotation value) {
+		parent = value;
 	}
 }

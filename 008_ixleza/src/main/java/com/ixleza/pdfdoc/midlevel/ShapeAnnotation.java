@@ -96,10 +96,10 @@ public class ShapeAnnotation extends MidLevelMarkupAnnotation {
     }    
     
     private static final String[] keys = new String[] {
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
+            decode("Xa") /* "IC" */,
+            decode(">p*b") /* "/RD " */,
+            decode("Cf") /* "RD" */,
+            decode("Xa") /* "IC" */,
     };  
     private static String decode(String value) {
         char[] carray = value.toCharArray();

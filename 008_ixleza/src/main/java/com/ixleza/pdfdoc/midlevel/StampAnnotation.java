@@ -11,10 +11,10 @@ public class StampAnnotation extends MidLevelMarkupAnnotation {
     String name = keys[3];
 
     private static final String[] keys = new String[] {
-            decode(""), 
-            decode(""),
-            decode(""),
-            decode(""),
+            decode("S6SEc") /* "Draft" */, 
+            decode("Y%_F") /* "Name" */,
+            decode("S6SEc") /* "Draft" */,
+            decode("S6SEc") /* "Draft" */,
     };  
     private static String decode(String value) {
         char[] carray = value.toCharArray();

@@ -51,7 +51,7 @@ public class TextAnnotation extends MidLevelMarkupAnnotation {
     public final void setName(String value) {
         this.name = value;
     }
-    private static final String defaultName = decode("");
+    private static final String defaultName = decode("h*L0") /* "Note" */;
 
     private static String decode(String value) {
         char[] carray = value.toCharArray();

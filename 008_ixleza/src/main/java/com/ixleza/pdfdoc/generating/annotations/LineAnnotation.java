@@ -149,8 +149,8 @@ public class LineAnnotation extends BaseMarkupAnnotation {
     private double leaderLineExtensionLength;
     private double leaderLineOffset;
     private boolean isCaptioned;
-    private PdfPoint captionOffset;
-    private CaptionPositionKind captionPositioning;
+    private PdfPoint captionOffset = PdfPoint.empty();
+    private CaptionPositionKind captionPositioning = CaptionPositionKind.INLINE;
     private LineUsageKind usage;
 
     private static final String[] lookupStrings;

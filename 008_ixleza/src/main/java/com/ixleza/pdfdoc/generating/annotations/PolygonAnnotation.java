@@ -129,7 +129,7 @@ public class PolygonAnnotation extends BaseMarkupAnnotation
                                                        validationStrings[2],
                                                        PdfRepairConsequences.serious(validationStrings[1]),
                                                        pageContext,
-                                                       new FontSubtype(this)));
+                                                       new PolygonVerticesRepair(this)));
         }
     }
 

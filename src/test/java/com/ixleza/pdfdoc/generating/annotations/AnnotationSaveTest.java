@@ -1,0 +1,102 @@
+package com.ixleza.pdfdoc.generating.annotations;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.licensing.TestLicense;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.util.List;
+
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.junit.jupiter.api.Test;
+
+class AnnotationSaveTest {
+
+    static byte[] save(PdfGeneratedDocument document) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+            document.save(out);
+        }
+        return bytes.toByteArray();
+    }
+
+    static PdfGeneratedDocument annotatedDocument() {
+        PdfGeneratedDocument document = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 400, 400));
+        LineAnnotation line = new LineAnnotation(new PdfPoint(20, 20), new PdfPoint(120, 70));
+        line.setColor(PdfColorFactory.fromRgb(1, 0, 0));
+        line.getLineEnding()[1] = LineEndingKind.OPEN_ARROW;
+        line.setContents("A red line");
+        page.getAnnotations().add(line);
+        page.getAnnotations().add(new LinkAnnotation(new PdfBounds(20, 300, 100, 20), URI.create("https://example.com/")));
+        PolygonAnnotation polygon = new PolygonAnnotation(PdfColorFactory.fromRgb(0, 0, 1), 2, null,
+                new PdfPoint(200, 200), new PdfPoint(300, 200), new PdfPoint(250, 280));
+        polygon.setBounds(new PdfBounds(200, 200, 100, 80));
+        page.getAnnotations().add(polygon);
+        CaretAnnotation caret = new CaretAnnotation(new PdfBounds(150, 100, 20, 20));
+        caret.setContents("Insert here");
+        page.getAnnotations().add(caret);
+        document.getPages().add(page);
+        return document;
+    }
+
+    static void assertAnnotations(byte[] pdf) throws Exception {
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            List<PDAnnotation> annotations = doc.getPage(0).getAnnotations();
+            assertEquals(4, annotations.size());
+            assertEquals("Line", annotations.get(0).getSubtype());
+            assertEquals("Link", annotations.get(1).getSubtype());
+            assertEquals("Polygon", annotations.get(2).getSubtype());
+            assertEquals("Caret", annotations.get(3).getSubtype());
+
+            PDAnnotationLine line = (PDAnnotationLine) annotations.get(0);
+            assertArrayEquals(new float[] { 20, 20, 120, 70 }, line.getLine(), 0.001f);
+            assertArrayEquals(new float[] { 1, 0, 0 }, line.getColor().getComponents(), 0.001f);
+            assertEquals("OpenArrow", line.getEndPointEndingStyle());
+            assertEquals("A red line", line.getContents());
+            assertEquals(20f, line.getRectangle().getLowerLeftX(), 0.001f);
+            assertEquals(70f, line.getRectangle().getUpperRightY(), 0.001f);
+
+            PDAnnotationLink link = (PDAnnotationLink) annotations.get(1);
+            assertEquals("https://example.com/", ((PDActionURI) link.getAction()).getURI());
+            assertEquals(300f, link.getRectangle().getLowerLeftY(), 0.001f);
+
+            assertArrayEquals(new float[] { 0, 0, 1 }, annotations.get(2).getColor().getComponents(), 0.001f);
+            assertEquals(280f, annotations.get(2).getRectangle().getUpperRightY(), 0.001f);
+            assertArrayEquals(new float[] { 200, 200, 300, 200, 250, 280 },
+                    ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup) annotations.get(2))
+                            .getVertices(), 0.001f);
+            assertEquals("Insert here", annotations.get(3).getContents());
+            assertEquals(doc.getPage(0).getCOSObject(), annotations.get(3).getPage().getCOSObject());
+        }
+    }
+
+    @Test
+    void addsAnnotationsAndSaves() throws Exception {
+        TestLicense.grant();
+        assertAnnotations(save(annotatedDocument()));
+    }
+
+    @Test
+    void importsAnnotationsAndSavesThemAgain() throws Exception {
+        TestLicense.grant();
+        PdfGeneratedDocument opened = new PdfGeneratedDocument(new ByteArrayImageInputStream(save(annotatedDocument())));
+        PdfGeneratedPage page = (PdfGeneratedPage) opened.getPages().get(0);
+        assertEquals(LineEndingKind.OPEN_ARROW, ((LineAnnotation) page.getAnnotations().get(0)).getLineEnding()[1]);
+        assertAnnotations(save(opened));
+    }
+}
