@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.ObjectList;
+import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -10,17 +10,17 @@ import java.util.HashMap;
 
 @AtalaInternal
 public class InkAnnotation extends MidLevelMarkupAnnotation {
-    private ObjectList  inkList = new ObjectList();
+    private PdfList  inkList = new PdfList();
     private static final String[] STRINGS;
 
     static {
         // Each character is XOR-ed with a key that repeats every five characters.
-        String[] encoded = {"", "", "", "", ""};
+        String[] encoded = {"?;\u0004=*\u0005!" /* "InkList" */, "+" /* "]" */, "-\u0008" /* "[]" */, "", ""};
         String[] decoded = new String[encoded.length];
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -41,7 +41,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[entry] = new String(chars).intern();
         }
         STRINGS = decoded;
@@ -53,7 +53,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
 
     @SuppressWarnings("boxing")
     private void normalizeInkList() {
-        ObjectList copy = new ObjectList();
+        PdfList copy = new PdfList();
         for (Object obj : inkList) {
             Class<?> c = obj.getClass();
             if (c.isArray()) {
@@ -83,10 +83,10 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
     }
 
     @PdfProperty(flags = 2)
-    public final ObjectList getInkList() {
+    public final PdfList getInkList() {
         return inkList;
     }
-    public final void setInkList(ObjectList value) {
+    public final void setInkList(PdfList value) {
         inkList = value;
         normalizeInkList();
     }
@@ -101,7 +101,7 @@ public class InkAnnotation extends MidLevelMarkupAnnotation {
                 return true;
             }
             writer.getWriter().indent();
-            writer.getWriter().println("");
+            writer.getWriter().println("[");
             for (int i = 0; i < inkList.size(); ++i) {
                 double[] points = (double[])inkList.get(i);
                 PdfObjectWriter.writeArray(points, ref, writer, pdfprop);

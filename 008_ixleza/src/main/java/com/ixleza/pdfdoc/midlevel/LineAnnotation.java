@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.pdfdoc.internals.ObjectList;
+import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Color;
@@ -13,8 +13,8 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
     private double[] coords = new double[4];
     private Point2D.Float from = new Point2D.Float();
     private Point2D.Float to = new Point2D.Float();
-    private ObjectList  lineEndings = new ObjectList();
-    private Color interiorColor = new Color(0);
+    private PdfList  lineEndings = new PdfList();
+    private Color interiorColor = new Color(0, true);
     private double leaderLength = defaultLL();
     private double leaderExtension = defaultLLE();
     private boolean caption = defaultCap();
@@ -26,12 +26,12 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
 
     static {
         // Each character is XOR-ed with a key that repeats every five characters.
-        String[] encoded = {"", "", ""};
+        String[] encoded = {"Jn" /* "CO" */, "", "@b" /* "IC" */};
         String[] decoded = new String[encoded.length];
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -52,7 +52,7 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[entry] = new String(chars).intern();
         }
         STRINGS = decoded;
@@ -137,10 +137,10 @@ public class LineAnnotation extends MidLevelMarkupAnnotation {
     }
 
     @PdfProperty(flags = 4, version = 1.4)
-    public final ObjectList getLE() {
+    public final PdfList getLE() {
         return lineEndings;
     }
-    public final void setLE(ObjectList value) {
+    public final void setLE(PdfList value) {
         lineEndings = value;
     }
 

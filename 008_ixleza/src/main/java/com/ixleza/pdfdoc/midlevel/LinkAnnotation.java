@@ -15,9 +15,9 @@ public class LinkAnnotation extends Annotation {
 	
 	static {
 	    // XOR-decodes the property name
-	    char[] chars = "".toCharArray();
+	    char[] chars = "]0T\u000b" /* "Dest" */.toCharArray();
 	    int i = 0;
-	    do {
+	    while (i < chars.length) {
 	        int key;
 	        switch (i % 5) {
 	          case 0:
@@ -38,7 +38,7 @@ public class LinkAnnotation extends Annotation {
 	        }
 	        chars[i] = (char) (chars[i] ^ key);
 	        i++;
-	    } while (i < chars.length);
+	    }
 	    destPropertyName = new String(chars).intern();
 	}
 
@@ -52,16 +52,16 @@ public class LinkAnnotation extends Annotation {
 	
 	@Override
 	@PdfProperty(flags = 4, version = 1.6)
-	public BorderStyle getBS() {
+	public MLBorderStyle getBS() {
 		return borderStyle2;
 	}
 	
 	@Override
-	public final void setBS(BorderStyle value) {
+	public final void setBS(MLBorderStyle value) {
 		borderStyle2 = value;
 	}
 
-	private BorderStyle borderStyle2;
+	private MLBorderStyle borderStyle2;
 
 	@Override
 	protected void initializeProperty(PdfDocument doc, 
@@ -133,7 +133,7 @@ public class LinkAnnotation extends Annotation {
                 ExplicitDestination ed = (ExplicitDestination) ldest.getA();
                 if (ed.getD() != null) {
                     if (ed.getD().getPage() != null) {
-                        ctx.registerDeferredTask(new DeferredTask<>(new PageDestinationResolver(this, null), ldest));
+                        ctx.registerDeferredTask(new DeferredTask<>(new PageDestinationResolver(this), ldest));
                         ldest.setDelayWriting(true);
                     }
                 }

@@ -25,12 +25,12 @@ public class MidLevelMarkupAnnotation extends Annotation {
 
     static {
         // Each character is XOR-ed with a key that repeats every five characters.
-        String[] encoded = {"", "", ""};
+        String[] encoded = {"j]" /* "RC" */, "jJ" /* "RT" */, "j]" /* "RC" */};
         String[] decoded = new String[encoded.length];
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -51,7 +51,7 @@ public class MidLevelMarkupAnnotation extends Annotation {
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[entry] = new String(chars).intern();
         }
         STRINGS = decoded;

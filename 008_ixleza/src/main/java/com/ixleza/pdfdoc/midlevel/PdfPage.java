@@ -40,6 +40,29 @@ public class PdfPage extends PdfDictionary2 {
 		rotate = value;
 	}
 
+	/**
+	 * @return the entry of the page in the file being written when it has one
+	 *         already: none here, the writer gives the page its reference
+	 */
+	public final PdfReference getXrefEntry() {
+		return null;
+	}
+
+	/**
+	 * @return the page itself: an annotation's /P refers to it
+	 */
+	public final PdfPage getPage() {
+		return this;
+	}
+
+	/**
+	 * @return the page this page was copied from: pages are not copied here,
+	 *         so the page itself
+	 */
+	public final PdfPage getSourceProxy() {
+		return this;
+	}
+
 	public static int defaultRotate() {
 		return 0;
 	}
