@@ -12,6 +12,8 @@ import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCCITTGroup4ImageC
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfDctImageCompression;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfFlateImageCompression;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCompression;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfLzwImageCompression;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfNoneImageCompression;
 import com.ixleza.pdfdoc.generating.shapes.PdfStyledTextBox;
 import com.ixleza.pdfdoc.generating.shapes.PdfTable;
 import com.ixleza.pdfdoc.generating.shapes.PdfTableBorderStyle;
@@ -200,18 +202,24 @@ class GeneratedPageContentTest {
 		BufferedImage gray = new BufferedImage(50, 40, BufferedImage.TYPE_BYTE_GRAY);
 		BufferedImage bits = new BufferedImage(40, 30, BufferedImage.TYPE_BYTE_BINARY);
 		BufferedImage alpha = new BufferedImage(30, 20, BufferedImage.TYPE_4BYTE_ABGR);
+		BufferedImage raw = new BufferedImage(20, 16, BufferedImage.TYPE_INT_RGB);
+		BufferedImage lzw = new BufferedImage(10, 8, BufferedImage.TYPE_4BYTE_ABGR);
 		for (int y = 0; y < 48; y++)
 			for (int x = 0; x < 64; x++) {
 				photo.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | (x + y) * 2);
 				gray.getRaster().setSample(x % 50, y % 40, 0, (x * 5 + y) & 0xFF);
 				bits.setRGB(x % 40, y % 30, (x / 4 + y / 3) % 2 == 0 ? 0xFFFFFF : 0);
 				alpha.setRGB(x % 30, y % 20, (x % 30) * 8 << 24 | 0x3366CC);
+				raw.setRGB(x % 20, y % 16, photo.getRGB(x, y));
+				lzw.setRGB(x % 10, y % 8, (x % 10) * 20 << 24 | photo.getRGB(x, y) & 0xFFFFFF);
 			}
 		Map<BufferedImage, PdfImageCompression> images = new HashMap<BufferedImage, PdfImageCompression>();
 		images.put(photo, new PdfDctImageCompression(90));
 		images.put(gray, new PdfFlateImageCompression());
 		images.put(bits, new PdfCCITTGroup4ImageCompression());
 		images.put(alpha, new PdfFlateImageCompression());
+		images.put(raw, new PdfNoneImageCompression());
+		images.put(lzw, new PdfLzwImageCompression());
 		PdfGeneratedDocument document = new PdfGeneratedDocument();
 		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
 		int left = 20;
@@ -238,10 +246,20 @@ class GeneratedPageContentTest {
 				for (int x = 0; x < 50; x++)
 					assertEquals(gray.getRaster().getSample(x, y, 0), byWidth.get(50).getImage().getRGB(x, y) & 0xFF);
 			assertPixels(bits, byWidth.get(40).getImage(), 0);
+			// the colours as they are, not darkened where the mask is transparent
+			assertPixels(alpha, byWidth.get(30).getOpaqueImage(), 0);
 			PDImageXObject mask = byWidth.get(30).getSoftMask();
 			assertEquals(Arrays.asList("FlateDecode"), filters(mask));
 			for (int x = 0; x < 30; x++)
 				assertEquals(x * 8, mask.getImage().getRGB(x, 5) & 0xFF);
+			// no filter: the samples as they are, three bytes a pixel
+			assertEquals(null, byWidth.get(20).getStream().getFilters());
+			assertEquals(20 * 16 * 3, byWidth.get(20).getStream().getLength());
+			assertPixels(raw, byWidth.get(20).getImage(), 0);
+			assertEquals(Arrays.asList("LZWDecode"), filters(byWidth.get(10)));
+			assertPixels(lzw, byWidth.get(10).getOpaqueImage(), 0);
+			for (int x = 0; x < 10; x++)
+				assertEquals(x * 20, byWidth.get(10).getSoftMask().getImage().getRGB(x, 3) & 0xFF);
 		}
 	}
 

@@ -88,6 +88,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 		
 		pic.add(PdfImageCodec.FLATE);
 		pic.add(PdfImageCodec.NONE);
+		pic.add(PdfImageCodec.LZW);
 		
 		return pic;
 		
@@ -114,6 +115,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 				pic.add(PdfImageCodec.CCITT_GROUP_4);
 				pic.add(PdfImageCodec.FLATE);
 				pic.add(PdfImageCodec.NONE);
+				pic.add(PdfImageCodec.LZW);
 				return pic;
 			}
 			case COM_BYTE_GRAY:
@@ -127,6 +129,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 				pic.add(PdfImageCodec.DCT);
 				pic.add(PdfImageCodec.FLATE);
 				pic.add(PdfImageCodec.NONE);
+				pic.add(PdfImageCodec.LZW);
 				
 				return pic;				
 			}
@@ -135,6 +138,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 			{
 				pic.add(PdfImageCodec.FLATE);
 				pic.add(PdfImageCodec.NONE);
+				pic.add(PdfImageCodec.LZW);
 				return pic;
 			}
 			default:
@@ -527,8 +531,9 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 				return writeImageRows(bi, mainString, compressionType, new CodecOption(true), new FlateWriteStream());
 			}
 			case NONE:
+			case LZW:
 			{
-				return writeImageRows(bi, mainString, compressionType, new CodecOption(true), new LzwWriteStream());
+				return compressWithRunLength(bi, mainString, compressionType, new CodecOption(true));
 			}
 			default:
 			{
@@ -549,6 +554,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 				return compressFlate(bi, mainString, compressionType, new SplitChannelWriter(null));
 			}
 			case NONE:
+			case LZW:
 			{
 				return compressWithRunLength(bi, mainString, compressionType, new SplitChannelWriter(null));
 			}
@@ -576,6 +582,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 				return compressFlate(bi, mainString, compressionType, new SplitChannelWriter(null));
 			}
 			case NONE:
+			case LZW:
 			{
 				return compressWithRunLength(bi, mainString, compressionType, new SplitChannelWriter(null));
 			}
@@ -597,6 +604,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 				return compressWithAlphaFlate(bi, coreStreamStorage, compressionType);
 			}
 			case NONE:
+			case LZW:
 			{
 				return compressWithBothStreams(bi, coreStreamStorage, compressionType);
 			}
@@ -626,6 +634,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 				return compressFlate(bi, mainString, compressionType, new AlphaChannelWriter(null));
 			}
 			case NONE:
+			case LZW:
 			{
 				return compressWithRunLength(bi, mainString, compressionType, new AlphaChannelWriter(null));
 			}
@@ -667,7 +676,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 		StoredStream imageData = coreStreamStorage.makeStream();
 		
 		//the color data goes out as DCT, the alpha as a flate compressed gray mask.
-		compressDct(copyWithType(bi, BufferedImage.TYPE_3BYTE_BGR), imageData, compressionType, new AlphaChannelWriter(null), 3);
+		compressDct(bi, imageData, compressionType, new AlphaChannelWriter(null), 3);
 
 		//extract the alpha data
 		BufferedImage alphaGray = extractAlphaAsGray(bi);
@@ -682,7 +691,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 			StoredStreamProvider coreStreamStorage, PdfImageCompression compressionType) 
 	{
 		StoredStream imageData = coreStreamStorage.makeStream();
-		compressFlate(copyWithType(bi, BufferedImage.TYPE_3BYTE_BGR), imageData, compressionType, new AlphaChannelWriter(null));
+		compressFlate(bi, imageData, compressionType, new AlphaChannelWriter(null));
 		
 		//extract the alpha data
 		BufferedImage alphaGray = extractAlphaAsGray(bi);
@@ -697,12 +706,12 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 			StoredStreamProvider coreStreamStorage, PdfImageCompression compressionType) {
 		
 		StoredStream imageData = coreStreamStorage.makeStream();
-		compressWithRunLength(copyWithType(bi, BufferedImage.TYPE_3BYTE_BGR), imageData, compressionType, new AlphaChannelWriter(null));
+		compressWithRunLength(bi, imageData, compressionType, new AlphaChannelWriter(null));
 		
 		//extract the alpha data
 		BufferedImage alphaGray = extractAlphaAsGray(bi);
 		StoredStream mainString = coreStreamStorage.makeStream();
-		compressWithRunLength(alphaGray, mainString, compressionType, new SplitChannelWriter(null));			
+		compressFlate(alphaGray, mainString, compressionType, new SplitChannelWriter(null));			
 		
 		return new PdfCompressedImageStreamProvider(imageData, mainString, true);
 	}
@@ -733,7 +742,7 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 	private PdfCompressedImageStreamProvider compressWithRunLength(BufferedImage bi, StoredStream mainString,
 			PdfImageCompression compressionType, ChannelWriter writer) 
 	{
-		LzwWriteStream coder = new LzwWriteStream();
+		PushStage coder = compressionType.getCodec() == PdfImageCodec.LZW ? new LzwWriteStream() : new RawWriteStream();
 		return writeImageRows(bi, mainString, compressionType, writer, coder);
 	}
 
@@ -793,6 +802,15 @@ private PdfCompressedImageStreamProvider writeImageRows(BufferedImage bi,
 	}
 	
 	return new PdfCompressedImageStreamProvider(mainString, null);
+}
+
+//passes the samples on as they are, for images stored without a filter
+private static class RawWriteStream extends PushStage
+{
+	protected int onPush(byte[] buff, int index, int count) throws IOException { return getNext().push(buff, index, count); }
+	protected void onBegin() { }
+	protected long onEnd() { return 0; }
+	protected boolean onReset() { return true; }
 }
 
 private BufferedImage copyWithType(BufferedImage bi, int type)
