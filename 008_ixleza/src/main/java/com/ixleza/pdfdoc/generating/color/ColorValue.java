@@ -42,6 +42,10 @@ public class ColorValue implements Serializable {
         return channels;
     }
 
+    public final void setColorComponents(double... values) {
+        channels = values;
+    }
+
     /**
      * @return true when the colour is in its device colour space, not in a
      *         colour space resource

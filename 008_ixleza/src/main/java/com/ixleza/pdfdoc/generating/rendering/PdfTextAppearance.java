@@ -6,12 +6,12 @@ import com.ixleza.pdfdoc.generating.color.PdfColorConverter;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfTextRenderMode;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
-import com.ixleza.pdfdoc.midlevel.PdfGraphicsState;
+import com.ixleza.pdfdoc.midlevel.GraphicsState;
 import com.ixleza.pdfdoc.midlevel.PdfDisplayListWriter;
 import com.ixleza.pdfdoc.midlevel.PdfContentStreamWriter;
 import com.ixleza.products.AtalaInternal;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Encapsulates the text state properties of a text block.
@@ -81,7 +81,7 @@ public class PdfTextAppearance
     * @param state
     */
    @AtalaInternal
-   public static PdfTextAppearance fromMLPdfGState(PdfGraphicsState state)
+   public static PdfTextAppearance fromMLPdfGState(GraphicsState state)
    {
       if (state == null) return null;
       PdfTextAppearance result = new PdfTextAppearance();
@@ -148,13 +148,13 @@ public class PdfTextAppearance
       // Drop the leading begin-text entry so the DA string holds only the state operators.
       dlw.getDisplayList().remove(0);
       
-      dlw.getDisplayList().rip(csw);
-      byte[] bytes = buffer.toArray();
       try
       {
+      dlw.getDisplayList().rip(csw);
+      byte[] bytes = buffer.toArray();
          return new String(bytes, lookupStrings[0]);
       }
-      catch (UnsupportedEncodingException e)
+      catch (IOException e)
       {
          // charset not supported
          return null;
@@ -452,9 +452,9 @@ public class PdfTextAppearance
    static
    {
       String[] ss = new String[3];
-      ss[0] = decode("");
-      ss[1] = decode("");
-      ss[2] = decode("");
+      ss[0] = decode("\u00180\u0014vD\u000e*p"); // US-ASCII
+      ss[1] = decode("+\nU["); // fill
+      ss[2] = decode(">\u0017KX|("); // stroke
       lookupStrings = ss;
    }
 
@@ -463,7 +463,7 @@ public class PdfTextAppearance
    {
       char[] cs = s.toCharArray();
       int index = 0;
-      do
+      while (index < cs.length)
       {
          int mask;
          switch (index % 5)
@@ -487,7 +487,6 @@ public class PdfTextAppearance
          cs[index] = (char) (cs[index] ^ mask);
          index++;
       }
-      while (index < cs.length);
       return new String(cs).intern();
    }
 }

@@ -12,6 +12,11 @@ public enum PdfTextRenderMode {
     FILL_STROKE_TEXT_AND_CLIP, CLIP_TEXT;
 
     @AtalaInternal
+    public static PdfTextRenderMode valueOf(TextRenderingMode mode) {
+        return values()[mode.ordinal()];
+    }
+
+    @AtalaInternal
     public TextRenderingMode toMLTextRenderMode() {
         return TextRenderingMode.values()[ordinal()];
     }
