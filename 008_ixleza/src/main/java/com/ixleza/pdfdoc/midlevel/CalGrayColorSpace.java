@@ -9,7 +9,7 @@ public class CalGrayColorSpace extends PdfColorSpace
 
     private static final String[] decodedStrings = {
             decode(""),
-            decode("")
+            decode("]\u0008\u0017:Z") // Gamma
     };
 
     public CalGrayColorSpace()
@@ -23,12 +23,11 @@ public class CalGrayColorSpace extends PdfColorSpace
         int[] key = { 26, 105, 122, 87, 59 };
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
             {
             chars[i] = (char)(chars[i] ^ key[i % 5]);
             i++;
             }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 

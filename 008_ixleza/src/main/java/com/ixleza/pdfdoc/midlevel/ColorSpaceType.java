@@ -20,6 +20,10 @@ public enum ColorSpaceType {
 		return name;
 	}
 
+	public int value() {
+		return ordinal();
+	}
+
 	/**
 	 * @return the family of a PDF name, or NONE
 	 */

@@ -57,7 +57,7 @@ public class IccBasedStream extends MacResourceFork implements ColorSpace
          this.setLength(rfork.getLength());
          this.setOffset(rfork.getOffset());
       }
-      PdfNumber2 comp = (PdfNumber2) dict.getExtraEntries().get("");
+      PdfNumber2 comp = (PdfNumber2) dict.getExtraEntries().get("N");
       this.componentCount = comp != null ? comp.getIValue() : 1;
       this.syncAlternate();
       Object v = dict.getExtraEntries().get(extraEntryKey);
@@ -193,9 +193,9 @@ public class IccBasedStream extends MacResourceFork implements ColorSpace
    static
    {
       // XOR with a five-character key; the first character is always processed
-      char[] charArray = "".toCharArray();
+      char[] charArray = "\u0003\u0009$VF,\u0004$V".toCharArray(); // Alternate
       int i = 0;
-      do
+      while (i < charArray.length)
       {
          char c;
          switch (i % 5)
@@ -218,7 +218,6 @@ public class IccBasedStream extends MacResourceFork implements ColorSpace
          charArray[i] ^= c;
          i++;
       }
-      while (i < charArray.length);
       extraEntryKey = new String(charArray).intern();
       
    }

@@ -26,6 +26,9 @@ public class MacResourceFork extends PdfDictionary2 {
 	private PdfNumber2 lengthNumber = new PdfNumber2(0);
 	private PdfList filter = new PdfList();
 	private PdfList decodeParms;
+	private Object f;
+	private PdfList fFilter;
+	private PdfList fDecodeParms;
 
 	public MacResourceFork() {
 	}
@@ -62,6 +65,36 @@ public class MacResourceFork extends PdfDictionary2 {
 	}
 
 	/**
+	 * @return the file that holds the data instead of the stream, or null
+	 */
+	@PdfProperty(flags = 4)
+	public Object getF() {
+		return f;
+	}
+
+	public void setF(Object value) {
+		f = value;
+	}
+
+	@PdfProperty(flags = 4)
+	public PdfList getFFilter() {
+		return fFilter;
+	}
+
+	public void setFFilter(PdfList value) {
+		fFilter = value;
+	}
+
+	@PdfProperty(flags = 4)
+	public PdfList getFDecodeParms() {
+		return fDecodeParms;
+	}
+
+	public void setFDecodeParms(PdfList value) {
+		fDecodeParms = value;
+	}
+
+	/**
 	 * @return the stored (encoded) data, from the start
 	 */
 	public ImageInputStream getStream() {
@@ -77,6 +110,10 @@ public class MacResourceFork extends PdfDictionary2 {
 	 */
 	public long getOffset() {
 		return offset;
+	}
+
+	public void setOffset(long value) {
+		offset = value;
 	}
 
 	/**

@@ -78,8 +78,8 @@ public class PatternColorSpace extends PdfDictionary2 implements ColorSpace {
 
             writer.getWriter().print(strings[3]);
             PdfObjectWriter.writeName(strings[1], targetReference, writer);
-            PdfObjectWriter.writeName(underlyingColorSpace.toString(), targetReference, writer);
-            writer.getWriter().print("");
+            PdfObjectWriter.writeName(underlyingColorSpace.nameString(), targetReference, writer);
+            writer.getWriter().print("]");
 
             if (writer.hasReference(this))
             {
@@ -107,7 +107,7 @@ public class PatternColorSpace extends PdfDictionary2 implements ColorSpace {
     static {
         // Each entry is unmasked by XOR with a rotating five-character key
         char[] key = { 21, 4, 71, 90, 87 };
-        String[] strArray = { "", "", "", "" };
+        String[] strArray = { "", "Ee3.2gj", "", "N" }; // Pattern, [
         for (int index = 0; index < strArray.length; index++) {
             char[] chars = strArray[index].toCharArray();
             for (int i = 0; i < chars.length; i++) {

@@ -22,7 +22,7 @@ public class ICCProfileHeader {
     public int renderingIntent;
     public String creator;
 
-    static ICCProfileHeader fromStream(final ImageInputStream stream) throws IOException {
+    public static ICCProfileHeader fromStream(final ImageInputStream stream) throws IOException {
         int[] value = new int[1];
         ICCProfileHeader header = new ICCProfileHeader();
 

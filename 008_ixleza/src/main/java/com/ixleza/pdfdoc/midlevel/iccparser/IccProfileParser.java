@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.iccparser;
 
+import com.ixleza.imaging.colormanagement.support.ICCProfileHeader;
 import com.ixleza.pdfdoc.midlevel.truetypeparser.StreamValueReader;
 import com.ixleza.products.AtalaInternal;
 
@@ -11,14 +12,14 @@ import org.joda.time.DateTime;
 
 @AtalaInternal
 public class IccProfileParser {
-	private IccHeader header;
+	private ICCProfileHeader header;
 	private String lastError;
 
 	private static final String[] messages = { decode(""), decode(""), decode(""),
-			decode(""), decode("") };
+			decode(""), decode("\u0002?8r") }; // acsp
 
-	private static final String[] supportedDeviceClasses = { decode(""), decode(""),
-			decode(""), decode(""), decode(""), decode(""), decode("") };
+	private static final String[] supportedDeviceClasses = { decode("\u0010?%p"), decode("\u000e2?p"),
+			decode("\u0013.?p"), decode("\u000f5%i"), decode("\u0010,*a"), decode("\u0002>8v"), decode("\r1(n") }; // scnr, mntr, prtr, link, spac, abst, nmcl
 
 	// Strings are stored XOR-encoded with a repeating five-value key.
 	private static String decode(String encoded) {
@@ -50,7 +51,7 @@ public class IccProfileParser {
 	public boolean parse(ImageInputStream icc) throws IOException {
 		reset();
 
-		this.header = IccHeader.fromStream(icc);
+		this.header = ICCProfileHeader.fromStream(icc);
 		if (this.header == null) {
 			lastError = messages[0];
 			return false;
@@ -101,7 +102,7 @@ public class IccProfileParser {
 		return true;
 	}
 
-	public final IccHeader getHeader() {
+	public final ICCProfileHeader getHeader() {
 		return header;
 	}
 
