@@ -65,7 +65,7 @@ public class ContentUsage extends PdfDictionary2 {
                 }
             }
 
-            writer.getWriter().println("");
+            writer.getWriter().println("]");
             if (writer.hasReference(this)) {
                 PdfObjectWriter.writeReferenceDefinitionEnd(this, reference, writer);
             }
@@ -164,7 +164,7 @@ public class ContentUsage extends PdfDictionary2 {
     static {
         // Each entry is unmasked by XOR with a rotating five-character key
         char[] key = { 116, 59, 84, 73, 51 };
-        String[] strArray = { "", "", "" };
+        String[] strArray = { "", "", "/" }; // [
         for (int index = 0; index < strArray.length; index++) {
             char[] chars = strArray[index].toCharArray();
             for (int i = 0; i < chars.length; i++) {

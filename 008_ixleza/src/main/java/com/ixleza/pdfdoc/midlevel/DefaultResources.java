@@ -13,7 +13,7 @@ public class DefaultResources extends PdfDictionary2 {
 	private PdfDictionary2 pattern;
 	private PdfDictionary2 xObject;
 	private PdfDictionary2 font;
-	private ProcSet procSet;
+	private ContentUsage procSet;
 	private PdfDictionary2 properties;
 
 	@PdfProperty
@@ -62,11 +62,11 @@ public class DefaultResources extends PdfDictionary2 {
 	}
 
 	@PdfProperty
-	public final ProcSet getProcSet() {
+	public final ContentUsage getProcSet() {
 		return procSet;
 	}
 
-	public final void setProcSet(ProcSet value) {
+	public final void setProcSet(ContentUsage value) {
 		procSet = value;
 	}
 

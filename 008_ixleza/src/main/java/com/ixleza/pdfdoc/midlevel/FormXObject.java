@@ -20,7 +20,7 @@ public class FormXObject extends MacResourceFork {
 	private ImageInputStream contents;
 
 	public FormXObject() {
-		resources.setProcSet(new ProcSet());
+		resources.setProcSet(new ContentUsage());
 		getFilter().add(FilterNames.FLATE_DECODE);
 	}
 

@@ -72,6 +72,16 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 		return null;
 	}
 
+	/**
+	 * @return the PDF properties of a dictionary class, by their keys
+	 */
+	protected static List<PropertyDescriptor> getPdfProperties(Class<?> cls) {
+		List<PropertyDescriptor> result = new ArrayList<PropertyDescriptor>();
+		for (Entry e : entriesOf(cls))
+			result.add(PropertyDescriptor.fromName(cls, e.key));
+		return result;
+	}
+
 	public static PdfProperty2 getEmptyProperty() {
 		return EMPTY_PROPERTY;
 	}
