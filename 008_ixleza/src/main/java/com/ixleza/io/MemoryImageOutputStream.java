@@ -58,6 +58,13 @@ public class MemoryImageOutputStream extends ImageOutputStreamImpl {
 		return n;
 	}
 
+	/**
+	 * Keeps the data: a memory stream can still be read back from its start.
+	 */
+	@Override
+	public void flush() {
+	}
+
 	@Override
 	public long length() {
 		return length;

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.color.PdfRgbColor;
+import com.ixleza.pdfdoc.generating.midlevelextensions.ContentStreamRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.pdfbox.contentstream.operator.Operator;
@@ -69,5 +72,20 @@ class PdfTextAppearanceTest {
 			assertTrue(seen.contains("cs[DeviceRGB]") && seen.contains("sc[1.0, 0.0, 0.0]"), seen.toString());
 			assertEquals("Hello", field.getValueAsString());
 		}
+	}
+
+	/** A field's default appearance string read back as a text appearance, and written again. */
+	@Test
+	void defaultAppearanceStringReadBack() {
+		ContentStreamRunner runner = new ContentStreamRunner("/Helv 9.5 Tf 0 0 1 rg 2 Tc");
+		runner.run(null, null);
+		PdfTextAppearance appearance = PdfTextAppearance.fromMLPdfGState(runner.getGState());
+		assertEquals("Helv", appearance.getFontName());
+		assertEquals(9.5, appearance.getFontSize());
+		assertEquals(2, appearance.getCharacterSpacing());
+		PdfRgbColor fill = (PdfRgbColor) appearance.getFillColor();
+		assertEquals(Arrays.asList(0.0, 0.0, 1.0), Arrays.asList(fill.getR(), fill.getG(), fill.getB()));
+		String da = ContentStreamRunner.toDAString(appearance, name -> "F" + name.length());
+		assertTrue(da.contains("/F4 9.5 Tf") && da.contains("0 0 1 rg") && da.contains("2 Tc") && !da.contains("BT"), da);
 	}
 }

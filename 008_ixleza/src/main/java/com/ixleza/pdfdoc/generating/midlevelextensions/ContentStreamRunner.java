@@ -61,11 +61,11 @@ public class ContentStreamRunner {
 	// Decodes the string table.
 	static {
 		String[] strings = new String[6];
-		String[] encoded = { "", "", "", "", "", "" };
+		String[] encoded = { "{+", "|+", "k,KKg}6/", "k,KKg}6/", "|+F", "\u001e:2" }; // "ET", "BT", "US-ASCII", "US-ASCII", "BT ", " ET"
 		for (int stringsIndex = 0; stringsIndex < encoded.length; stringsIndex++) {
 			char[] chars = encoded[stringsIndex].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -86,7 +86,7 @@ public class ContentStreamRunner {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			strings[stringsIndex] = new String(chars).intern();
 		}
 		STR = strings;
@@ -140,7 +140,7 @@ public class ContentStreamRunner {
 
 		int beginText = result.indexOf(STR[1]) + 2;
 		int endText = result.lastIndexOf(STR[0]);
-		result = result.substring(beginText, endText - beginText + 1);
+		result = result.substring(beginText, endText);
 
 		return result;
 	}
