@@ -189,7 +189,8 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 		if (hasOptionalValue(key, value, prop))
 			return false;
 		writeName(key, ref, writer);
-		writeObject(value, ref, writer, prop);
+		writeObject((prop.getFlags() & 8) != 0 && value instanceof String ? PdfName2.fromString((String) value) : value,
+				ref, writer, prop);
 		return true;
 	}
 
