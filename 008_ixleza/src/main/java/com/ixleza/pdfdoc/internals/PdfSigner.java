@@ -25,7 +25,7 @@ public class PdfSigner
     // Messages and names are stored XOR-encoded and decoded once at class load.
     static
     {
-        String[] encoded = { "", "", "", "", "", "", "", "", "", "" };
+        String[] encoded = { "", "", "", "", "Eg" /* "BC" */, "", "", "pM0!" /* "with" */, "Bg\000\032'" /* "ECDSA" */, "Bg" /* "EC" */ };
         int[] key = { 7, 36, 68, 73, 102 };
         STRINGS = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++)

@@ -7,7 +7,7 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public enum PdfType {
-	FONT("Font"), FONT_DESCRIPTOR("FontDescriptor"), ANNOT("Annot"), SIG("Sig");
+	FONT("Font"), FONT_DESCRIPTOR("FontDescriptor"), ANNOT("Annot"), SIG("Sig"), SIG_REF("SigRef");
 
 	private final String name;
 

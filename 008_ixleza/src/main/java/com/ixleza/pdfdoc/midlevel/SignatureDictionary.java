@@ -492,7 +492,7 @@ public class SignatureDictionary extends PdfDictionary2 {
 
     private AuthType propAuthType;
 
-    private static final String[] KEYS = decodeStringArray(new String[]{"", "", "", "", ""}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ 
+    private static final String[] KEYS = decodeStringArray(new String[]{"", "\013]\034Kt&F\001" /* "Contents" */, "\013W\000K" /* "Cert" */, "\013]\034Kt&F\001" /* "Contents" */, "\013W\000K" /* "Cert" */}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ 
 
     // XOR-decodes each string in place with a repeating five-value key
     private static String[] decodeStringArray(String[] values) {

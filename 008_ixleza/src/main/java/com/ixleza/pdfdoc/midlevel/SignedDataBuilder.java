@@ -33,7 +33,7 @@ class SignedDataBuilder {
   private String signatureAlgorithmOid;
   private byte[] externalDigest;
   private String digestOid;
-  private static final String[] decodedStrings = decodeStrings("", "", "");
+  private static final String[] decodedStrings = decodeStrings("P\034\003(|U\002\0377uR\007\005?jP\034\006(u" /* "1.2.840.113549.1.7.1" */, "P\034\003(|U\002\0377uR\007\005?jP\034\006(v" /* "1.2.840.113549.1.7.2" */, "P\034\003(|U\002\0377uR\007\005?jP\034\000(u" /* "1.2.840.113549.1.1.1" */);
 
   public SignedDataBuilder(Collection<X509CertificateObject> certificates, PdfContentDigestMethod digestAlgorithm) {
     this.digestOid = digestAlgorithm.getOid();
