@@ -44,6 +44,8 @@ import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
 import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.jupiter.api.Test;
@@ -106,10 +108,13 @@ class PdfDocumentSignerTest {
 		ContentInfo info = ContentInfo.getInstance(ASN1Primitive.fromByteArray(cms));
 		assertEquals(CMSObjectIdentifiers.signedData, info.getContentType());
 		SignedData data = SignedData.getInstance(info.getContent());
+		assertEquals(CMSObjectIdentifiers.data, data.getEncapContentInfo().getContentType());
 		assertEquals(null, data.getEncapContentInfo().getContent());
 		assertArrayEquals(certificate.getEncoded(), Certificate.getInstance(data.getCertificates().getObjectAt(0))
 				.getEncoded(ASN1Encoding.DER));
 		SignerInfo signer = SignerInfo.getInstance(data.getSignerInfos().getObjectAt(0));
+		assertEquals(NISTObjectIdentifiers.id_sha256, signer.getDigestAlgorithm().getAlgorithm());
+		assertEquals(PKCSObjectIdentifiers.rsaEncryption, signer.getDigestEncryptionAlgorithm().getAlgorithm());
 		IssuerAndSerialNumber id = IssuerAndSerialNumber.getInstance(signer.getSID().getId());
 		assertEquals(certificate.getSerialNumber(), id.getSerialNumber().getValue());
 		Attribute digest = new AttributeTable(signer.getAuthenticatedAttributes()).get(CMSAttributes.messageDigest);
