@@ -75,7 +75,7 @@ class PdfDocumentSignerTest {
 			new PdfDocumentSigner(twoPages()).sign(out, keys.getPrivate(), new X509Certificate[] { certificate },
 					PdfContentDigestMethod.SHA256);
 		}
-		byte[] file = bytes.toByteArray();java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/w20b/signed.pdf"), file);
+		byte[] file = bytes.toByteArray();
 
 		byte[] cms;
 		byte[] signed;
