@@ -12,9 +12,11 @@ import com.ixleza.pdfdoc.PdfIndexedPageReference;
 import com.ixleza.pdfdoc.PdfPageFitMode;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.annotations.LineAnnotation;
 import com.ixleza.pdfdoc.generating.multimedia.AtalaWavReader;
 import com.ixleza.pdfdoc.generating.multimedia.Sound;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.NamedAction;
 import com.ixleza.pdfdoc.midlevel.NonFullScreenPageMode;
 import com.ixleza.pdfdoc.midlevel.ViewerPreferences;
@@ -137,6 +139,33 @@ class BookmarksAndActionsTest {
 		assertEquals("this.print();", ((PdfJavaScriptAction) readBoth.getClickAction().get(1)).getCode());
 		assertTrue(read.getViewerPreferences().getHideToolbar());
 		assertEquals(NonFullScreenPageMode.USE_OUTLINES, read.getViewerPreferences().getNonFullScreenPageMode());
+	}
+
+	@Test
+	void showHideActionRoundTrip() throws Exception {
+		TestLicense.grant();
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 400));
+		page.getAnnotations().add(new LineAnnotation(new PdfPoint(20, 20), new PdfPoint(120, 70)));
+		document.getPages().add(page);
+		document.getBookmarkTree().getBookmarks().add(
+				new PdfBookmark("Hide", new PdfShowHideAction(true, new PdfAnnotationIdentifier(0, 0))));
+		byte[] pdf = save(document);
+
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			COSDictionary action = doc.getDocumentCatalog().getDocumentOutline().getFirstChild().getAction().getCOSObject();
+			assertEquals(COSName.getPDFName("Hide"), action.getCOSName(COSName.S));
+			assertTrue(action.getDictionaryObject(COSName.T) == doc.getPage(0).getAnnotations().get(0).getCOSObject());
+			assertEquals("Line", doc.getPage(0).getAnnotations().get(0).getSubtype());
+		}
+
+		PdfShowHideAction read = (PdfShowHideAction) new PdfGeneratedDocument(new ByteArrayImageInputStream(pdf))
+				.getBookmarkTree().getBookmarks().get(0).getClickAction().get(0);
+		assertTrue(read.getWillHide());
+		assertEquals(1, read.getIdentifiers().size());
+		assertFalse(read.getIdentifiers().get(0).isField());
+		assertEquals(0, read.getIdentifiers().get(0).getPageIndex());
+		assertEquals(0, read.getIdentifiers().get(0).getAnnotationIndex());
 	}
 
 	@Test

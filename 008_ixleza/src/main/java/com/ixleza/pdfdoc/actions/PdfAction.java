@@ -4,6 +4,7 @@ import com.ixleza.pdfdoc.ObjectRepairContext;
 import com.ixleza.pdfdoc.midlevel.Action;
 import com.ixleza.pdfdoc.midlevel.Bead;
 import com.ixleza.pdfdoc.midlevel.ExplicitDestination;
+import com.ixleza.pdfdoc.midlevel.HideAction;
 import com.ixleza.pdfdoc.midlevel.JavaScriptAction;
 import com.ixleza.pdfdoc.midlevel.NamedAction;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
@@ -42,6 +43,8 @@ public abstract class PdfAction implements Validatable {
 			PdfNamedAction.fromMLPdfNamedAction(doc, (NamedAction) action, actions);
 		else if (action instanceof SoundAction)
 			PdfSoundAction.fromMLPdfSoundAction(doc, (SoundAction) action, actions);
+		else if (action instanceof HideAction)
+			PdfShowHideAction.fromMLPdfHideAction(doc, (HideAction) action, actions);
 		else if (action != null)
 			fromNext(doc, action, actions);
 	}

@@ -13,5 +13,7 @@ public enum PdfActionType {
 	/** Performs an action of the viewer, such as going to the next page. */
 	PERFORM_NAMED_ACTION,
 	/** Plays a sound. */
-	PLAY_SOUND
+	PLAY_SOUND,
+	/** Hides or shows annotations or form fields. */
+	HIDE
 }

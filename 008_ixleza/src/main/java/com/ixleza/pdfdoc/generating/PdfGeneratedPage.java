@@ -25,6 +25,7 @@ import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDisplayListWriter;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfName;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.pdfdoc.midlevel.PdfNumber2;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
@@ -149,7 +150,7 @@ public class PdfGeneratedPage extends BasePage {
      */
     @AtalaInternal
     final void importAnnotations(PdfDocument doc, GlobalResources resources) {
-        Object annots = importedPage.getExtraEntries().remove("Annots");
+        Object annots = importedPage.getExtraEntries().get("Annots");
         if (!(annots instanceof Object[]))
             return;
         ImportedObjectManager manager = new ImportedObjectManager();
@@ -158,9 +159,8 @@ public class PdfGeneratedPage extends BasePage {
         for (Object item : (Object[]) annots) {
             PdfReference ref = doc.getXrefEntry(item);
             PdfObject obj = ref == null ? null : doc.getFileObject(ref.getID(), ref.getGeneration());
-            Object subtype = item instanceof PdfDictionary2 ? ((PdfDictionary2) item).getExtraEntries().get("Subtype")
-                    : null;
-            int kind = subtype instanceof PdfName2 ? Arrays.asList(IMPORTED_SUBTYPES).indexOf(((PdfName2) subtype).getName())
+            PdfObject subtype = obj instanceof PdfDictionary ? ((PdfDictionary) obj).get("Subtype") : null;
+            int kind = subtype instanceof PdfName ? Arrays.asList(IMPORTED_SUBTYPES).indexOf(((PdfName) subtype).getValue())
                     : -1;
             if (kind < 0 || !(obj instanceof PdfDictionary)) {
                 keptAnnotations.add(item);

@@ -9,7 +9,7 @@ import com.ixleza.products.AtalaInternal;
 @AtalaInternal
 public enum ActionType {
 	GO_TO("GoTo", ExplicitDestination.class), THREAD("Thread", Bead.class), URI("URI", UriAction.class),
-	SOUND("Sound", SoundAction.class), NAMED("Named", NamedAction.class), HIDE("Hide", Action.class),
+	SOUND("Sound", SoundAction.class), NAMED("Named", NamedAction.class), HIDE("Hide", HideAction.class),
 	SUBMIT_FORM("SubmitForm", SubmitFormAction.class), RESET_FORM("ResetForm", ResetFormAction.class),
 	JAVA_SCRIPT("JavaScript", JavaScriptAction.class);
 

@@ -148,6 +148,7 @@ public class PdfDocumentWriter
          if (catalog.getPerms().getDocMDP() != null)
             catalog.getPerms().getDocMDP().setDelayWriting(false);
       }
+      this.getCloneServices().processTasks( CloneTask.CATALOG_COMPLETE, catalog );
       catalog.toStream( catRef, this );
 
       if( this.getDocumentInformation() != null )

@@ -63,6 +63,27 @@ public class PdfPage extends PdfDictionary2 {
 		return this;
 	}
 
+	/**
+	 * @return true: a page here is read whole when it is opened
+	 */
+	public final boolean getIsLoaded() {
+		return true;
+	}
+
+	/**
+	 * Lets go of the page read for a look: pages stay read here, so nothing.
+	 */
+	public final void unload(PdfDocument document) {
+	}
+
+	/**
+	 * @return the annotations of the page (/Annots), in order
+	 */
+	public final Object[] getAnnots() {
+		Object annots = getExtraEntries().get("Annots");
+		return annots instanceof Object[] ? (Object[]) annots : new Object[0];
+	}
+
 	public static int defaultRotate() {
 		return 0;
 	}
