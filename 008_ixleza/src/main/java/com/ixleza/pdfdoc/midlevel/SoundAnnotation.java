@@ -7,7 +7,7 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public class SoundAnnotation extends Annotation {
-    private EmbeddedSound sound;
+    private PdfSoundStream sound;
     private String name;
     
     public SoundAnnotation() {
@@ -15,10 +15,10 @@ public class SoundAnnotation extends Annotation {
     }
 
     @PdfProperty(flags = 1)
-    public final EmbeddedSound getSound() {
+    public final PdfSoundStream getSound() {
         return this.sound;
     }
-    public final void setSound(EmbeddedSound value) {
+    public final void setSound(PdfSoundStream value) {
         this.sound = value;
     }
 
@@ -30,7 +30,7 @@ public class SoundAnnotation extends Annotation {
         this.name = value; 
     }
     
-    private static final String defaultName = decode("");
+    private static final String defaultName = decode("\016q7~\"8s" /* "Speaker" */);
 
     private static String decode(String value) {
         char[] carray = value.toCharArray();
