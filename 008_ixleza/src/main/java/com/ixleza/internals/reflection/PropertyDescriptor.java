@@ -5,7 +5,8 @@ import java.lang.reflect.Method;
 
 /**
  * A property of a class, read through its {@code getName()} or {@code isName()} method and
- * written through its one-argument {@code setName(...)} method.
+ * written through its one-argument {@code setName(...)} method (of several, the one that takes
+ * the getter's type).
  */
 public final class PropertyDescriptor {
 	private final String name;
@@ -24,10 +25,16 @@ public final class PropertyDescriptor {
 		Method setter = null;
 		for (Method m : type.getMethods()) {
 			String n = m.getName();
-			if (m.getParameterTypes().length == 0 && (n.equals("get" + name) || n.equals("is" + name)))
+			if (m.getParameterTypes().length == 0 && !m.isBridge() && (n.equals("get" + name) || n.equals("is" + name)))
 				getter = m;
 			else if (m.getParameterTypes().length == 1 && n.equals("set" + name))
 				setter = m;
+		}
+		try {
+			// of overloaded setters, the one that takes what the getter gives
+			if (getter != null)
+				setter = type.getMethod("set" + name, getter.getReturnType());
+		} catch (NoSuchMethodException e) {
 		}
 		return getter == null && setter == null ? null : new PropertyDescriptor(name, getter, setter);
 	}

@@ -4,6 +4,7 @@ import com.ixleza.products.AtalaInternal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 
 /**
  * A PDF array to write. Two lists are equal only when they are the same list,
@@ -18,6 +19,10 @@ public class PdfList extends ArrayList<Object> {
 
 	public PdfList(Object[] items) {
 		super(Arrays.asList(items));
+	}
+
+	public PdfList(Collection<?> items) {
+		super(items);
 	}
 
 	@Override

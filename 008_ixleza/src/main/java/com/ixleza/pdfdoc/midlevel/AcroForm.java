@@ -34,7 +34,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        while (i < chars.length)
         {
             int key;
             switch (i % 5)
@@ -58,7 +58,6 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
             chars[i] = (char)(chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
         return new String(chars).intern();
     }
 
@@ -279,7 +278,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
                 dict = (PdfDictionary2)getDR().getXObject().getExtraEntries().get(key);
                 break;
             case FONT:
-                dict = getDR().getFont().getResource(key);
+                dict = (PdfDictionary2)getDR().getFont().getExtraEntries().get(key);
                 break;
             case PROC_SET:
                 return null;
@@ -295,7 +294,7 @@ public class AcroForm extends PdfDictionary2 implements PdfFormInterface
     @Override
     public Object getResourceClass(ResourceType type)
     {
-        PdfDictionary2 dict = null;
+        Object dict = null;
         switch (type)
         {
             case EXT_G_STATE:

@@ -218,7 +218,7 @@ public class FormField extends PdfDictionary2
     }
     
     @PdfProperty(flags = 36)
-    public final Object getV()
+    public Object getV()
     {
         return value;
     }
@@ -229,7 +229,7 @@ public class FormField extends PdfDictionary2
     }
 
     @PdfProperty(flags = 36)
-    public final Object getDV()
+    public Object getDV()
     {
         return defaultValue;
     }
@@ -289,12 +289,12 @@ public class FormField extends PdfDictionary2
     }
     
     @PdfProperty(flags = 36)
-    public final int getMaxLen()
+    public int getMaxLen()
     {
         return this.maxLength;
     }
 
-    public final void setMaxLen(int value)
+    public void setMaxLen(int value)
     {
         this.maxLength = value;
     }

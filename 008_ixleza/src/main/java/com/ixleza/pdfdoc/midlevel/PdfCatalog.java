@@ -16,6 +16,7 @@ public class PdfCatalog extends PdfDictionary2 {
 	private NameDictionary names;
 	private ViewerPreferences viewerPreferences;
 	private Action openAction;
+	private AcroForm acroForm;
 
 	@PdfProperty(flags = 1)
 	public final PdfPageTree getPages() {
@@ -87,6 +88,15 @@ public class PdfCatalog extends PdfDictionary2 {
 
 	public final void setOpenAction(Action value) {
 		openAction = value;
+	}
+
+	@PdfProperty(flags = 5, version = 1.2)
+	public final AcroForm getAcroForm() {
+		return acroForm;
+	}
+
+	public final void setAcroForm(AcroForm value) {
+		acroForm = value;
 	}
 
 	public final PdfPage getPageProxyFromIndex(int index) {

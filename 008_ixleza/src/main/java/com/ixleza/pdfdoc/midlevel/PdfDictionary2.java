@@ -48,14 +48,15 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 			entries = new ArrayList<Entry>();
 			for (Method m : cls.getMethods()) {
 				PdfProperty info = m.getAnnotation(PdfProperty.class);
-				if (info == null || !m.getName().startsWith("get") || m.getParameterTypes().length != 0)
+				if (info == null || !m.getName().startsWith("get") || m.getParameterTypes().length != 0 || m.isBridge())
 					continue;
 				Entry e = new Entry();
 				e.key = m.getName().substring(3);
 				e.getter = m;
 				e.info = info;
 				for (Method s : cls.getMethods())
-					if (s.getName().equals("set" + e.key) && s.getParameterTypes().length == 1)
+					if (s.getName().equals("set" + e.key) && s.getParameterTypes().length == 1
+							&& (e.setter == null || s.getParameterTypes()[0] == m.getReturnType()))
 						e.setter = s;
 				entries.add(e);
 			}
@@ -170,6 +171,36 @@ public class PdfDictionary2 extends PdfObjectWriter implements Cloneable {
 	 * tasks the copy needs when it is written.
 	 */
 	protected void onEndClone(CloneContext ctx, PdfDictionary2 src, PdfDictionary2 copy) {
+	}
+
+	/**
+	 * @return true when a missing value of the property makes the dictionary
+	 *         invalid
+	 */
+	protected boolean invalidNullProperty(PdfDocument doc, PdfDictionary dict, String key, PdfProperty2 prop,
+			PdfReference ref) {
+		return false;
+	}
+
+	/**
+	 * @return the dictionary inheritable entries (flag 32) come from, or null
+	 */
+	protected PdfDictionary2 loadParent() {
+		return null;
+	}
+
+	/**
+	 * @return true when a copy of the dictionary copies the property itself,
+	 *         through customCloneProperty
+	 */
+	protected boolean isCustomCloned(CloneContext ctx, String key) {
+		return false;
+	}
+
+	/**
+	 * Copies one property marked by isCustomCloned.
+	 */
+	protected void customCloneProperty(CloneContext ctx, String key, PdfDictionary2 from) {
 	}
 
 	protected boolean initializePropertyFromRealizedObject(PdfDocument doc, String key, PropertyDescriptor desc,

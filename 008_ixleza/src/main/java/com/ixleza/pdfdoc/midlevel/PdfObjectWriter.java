@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.internals.reflection.PropertyDescriptor;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.products.AtalaInternal;
@@ -208,6 +209,8 @@ public abstract class PdfObjectWriter implements PdfWritable {
 			doubleWriter(((Number) value).doubleValue(), ref, writer, prop.getPrecision());
 		else if (value instanceof Number || value instanceof Boolean)
 			out.print(value.toString());
+		else if (value instanceof Enum && (prop.getFlags() & 512) != 0)
+			out.print(Integer.toString(((Enum<?>) value).ordinal()));
 		else if (value instanceof Enum)
 			writeName(enumName((Enum<?>) value), ref, writer);
 		else if (value instanceof EnumSet)
@@ -323,6 +326,25 @@ public abstract class PdfObjectWriter implements PdfWritable {
 			PdfDocumentWriter writer, PdfProperty2 prop) throws IOException {
 		writeArray(new double[] { rect.getMinX(), rect.getMinY(), rect.getMaxX(), rect.getMaxY() }, ref, writer,
 				prop);
+	}
+
+	/**
+	 * Sets a value that is a string or a stream through the property that
+	 * takes it.
+	 * 
+	 * @return false when the value is neither
+	 */
+	public static boolean setStringOrStreamProperty(PropertyDescriptor stringProperty,
+			PropertyDescriptor streamProperty, Object owner, Object value) {
+		if (value instanceof MacResourceFork) {
+			streamProperty.setValue(owner, value);
+			return true;
+		}
+		Object text = convert(value, String.class);
+		if (text == null)
+			return false;
+		stringProperty.setValue(owner, text);
+		return true;
 	}
 
 	public static boolean isInvalid(double value) {
@@ -451,6 +473,9 @@ public abstract class PdfObjectWriter implements PdfWritable {
 		if (type == PdfHexString.class && value instanceof String)
 			return new PdfHexString((String) value);
 		if (type.isEnum()) {
+			if (value instanceof PdfNumber2)
+				return ((PdfNumber2) value).getIValue() < type.getEnumConstants().length
+						? type.getEnumConstants()[((PdfNumber2) value).getIValue()] : null;
 			String name = value instanceof PdfName2 ? ((PdfName2) value).getName() : value.toString();
 			for (Object constant : type.getEnumConstants()) {
 				Enum<?> e = (Enum<?>) constant;

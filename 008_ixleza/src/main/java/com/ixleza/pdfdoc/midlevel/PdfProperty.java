@@ -11,7 +11,8 @@ import java.lang.annotation.Target;
  * Marks a getter as a dictionary entry; the key is the getter name without
  * "get". Flags: 1 written as an indirect object, 4 optional (left out when
  * empty), 4 and 8 left out when it holds the value of the static
- * default&lt;Key&gt;() method, 16 left out when it is NONE.
+ * default&lt;Key&gt;() method, 16 left out when it is NONE, 32 inheritable,
+ * 512 an enum written as its number (the ordinal).
  */
 @AtalaInternal
 @Retention(RetentionPolicy.RUNTIME)

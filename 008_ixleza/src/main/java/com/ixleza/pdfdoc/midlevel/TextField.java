@@ -13,7 +13,7 @@ import java.util.HashMap;
 @AtalaInternal
 public class TextField extends FormField
 {
-	private static final String valueFieldName = decode("");
+	private static final String valueFieldName = decode(";~g@K\u000c@") /* "VStream" */;
 	private String value;
 	private MacResourceFork valueStream;
 	private String defaultValue;
@@ -63,7 +63,6 @@ public class TextField extends FormField
         super.toStream(reference, writer);
     }
 
-    @Override
     protected void implementMe()
     {
     }
@@ -72,7 +71,7 @@ public class TextField extends FormField
     protected boolean initializePropertyFromRealizedObject(PdfDocument document, String pdfName, PropertyDescriptor property, PdfProperty2 pa, Object value)
     {
     	Class<?> clazz = getClass();
-        if (pdfName.equals(""))
+        if (pdfName.equals("V"))
         {
         	PropertyDescriptor vProperty = PropertyDescriptor.fromName(clazz, pdfName);
         	PropertyDescriptor vsProperty = PropertyDescriptor.fromName(clazz, valueFieldName);
@@ -84,7 +83,7 @@ public class TextField extends FormField
     @Override
     protected boolean writeCustomProperty(String propertyName, Object propertyValue, PdfProperty2 pdfPropertyAttribute, HashMap<String, PdfObjectValue> aliases, PdfReference ownerReference, PdfDocumentWriter writer) throws IOException
     {
-        if (propertyName.equals(""))
+        if (propertyName.equals("V"))
         {
             if (value == null && valueStream == null)
                 return false;
