@@ -2,12 +2,14 @@ package com.ixleza.pdfdoc.midlevel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Path;
+import java.util.EnumSet;
 
 import javax.imageio.stream.FileImageOutputStream;
 import javax.imageio.stream.ImageOutputStream;
@@ -40,7 +42,7 @@ class AcroFormTest {
 		TestLicense.grant();
 	}
 
-	/** A page with a text field "name" (value "Unpaid", max length 20, centred) and a check box. */
+	/** A page with a text field "name" (value "Unpaid", max length 20, centred, multiline) and a check box. */
 	static byte[] makeForm() throws IOException {
 		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
 			PDPage page = new PDPage();
@@ -55,6 +57,7 @@ class AcroFormTest {
 			text.setPartialName("name");
 			text.setMaxLen(20);
 			text.setQ(1);
+			text.setMultiline(true);
 			PDAnnotationWidget widget = text.getWidgets().get(0);
 			widget.setRectangle(new PDRectangle(72, 700, 200, 20));
 			widget.setPage(page);
@@ -97,6 +100,7 @@ class AcroFormTest {
 		assertEquals("Unpaid", name.getV());
 		assertEquals(20, name.getMaxLen());
 		assertEquals(Justification.CENTERED, name.getQ());
+		assertEquals(EnumSet.of(FieldFlag.MULTILINE), name.getFf());
 		name.setV("Paid");
 
 		File file = dir.resolve("filled.pdf").toFile();
@@ -111,6 +115,7 @@ class AcroFormTest {
 			assertEquals("Paid", field.getValueAsString());
 			assertEquals(20, ((PDTextField) field).getMaxLen());
 			assertEquals(1, ((PDTextField) field).getQ());
+			assertTrue(((PDTextField) field).isMultiline());
 			assertEquals("/Helv 0 Tf 0 g", acro.getDefaultAppearance());
 			assertEquals("Off", acro.getField("agree").getValueAsString());
 			assertEquals(2, back.getPage(0).getAnnotations().size());
