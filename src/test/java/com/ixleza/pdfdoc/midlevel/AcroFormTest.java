@@ -14,6 +14,7 @@ import java.util.EnumSet;
 import javax.imageio.stream.FileImageOutputStream;
 import javax.imageio.stream.ImageOutputStream;
 
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -21,6 +22,8 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
@@ -32,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.licensing.TestLicense;
 
-/** Job: an opened PDF form's fields read and save back through the mid-level AcroForm. */
+/** Job: an opened PDF form's fields read and save back through the mid-level AcroForm with changed values. */
 class AcroFormTest {
 	@TempDir
 	Path dir;
@@ -67,10 +70,60 @@ class AcroFormTest {
 			PDCheckBox box = new PDCheckBox(form);
 			box.setPartialName("agree");
 			box.getWidgets().get(0).setRectangle(new PDRectangle(72, 650, 20, 20));
+			COSDictionary states = new COSDictionary();
+			states.setItem("Yes", new PDAppearanceStream(doc));
+			states.setItem("Off", new PDAppearanceStream(doc));
+			PDAppearanceDictionary appearance = new PDAppearanceDictionary();
+			appearance.getCOSObject().setItem(COSName.N, states);
+			box.getWidgets().get(0).setAppearance(appearance);
+			box.getWidgets().get(0).setAppearanceState("Off");
 			page.getAnnotations().add(box.getWidgets().get(0));
 			form.getFields().add(box);
 			doc.save(out);
 			return out.toByteArray();
+		}
+	}
+
+	/**
+	 * @return the form's field at the index read again as the class, in the
+	 *         form's fields and in the page's annotations (it is its widget too)
+	 */
+	static <T extends PdfDictionary2> T typed(PdfDocument doc, AcroForm form, int index, Class<T> cls) {
+		Object read = form.getFields().get(index);
+		PdfReference ref = doc.getXrefEntry(read);
+		T field = PdfDictionary2.fromFilePdfDict(doc, (PdfDictionary) doc.getFileObject(ref.getID(), ref.getGeneration()),
+				cls, ref);
+		form.getFields().set(index, field);
+		Object[] annots = (Object[]) doc.getCatalog().getPageProxyFromIndex(0).getExtraEntries().get("Annots");
+		for (int k = 0; k < annots.length; k++)
+			if (annots[k] == read)
+				annots[k] = field;
+		return field;
+	}
+
+	static File save(PdfDocument doc, File file) throws IOException {
+		try (ImageOutputStream out = new FileImageOutputStream(new RandomAccessFile(file, "rw"))) {
+			PdfDocumentWriter writer = new PdfDocumentWriter(out);
+			writer.getPeerDocuments().add(doc);
+			writer.writeDocument(doc.getCatalog(), true);
+		}
+		return file;
+	}
+
+	@Test
+	void ticksTheCheckBox() throws IOException {
+		PdfDocument doc = new PdfDocument(new ByteArrayImageInputStream(makeForm()));
+		MLCheckboxWidget agree = typed(doc, doc.getCatalog().getAcroForm(), 1, MLCheckboxWidget.class);
+		assertEquals("agree", agree.getT());
+		assertEquals(FieldType.BTN, agree.getFT());
+		assertEquals("Off", agree.getAS());
+		agree.setV("Yes");
+		agree.setAS("Yes");
+		try (PDDocument back = PDDocument.load(save(doc, dir.resolve("ticked.pdf").toFile()))) {
+			PDCheckBox box = (PDCheckBox) back.getDocumentCatalog().getAcroForm().getField("agree");
+			assertTrue(box.isChecked());
+			assertEquals("Yes", box.getWidgets().get(0).getAppearanceState().getName());
+			assertEquals("Unpaid", back.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
 		}
 	}
 
@@ -80,22 +133,7 @@ class AcroFormTest {
 		AcroForm form = doc.getCatalog().getAcroForm();
 		assertNotNull(form);
 		assertEquals(2, form.getFields().size());
-		TextField name = null;
-		for (int i = 0; i < form.getFields().size(); i++) {
-			PdfReference ref = doc.getXrefEntry(form.getFields().get(i));
-			PdfDictionary dict = (PdfDictionary) doc.getFileObject(ref.getID(), ref.getGeneration());
-			if (dict.get("FT") instanceof PdfName && ((PdfName) dict.get("FT")).getValue().equals("Tx")) {
-				Object read = form.getFields().get(i);
-				name = PdfDictionary2.fromFilePdfDict(doc, dict, TextField.class, ref);
-				form.getFields().set(i, name);
-				// the field is its widget too: the page's /Annots holds the same object
-				Object[] annots = (Object[]) doc.getCatalog().getPageProxyFromIndex(0).getExtraEntries().get("Annots");
-				for (int k = 0; k < annots.length; k++)
-					if (annots[k] == read)
-						annots[k] = name;
-			}
-		}
-		assertNotNull(name);
+		TextField name = typed(doc, form, 0, TextField.class);
 		assertEquals("name", name.getT());
 		assertEquals("Unpaid", name.getV());
 		assertEquals(20, name.getMaxLen());
@@ -103,13 +141,7 @@ class AcroFormTest {
 		assertEquals(EnumSet.of(FieldFlag.MULTILINE), name.getFf());
 		name.setV("Paid");
 
-		File file = dir.resolve("filled.pdf").toFile();
-		try (ImageOutputStream out = new FileImageOutputStream(new RandomAccessFile(file, "rw"))) {
-			PdfDocumentWriter writer = new PdfDocumentWriter(out);
-			writer.getPeerDocuments().add(doc);
-			writer.writeDocument(doc.getCatalog(), true);
-		}
-		try (PDDocument back = PDDocument.load(file)) {
+		try (PDDocument back = PDDocument.load(save(doc, dir.resolve("filled.pdf").toFile()))) {
 			PDAcroForm acro = back.getDocumentCatalog().getAcroForm();
 			PDField field = acro.getField("name");
 			assertEquals("Paid", field.getValueAsString());
