@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.EnumSet;
 
 import javax.imageio.stream.FileImageOutputStream;
@@ -21,11 +23,15 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceCharacteristicsDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,6 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.licensing.TestLicense;
+import com.ixleza.pdfdoc.internals.PdfList;
 
 /** Job: an opened PDF form's fields read and save back through the mid-level AcroForm with changed values. */
 class AcroFormTest {
@@ -45,7 +52,7 @@ class AcroFormTest {
 		TestLicense.grant();
 	}
 
-	/** A page with a text field "name" (value "Unpaid", max length 20, centred, multiline) and a check box. */
+	/** A page with a text field "name" (value "Unpaid", max length 20, centred, multiline), a check box and a combo box. */
 	static byte[] makeForm() throws IOException {
 		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
 			PDPage page = new PDPage();
@@ -77,8 +84,18 @@ class AcroFormTest {
 			appearance.getCOSObject().setItem(COSName.N, states);
 			box.getWidgets().get(0).setAppearance(appearance);
 			box.getWidgets().get(0).setAppearanceState("Off");
+			PDAppearanceCharacteristicsDictionary mk = new PDAppearanceCharacteristicsDictionary(new COSDictionary());
+			mk.setBorderColour(new PDColor(new float[] { 1, 0, 0 }, PDDeviceRGB.INSTANCE));
+			box.getWidgets().get(0).setAppearanceCharacteristics(mk);
 			page.getAnnotations().add(box.getWidgets().get(0));
 			form.getFields().add(box);
+			PDComboBox plan = new PDComboBox(form);
+			plan.setPartialName("plan");
+			plan.setOptions(Arrays.asList("Basic", "Plus", "Pro"));
+			plan.getWidgets().get(0).setRectangle(new PDRectangle(72, 600, 100, 20));
+			page.getAnnotations().add(plan.getWidgets().get(0));
+			form.getFields().add(plan);
+			plan.setValue("Basic");
 			doc.save(out);
 			return out.toByteArray();
 		}
@@ -117,13 +134,36 @@ class AcroFormTest {
 		assertEquals("agree", agree.getT());
 		assertEquals(FieldType.BTN, agree.getFT());
 		assertEquals("Off", agree.getAS());
+		assertArrayEquals(new double[] { 1, 0, 0 }, agree.getMK().getBC());
+		agree.getMK().setBG(new double[] { 0, 0, 1 });
 		agree.setV("Yes");
 		agree.setAS("Yes");
 		try (PDDocument back = PDDocument.load(save(doc, dir.resolve("ticked.pdf").toFile()))) {
 			PDCheckBox box = (PDCheckBox) back.getDocumentCatalog().getAcroForm().getField("agree");
 			assertTrue(box.isChecked());
+			PDAppearanceCharacteristicsDictionary mk = box.getWidgets().get(0).getAppearanceCharacteristics();
+			assertArrayEquals(new float[] { 1, 0, 0 }, mk.getBorderColour().getComponents());
+			assertArrayEquals(new float[] { 0, 0, 1 }, mk.getBackground().getComponents());
 			assertEquals("Yes", box.getWidgets().get(0).getAppearanceState().getName());
 			assertEquals("Unpaid", back.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
+		}
+	}
+
+	@Test
+	void picksTheSecondChoice() throws IOException {
+		PdfDocument doc = new PdfDocument(new ByteArrayImageInputStream(makeForm()));
+		ChoiceField plan = typed(doc, doc.getCatalog().getAcroForm(), 2, ChoiceField.class);
+		assertEquals(FieldType.CH, plan.getFT());
+		assertEquals(EnumSet.of(FieldFlag.COMBO), plan.getFf());
+		assertEquals(Arrays.asList("Basic", "Plus", "Pro"), plan.getOpt());
+		assertEquals(Arrays.asList("Basic"), plan.getV());
+		plan.setV(new PdfList(new Object[] { plan.getOpt().get(1) }));
+		plan.setI(new int[] { 1 });
+		try (PDDocument back = PDDocument.load(save(doc, dir.resolve("picked.pdf").toFile()))) {
+			PDComboBox box = (PDComboBox) back.getDocumentCatalog().getAcroForm().getField("plan");
+			assertEquals(Arrays.asList("Plus"), box.getValue());
+			assertEquals(Arrays.asList(1), box.getSelectedOptionsIndex());
+			assertEquals(3, box.getOptions().size());
 		}
 	}
 
@@ -132,7 +172,7 @@ class AcroFormTest {
 		PdfDocument doc = new PdfDocument(new ByteArrayImageInputStream(makeForm()));
 		AcroForm form = doc.getCatalog().getAcroForm();
 		assertNotNull(form);
-		assertEquals(2, form.getFields().size());
+		assertEquals(3, form.getFields().size());
 		TextField name = typed(doc, form, 0, TextField.class);
 		assertEquals("name", name.getT());
 		assertEquals("Unpaid", name.getV());
@@ -150,7 +190,7 @@ class AcroFormTest {
 			assertTrue(((PDTextField) field).isMultiline());
 			assertEquals("/Helv 0 Tf 0 g", acro.getDefaultAppearance());
 			assertEquals("Off", acro.getField("agree").getValueAsString());
-			assertEquals(2, back.getPage(0).getAnnotations().size());
+			assertEquals(3, back.getPage(0).getAnnotations().size());
 		}
 	}
 }

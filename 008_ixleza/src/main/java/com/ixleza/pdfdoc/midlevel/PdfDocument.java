@@ -326,8 +326,11 @@ public class PdfDocument {
 		PdfReference ref = xrefTable.get(indirect.getId(), indirect.getGeneration());
 		if (ref == null || ref.getIsFree())
 			return null;
-		if (realized.containsKey(ref))
-			return realized.get(ref);
+		// a dictionary read before without a class is read again as the class asked for
+		Object known = realized.get(ref);
+		if (realized.containsKey(ref) && (known == null || known.getClass() != PdfDictionary2.class || cls == null
+				|| cls == PdfDictionary2.class || !PdfDictionary2.class.isAssignableFrom(cls)))
+			return known;
 		PdfObject obj = getFileObject(ref.getID(), ref.getGeneration());
 		if (obj instanceof PdfDictionary) {
 			PdfObject type = ((PdfDictionary) obj).get("Type");
