@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
  * "get". Flags: 1 written as an indirect object, 4 optional (left out when
  * empty), 4 and 8 left out when it holds the value of the static
  * default&lt;Key&gt;() method, 8 a string written as a name, 16 left out when
- * it is NONE.
+ * it is NONE, 32 inheritable, 512 an enum written as its number (the ordinal).
  */
 @AtalaInternal
 @Retention(RetentionPolicy.RUNTIME)
