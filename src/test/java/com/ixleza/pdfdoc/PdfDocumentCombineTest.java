@@ -3,13 +3,8 @@ package com.ixleza.pdfdoc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.ixleza.pdfdoc.generating.TextPages;
 import com.ixleza.io.ByteArrayImageInputStream;
-import com.ixleza.licensing.TestLicense;
-import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
-import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
-import com.ixleza.pdfdoc.generating.shapes.PdfTextLine;
-import com.ixleza.pdfdoc.geometry.PdfBounds;
-import com.ixleza.pdfdoc.geometry.PdfPoint;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,18 +26,7 @@ class PdfDocumentCombineTest {
 	Path dir;
 
 	static PdfDocument open(String... texts) throws Exception {
-		TestLicense.grant();
-		PdfGeneratedDocument document = new PdfGeneratedDocument();
-		for (String text : texts) {
-			PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
-			page.getDrawingList().add(new PdfTextLine("Helvetica", 12, text, new PdfPoint(20, 100)));
-			document.getPages().add(page);
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
-			document.save(out);
-		}
-		return new PdfDocument(new ByteArrayImageInputStream(bytes.toByteArray()));
+		return new PdfDocument(new ByteArrayImageInputStream(TextPages.pdf(texts)));
 	}
 
 	static String text(PDDocument pdf, int page) throws Exception {

@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixleza.pdfdoc.generating.TextPages;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.PdfDocument;
-import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
-import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
-import com.ixleza.pdfdoc.generating.shapes.PdfTextLine;
-import com.ixleza.pdfdoc.geometry.PdfBounds;
-import com.ixleza.pdfdoc.geometry.PdfPoint;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -131,16 +127,6 @@ class PdfDocumentSignerTest {
 	}
 
 	private static PdfDocument twoPages() throws Exception {
-		PdfGeneratedDocument document = new PdfGeneratedDocument();
-		for (String text : new String[] { "Page one", "Page two" }) {
-			PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
-			page.getDrawingList().add(new PdfTextLine("Helvetica", 12, text, new PdfPoint(20, 100)));
-			document.getPages().add(page);
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
-			document.save(out);
-		}
-		return new PdfDocument(new ByteArrayImageInputStream(bytes.toByteArray()));
+		return new PdfDocument(new ByteArrayImageInputStream(TextPages.pdf("Page one", "Page two")));
 	}
 }

@@ -4,14 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixleza.pdfdoc.generating.TextPages;
 import com.ixleza.io.ByteArrayImageInputStream;
-import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
-import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
-import com.ixleza.pdfdoc.generating.shapes.PdfTextLine;
-import com.ixleza.pdfdoc.geometry.PdfBounds;
-import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
@@ -35,18 +30,7 @@ import org.junit.jupiter.api.Test;
 /** Job: open a damaged PDF with repair options, be told of its problems, and save it whole. */
 class PdfRepairTest {
 	static String twoPages() throws Exception {
-		TestLicense.grant();
-		PdfGeneratedDocument document = new PdfGeneratedDocument();
-		for (String text : new String[] { "Page one", "Page two" }) {
-			PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
-			page.getDrawingList().add(new PdfTextLine("Helvetica", 12, text, new PdfPoint(20, 100)));
-			document.getPages().add(page);
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
-			document.save(out);
-		}
-		return bytes.toString(StandardCharsets.ISO_8859_1);
+		return new String(TextPages.pdf("Page one", "Page two"), StandardCharsets.ISO_8859_1);
 	}
 
 	static ImageInputStream damaged(String pdf, String how) {
