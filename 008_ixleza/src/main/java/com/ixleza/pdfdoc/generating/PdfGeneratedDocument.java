@@ -10,6 +10,7 @@ import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.DocumentRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
+import com.ixleza.pdfdoc.generating.rendering.PageProxy;
 import com.ixleza.pdfdoc.generating.rendering.RenderState;
 import com.ixleza.pdfdoc.generating.rendering.TemplateRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
@@ -224,7 +225,8 @@ public class PdfGeneratedDocument {
                 renderable.render(renderer);
             renderTemplates(renderer, null);
             generatedPage.attachContent(renderer, before);
-            generatedPage.attachAnnotations(renderer, new RenderState(catalog, writer));
+            generatedPage.attachAnnotations(renderer, new RenderState(catalog, writer,
+                    new PageProxy(renderer.getMLPdfPage()), generatedPage.getImportResourceInfo()));
         }
 
         /**

@@ -9,6 +9,7 @@ import com.ixleza.pdfdoc.generating.annotations.LineAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.LinkAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.PolygonAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.PopupAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.TextBoxAnnotation;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfDrawingList;
@@ -21,6 +22,7 @@ import com.ixleza.pdfdoc.midlevel.Annotation;
 import com.ixleza.pdfdoc.midlevel.MLCaretAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelContext;
 import com.ixleza.pdfdoc.midlevel.MidLevelMarkupAnnotation;
+import com.ixleza.pdfdoc.midlevel.MlFreeTextAnnotation;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDisplayListWriter;
@@ -61,13 +63,13 @@ public class PdfGeneratedPage extends BasePage {
     private final List<Object> keptAnnotations = new ArrayList<Object>();
 
     /** The mid-level and generated classes of the annotation kinds imported, by subtype. */
-    private static final String[] IMPORTED_SUBTYPES = { "Line", "Link", "Polygon", "Caret", "Popup" };
+    private static final String[] IMPORTED_SUBTYPES = { "Line", "Link", "Polygon", "Caret", "Popup", "FreeText" };
     private static final Class<?>[] IMPORTED_ML_CLASSES = { com.ixleza.pdfdoc.midlevel.LineAnnotation.class,
             com.ixleza.pdfdoc.midlevel.LinkAnnotation.class, PolygonAnnot.class, MLCaretAnnotation.class,
-            com.ixleza.pdfdoc.midlevel.PopupAnnotation.class };
+            com.ixleza.pdfdoc.midlevel.PopupAnnotation.class, MlFreeTextAnnotation.class };
     private static final List<Supplier<BaseAnnotation>> IMPORTED_CLASSES = Arrays.<Supplier<BaseAnnotation>>asList(
             LineAnnotation::new, LinkAnnotation::new, PolygonAnnotation::new, CaretAnnotation::new,
-            PopupAnnotation::new);
+            PopupAnnotation::new, TextBoxAnnotation::new);
 
     /**
      * A new, empty page.
@@ -144,7 +146,7 @@ public class PdfGeneratedPage extends BasePage {
 
     /**
      * Makes the annotations of the opened page into annotations of this page:
-     * lines, links, polygons, carets and popups, with markup annotations
+     * lines, links, polygons, carets, popups and free text, with markup annotations
      * joined to their popups and to the annotations they answer. Those of
      * other kinds are kept as they are.
      */
@@ -262,6 +264,12 @@ public class PdfGeneratedPage extends BasePage {
      */
     final MidLevelContext makeMidLevelContext() {
         return new MidLevelContext() {
+            @Override
+            public PdfDictionary2 getResources() {
+                Object resources = getMLPage().getExtraEntries().get("Resources");
+                return resources instanceof PdfDictionary2 ? (PdfDictionary2) resources : null;
+            }
+
             @Override
             public Object getResource(ResourceType type, String name) {
                 Object names = getResourceClass(type);

@@ -8,4 +8,8 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public interface MidLevelContext extends PdfFormInterface {
+	/**
+	 * @return the resource dictionary of the page
+	 */
+	PdfDictionary2 getResources();
 }

@@ -8,16 +8,20 @@ import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
@@ -98,5 +102,44 @@ class AnnotationSaveTest {
         PdfGeneratedPage page = (PdfGeneratedPage) opened.getPages().get(0);
         assertEquals(LineEndingKind.OPEN_ARROW, ((LineAnnotation) page.getAnnotations().get(0)).getLineEnding()[1]);
         assertAnnotations(save(opened));
+    }
+
+    /** A free-text box with its font and alignment, saved, opened and saved again. */
+    @Test
+    void freeTextBoxSavesAndImportsAgain() throws Exception {
+        TestLicense.grant();
+        PdfGeneratedDocument document = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 400, 400));
+        TextBoxAnnotation box = new TextBoxAnnotation(new PdfBounds(50, 100, 120, 30), "Checked");
+        box.setDefaultTextAppearance(new PdfTextAppearance("Helvetica", 12));
+        box.setTextAlignment(AnnotationTextAlignment.CENTER);
+        page.getAnnotations().add(box);
+        document.getPages().add(page);
+        byte[] saved = save(document);
+        assertFreeText(saved);
+
+        PdfGeneratedDocument opened = new PdfGeneratedDocument(new ByteArrayImageInputStream(saved));
+        TextBoxAnnotation imported = (TextBoxAnnotation) ((PdfGeneratedPage) opened.getPages().get(0)).getAnnotations().get(0);
+        assertEquals("Checked", imported.getContents());
+        assertEquals(AnnotationTextAlignment.CENTER, imported.getTextAlignment());
+        assertEquals(12, imported.getDefaultTextAppearance().getFontSize());
+        assertFreeText(save(opened));
+    }
+
+    static void assertFreeText(byte[] pdf) throws Exception {
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            List<PDAnnotation> annotations = doc.getPage(0).getAnnotations();
+            assertEquals(1, annotations.size());
+            PDAnnotation box = annotations.get(0);
+            assertEquals("FreeText", box.getSubtype());
+            assertEquals("Checked", box.getContents());
+            assertEquals(1, box.getCOSObject().getInt(COSName.Q));
+            assertEquals(100f, box.getRectangle().getLowerLeftY(), 0.001f);
+            String[] da = box.getCOSObject().getString(COSName.DA).trim().split("\\s+");
+            int tf = Arrays.asList(da).indexOf("Tf");
+            assertEquals("12", da[tf - 1]);
+            PDFont font = doc.getPage(0).getResources().getFont(COSName.getPDFName(da[tf - 2].substring(1)));
+            assertEquals("Helvetica", font.getName());
+        }
     }
 }

@@ -182,6 +182,14 @@ public abstract class BaseAnnotation implements Validatable {
     }
 
     /**
+     * The appearance read with the annotation, saved again with it; null for
+     * none.
+     */
+    public final AppearanceDictionary getAppearance() {
+        return importedAppearance;
+    }
+
+    /**
      * Where the annotation is on the page.
      */
     public final PdfBounds getBounds() {

@@ -52,7 +52,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation  {
     private static final String[] STRINGS = {
         decode(""), decode(""), decode(""), decode(""), decode(""),
         decode(""), decode(""), decode(""), decode(""), decode(""),
-        decode(""), decode(""), decode("")
+        decode(""), decode(""), decode("=O+8q\u0001C$/") // Helvetica
     };
     
     private static String decode(String masked) {

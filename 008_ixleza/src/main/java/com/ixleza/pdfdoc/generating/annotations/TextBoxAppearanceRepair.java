@@ -14,7 +14,7 @@ class TextBoxAppearanceRepair extends ReparationMechanism<TextBoxAnnotation, Pag
 
     private static final String defaultFontName;
     static {
-        defaultFontName = decode("");
+        defaultFontName = decode("q3\u007f\u0016UM?p\u0001"); // Helvetica
     }
 
     // Reverses the XOR applied to the stored string literal

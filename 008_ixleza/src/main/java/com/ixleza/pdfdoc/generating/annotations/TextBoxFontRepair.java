@@ -19,7 +19,7 @@ class TextBoxFontRepair extends ReparationMechanism<TextBoxAnnotation, PageRepai
         prob.getSource().getDefaultTextAppearance().setFontName(fontName);
     }
 
-    private static final String fontName = decode("");
+    private static final String fontName = decode("M;CNiq7LY"); // Helvetica
 
     // Strings are stored XOR-masked with a repeating five-value key.
     private static String decode(String encoded)
