@@ -6,6 +6,9 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.actions.PdfAction;
 import com.ixleza.pdfdoc.actions.PdfActionList;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptActionListCollection;
+import com.ixleza.pdfdoc.generating.forms.BaseFormField;
+import com.ixleza.pdfdoc.generating.forms.FormElement;
+import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.DocumentRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
@@ -17,17 +20,24 @@ import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.FormHolder;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
+import com.ixleza.pdfdoc.midlevel.AcroForm;
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
+import com.ixleza.pdfdoc.midlevel.FormField;
 import com.ixleza.pdfdoc.midlevel.FormXObject;
 import com.ixleza.pdfdoc.midlevel.NameDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDisplayListWriter;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
+import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfPageTree;
+import com.ixleza.pdfdoc.midlevel.PdfReference;
 import com.ixleza.pdfdoc.midlevel.ViewerPreferences;
+import com.ixleza.products.AtalaInternal;
 import com.ixleza.products.pdfdoc.JoltPdfProduct;
 
 import java.io.IOException;
@@ -53,6 +63,7 @@ public class PdfGeneratedDocument {
     private PdfJavaScriptActionListCollection javaScriptActions = new PdfJavaScriptActionListCollection();
     private PdfActionList openAction = new PdfActionList();
     private ViewerPreferences viewerPreferences;
+    private PdfForm form;
 
     /**
      * An empty document.
@@ -128,6 +139,39 @@ public class PdfGeneratedDocument {
     }
 
     /**
+     * @return the interactive form, or null when the document has none
+     */
+    public PdfForm getForm() {
+        return form;
+    }
+
+    public void setForm(PdfForm value) {
+        form = value;
+    }
+
+    /**
+     * Makes the fields among the kids of a form field read from a document
+     * and adds them to the list. Kids without a name (/T) are widgets, read
+     * with the annotations of their page.
+     */
+    @AtalaInternal
+    public static void importFormElements(PdfForm form, PdfDocument pdf, AcroForm acroForm, List<Object> kids,
+            List<FormElement> into) {
+        if (kids == null)
+            return;
+        for (Object kid : kids) {
+            PdfReference ref = pdf.getXrefEntry(kid);
+            PdfObject obj = ref == null ? null : pdf.getFileObject(ref.getID(), ref.getGeneration());
+            if (!(obj instanceof PdfDictionary) || ((PdfDictionary) obj).get("T") == null)
+                continue;
+            FormField field = PdfDictionary2.fromFilePdfDict(pdf, (PdfDictionary) obj, FormField.class, ref);
+            BaseFormField element = BaseFormField.makeFormField(field);
+            element.initializeFromMLAcroFormField(form, pdf, acroForm, field);
+            into.add(element);
+        }
+    }
+
+    /**
      * @return the pages, in order; changing the list changes the document
      */
     public List<BasePage> getPages() {
@@ -173,6 +217,11 @@ public class PdfGeneratedDocument {
             // the pages are in place first: links go to them by number
             catalog.getPages().setKids(kids);
             new SaveRenderer(writer, catalog).render(this);
+            if (form != null) {
+                if (catalog.getAcroForm() == null)
+                    catalog.setAcroForm(new AcroForm());
+                form.projectFields(catalog, catalog.getAcroForm());
+            }
             catalog.setOutlines(bookmarkTree.toMLPdfOutline(catalog, writer));
             if (!javaScriptActions.isEmpty() && catalog.getNames() == null)
                 catalog.setNames(new NameDictionary());
@@ -226,7 +275,7 @@ public class PdfGeneratedDocument {
             renderTemplates(renderer, null);
             generatedPage.attachContent(renderer, before);
             generatedPage.attachAnnotations(renderer, new RenderState(catalog, writer,
-                    new PageProxy(renderer.getMLPdfPage()), generatedPage.getImportResourceInfo()));
+                    new PageProxy(renderer.getMLPdfPage()), generatedPage.getImportResourceInfo(), PdfGeneratedDocument.this));
         }
 
         /**

@@ -46,6 +46,8 @@ public abstract class BaseAnnotation implements Validatable {
     private final PdfActionList clickActions = new PdfActionList();
     /** The appearance read with the annotation, saved again with it. */
     private AppearanceDictionary importedAppearance;
+    /** The mid-level annotation this one was read from, or null. */
+    private Annotation originalAnnot;
 
     protected BaseAnnotation() {
     }
@@ -79,6 +81,12 @@ public abstract class BaseAnnotation implements Validatable {
         setBorderStyle(BorderStyle.toBorderStyle(annot.getBS()));
         PdfAction.FromMLPdfAction(doc, annot.getA(), getClickActions());
         importedAppearance = annot.getAP();
+        originalAnnot = annot;
+    }
+
+    @AtalaInternal
+    public final Annotation getOriginalAnnot() {
+        return originalAnnot;
     }
 
     /**

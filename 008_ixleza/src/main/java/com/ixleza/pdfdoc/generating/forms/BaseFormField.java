@@ -78,13 +78,13 @@ public abstract class BaseFormField implements FormElement {
     @AtalaInternal
     public static BaseFormField makeFormField(FormField field) {
         switch (field.getFT()) {
-            case TEXT:
+            case TX:
                 return new TextFormField();
-            case BUTTON:
+            case BTN:
                 return makeButtonField(field);
-            case CHOICE:
+            case CH:
                 return new ChoiceFormField();
-            case SIGNATURE:
+            case SIG:
                 return new SignatureFormField();
         }
 

@@ -1,15 +1,108 @@
 package com.ixleza.pdfdoc.generating.forms;
 
+import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.midlevelextensions.ContentStreamRunner;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
+import com.ixleza.pdfdoc.internals.PdfList;
+import com.ixleza.pdfdoc.midlevel.AcroForm;
+import com.ixleza.pdfdoc.midlevel.FormField;
+import com.ixleza.pdfdoc.midlevel.FormField2;
+import com.ixleza.pdfdoc.midlevel.PdfCatalog;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.products.AtalaInternal;
 
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+
 /**
- * The interactive form of a document.
+ * The interactive form of a document: its top-level fields, each with its
+ * child fields and widgets. The widgets are put on pages as annotations too;
+ * saving writes the fields as the catalog's /AcroForm, joined to the widgets
+ * the pages saved.
  */
 public class PdfForm {
+    private final List<FormElement> fields = new ArrayList<FormElement>();
+    private final ImportResourceInfo importResourceInfo = new ImportResourceInfo();
+    private final IdentityHashMap<FormElement, FormField2> converted = new IdentityHashMap<FormElement, FormField2>();
+
+    /**
+     * @return the top-level fields; changing the list changes the form
+     */
+    public List<FormElement> getFields() {
+        return fields;
+    }
+
+    /**
+     * @return the names the form's imported resources use
+     */
+    @AtalaInternal
+    public ImportResourceInfo getImportResourceInfo() {
+        return importResourceInfo;
+    }
+
+    /**
+     * Keeps the mid-level widget a page saved for the element.
+     */
+    @AtalaInternal
+    public void registerConvertedFormElement(FormElement element, FormField2 field) {
+        converted.put(element, field);
+    }
+
+    /**
+     * @return whether the element is one of the fields of the form or below them
+     */
+    @AtalaInternal
+    public boolean containsFormElement(FormElement element) {
+        return contains(fields, element);
+    }
+
+    private static boolean contains(List<FormElement> elements, FormElement element) {
+        if (elements != null)
+            for (FormElement e : elements)
+                if (e == element || contains(e.getChildFields(), element))
+                    return true;
+        return false;
+    }
+
+    /**
+     * Adds the fields to the /Fields of the form dictionary, each with its
+     * kids: its child fields and the widgets the pages saved, which are
+     * written now that their /Parent is set.
+     */
+    @AtalaInternal
+    public void projectFields(PdfCatalog catalog, AcroForm acroForm) {
+        if (acroForm.getFields() == null)
+            acroForm.setFields(new PdfList());
+        for (FormElement element : fields) {
+            PdfDictionary2 field = project(catalog, acroForm, element, null);
+            if (field != null)
+                acroForm.getFields().add(field);
+        }
+    }
+
+    private PdfDictionary2 project(PdfCatalog catalog, AcroForm acroForm, FormElement element, FormField parent) {
+        if (element instanceof BaseWidgetAnnotation) {
+            FormField2 widget = converted.get(element);
+            if (widget != null) {
+                widget.setParent(parent);
+                widget.setDelayWriting(false);
+            }
+            return widget;
+        }
+        BaseFormField formField = (BaseFormField) element;
+        FormField field = formField.makeFinalField();
+        formField.projectProperties(catalog, acroForm, field);
+        field.setParent(parent);
+        for (FormElement child : formField.getChildFields()) {
+            PdfDictionary2 kid = project(catalog, acroForm, child, field);
+            if (kid != null)
+                field.getKids().add(kid);
+        }
+        return field;
+    }
 
     /**
      * Reads a default appearance string (/DA): its font, size, colours and

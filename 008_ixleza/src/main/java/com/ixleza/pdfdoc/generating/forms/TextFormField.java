@@ -7,6 +7,7 @@ import com.ixleza.pdfdoc.midlevel.AcroForm;
 import com.ixleza.pdfdoc.midlevel.FieldFlag;
 import com.ixleza.pdfdoc.midlevel.FieldType;
 import com.ixleza.pdfdoc.midlevel.FormField;
+import com.ixleza.pdfdoc.midlevel.Justification;
 import com.ixleza.pdfdoc.midlevel.MacResourceFork;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
@@ -36,7 +37,7 @@ public class TextFormField extends BaseFormField
 	public void initializeFromMLAcroFormField(PdfForm form, PdfDocument document, AcroForm parentField, FormField field)
 	{
 		super.initializeFromMLAcroFormField(form, document, parentField, field);
-		this.setTextValue(TextWidgetAnnotation.getTextFromStringOrStream(ReflectionCaster.as(field.getV(), String.class), ReflectionCaster.as(field.getV(), MacResourceFork.class))); this.setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(field.getQ())); this.setMaximumLength(field.getMaxLen()); this.setDefaultTextValue(ReflectionCaster.as(field.getDV(), String.class));
+		this.setTextValue(TextWidgetAnnotation.getTextFromStringOrStream(ReflectionCaster.as(field.getV(), String.class), ReflectionCaster.as(field.getV(), MacResourceFork.class))); this.setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(field.getQ().ordinal())); this.setMaximumLength(field.getMaxLen()); this.setDefaultTextValue(ReflectionCaster.as(field.getDV(), String.class));
 	}
 
 	/** 
@@ -53,7 +54,7 @@ public class TextFormField extends BaseFormField
 	@AtalaInternal
 	public void projectProperties(PdfCatalog document, AcroForm parent, FormField field)
 	{
-		super.projectProperties(document, parent, field); field.setV(this.getTextValue()); field.setQ(this.getTextAlignment().toMLAnnotationQuadding()); field.setMaxLen(this.getMaximumLength()); field.setDV(this.getDefaultTextValue());
+		super.projectProperties(document, parent, field); field.setV(this.getTextValue()); field.setQ(Justification.values()[this.getTextAlignment().toMLAnnotationQuadding()]); field.setMaxLen(this.getMaximumLength()); field.setDV(this.getDefaultTextValue());
 	}
 
 	/** 

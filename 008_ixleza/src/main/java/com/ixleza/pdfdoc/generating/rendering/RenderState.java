@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
@@ -8,7 +9,8 @@ import com.ixleza.products.AtalaInternal;
 /**
  * What annotations are projected with while a page is saved: the catalog and
  * the writer of the document, which their actions are made for, and the page
- * with the resource names its imported content already uses.
+ * with the resource names its imported content already uses, and the document
+ * that holds the form its widgets belong to.
  */
 @AtalaInternal
 public class RenderState {
@@ -16,9 +18,11 @@ public class RenderState {
     private final PdfDocumentWriter writer;
     private final PageProxy proxy;
     private final ImportResourceInfo pageImportResourceInfo;
+    private final PdfGeneratedDocument document;
 
     public RenderState(PdfCatalog catalog, PdfDocumentWriter writer, PageProxy proxy,
-            ImportResourceInfo pageImportResourceInfo) {
+            ImportResourceInfo pageImportResourceInfo, PdfGeneratedDocument document) {
+        this.document = document;
         this.catalog = catalog;
         this.writer = writer;
         this.proxy = proxy;
@@ -39,5 +43,20 @@ public class RenderState {
 
     public final ImportResourceInfo getPageImportResourceInfo() {
         return pageImportResourceInfo;
+    }
+
+    /**
+     * @return the document being saved, which holds the form
+     */
+    public final PdfGeneratedDocument getForm() {
+        return document;
+    }
+
+    /**
+     * @return false: saving writes every annotation anew, none in place of the
+     *         one it was read from
+     */
+    public final boolean getAnnotationIsReplacingPrevious() {
+        return false;
     }
 }
