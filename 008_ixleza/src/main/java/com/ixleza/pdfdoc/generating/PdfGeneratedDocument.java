@@ -276,6 +276,7 @@ public class PdfGeneratedDocument {
             generatedPage.attachContent(renderer, before);
             generatedPage.attachAnnotations(renderer, new RenderState(catalog, writer,
                     new PageProxy(renderer.getMLPdfPage()), generatedPage.getImportResourceInfo(), PdfGeneratedDocument.this));
+            renderTemplates(renderer, null); // the templates of the annotations' appearances
         }
 
         /**

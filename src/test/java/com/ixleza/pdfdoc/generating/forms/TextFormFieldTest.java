@@ -2,10 +2,12 @@ package com.ixleza.pdfdoc.generating.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
@@ -16,11 +18,12 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job: a generated page with a text field saves its form, which PDFBox reads with the field's name and value. */
+/** Job: a generated page with a text field or a check box saves its form, which PDFBox reads with the field's name and value. */
 class TextFormFieldTest {
     @BeforeAll
     static void license() {
@@ -61,6 +64,30 @@ class TextFormFieldTest {
             assertEquals(300f, rect.getLowerLeftY(), 0.001f);
             assertEquals(250f, rect.getUpperRightX(), 0.001f);
             assertSame(text.getWidgets().get(0).getCOSObject(), pdf.getPage(0).getAnnotations().get(0).getCOSObject());
+        }
+    }
+
+    @Test
+    void savesATickedCheckBox() throws Exception {
+        PdfGeneratedDocument document = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 400, 400));
+        CheckboxWidgetAnnotation box = new CheckboxWidgetAnnotation(document.getResources(),
+                new PdfBounds(50, 300, 20, 20), "agreed", "I agree", "agreed");
+        box.setValue(CheckboxWidgetAnnotation.getCheckedValue());
+        page.getAnnotations().add(box);
+        document.getPages().add(page);
+        document.setForm(new PdfForm());
+        document.getForm().getFields().add(box);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+            document.save(out);
+        }
+        try (PDDocument pdf = PDDocument.load(bytes.toByteArray())) {
+            PDCheckBox check = (PDCheckBox) pdf.getDocumentCatalog().getAcroForm().getField("agreed");
+            assertEquals("Yes", check.getOnValue());
+            assertTrue(check.isChecked());
+            assertEquals("Off", check.getDefaultValue());
         }
     }
 }

@@ -8,6 +8,7 @@ import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.color.PdfGrayColor;
 import com.ixleza.pdfdoc.generating.color.PdfRgbColor;
+import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.RenderState;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
@@ -18,6 +19,7 @@ import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.pdfdoc.midlevel.Annotation;
 import com.ixleza.pdfdoc.midlevel.AppearanceDictionary;
 import com.ixleza.pdfdoc.midlevel.MidLevelContext;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
 import com.ixleza.products.AtalaInternal;
@@ -29,6 +31,7 @@ import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base of the annotations of a page: where it is, its text, colour, border and
@@ -46,6 +49,8 @@ public abstract class BaseAnnotation implements Validatable {
     private final PdfActionList clickActions = new PdfActionList();
     /** The appearance read with the annotation, saved again with it. */
     private AppearanceDictionary importedAppearance;
+    /** The appearances drawn by the document's templates, or null. */
+    private AppearanceSet appearance;
     /** The mid-level annotation this one was read from, or null. */
     private Annotation originalAnnot;
 
@@ -112,6 +117,27 @@ public abstract class BaseAnnotation implements Validatable {
         mlannot.setA(getClickActions().toMLPdfAction(state.getCatalog(), state.getWriter()));
         if (importedAppearance != null)
             mlannot.setAP(importedAppearance);
+        if (appearance != null && !appearance.getNormal().isEmpty() && renderer instanceof ContentPageRenderer) {
+            AppearanceDictionary ap = new AppearanceDictionary();
+            ap.setNDict(projectAppearances(appearance.getNormal(), (ContentPageRenderer) renderer));
+            if (!appearance.getActivated().isEmpty())
+                ap.setDDict(projectAppearances(appearance.getActivated(), (ContentPageRenderer) renderer));
+            mlannot.setAP(ap);
+        }
+    }
+
+    /**
+     * @return the forms of the templates named, each under its state name
+     */
+    private static PdfDictionary2 projectAppearances(Map<String, String> states, ContentPageRenderer renderer) {
+        PdfDictionary2 dict = new PdfDictionary2();
+        for (Map.Entry<String, String> state : states.entrySet()) {
+            String local = renderer.getLocalResources().getTemplates()
+                    .localResourceNameForGlobalResource(state.getValue(), renderer.getGlobalResources());
+            dict.getExtraEntries().put(state.getKey(),
+                    renderer.getLocalResources().getTemplates().getResourceHolder().get(local).getForm());
+        }
+        return dict;
     }
 
     /**
@@ -190,11 +216,15 @@ public abstract class BaseAnnotation implements Validatable {
     }
 
     /**
-     * The appearance read with the annotation, saved again with it; null for
-     * none.
+     * The appearances drawn by the document's templates, for each state;
+     * null for none.
      */
-    public final AppearanceDictionary getAppearance() {
-        return importedAppearance;
+    public final AppearanceSet getAppearance() {
+        return appearance;
+    }
+
+    public final void setAppearance(AppearanceSet value) {
+        appearance = value;
     }
 
     /**

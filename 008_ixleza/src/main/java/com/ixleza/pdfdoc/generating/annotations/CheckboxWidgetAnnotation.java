@@ -186,7 +186,7 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while(i < chars.length) {
 			int key;
 			switch(i % 5) {
 				case 0:
@@ -207,14 +207,14 @@ public class CheckboxWidgetAnnotation extends BaseButtonWidgetAnnotation {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while(i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
 	static {
 		String[] a = new String[2];
-		a[0] = decode("");
-		a[1] = decode("");
+		a[0] = decode("Pl1"); // Off
+		a[1] = decode("Fo$"); // Yes
 		strings = a;
 	}
 }

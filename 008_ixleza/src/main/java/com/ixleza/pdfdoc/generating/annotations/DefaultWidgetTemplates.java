@@ -25,21 +25,21 @@ public class DefaultWidgetTemplates
             decode(""),
             decode(""),
             decode(""),
+            decode("`I7Tcp]'Ic\\k;XoYM7|oFA%\\xWL"), // RadioButtonCheckedActivated
+            decode("q@6^gPG+~dWK8XhsK'TzS\\6Y"), // CheckboxCheckedActivated
+            decode("q@6^gPG+~dWK8Xh|G!Pm^"), // CheckboxCheckedNormal
+            decode("`I7Tcp]'Ic\\k?Xm@M7sc@E2Q"), // RadioButtonClearedNormal
+            decode("q@6^gPG+~dWK8Xh`G?QcDM!"), // CheckboxCheckedRollover
+            decode("`I7Tcp]'Ic\\k?Xm@M7oc^D<Ki@"), // RadioButtonClearedRollover
+            decode("`I7Tcp]'Ic\\k?Xm@M7|oFA%\\xWL"), // RadioButtonClearedActivated
+            decode("`I7Tcp]'Ic\\k;XoYM7sc@E2Q"), // RadioButtonCheckedNormal
+            decode("q@6^gPG+~`WI!XhsK'TzS\\6Y"), // CheckboxClearedActivated
             decode(""),
             decode(""),
             decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode(""),
-            decode("") };
+            decode("`I7Tcp]'Ic\\k;XoYM7oc^D<Ki@"), // RadioButtonCheckedRollover
+            decode("q@6^gPG+~`WI!Xh`G?QcDM!"), // CheckboxClearedRollover
+            decode("q@6^gPG+~`WI!Xh|G!Pm^") }; // CheckboxClearedNormal
 
     // Reverses the character-wise XOR applied to the stored string literals.
     private static String decode(final String encoded)
