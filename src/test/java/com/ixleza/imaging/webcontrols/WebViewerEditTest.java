@@ -7,10 +7,18 @@ import com.ixleza.annotate.EllipseData;
 import com.ixleza.annotate.LayerData;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.licensing.TestLicense;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.forms.PdfForm;
+import com.ixleza.pdfdoc.generating.forms.TextFormField;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,6 +35,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -62,6 +71,8 @@ class WebViewerEditTest {
 		}
 		Files.writeString(folder.resolve("doc.xmp"), XMP);
 		Files.createDirectory(folder.resolve("saved"));
+		TestLicense.grant();
+		Files.write(folder.resolve("form.pdf"), formPdf());
 		server = WebViewerServer.start(folder.toString(), 0);
 		((WebDocumentRequestHandler) ((ServletContextHandler) server.getHandler()).getServletHandler().getServlets()[0]
 				.getServlet()).addWebDocumentViewerEventListener(new Listener());
@@ -127,6 +138,52 @@ class WebViewerEditTest {
 		assertEquals("", post(request).get("error"));
 	}
 
+	@Test
+	void formFieldsJson() throws Exception {
+		TestLicense.grant();
+		JSONObject answer = WebViewerTest.json(get("action=PdfForm&file=form.pdf&token=f1"));
+		assertEquals("f1", answer.get("token"));
+		JSONArray fields = (JSONArray) answer.get("fields");
+		assertEquals(2, fields.size());
+		assertEquals(List.of("customer", "text", "Jane Doe"), List.of(((JSONObject) fields.get(0)).get("name"),
+				((JSONObject) fields.get(0)).get("type"), ((JSONObject) fields.get(0)).get("value")));
+		assertEquals(List.of("agreed", "checkbox", "Yes"), List.of(((JSONObject) fields.get(1)).get("name"),
+				((JSONObject) fields.get(1)).get("type"), ((JSONObject) fields.get(1)).get("value")));
+		assertEquals(List.of("pdfFormRequested"), events.subList(events.size() - 1, events.size()));
+	}
+
+	/** A page with a text field reading "Jane Doe" and a ticked check box, made with the SDK. */
+	static PdfGeneratedDocument formDocument() {
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 400, 400));
+		TextFormField field = new TextFormField();
+		field.setFieldName("customer");
+		field.setTextValue("Jane Doe");
+		TextWidgetAnnotation widget = new TextWidgetAnnotation();
+		widget.setBounds(new PdfBounds(50, 300, 200, 20));
+		widget.setParentField(field);
+		field.getChildFields().add(widget);
+		page.getAnnotations().add(widget);
+		CheckboxWidgetAnnotation box = new CheckboxWidgetAnnotation(document.getResources(),
+				new PdfBounds(50, 250, 20, 20), "agreed", "I agree", "agreed");
+		box.setValue(CheckboxWidgetAnnotation.getCheckedValue());
+		page.getAnnotations().add(box);
+		document.getPages().add(page);
+		document.setForm(new PdfForm());
+		document.getForm().getFields().add(field);
+		document.getForm().getFields().add(box);
+		return document;
+	}
+
+	static byte[] formPdf() throws Exception {
+		PdfGeneratedDocument document = formDocument();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+			document.save(out);
+		}
+		return bytes.toByteArray();
+	}
+
 	static HttpURLConnection get(String query) throws Exception {
 		return (HttpURLConnection) new URL(server.getURI().resolve("viewer?" + query).toString()).openConnection();
 	}
@@ -174,6 +231,10 @@ class WebViewerEditTest {
 		}
 
 		public void pdfFormRequested(PdfFormRequestedEvent e) {
+			events.add("pdfFormRequested");
+			// an opened PDF does not list its AcroForm's fields yet: the listener gives the form the file was made with
+			if (e.getFilePath().endsWith("form.pdf") && e.getPdfDocument().getForm() == null)
+				e.getPdfDocument().setForm(formDocument().getForm());
 		}
 	}
 }

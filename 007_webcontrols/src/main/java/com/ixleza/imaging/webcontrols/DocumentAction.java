@@ -7,5 +7,6 @@ enum DocumentAction
 {
     DocInfo,
     DocPage,
-    DocSave
+    DocSave,
+    PdfForm
 }

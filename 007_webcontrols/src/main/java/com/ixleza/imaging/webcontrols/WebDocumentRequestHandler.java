@@ -9,6 +9,8 @@ import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.codec.ImageInfo;
 import com.ixleza.imaging.codec.PngEncoder;
 import com.ixleza.imaging.codec.RegisteredDecoders;
+import com.ixleza.imaging.webcontrols.formfields.PdfJsonUtilities;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
@@ -42,14 +44,16 @@ import org.w3c.dom.NodeList;
 /**
  * The servlet behind the web document viewer: answers a document info request with JSON
  * (with the layers of an XMP annotation file when one is named), a document page request with
- * the page as a PNG image, and saves an edited TIFF document. All go through the licence check;
+ * the page as a PNG image, a PDF form request with the form's fields as JSON, and saves an edited
+ * TIFF or PDF document. All go through the licence check;
  * the registered listeners are told of each request where it is answered.
  *
- * Request parameters: action (DocInfo, DocPage or DocSave), file (path under the servlet context),
+ * Request parameters: action (DocInfo, DocPage, DocSave or PdfForm), file (path under the servlet context),
  * page (DocPage: the page index), token (DocInfo, DocSave: passed back in the answer),
  * annotationFile (DocInfo: optional annotation file), and for DocSave: saveFolder (folder under the
  * servlet context, default the document's), move (from:to), delete (index) and rotate (index:degrees),
- * each repeatable and applied in that order, and annotations (XMP text saved beside the document).
+ * each repeatable and applied in that order, formFields (a PDF's field values as the PdfForm
+ * answer's JSON: a list of fields with name and value), and annotations (XMP text saved beside the document).
  */
 public class WebDocumentRequestHandler extends HttpServlet
 {
@@ -78,6 +82,9 @@ public class WebDocumentRequestHandler extends HttpServlet
                 break;
             case DocSave:
                 new DocumentSaveHandler().dispatch(this, bufferedResponse, fileName, request.getParameter("token"));
+                break;
+            case PdfForm:
+                new PdfFormHandler().dispatch(this, bufferedResponse, fileName, request.getParameter("token"));
                 break;
         }
     }
@@ -183,6 +190,21 @@ public class WebDocumentRequestHandler extends HttpServlet
     }
 
     /**
+     * The form fields of a PDF as JSON ("fields": each with its name, type and value), read after the
+     * listeners were told of the request with the opened document, which they may change.
+     */
+    Hashtable returnPdfFormJson(BufferedResponse response, String file, String token) throws Exception
+    {
+        String path = resolvePath(file);
+        PdfGeneratedDocument document = new PdfGeneratedDocument(new MemoryCacheImageInputStream(new ByteArrayInputStream(Files.readAllBytes(new File(path).toPath()))));
+        PdfFormRequestedArgs args = new PdfFormRequestedArgs(path, document);
+        fireEvent(RequestType.PdfFormRequested, args);
+        Hashtable<String, Object> jsonData = new Hashtable<String, Object>();
+        jsonData.put("fields", PdfJsonUtilities.exportFormFields(args.getPdfDocument()));
+        return jsonData;
+    }
+
+    /**
      * Saves the document edited as the request asks into the save folder, and the posted
      * annotations beside it (the document's name with .xmp).
      */
@@ -190,13 +212,16 @@ public class WebDocumentRequestHandler extends HttpServlet
     {
         HttpServletRequest request = response.getRequest();
         File source = new File(resolvePath(file));
-        PageEditor editor = new TiffPageEditor(new MemoryCacheImageInputStream(new ByteArrayInputStream(Files.readAllBytes(source.toPath()))));
+        ImageDocumentEditor editor = new ImageDocumentEditor(new MemoryCacheImageInputStream(new ByteArrayInputStream(Files.readAllBytes(source.toPath()))));
         for (String move : parameterValues(request, "move"))
             editor.movePage(Integer.parseInt(move.split(":")[0]), Integer.parseInt(move.split(":")[1]));
         for (String delete : parameterValues(request, "delete"))
             editor.deletePage(Integer.parseInt(delete));
         for (String rotate : parameterValues(request, "rotate"))
-            editor.rotatePage(Integer.parseInt(rotate.split(":")[0]), Integer.parseInt(rotate.split(":")[1]));
+            editor.RotatePage(Integer.parseInt(rotate.split(":")[0]), Integer.parseInt(rotate.split(":")[1]));
+        String formFields = request.getParameter("formFields");
+        if (formFields != null)
+            editor.importFormFields(formFields);
 
         String saveFolder = request.getParameter("saveFolder");
         SaveArgs args = new SaveArgs(saveFolder == null ? source.getParent() : resolvePath(saveFolder), source.getName());

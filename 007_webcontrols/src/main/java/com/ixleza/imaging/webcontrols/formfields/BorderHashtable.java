@@ -21,13 +21,13 @@ public class BorderHashtable extends BasePdfHashtable {
     private static final String beveledName;
 
     static {
-        beveledName = decode("");
-        ColorField = decode("");
-        CmykColorField = decode("");
-        ThicknessField = decode("");
-        StyleField = decode("");
-        HorizCornerField = decode("");
-        VertCornerField = decode("");
+        beveledName = decode("E\177'\024)K\1775"); /* "bevelled" */
+        ColorField = decode("Du=\0367"); /* "color" */
+        CmykColorField = decode("Dw(\032\006Hv>\003"); /* "cmykColor" */
+        ThicknessField = decode("Sr8\022.I\177\042\002"); /* "thickness" */
+        StyleField = decode("Tn(\035 "); /* "style" */
+        HorizCornerField = decode("Ou#\030?Ht%\020)du#\037 UH0\025,Ri"); /* "horizontalCornerRadius" */
+        VertCornerField = decode("Q\177#\005,D{=2*Ut4\003\027F~8\0046"); /* "verticalCornerRadius" */
     }
 
     private static final long serialVersionUID = 1L;

@@ -10,7 +10,7 @@ public class GenericFormFieldHashtable extends FormField {
     public static String TypeFieldValue;
 
     static {
-        TypeFieldValue = decode("");
+        TypeFieldValue = decode("*\020b\007q$\026"); /* "generic" */
     }
 
     private static final long serialVersionUID = 1L;

@@ -1,0 +1,74 @@
+package com.ixleza.imaging.webcontrols.formfields;
+
+import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.forms.BaseFormField;
+import com.ixleza.pdfdoc.generating.forms.FormElement;
+import com.ixleza.pdfdoc.generating.forms.PdfForm;
+import com.ixleza.pdfdoc.generating.forms.TextFormField;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * A form field or widget for the web viewer: its full name, its kind ("text", "checkbox", ...) and
+ * its value as text. Read back from the posted JSON, {@link #ImportInto} sets the value on the
+ * document's field of that name.
+ */
+public class FormField extends BasePdfHashtable {
+    private static final long serialVersionUID = 1L;
+
+    public static String TypeField = "type";
+    public static String NameField = "name";
+    public static String ValueField = "value";
+
+    public FormField(PdfForm form, GlobalResources resources, FormElement element) {
+        put(NameField, element.getFieldFullName());
+        put(TypeField, typeOf(element));
+        put(ValueField, valueOf(element));
+    }
+
+    public FormField(HashMap<?, ?> hashMap) {
+        putAll(hashMap);
+    }
+
+    private static String typeOf(FormElement element) {
+        if (element instanceof CheckboxWidgetAnnotation)
+            return "checkbox";
+        if (element instanceof TextFormField || element instanceof TextWidgetAnnotation)
+            return "text";
+        Object type = element instanceof BaseFormField ? ((BaseFormField) element).getFieldType()
+                : element instanceof BaseWidgetAnnotation ? ((BaseWidgetAnnotation) element).getFieldType() : null;
+        return type == null ? null : type.toString().toLowerCase(Locale.ROOT);
+    }
+
+    private static String valueOf(FormElement element) {
+        if (element instanceof TextFormField)
+            return ((TextFormField) element).getTextValue();
+        if (element instanceof BaseWidgetAnnotation)
+            return ((BaseWidgetAnnotation) element).getValueAsString();
+        return null;
+    }
+
+    /**
+     * Sets the element's value from this table's value, when it has one: a text field's text, a check
+     * box's state (its checked value, or true/false).
+     */
+    public void ImportInto(PdfForm form, FormElement element, GlobalResources resources) throws IOException {
+        if (!containsKey(ValueField))
+            return;
+        String value = getString(ValueField);
+        if (element instanceof TextWidgetAnnotation && element.getParentField() instanceof TextFormField)
+            element = element.getParentField();
+        if (element instanceof TextFormField) {
+            ((TextFormField) element).setTextValue(value);
+        } else if (element instanceof CheckboxWidgetAnnotation) {
+            boolean checked = CheckboxWidgetAnnotation.getCheckedValue().equals(value) || Boolean.parseBoolean(value);
+            ((CheckboxWidgetAnnotation) element).setValue(checked ? CheckboxWidgetAnnotation.getCheckedValue()
+                    : CheckboxWidgetAnnotation.getClearedValue());
+        }
+    }
+}
