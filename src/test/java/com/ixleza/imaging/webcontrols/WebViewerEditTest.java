@@ -150,6 +150,8 @@ class WebViewerEditTest {
 		assertEquals(List.of("agreed", "checkbox", "Yes"), List.of(((JSONObject) fields.get(1)).get("name"),
 				((JSONObject) fields.get(1)).get("type"), ((JSONObject) fields.get(1)).get("value")));
 		assertEquals(List.of("pdfFormRequested"), events.subList(events.size() - 1, events.size()));
+		TestLicense.revoke();
+		assertEquals("", WebViewerTest.json(get("action=PdfForm&file=form.pdf")).get("error"));
 	}
 
 	/** A page with a text field reading "Jane Doe" and a ticked check box, made with the SDK. */

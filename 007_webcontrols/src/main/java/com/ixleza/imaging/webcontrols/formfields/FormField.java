@@ -4,6 +4,7 @@ import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.forms.BaseFormField;
+import com.ixleza.pdfdoc.generating.forms.CheckboxFormField;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.forms.TextFormField;
@@ -36,7 +37,7 @@ public class FormField extends BasePdfHashtable {
     }
 
     private static String typeOf(FormElement element) {
-        if (element instanceof CheckboxWidgetAnnotation)
+        if (element instanceof CheckboxWidgetAnnotation || element instanceof CheckboxFormField)
             return "checkbox";
         if (element instanceof TextFormField || element instanceof TextWidgetAnnotation)
             return "text";
@@ -50,6 +51,10 @@ public class FormField extends BasePdfHashtable {
             return ((TextFormField) element).getTextValue();
         if (element instanceof BaseWidgetAnnotation)
             return ((BaseWidgetAnnotation) element).getValueAsString();
+        if (element.getChildFields() != null)
+            for (FormElement child : element.getChildFields())
+                if (child instanceof BaseWidgetAnnotation)
+                    return ((BaseWidgetAnnotation) child).getValueAsString();
         return null;
     }
 
@@ -66,9 +71,16 @@ public class FormField extends BasePdfHashtable {
         if (element instanceof TextFormField) {
             ((TextFormField) element).setTextValue(value);
         } else if (element instanceof CheckboxWidgetAnnotation) {
-            boolean checked = CheckboxWidgetAnnotation.getCheckedValue().equals(value) || Boolean.parseBoolean(value);
-            ((CheckboxWidgetAnnotation) element).setValue(checked ? CheckboxWidgetAnnotation.getCheckedValue()
-                    : CheckboxWidgetAnnotation.getClearedValue());
+            setChecked((CheckboxWidgetAnnotation) element, value);
+        } else if (element instanceof CheckboxFormField) {
+            for (FormElement child : element.getChildFields())
+                if (child instanceof CheckboxWidgetAnnotation)
+                    setChecked((CheckboxWidgetAnnotation) child, value);
         }
+    }
+
+    private static void setChecked(CheckboxWidgetAnnotation box, String value) {
+        boolean checked = CheckboxWidgetAnnotation.getCheckedValue().equals(value) || Boolean.parseBoolean(value);
+        box.setValue(checked ? CheckboxWidgetAnnotation.getCheckedValue() : CheckboxWidgetAnnotation.getClearedValue());
     }
 }
