@@ -6,9 +6,12 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.actions.PdfAction;
 import com.ixleza.pdfdoc.actions.PdfActionList;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptActionListCollection;
+import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.forms.BaseFormField;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
+import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.DocumentRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
@@ -91,11 +94,17 @@ public class PdfGeneratedDocument {
         PdfCatalog catalog = sourceDocument.getCatalog();
         if (catalog == null || catalog.getPages() == null)
             throw new PdfException("");
+        if (catalog.getAcroForm() != null)
+            form = new PdfForm();
         for (PdfPage page : catalog.getPages().getKids()) {
             PdfGeneratedPage generatedPage = new PdfGeneratedPage(page);
-            generatedPage.importAnnotations(sourceDocument, resources);
+            generatedPage.importAnnotations(sourceDocument, resources,
+                    form == null ? new ImportedObjectManager() : form.getImportedObjectManager());
             pages.add(generatedPage);
         }
+        if (form != null)
+            importFormElements(form, sourceDocument, catalog.getAcroForm(), catalog.getAcroForm().getFields(),
+                    form.getFields());
         if (catalog.getOutlines() != null)
             bookmarkTree = PdfBookmarkTree.fromMLPdfOutline(sourceDocument, catalog.getOutlines());
         if (catalog.getNames() != null && catalog.getNames().getJavaScript() != null)
@@ -162,11 +171,26 @@ public class PdfGeneratedDocument {
         for (Object kid : kids) {
             PdfReference ref = pdf.getXrefEntry(kid);
             PdfObject obj = ref == null ? null : pdf.getFileObject(ref.getID(), ref.getGeneration());
+            Object widget = form.getImportedObjectManager().get(ref);
+            if (widget instanceof BaseWidgetAnnotation) {
+                ((BaseWidgetAnnotation) widget).initializeDefaultAppearance(pdf, acroForm, form);
+                if (!(widget instanceof TextWidgetAnnotation) || ((PdfDictionary) obj).get("T") == null) {
+                    // a widget of a field, or a field and its one widget in one dictionary
+                    into.add((FormElement) widget);
+                    continue;
+                }
+            }
             if (!(obj instanceof PdfDictionary) || ((PdfDictionary) obj).get("T") == null)
                 continue;
             FormField field = PdfDictionary2.fromFilePdfDict(pdf, (PdfDictionary) obj, FormField.class, ref);
             BaseFormField element = BaseFormField.makeFormField(field);
             element.initializeFromMLAcroFormField(form, pdf, acroForm, field);
+            if (widget instanceof TextWidgetAnnotation) {
+                // the text is the field's: the widget is its kid, with no name of its own
+                ((TextWidgetAnnotation) widget).setFieldName(null);
+                element.getChildFields().add((TextWidgetAnnotation) widget);
+                ((TextWidgetAnnotation) widget).setParentField(element);
+            }
             into.add(element);
         }
     }
@@ -220,6 +244,8 @@ public class PdfGeneratedDocument {
             if (form != null) {
                 if (catalog.getAcroForm() == null)
                     catalog.setAcroForm(new AcroForm());
+                // an opened document's fields are the form's now
+                catalog.getAcroForm().setFields(null);
                 form.projectFields(catalog, catalog.getAcroForm());
             }
             catalog.setOutlines(bookmarkTree.toMLPdfOutline(catalog, writer));

@@ -5,11 +5,15 @@ import com.ixleza.pdfdoc.PdfPageRotation;
 import com.ixleza.pdfdoc.generating.annotations.BaseAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.BaseMarkupAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.CaretAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.LineAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.LinkAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.PolygonAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.PopupAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.PushButtonWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.RadioButtonWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.TextBoxAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.ContentPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfDrawingList;
@@ -19,6 +23,8 @@ import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.Annotation;
+import com.ixleza.pdfdoc.midlevel.FormField2;
+import com.ixleza.pdfdoc.midlevel.MLCheckboxWidget;
 import com.ixleza.pdfdoc.midlevel.MLCaretAnnotation;
 import com.ixleza.pdfdoc.midlevel.MidLevelContext;
 import com.ixleza.pdfdoc.midlevel.MidLevelMarkupAnnotation;
@@ -28,6 +34,9 @@ import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDisplayListWriter;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfName;
+import com.ixleza.pdfdoc.midlevel.PdfNumber;
+import com.ixleza.pdfdoc.midlevel.PushButtonAnnot;
+import com.ixleza.pdfdoc.midlevel.RadioButtonAnnot;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.pdfdoc.midlevel.PdfNumber2;
 import com.ixleza.pdfdoc.midlevel.PdfObject;
@@ -70,6 +79,12 @@ public class PdfGeneratedPage extends BasePage {
     private static final List<Supplier<BaseAnnotation>> IMPORTED_CLASSES = Arrays.<Supplier<BaseAnnotation>>asList(
             LineAnnotation::new, LinkAnnotation::new, PolygonAnnotation::new, CaretAnnotation::new,
             PopupAnnotation::new, TextBoxAnnotation::new);
+    /** The same for the widgets, by the type of their field: text, push button, radio button, check box. */
+    private static final Class<?>[] WIDGET_ML_CLASSES = { FormField2.class, PushButtonAnnot.class,
+            RadioButtonAnnot.class, MLCheckboxWidget.class };
+    private static final List<Supplier<BaseAnnotation>> WIDGET_CLASSES = Arrays.<Supplier<BaseAnnotation>>asList(
+            TextWidgetAnnotation::new, PushButtonWidgetAnnotation::new, RadioButtonWidgetAnnotation::new,
+            CheckboxWidgetAnnotation::new);
 
     /**
      * A new, empty page.
@@ -151,11 +166,10 @@ public class PdfGeneratedPage extends BasePage {
      * other kinds are kept as they are.
      */
     @AtalaInternal
-    final void importAnnotations(PdfDocument doc, GlobalResources resources) {
+    final void importAnnotations(PdfDocument doc, GlobalResources resources, ImportedObjectManager manager) {
         Object annots = importedPage.getExtraEntries().get("Annots");
         if (!(annots instanceof Object[]))
             return;
-        ImportedObjectManager manager = new ImportedObjectManager();
         MidLevelContext context = makeMidLevelContext();
         List<PdfDictionary> markups = new ArrayList<PdfDictionary>();
         for (Object item : (Object[]) annots) {
@@ -164,13 +178,15 @@ public class PdfGeneratedPage extends BasePage {
             PdfObject subtype = obj instanceof PdfDictionary ? ((PdfDictionary) obj).get("Subtype") : null;
             int kind = subtype instanceof PdfName ? Arrays.asList(IMPORTED_SUBTYPES).indexOf(((PdfName) subtype).getValue())
                     : -1;
-            if (kind < 0 || !(obj instanceof PdfDictionary)) {
+            int widget = subtype instanceof PdfName && "Widget".equals(((PdfName) subtype).getValue())
+                    ? widgetKind(doc, (PdfDictionary) obj) : -1;
+            if (kind < 0 && widget < 0 || !(obj instanceof PdfDictionary)) {
                 keptAnnotations.add(item);
                 continue;
             }
             Annotation ml = (Annotation) PdfDictionary2.fromFilePdfDict(doc, (PdfDictionary) obj,
-                    IMPORTED_ML_CLASSES[kind].asSubclass(Annotation.class), ref);
-            BaseAnnotation annotation = IMPORTED_CLASSES.get(kind).get();
+                    (kind < 0 ? WIDGET_ML_CLASSES[widget] : IMPORTED_ML_CLASSES[kind]).asSubclass(Annotation.class), ref);
+            BaseAnnotation annotation = (kind < 0 ? WIDGET_CLASSES.get(widget) : IMPORTED_CLASSES.get(kind)).get();
             annotation.initializeFromMLAnnot(this, resources, doc, context, ml, manager);
             manager.add(ref, annotation);
             annotations.add(annotation);
@@ -185,6 +201,33 @@ public class PdfGeneratedPage extends BasePage {
             Object answered = manager.get(doc.getXrefFromFilePdfObject(dict.get("IRT")));
             if (answered instanceof BaseAnnotation)
                 markup.setInReplyTo((BaseAnnotation) answered);
+        }
+    }
+
+    /**
+     * @return which of the widget classes a widget is, by the /FT and /Ff of
+     *         its field (on it or inherited from its parents), or -1
+     */
+    private static int widgetKind(PdfDocument doc, PdfDictionary widget) {
+        PdfObject type = null;
+        PdfObject flags = null;
+        for (PdfObject o = widget; o instanceof PdfDictionary;) {
+            PdfDictionary dict = (PdfDictionary) o;
+            type = type == null ? dict.get("FT") : type;
+            flags = flags == null ? dict.get("Ff") : flags;
+            PdfReference parent = doc.getXrefFromFilePdfObject(dict.get("Parent"));
+            o = parent == null ? null : doc.getFileObject(parent.getID(), parent.getGeneration());
+        }
+        int ff = flags instanceof PdfNumber ? ((PdfNumber) flags).getIValue() : 0;
+        if (!(type instanceof PdfName))
+            return -1;
+        switch (((PdfName) type).getValue()) {
+            case "Tx":
+                return 0;
+            case "Btn":
+                return (ff & 1 << 16) != 0 ? 1 : (ff & 1 << 15) != 0 ? 2 : 3;
+            default:
+                return -1;
         }
     }
 

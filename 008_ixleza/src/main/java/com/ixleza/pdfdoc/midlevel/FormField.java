@@ -27,7 +27,7 @@ public class FormField extends PdfDictionary2
     private AdditionalActions additionalActions;
     
     private String defaultAppearance;
-    private Justification quadding;
+    private Justification quadding = defaultQ();
     
     private PdfList options;
     

@@ -18,6 +18,7 @@ import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.pdfdoc.midlevel.Annotation;
 import com.ixleza.pdfdoc.midlevel.AppearanceDictionary;
+import com.ixleza.pdfdoc.midlevel.FormXObject;
 import com.ixleza.pdfdoc.midlevel.MidLevelContext;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
@@ -30,6 +31,7 @@ import com.ixleza.validation.Validatable;
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +55,7 @@ public abstract class BaseAnnotation implements Validatable {
     private AppearanceSet appearance;
     /** The mid-level annotation this one was read from, or null. */
     private Annotation originalAnnot;
+    private String name;
 
     protected BaseAnnotation() {
     }
@@ -72,6 +75,7 @@ public abstract class BaseAnnotation implements Validatable {
         Rectangle2D.Float rect = annot.getRect();
         setBounds(new PdfBounds(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight()));
         setContents(annot.getContents());
+        setName(annot.getNM());
         setColor(prepareColor(annot.getCArray(), annot.getC()));
         setPrint(annot.getPrint());
         PdfList list = annot.getBorder();
@@ -102,6 +106,7 @@ public abstract class BaseAnnotation implements Validatable {
         mlannot.setRect(new Rectangle2D.Float((float) getBounds().getLeft(), (float) getBounds().getBottom(),
                 (float) getBounds().getWidth(), (float) getBounds().getHeight()));
         mlannot.setContents(getContents());
+        mlannot.setNM(getName());
         mlannot.setCArray(getColor() == null ? null : projectColor(getColor()));
         mlannot.setUseCArray(true);
         mlannot.setPrint(getPrint());
@@ -119,7 +124,11 @@ public abstract class BaseAnnotation implements Validatable {
             mlannot.setAP(importedAppearance);
         if (appearance != null && !appearance.getNormal().isEmpty() && renderer instanceof ContentPageRenderer) {
             AppearanceDictionary ap = new AppearanceDictionary();
-            ap.setNDict(projectAppearances(appearance.getNormal(), (ContentPageRenderer) renderer));
+            PdfDictionary2 normal = projectAppearances(appearance.getNormal(), (ContentPageRenderer) renderer);
+            if (normal.getExtraEntries().keySet().equals(Collections.singleton("")))
+                ap.setN((FormXObject) normal.getExtraEntries().get(""));
+            else
+                ap.setNDict(normal);
             if (!appearance.getActivated().isEmpty())
                 ap.setDDict(projectAppearances(appearance.getActivated(), (ContentPageRenderer) renderer));
             mlannot.setAP(ap);
@@ -238,6 +247,17 @@ public abstract class BaseAnnotation implements Validatable {
         if (value == null)
             throw new IllegalArgumentException();
         bounds = value;
+    }
+
+    /**
+     * The annotation's name (/NM), unique on its page; null for none.
+     */
+    public final String getName() {
+        return name;
+    }
+
+    public final void setName(String value) {
+        name = value;
     }
 
     /**

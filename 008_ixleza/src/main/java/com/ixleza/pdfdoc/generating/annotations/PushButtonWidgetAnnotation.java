@@ -10,6 +10,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.shapes.PdfRoundedRectangle;
 import com.ixleza.pdfdoc.generating.shapes.PdfTextLine;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
+import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
@@ -26,12 +27,12 @@ public class PushButtonWidgetAnnotation extends BaseButtonWidgetAnnotation
 {
 
         public PushButtonWidgetAnnotation() {
-            setFieldFlag(FieldFlag.PUSHBUTTON, true);
+            setFlag(FieldFlag.PUSHBUTTON, true);
         }
 
         public PushButtonWidgetAnnotation(PdfBounds bounds, String fieldName, String fieldAlternateDescription, String fieldNameForExport) {
             this.setAutoGenerateBasicAppearance(true);
-            this.setFieldFlag(FieldFlag.PUSHBUTTON, true);
+            this.setFlag(FieldFlag.PUSHBUTTON, true);
             this.setBounds(bounds);
             this.setFieldName(fieldName);
             this.setFieldAlternateDescription(fieldAlternateDescription);
@@ -50,7 +51,7 @@ public class PushButtonWidgetAnnotation extends BaseButtonWidgetAnnotation
 
     private boolean autoGenerateBasicAppearance;
 
-    private static final String defaultFontName = decode("");
+    private static final String defaultFontName = decode("\005lZO\0349`UX" /* "Helvetica" */);
 
     @AtalaInternal
     @Override
@@ -133,7 +134,7 @@ public class PushButtonWidgetAnnotation extends BaseButtonWidgetAnnotation
         PdfTextLine ptl = new PdfTextLine(textAppearance.getFontName(), textAppearance.getFontSize(), label, new PdfPoint(normalized.getLeft() + (normalized.getWidth() - lw) / 2.0, baseline));
         dt.getDrawingList().add(ptl);
 
-        return registry.getTemplates().add(dt);
+        return registry.getTemplates().add(new PdfTemplateResource(dt));
     }
 
        public final boolean getAutoGenerateBasicAppearance() {

@@ -22,7 +22,7 @@ public class RadioButtonWidgetAnnotation extends BaseButtonWidgetAnnotation
         public RadioButtonWidgetAnnotation() {
              setValue(getClearedValue());
              setDefaultValue(getClearedValue());
-             setFieldFlag(FieldFlag.RADIO, true);
+             setFlag(FieldFlag.RADIO, true);
         }
 
         public RadioButtonWidgetAnnotation(GlobalResources grs,
@@ -45,7 +45,7 @@ public class RadioButtonWidgetAnnotation extends BaseButtonWidgetAnnotation
             this.setFieldName(fieldName);
             this.setFieldAlternateDescription(fieldAlternateDescription);
             this.setFieldNameForExport(fieldNameForExport);
-            this.setFieldFlag(FieldFlag.RADIO, true);
+            this.setFlag(FieldFlag.RADIO, true);
 
             if (installDefaultAppearances) {
                 DefaultWidgetTemplates.installDefaultAppearances(grs, false);
@@ -155,7 +155,7 @@ public class RadioButtonWidgetAnnotation extends BaseButtonWidgetAnnotation
         return this.getDefaultValue();
     }
 
-        private static final String clearedValue = decode("");
+        private static final String clearedValue = decode("\032gP" /* "Off" */);
 
         public static String getClearedValue()
         {

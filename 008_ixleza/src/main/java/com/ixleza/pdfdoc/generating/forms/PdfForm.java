@@ -4,6 +4,7 @@ import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.midlevelextensions.ContentStreamRunner;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
+import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.pdfdoc.midlevel.AcroForm;
 import com.ixleza.pdfdoc.midlevel.FormField;
@@ -27,6 +28,7 @@ public class PdfForm {
     private final List<FormElement> fields = new ArrayList<FormElement>();
     private final ImportResourceInfo importResourceInfo = new ImportResourceInfo();
     private final IdentityHashMap<FormElement, FormField2> converted = new IdentityHashMap<FormElement, FormField2>();
+    private final ImportedObjectManager importedObjects = new ImportedObjectManager();
 
     /**
      * @return the top-level fields; changing the list changes the form
@@ -41,6 +43,15 @@ public class PdfForm {
     @AtalaInternal
     public ImportResourceInfo getImportResourceInfo() {
         return importResourceInfo;
+    }
+
+    /**
+     * @return the annotations the pages of an opened document made, by the
+     *         references of their dictionaries: the form's widgets among them
+     */
+    @AtalaInternal
+    public ImportedObjectManager getImportedObjectManager() {
+        return importedObjects;
     }
 
     /**

@@ -1,0 +1,107 @@
+package com.ixleza.pdfdoc.generating.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.licensing.TestLicense;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.stream.MemoryCacheImageInputStream;
+import javax.imageio.stream.MemoryCacheImageOutputStream;
+
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSStream;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Job: an opened PDF's form is imported with its values, filled in and saved. */
+class OpenedFormTest {
+    @BeforeAll
+    static void license() {
+        TestLicense.grant();
+    }
+
+    @Test
+    void fillsAnOpenedForm() throws Exception {
+        ByteArrayOutputStream made = new ByteArrayOutputStream();
+        try (PDDocument pdf = new PDDocument()) {
+            PDPage page = new PDPage();
+            pdf.addPage(page);
+            PDAcroForm form = new PDAcroForm(pdf);
+            pdf.getDocumentCatalog().setAcroForm(form);
+            PDTextField text = new PDTextField(form);
+            text.setPartialName("amount");
+            widget(page, text.getWidgets().get(0), 700, null, null);
+            PDCheckBox box = new PDCheckBox(form);
+            box.setPartialName("paid");
+            widget(page, box.getWidgets().get(0), 650, "Yes", "Off");
+            PDRadioButton radio = new PDRadioButton(form);
+            radio.setPartialName("size");
+            List<PDAnnotationWidget> buttons = new ArrayList<PDAnnotationWidget>();
+            buttons.add(widget(page, new PDAnnotationWidget(), 600, "S", "Off"));
+            buttons.add(widget(page, new PDAnnotationWidget(), 550, "L", "L"));
+            radio.setWidgets(buttons);
+            radio.getCOSObject().setName(COSName.V, "L");
+            form.getFields().add(text);
+            form.getFields().add(box);
+            form.getFields().add(radio);
+            pdf.save(made);
+        }
+
+        PdfGeneratedDocument document = new PdfGeneratedDocument(
+                new MemoryCacheImageInputStream(new java.io.ByteArrayInputStream(made.toByteArray())));
+        List<FormElement> fields = document.getForm().getFields();
+        assertEquals(3, fields.size());
+        ((TextFormField) fields.get(0)).setTextValue("Paid");
+        ((CheckboxWidgetAnnotation) fields.get(1)).setValue(CheckboxWidgetAnnotation.getCheckedValue());
+        assertEquals(2, fields.get(2).getChildFields().size());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(saved)) {
+            document.save(out);
+        }
+
+        try (PDDocument pdf = PDDocument.load(saved.toByteArray())) {
+            PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+            assertEquals(3, form.getFields().size());
+            assertEquals("Paid", form.getField("amount").getValueAsString());
+            assertTrue(((PDCheckBox) form.getField("paid")).isChecked());
+            assertEquals("L", form.getField("size").getValueAsString());
+            assertEquals(4, pdf.getPage(0).getAnnotations().size());
+        }
+    }
+
+    /** Puts the widget on the page, with an on and an off appearance when a state is given. */
+    private static PDAnnotationWidget widget(PDPage page, PDAnnotationWidget widget, float y, String on, String state) throws Exception {
+        widget.setRectangle(new PDRectangle(50, y, 20, 20));
+        page.getAnnotations().add(widget);
+        if (on == null)
+            return widget;
+        COSDictionary normal = new COSDictionary();
+        for (String name : new String[] { on, "Off" }) {
+            PDAppearanceStream stream = new PDAppearanceStream(new COSStream());
+            stream.setBBox(new PDRectangle(20, 20));
+            normal.setItem(name, stream);
+        }
+        PDAppearanceDictionary appearance = new PDAppearanceDictionary();
+        appearance.getCOSObject().setItem(COSName.N, normal);
+        widget.setAppearance(appearance);
+        widget.setAppearanceState(state);
+        return widget;
+    }
+}
