@@ -1,6 +1,7 @@
 package com.ixleza.imaging.webcontrols;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.annotate.EllipseData;
@@ -37,6 +38,9 @@ import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.json.simple.JSONArray;
@@ -154,6 +158,19 @@ class WebViewerEditTest {
 		assertEquals("", WebViewerTest.json(get("action=PdfForm&file=form.pdf")).get("error"));
 	}
 
+	@Test
+	void saveFormValue() throws Exception {
+		TestLicense.grant();
+		String fields = "[{\"name\":\"customer\",\"value\":\"Paid\"},{\"name\":\"agreed\",\"value\":\"Off\"}]";
+		assertEquals(true, post("action=DocSave&file=form.pdf&saveFolder=saved&formFields="
+				+ URLEncoder.encode(fields, StandardCharsets.UTF_8)).get("saved"));
+		try (PDDocument pdf = PDDocument.load(folder.resolve("saved/form.pdf").toFile())) {
+			PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+			assertEquals("Paid", form.getField("customer").getValueAsString());
+			assertFalse(((PDCheckBox) form.getField("agreed")).isChecked());
+		}
+	}
+
 	/** A page with a text field reading "Jane Doe" and a ticked check box, made with the SDK. */
 	static PdfGeneratedDocument formDocument() {
 		PdfGeneratedDocument document = new PdfGeneratedDocument();
@@ -234,9 +251,6 @@ class WebViewerEditTest {
 
 		public void pdfFormRequested(PdfFormRequestedEvent e) {
 			events.add("pdfFormRequested");
-			// an opened PDF does not list its AcroForm's fields yet: the listener gives the form the file was made with
-			if (e.getFilePath().endsWith("form.pdf") && e.getPdfDocument().getForm() == null)
-				e.getPdfDocument().setForm(formDocument().getForm());
 		}
 	}
 }
