@@ -1,6 +1,8 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
 import com.ixleza.imaging.webcontrols.JSON.JsonArray;
+import com.ixleza.imaging.webcontrols.JSON.JsonObject;
+import com.ixleza.imaging.webcontrols.JSON.JsonValue;
 import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.generating.annotations.AppearanceSet;
 import com.ixleza.pdfdoc.generating.annotations.ChoicePair;
@@ -27,13 +29,13 @@ public class ChoiceWidgetAnnotationHashtable extends WidgetField {
     public static String ItemsCheckedField;
 
     static {
-        TypeFieldValue = decode("");
-        MultilineField = decode("");
-        MultipleField = decode("");
-        ItemsField = decode("");
-        ItemsValueField = decode("");
-        ItemsTextField = decode("");
-        ItemsCheckedField = decode("");
+        TypeFieldValue = decode(";\177\030\035\015="); /* "choice" */
+        MultilineField = decode("5b\033\000\0074~\031\021"); /* "multiline" */
+        MultipleField = decode("5b\033\000\007({\022"); /* "multiple" */
+        ItemsField = decode("1c\022\031\035"); /* "items" */
+        ItemsValueField = decode(".v\033\001\013"); /* "value" */
+        ItemsTextField = decode(",r\017\000"); /* "text" */
+        ItemsCheckedField = decode(";\177\022\027\005=s"); /* "checked" */
     }
 
     private static final long serialVersionUID = 1L;
@@ -125,7 +127,7 @@ public class ChoiceWidgetAnnotationHashtable extends WidgetField {
         try {
             cwa.setWidgetKind(getBoolean(MultilineField) ? ChoiceWidgetKind.LIST_BOX
                     : ChoiceWidgetKind.POPUP_SELECTION_WITH_TEXT);
-            cwa.setAllowMultiSelect(getBoolean(MultilineField));
+            cwa.setAllowMultiSelect(getBoolean(MultipleField));
             cwa.setAutoGenerateBasicAppearance(true);
             if (cwa.getAppearance() == null)
                 cwa.setAppearance(new AppearanceSet());
@@ -139,16 +141,17 @@ public class ChoiceWidgetAnnotationHashtable extends WidgetField {
         cwa.getChoices().clear();
 
         if (this.containsKey(ItemsField)) {
-            ArrayList<Hashtable> items = ((JsonArray) get(ItemsField))
+            ArrayList<JsonValue> items = ((JsonArray) get(ItemsField))
                     .getArrayList();
             for (int i = 0; i < items.size(); i++) {
-                Hashtable item = items.get(i);
+                BasePdfHashtable item = new BasePdfHashtable();
+                item.putAll(((JsonObject) items.get(i)).getHashMap());
                 try {
                     cwa.getChoices()
                             .add(new ChoicePair(
-                                    (String) item.get(ItemsTextField),
-                                    (String) item.get(ItemsValueField)));
-                    if ((Boolean) item.get(
+                                    item.getString(ItemsTextField),
+                                    item.getString(ItemsValueField)));
+                    if (item.getBoolean(
                             ItemsCheckedField))
                         cwa.getCurrentSelection().add(i);
                 } catch (IOException err) {

@@ -25,21 +25,21 @@ abstract class WidgetField extends FormField
 {
 	private static final long serialVersionUID = 1L;
 
-    public static String LeftField = "";
-    public static String TopField = "";
-    public static String WidthField = "";
-    public static String HeightField = "";
-    public static String ColorField = "";
-    public static String CmykColorField = "";
-    public static String BackgroundColorField = "";
-    public static String CmykBackgroundColorField = "";
-    public static String TextField = "";
-    public static String BorderField = "";
-    public static String HiddenField = "";
-    public static String LockedField= "";
-    public static String RotationField = "";
-    public static String EventsField = "";
-    public static String OnValueChangeField = "";
+    public static String LeftField = "left";
+    public static String TopField = "top";
+    public static String WidthField = "width";
+    public static String HeightField = "height";
+    public static String ColorField = "color";
+    public static String CmykColorField = "cmykColor";
+    public static String BackgroundColorField = "backgroundColor";
+    public static String CmykBackgroundColorField = "cmykBackgroundColor";
+    public static String TextField = "text";
+    public static String BorderField = "border";
+    public static String HiddenField = "hidden";
+    public static String LockedField= "locked";
+    public static String RotationField = "rotation";
+    public static String EventsField = "events";
+    public static String OnValueChangeField = "onValueChange";
 
 	private String stripWhitespace(String input) {
 		StringBuilder sb = new StringBuilder(input);
