@@ -15,5 +15,7 @@ public enum PdfActionType {
 	/** Plays a sound. */
 	PLAY_SOUND,
 	/** Hides or shows annotations or form fields. */
-	HIDE
+	HIDE,
+	/** Resets fields of the form to their default values. */
+	RESET_FORM
 }

@@ -8,7 +8,8 @@ import com.ixleza.pdfdoc.midlevel.TaskHandler;
 
 class ResetFormTask implements TaskHandler<ResetFormMemo> {
 	final PdfResetFormAction action;
-	private static final String failureMessage = decode("");
+	private static final String failureMessage = decode("?>\022\033\035\0023\033_\010K9\021\033\032K$\022H\036\037{\021T\011\006v\026X\017\0029\031\033\032\0313WU\024\037v\036U[\037>\022\033\035\004$\032\025"
+			/* "The fields of a reset-form action are not in the form." */);
 
 	private ResetFormTask(PdfResetFormAction action) {
 		this.action = action;
