@@ -120,6 +120,8 @@ public abstract class BaseAnnotation implements Validatable {
         if (appearance != null && !appearance.getNormal().isEmpty() && renderer instanceof ContentPageRenderer) {
             AppearanceDictionary ap = new AppearanceDictionary();
             ap.setNDict(projectAppearances(appearance.getNormal(), (ContentPageRenderer) renderer));
+            if (appearance.getNormal().containsKey("")) // the one appearance "": /N is its form
+                ap.setN((com.ixleza.pdfdoc.midlevel.FormXObject) ap.getNDict().getExtraEntries().get(""));
             if (!appearance.getActivated().isEmpty())
                 ap.setDDict(projectAppearances(appearance.getActivated(), (ContentPageRenderer) renderer));
             mlannot.setAP(ap);

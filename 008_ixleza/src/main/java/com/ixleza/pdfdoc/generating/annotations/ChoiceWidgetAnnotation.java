@@ -14,6 +14,7 @@ import com.ixleza.pdfdoc.generating.rendering.RenderState;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.shapes.GRestore;
 import com.ixleza.pdfdoc.generating.shapes.GSave;
 import com.ixleza.pdfdoc.generating.shapes.PdfMarkedContent;
@@ -53,7 +54,11 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
   private static final String[] strings;
 
   static {
-    String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "" };
+    String[] encoded = { "",
+        "\002 G\031Y>,H\016", // Helvetica
+        "\036=", // Tx
+        "\036=", // Tx
+        "", "", "", "", "", "", "", "", "" };
     strings = new String[encoded.length];
     for (int i = 0; i < encoded.length; i++) {
       strings[i] = decode(encoded[i]);
@@ -64,7 +69,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
   private static String decode(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int mask;
       switch (i % 5) {
       case 0:
@@ -85,7 +90,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
       }
       chars[i] = (char) (chars[i] ^ mask);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 
@@ -236,7 +241,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
     }
 
     PdfFontResource font = globalResources.getFonts().get(appearance.getFontName());
-    double lineHeight = font.getMetrics().getLineSpacing(appearance.getFontSize());
+    double lineHeight = font.getMetrics().getLineSpacing() * appearance.getFontSize() / 1000;
     double ascentOffset = font.getMetrics().getDescent() * appearance.getFontSize() / -1000;
 
     // Put the template in the lower left corner.
@@ -253,7 +258,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
       
       PdfBounds clippingBounds = new PdfBounds(templateBounds.getLeft() + 2, templateBounds.getBottom() + 1, 
           templateBounds.getWidth() - 4, templateBounds.getHeight() - 2);
-      rect = new PdfRectangle(clippingBounds, borderColor);
+      rect = new PdfRectangle(clippingBounds, borderColor, width);
       rect.setClip(true);
       markedContent.getDrawingList().add(rect);
       markedContent.getDrawingList().add(new GSave ());
@@ -272,7 +277,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
       return null;
     }
 
-    return globalResources.getTemplates().add(template);
+    return globalResources.getTemplates().add(new PdfTemplateResource(template));
   }
 
   private double computeLineY(PdfBounds fullBounds, int i, double lineHeight) {
@@ -284,7 +289,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
       List<ChoicePair> choices, List<Integer> selection) {
     
     PdfFontResource font = globalResources.getFonts().get(appearance.getFontName());
-    double lineHeight = font.getMetrics().getLineSpacing(appearance.getFontSize());
+    double lineHeight = font.getMetrics().getLineSpacing() * appearance.getFontSize() / 1000;
     double ascentOffset = font.getMetrics().getDescent() * appearance.getFontSize() / -1000;
 
     // Put the template in the lower left corner.
@@ -301,7 +306,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
       
       PdfBounds clippingBounds = new PdfBounds(templateBounds.getLeft() + 1, templateBounds.getBottom() + 1, 
           templateBounds.getWidth() - 2, templateBounds.getHeight() - 2);
-      rect = new PdfRectangle(clippingBounds, borderColor);
+      rect = new PdfRectangle(clippingBounds, borderColor, width);
       rect.setClip(true);
       markedContent.getDrawingList().add(rect);
       markedContent.getDrawingList().add(new GSave ());
@@ -330,7 +335,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
       return null;
     }
 
-    return globalResources.getTemplates().add(template);
+    return globalResources.getTemplates().add(new PdfTemplateResource(template));
   }
   private void addOptions(ChoiceField f) {
     if (f.getOpt() == null) {
