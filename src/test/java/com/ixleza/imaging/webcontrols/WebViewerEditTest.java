@@ -8,13 +8,6 @@ import com.ixleza.annotate.EllipseData;
 import com.ixleza.annotate.LayerData;
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.licensing.TestLicense;
-import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
-import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
-import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
-import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
-import com.ixleza.pdfdoc.generating.forms.PdfForm;
-import com.ixleza.pdfdoc.generating.forms.TextFormField;
-import com.ixleza.pdfdoc.geometry.PdfBounds;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -36,11 +29,21 @@ import javax.imageio.ImageReader;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
-import javax.imageio.stream.MemoryCacheImageOutputStream;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.json.simple.JSONArray;
@@ -75,7 +78,6 @@ class WebViewerEditTest {
 		}
 		Files.writeString(folder.resolve("doc.xmp"), XMP);
 		Files.createDirectory(folder.resolve("saved"));
-		TestLicense.grant();
 		Files.write(folder.resolve("form.pdf"), formPdf());
 		server = WebViewerServer.start(folder.toString(), 0);
 		((WebDocumentRequestHandler) ((ServletContextHandler) server.getHandler()).getServletHandler().getServlets()[0]
@@ -171,36 +173,40 @@ class WebViewerEditTest {
 		}
 	}
 
-	/** A page with a text field reading "Jane Doe" and a ticked check box, made with the SDK. */
-	static PdfGeneratedDocument formDocument() {
-		PdfGeneratedDocument document = new PdfGeneratedDocument();
-		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 400, 400));
-		TextFormField field = new TextFormField();
-		field.setFieldName("customer");
-		field.setTextValue("Jane Doe");
-		TextWidgetAnnotation widget = new TextWidgetAnnotation();
-		widget.setBounds(new PdfBounds(50, 300, 200, 20));
-		widget.setParentField(field);
-		field.getChildFields().add(widget);
-		page.getAnnotations().add(widget);
-		CheckboxWidgetAnnotation box = new CheckboxWidgetAnnotation(document.getResources(),
-				new PdfBounds(50, 250, 20, 20), "agreed", "I agree", "agreed");
-		box.setValue(CheckboxWidgetAnnotation.getCheckedValue());
-		page.getAnnotations().add(box);
-		document.getPages().add(page);
-		document.setForm(new PdfForm());
-		document.getForm().getFields().add(field);
-		document.getForm().getFields().add(box);
-		return document;
-	}
-
+	/** A page with a text field reading "Jane Doe" and a ticked check box, made with PDFBox. */
 	static byte[] formPdf() throws Exception {
-		PdfGeneratedDocument document = formDocument();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
-			document.save(out);
+		try (PDDocument pdf = new PDDocument()) {
+			PDPage page = new PDPage();
+			pdf.addPage(page);
+			PDAcroForm form = new PDAcroForm(pdf);
+			pdf.getDocumentCatalog().setAcroForm(form);
+			PDResources resources = new PDResources();
+			resources.put(COSName.getPDFName("Helv"), PDType1Font.HELVETICA);
+			form.setDefaultResources(resources);
+			form.setDefaultAppearance("/Helv 0 Tf 0 g");
+			PDTextField text = new PDTextField(form);
+			text.setPartialName("customer");
+			PDCheckBox box = new PDCheckBox(form);
+			box.setPartialName("agreed");
+			COSDictionary states = new COSDictionary();
+			states.setItem(COSName.getPDFName("Yes"), new PDStream(pdf).getCOSObject());
+			states.setItem(COSName.Off, new PDStream(pdf).getCOSObject());
+			PDAppearanceDictionary appearance = new PDAppearanceDictionary();
+			appearance.getCOSObject().setItem(COSName.N, states);
+			box.getWidgets().get(0).setAppearance(appearance);
+			for (PDField field : List.of(text, box)) {
+				PDAnnotationWidget widget = field.getWidgets().get(0);
+				widget.setRectangle(new PDRectangle(50, field == text ? 700 : 650, field == text ? 200 : 20, 20));
+				widget.setPage(page);
+				page.getAnnotations().add(widget);
+				form.getFields().add(field);
+			}
+			text.setValue("Jane Doe");
+			box.check();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			pdf.save(bytes);
+			return bytes.toByteArray();
 		}
-		return bytes.toByteArray();
 	}
 
 	static HttpURLConnection get(String query) throws Exception {

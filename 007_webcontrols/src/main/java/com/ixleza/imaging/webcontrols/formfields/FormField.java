@@ -2,22 +2,27 @@ package com.ixleza.imaging.webcontrols.formfields;
 
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.ChoicePair;
+import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.RadioButtonWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.forms.BaseFormField;
 import com.ixleza.pdfdoc.generating.forms.CheckboxFormField;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
+import com.ixleza.pdfdoc.generating.forms.RadioButtonFormField;
 import com.ixleza.pdfdoc.generating.forms.TextFormField;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.midlevel.FieldType;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Locale;
 
 /**
- * A form field or widget for the web viewer: its full name, its kind ("text", "checkbox", ...) and
- * its value as text. Read back from the posted JSON, {@link #ImportInto} sets the value on the
- * document's field of that name.
+ * A form field or widget for the web viewer: its full name, its kind ("text", "checkbox", "radio",
+ * "choice", "button", "signature") and its value as text. Read back from the posted JSON,
+ * {@link #ImportInto} sets the value of a text field, a check box or a choice (list or combo box) on
+ * the document's field of that name.
  */
 public class FormField extends BasePdfHashtable {
     private static final long serialVersionUID = 1L;
@@ -39,11 +44,19 @@ public class FormField extends BasePdfHashtable {
     private static String typeOf(FormElement element) {
         if (element instanceof CheckboxWidgetAnnotation || element instanceof CheckboxFormField)
             return "checkbox";
-        if (element instanceof TextFormField || element instanceof TextWidgetAnnotation)
-            return "text";
-        Object type = element instanceof BaseFormField ? ((BaseFormField) element).getFieldType()
+        if (element instanceof RadioButtonWidgetAnnotation || element instanceof RadioButtonFormField)
+            return "radio";
+        FieldType type = element instanceof BaseFormField ? ((BaseFormField) element).getFieldType()
                 : element instanceof BaseWidgetAnnotation ? ((BaseWidgetAnnotation) element).getFieldType() : null;
-        return type == null ? null : type.toString().toLowerCase(Locale.ROOT);
+        if (type == FieldType.TX)
+            return "text";
+        if (type == FieldType.CH)
+            return "choice";
+        if (type == FieldType.BTN)
+            return "button";
+        if (type == FieldType.SIG)
+            return "signature";
+        return null;
     }
 
     private static String valueOf(FormElement element) {
@@ -72,10 +85,26 @@ public class FormField extends BasePdfHashtable {
             ((TextFormField) element).setTextValue(value);
         } else if (element instanceof CheckboxWidgetAnnotation) {
             setChecked((CheckboxWidgetAnnotation) element, value);
-        } else if (element instanceof CheckboxFormField) {
+        } else if (element instanceof ChoiceWidgetAnnotation) {
+            select((ChoiceWidgetAnnotation) element, value);
+        } else if (element.getChildFields() != null) {
             for (FormElement child : element.getChildFields())
                 if (child instanceof CheckboxWidgetAnnotation)
                     setChecked((CheckboxWidgetAnnotation) child, value);
+                else if (child instanceof ChoiceWidgetAnnotation)
+                    select((ChoiceWidgetAnnotation) child, value);
+        }
+    }
+
+    /** Selects the choice whose export name, or else display name, is the value. */
+    private static void select(ChoiceWidgetAnnotation choice, String value) {
+        choice.getCurrentSelection().clear();
+        for (int i = 0; i < choice.getChoices().size(); i++) {
+            ChoicePair pair = choice.getChoices().get(i);
+            if (value != null && value.equals(pair.getExportName() != null ? pair.getExportName() : pair.getDisplayName())) {
+                choice.getCurrentSelection().add(i);
+                return;
+            }
         }
     }
 
