@@ -247,6 +247,8 @@ public class PdfGeneratedDocument {
                 // an opened document's fields are the form's now
                 catalog.getAcroForm().setFields(null);
                 form.projectFields(catalog, catalog.getAcroForm());
+                for (Object field : catalog.getAcroForm().getFields())
+                    writer.getReference(field); // /Fields holds references
             }
             catalog.setOutlines(bookmarkTree.toMLPdfOutline(catalog, writer));
             if (!javaScriptActions.isEmpty() && catalog.getNames() == null)

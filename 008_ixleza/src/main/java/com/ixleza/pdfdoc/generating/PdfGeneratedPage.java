@@ -6,6 +6,7 @@ import com.ixleza.pdfdoc.generating.annotations.BaseAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.BaseMarkupAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.CaretAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.LineAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.LinkAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.PolygonAnnotation;
@@ -23,6 +24,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.Annotation;
+import com.ixleza.pdfdoc.midlevel.ChoiceField;
 import com.ixleza.pdfdoc.midlevel.FormField2;
 import com.ixleza.pdfdoc.midlevel.MLCheckboxWidget;
 import com.ixleza.pdfdoc.midlevel.MLCaretAnnotation;
@@ -79,12 +81,12 @@ public class PdfGeneratedPage extends BasePage {
     private static final List<Supplier<BaseAnnotation>> IMPORTED_CLASSES = Arrays.<Supplier<BaseAnnotation>>asList(
             LineAnnotation::new, LinkAnnotation::new, PolygonAnnotation::new, CaretAnnotation::new,
             PopupAnnotation::new, TextBoxAnnotation::new);
-    /** The same for the widgets, by the type of their field: text, push button, radio button, check box. */
+    /** The same for the widgets, by the type of their field: text, push button, radio button, check box, choice. */
     private static final Class<?>[] WIDGET_ML_CLASSES = { FormField2.class, PushButtonAnnot.class,
-            RadioButtonAnnot.class, MLCheckboxWidget.class };
+            RadioButtonAnnot.class, MLCheckboxWidget.class, ChoiceField.class };
     private static final List<Supplier<BaseAnnotation>> WIDGET_CLASSES = Arrays.<Supplier<BaseAnnotation>>asList(
             TextWidgetAnnotation::new, PushButtonWidgetAnnotation::new, RadioButtonWidgetAnnotation::new,
-            CheckboxWidgetAnnotation::new);
+            CheckboxWidgetAnnotation::new, ChoiceWidgetAnnotation::new);
 
     /**
      * A new, empty page.
@@ -226,6 +228,8 @@ public class PdfGeneratedPage extends BasePage {
                 return 0;
             case "Btn":
                 return (ff & 1 << 16) != 0 ? 1 : (ff & 1 << 15) != 0 ? 2 : 3;
+            case "Ch":
+                return 4;
             default:
                 return -1;
         }

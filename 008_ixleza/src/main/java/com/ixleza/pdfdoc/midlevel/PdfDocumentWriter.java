@@ -157,6 +157,7 @@ public class PdfDocumentWriter
       if( this.getEncryption() != null )
          this.createReference( this.getEncryption() );
 
+      this.getCloneServices().processTasks( CloneTask.END_DOCUMENT, this );
       this.writePendingReferences();
       this.getXrefTable().toStream( null, this );
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetAnnotation;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDListBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.jupiter.api.BeforeAll;
@@ -61,16 +63,22 @@ class OpenedFormTest {
             form.getFields().add(text);
             form.getFields().add(box);
             form.getFields().add(radio);
+            PDListBox fruit = new PDListBox(form);
+            fruit.setPartialName("fruit");
+            fruit.setOptions(java.util.Arrays.asList("Apple", "Banana"));
+            widget(page, fruit.getWidgets().get(0), 500, null, null);
+            form.getFields().add(fruit);
             pdf.save(made);
         }
 
         PdfGeneratedDocument document = new PdfGeneratedDocument(
                 new MemoryCacheImageInputStream(new java.io.ByteArrayInputStream(made.toByteArray())));
         List<FormElement> fields = document.getForm().getFields();
-        assertEquals(3, fields.size());
+        assertEquals(4, fields.size());
         ((TextFormField) fields.get(0)).setTextValue("Paid");
         ((CheckboxWidgetAnnotation) fields.get(1)).setValue(CheckboxWidgetAnnotation.getCheckedValue());
         assertEquals(2, fields.get(2).getChildFields().size());
+        ((ChoiceWidgetAnnotation) fields.get(3)).getCurrentSelection().add(1);
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(saved)) {
             document.save(out);
@@ -78,11 +86,12 @@ class OpenedFormTest {
 
         try (PDDocument pdf = PDDocument.load(saved.toByteArray())) {
             PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
-            assertEquals(3, form.getFields().size());
+            assertEquals(4, form.getFields().size());
             assertEquals("Paid", form.getField("amount").getValueAsString());
             assertTrue(((PDCheckBox) form.getField("paid")).isChecked());
             assertEquals("L", form.getField("size").getValueAsString());
-            assertEquals(4, pdf.getPage(0).getAnnotations().size());
+            assertEquals("[Banana]", form.getField("fruit").getValueAsString());
+            assertEquals(5, pdf.getPage(0).getAnnotations().size());
         }
     }
 

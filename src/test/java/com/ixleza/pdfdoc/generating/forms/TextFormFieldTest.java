@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.actions.PdfResetFormAction;
 import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.PushButtonWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.RadioButtonWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
@@ -18,12 +21,17 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job: a generated page with a text field or a check box saves its form, which PDFBox reads with the field's name and value. */
+/** Job: a generated page with form fields saves its form, which PDFBox reads with the fields' names and values. */
 class TextFormFieldTest {
     @BeforeAll
     static void license() {
@@ -88,6 +96,47 @@ class TextFormFieldTest {
             assertEquals("Yes", check.getOnValue());
             assertTrue(check.isChecked());
             assertEquals("Off", check.getDefaultValue());
+        }
+    }
+
+    @Test
+    void savesARadioGroupAResetButtonAndASignatureField() throws Exception {
+        PdfGeneratedDocument document = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 400, 400));
+        document.getPages().add(page);
+        document.setForm(new PdfForm());
+        RadioButtonFormField radio = new RadioButtonFormField();
+        radio.setFieldName("size");
+        for (String size : new String[] { "S", "L" }) {
+            RadioButtonWidgetAnnotation button = new RadioButtonWidgetAnnotation(document.getResources(),
+                    new PdfBounds(size.equals("S") ? 50 : 80, 300, 20, 20), null, null, null, size);
+            button.setValue(size.equals("L") ? size : RadioButtonWidgetAnnotation.getClearedValue());
+            button.setParentField(radio);
+            radio.getChildFields().add(button);
+            page.getAnnotations().add(button);
+        }
+        PushButtonWidgetAnnotation reset = new PushButtonWidgetAnnotation(new PdfBounds(50, 250, 80, 24), "reset");
+        reset.getClickActions().add(new PdfResetFormAction(radio));
+        page.getAnnotations().add(reset);
+        SignatureFormField signature = new SignatureFormField();
+        signature.setFieldName("signature");
+        document.getForm().getFields().add(radio);
+        document.getForm().getFields().add(reset);
+        document.getForm().getFields().add(signature);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+            document.save(out);
+        }
+        try (PDDocument pdf = PDDocument.load(bytes.toByteArray())) {
+            PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+            PDRadioButton size = (PDRadioButton) form.getField("size");
+            assertEquals("L", size.getValue());
+            assertEquals(2, size.getWidgets().size());
+            assertTrue(form.getField("signature") instanceof PDSignatureField);
+            PDAnnotationWidget button = form.getField("reset").getWidgets().get(0);
+            COSArray fields = (COSArray) button.getAction().getCOSObject().getDictionaryObject(COSName.getPDFName("Fields"));
+            assertSame(size.getCOSObject(), fields.getObject(0));
         }
     }
 }
