@@ -8,6 +8,7 @@ import com.ixleza.pdfdoc.actions.PdfActionList;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptActionListCollection;
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.exporting.ExportContext;
 import com.ixleza.pdfdoc.generating.forms.BaseFormField;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
@@ -24,6 +25,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.FormHolder;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.midlevel.AcroForm;
+import com.ixleza.pdfdoc.midlevel.DefaultResources;
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
 import com.ixleza.pdfdoc.midlevel.FormField;
 import com.ixleza.pdfdoc.midlevel.FormXObject;
@@ -102,6 +104,9 @@ public class PdfGeneratedDocument {
                     form == null ? new ImportedObjectManager() : form.getImportedObjectManager());
             pages.add(generatedPage);
         }
+        if (form != null)
+            form.setDefaultAppearance(PdfForm.dAStringToAPdfTextAppearance(sourceDocument,
+                    form.getImportResourceInfo(), catalog.getAcroForm().getDA()));
         if (form != null)
             importFormElements(form, sourceDocument, catalog.getAcroForm(), catalog.getAcroForm().getFields(),
                     form.getFields());
@@ -249,6 +254,15 @@ public class PdfGeneratedDocument {
                 form.projectFields(catalog, catalog.getAcroForm());
                 for (Object field : catalog.getAcroForm().getFields())
                     writer.getReference(field); // /Fields holds references
+                if (form.getDefaultAppearance() != null) {
+                    AcroForm acroForm = catalog.getAcroForm();
+                    DefaultResources dr = acroForm.getDR() == null ? new DefaultResources() : acroForm.getDR();
+                    String font = new ExportContext(writer, dr, form.getImportResourceInfo()).aggregateFont(
+                            new LocalResources(new HashMap<String, Object>(), form.getImportResourceInfo()),
+                            resources, form.getDefaultAppearance().getFontName());
+                    acroForm.setDA(form.getDefaultAppearance().toDAString(font));
+                    acroForm.setDR(dr);
+                }
             }
             catalog.setOutlines(bookmarkTree.toMLPdfOutline(catalog, writer));
             if (!javaScriptActions.isEmpty() && catalog.getNames() == null)

@@ -13,6 +13,7 @@ import com.ixleza.pdfdoc.generating.annotations.PushButtonWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.RadioButtonWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.validation.ProblemList;
 
 import java.io.ByteArrayOutputStream;
 
@@ -137,6 +138,37 @@ class TextFormFieldTest {
             PDAnnotationWidget button = form.getField("reset").getWidgets().get(0);
             COSArray fields = (COSArray) button.getAction().getCOSObject().getDictionaryObject(COSName.getPDFName("Fields"));
             assertSame(size.getCOSObject(), fields.getObject(0));
+        }
+    }
+
+    @Test
+    void aFormWithoutDefaultAppearanceIsRepairedToHelveticaThatPdfBoxFillsWith() throws Exception {
+        PdfGeneratedDocument document = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 400, 400));
+        document.getPages().add(page);
+        TextFormField field = new TextFormField();
+        field.setFieldName("amount");
+        TextWidgetAnnotation widget = new TextWidgetAnnotation();
+        widget.setBounds(new PdfBounds(50, 300, 200, 20));
+        widget.setParentField(field);
+        field.getChildFields().add(widget);
+        page.getAnnotations().add(widget);
+        document.setForm(new PdfForm());
+        document.getForm().getFields().add(field);
+        ProblemList problems = new ProblemList();
+        document.getForm().validate(problems, document.getForm().makeRepairContext(document));
+        assertEquals(1, problems.size());
+        problems.iterator().next().repair();
+        assertEquals("Helvetica", document.getForm().getDefaultAppearance().getFontName());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+            document.save(out);
+        }
+        try (PDDocument pdf = PDDocument.load(bytes.toByteArray())) {
+            PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+            form.getField("amount").setValue("Paid");
+            assertEquals("Paid", form.getField("amount").getValueAsString());
         }
     }
 }

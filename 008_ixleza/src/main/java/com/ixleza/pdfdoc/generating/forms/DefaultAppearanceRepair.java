@@ -19,5 +19,5 @@ class DefaultAppearanceRepair extends ReparationMechanism<PdfForm, PdfFormRepair
 	public void task(Problem<PdfForm, PdfFormRepairContext> problem, PdfFormRepairContext context)
 	{
 		context.getForm().setDefaultAppearance(new PdfTextAppearance(errorMessage, 12.0));
-	} private static final String errorMessage = "".intern();
+	} private static final String errorMessage = "Helvetica".intern();
 }

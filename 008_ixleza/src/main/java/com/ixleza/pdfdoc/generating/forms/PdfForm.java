@@ -5,6 +5,8 @@ import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.midlevelextensions.ContentStreamRunner;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
+import com.ixleza.pdfdoc.generating.validation.PdfFormRepairContext;
+import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.internals.PdfList;
 import com.ixleza.pdfdoc.midlevel.AcroForm;
 import com.ixleza.pdfdoc.midlevel.FormField;
@@ -13,6 +15,10 @@ import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.validation.Problem;
+import com.ixleza.validation.ProblemList;
+import com.ixleza.validation.RepairContext;
+import com.ixleza.validation.Validatable;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -24,17 +30,44 @@ import java.util.List;
  * saving writes the fields as the catalog's /AcroForm, joined to the widgets
  * the pages saved.
  */
-public class PdfForm {
+public class PdfForm implements Validatable {
     private final List<FormElement> fields = new ArrayList<FormElement>();
     private final ImportResourceInfo importResourceInfo = new ImportResourceInfo();
     private final IdentityHashMap<FormElement, FormField2> converted = new IdentityHashMap<FormElement, FormField2>();
     private final ImportedObjectManager importedObjects = new ImportedObjectManager();
+    private PdfTextAppearance defaultAppearance;
 
     /**
      * @return the top-level fields; changing the list changes the form
      */
     public List<FormElement> getFields() {
         return fields;
+    }
+
+    /**
+     * @return the text appearance of the fields that give none (/DA), or null
+     */
+    public PdfTextAppearance getDefaultAppearance() {
+        return defaultAppearance;
+    }
+
+    public void setDefaultAppearance(PdfTextAppearance value) {
+        defaultAppearance = value;
+    }
+
+    public RepairContext makeRepairContext(Object context) {
+        return new PdfFormRepairContext(this);
+    }
+
+    /**
+     * A form without a default text appearance is a minor problem, repaired
+     * with Helvetica at 12 points.
+     */
+    public void validate(ProblemList problems, RepairContext context) {
+        if (getDefaultAppearance() == null)
+            problems.add(new Problem<PdfForm, PdfFormRepairContext>(this, "MissingDefaultAppearance",
+                    "the form has no default text appearance (/DA)", PdfRepairConsequences.minor(""),
+                    (PdfFormRepairContext) context, new DefaultAppearanceRepair(this)));
     }
 
     /**
