@@ -10,6 +10,7 @@ import com.ixleza.pdfdoc.midlevel.NamedAction;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
+import com.ixleza.pdfdoc.midlevel.ResetFormAction;
 import com.ixleza.pdfdoc.midlevel.SoundAction;
 import com.ixleza.pdfdoc.midlevel.UriAction;
 import com.ixleza.products.AtalaInternal;
@@ -45,6 +46,8 @@ public abstract class PdfAction implements Validatable {
 			PdfSoundAction.fromMLPdfSoundAction(doc, (SoundAction) action, actions);
 		else if (action instanceof HideAction)
 			PdfShowHideAction.fromMLPdfHideAction(doc, (HideAction) action, actions);
+		else if (action instanceof ResetFormAction)
+			PdfResetFormAction.fromMLPdfResetFormAction(doc, (ResetFormAction) action, actions);
 		else if (action != null)
 			fromNext(doc, action, actions);
 	}

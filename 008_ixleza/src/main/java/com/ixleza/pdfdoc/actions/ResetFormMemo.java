@@ -8,6 +8,9 @@ import com.ixleza.pdfdoc.midlevel.FormField2;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.ResetFormAction;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Points the /Fields of a reset-form action being written at the fields'
  * dictionaries, found by their full names once the form is in place.
@@ -31,8 +34,11 @@ class ResetFormMemo {
 	boolean patch() {
 		AcroForm form = catalog.getAcroForm();
 		PdfList fields = new PdfList();
-		for (FormElement element : owner.getFields()) {
-			Object field = form == null ? null : find(form.getFields(), "", element.getFieldFullName());
+		List<String> names = new ArrayList<String>(owner.fieldNames);
+		for (FormElement element : owner.getFields())
+			names.add(element.getFieldFullName());
+		for (String name : names) {
+			Object field = form == null ? null : find(form.getFields(), "", name);
 			if (field == null)
 				return false;
 			fields.add(field);

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.licensing.TestLicense;
@@ -15,18 +16,21 @@ import java.util.List;
 import javax.imageio.stream.MemoryCacheImageInputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
+import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionResetForm;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDListBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDPushButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.junit.jupiter.api.BeforeAll;
@@ -68,13 +72,21 @@ class OpenedFormTest {
             fruit.setOptions(java.util.Arrays.asList("Apple", "Banana"));
             widget(page, fruit.getWidgets().get(0), 500, null, null);
             form.getFields().add(fruit);
+            PDPushButton reset = new PDPushButton(form);
+            reset.setPartialName("reset");
+            PDActionResetForm action = new PDActionResetForm();
+            COSArray resetFields = new COSArray();
+            resetFields.add(text);
+            action.getCOSObject().setItem(COSName.getPDFName("Fields"), resetFields);
+            widget(page, reset.getWidgets().get(0), 450, null, null).setAction(action);
+            form.getFields().add(reset);
             pdf.save(made);
         }
 
         PdfGeneratedDocument document = new PdfGeneratedDocument(
                 new MemoryCacheImageInputStream(new java.io.ByteArrayInputStream(made.toByteArray())));
         List<FormElement> fields = document.getForm().getFields();
-        assertEquals(4, fields.size());
+        assertEquals(5, fields.size());
         ((TextFormField) fields.get(0)).setTextValue("Paid");
         ((CheckboxWidgetAnnotation) fields.get(1)).setValue(CheckboxWidgetAnnotation.getCheckedValue());
         assertEquals(2, fields.get(2).getChildFields().size());
@@ -86,12 +98,15 @@ class OpenedFormTest {
 
         try (PDDocument pdf = PDDocument.load(saved.toByteArray())) {
             PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
-            assertEquals(4, form.getFields().size());
+            assertEquals(5, form.getFields().size());
             assertEquals("Paid", form.getField("amount").getValueAsString());
             assertTrue(((PDCheckBox) form.getField("paid")).isChecked());
             assertEquals("L", form.getField("size").getValueAsString());
             assertEquals("[Banana]", form.getField("fruit").getValueAsString());
-            assertEquals(5, pdf.getPage(0).getAnnotations().size());
+            assertEquals(6, pdf.getPage(0).getAnnotations().size());
+            COSArray reset = (COSArray) form.getField("reset").getWidgets().get(0).getAction().getCOSObject()
+                    .getDictionaryObject(COSName.getPDFName("Fields"));
+            assertSame(form.getField("amount").getCOSObject(), reset.getObject(0));
         }
     }
 
