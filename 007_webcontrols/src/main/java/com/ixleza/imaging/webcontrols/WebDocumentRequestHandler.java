@@ -49,7 +49,7 @@ import org.w3c.dom.NodeList;
  * the registered listeners are told of each request where it is answered.
  *
  * Request parameters: action (DocInfo, DocPage, DocSave or PdfForm), file (path under the servlet context),
- * page (DocPage: the page index), token (DocInfo, DocSave: passed back in the answer),
+ * page (DocPage: the page index), token (DocInfo, DocSave, PdfForm: passed back in the answer),
  * annotationFile (DocInfo: optional annotation file), and for DocSave: saveFolder (folder under the
  * servlet context, default the document's), move (from:to), delete (index) and rotate (index:degrees),
  * each repeatable and applied in that order, formFields (a PDF's field values as the PdfForm
