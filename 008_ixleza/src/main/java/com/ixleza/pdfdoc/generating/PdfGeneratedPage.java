@@ -69,7 +69,13 @@ public class PdfGeneratedPage extends BasePage {
     private PdfPage importedPage;
     private Object importedContents;
     private PdfPage mlPage;
-    private final List<BaseAnnotation> annotations = new ArrayList<BaseAnnotation>();
+    private final List<BaseAnnotation> annotations = new ArrayList<BaseAnnotation>() {
+        @Override
+        public boolean add(BaseAnnotation annotation) {
+            annotation.setParentPage(PdfGeneratedPage.this);
+            return super.add(annotation);
+        }
+    };
     /** The annotations of an opened page of kinds not imported, saved as they are. */
     private final List<Object> keptAnnotations = new ArrayList<Object>();
 

@@ -9,4 +9,17 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public class AdditionalActions extends PdfDictionary2 {
+	private Action keystroke;
+
+	/**
+	 * @return the action run when the user changes a field's value (/K)
+	 */
+	@PdfProperty(flags = 4, version = 1.3)
+	public final Action getK() {
+		return keystroke;
+	}
+
+	public final void setK(Action value) {
+		keystroke = value;
+	}
 }

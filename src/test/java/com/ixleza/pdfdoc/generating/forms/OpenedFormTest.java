@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.licensing.TestLicense;
+import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -23,7 +25,9 @@ import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionResetForm;
+import org.apache.pdfbox.pdmodel.interactive.action.PDAnnotationAdditionalActions;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
@@ -53,7 +57,10 @@ class OpenedFormTest {
             pdf.getDocumentCatalog().setAcroForm(form);
             PDTextField text = new PDTextField(form);
             text.setPartialName("amount");
-            widget(page, text.getWidgets().get(0), 700, null, null);
+            widget(page, text.getWidgets().get(0), 700, null, null).setHidden(true);
+            PDAnnotationAdditionalActions keystroke = new PDAnnotationAdditionalActions();
+            keystroke.getCOSObject().setItem("K", new PDActionJavaScript("AFNumber_Keystroke(2);"));
+            text.getWidgets().get(0).getCOSObject().setItem(COSName.AA, keystroke);
             PDCheckBox box = new PDCheckBox(form);
             box.setPartialName("paid");
             widget(page, box.getWidgets().get(0), 650, "Yes", "Off");
@@ -88,6 +95,10 @@ class OpenedFormTest {
         List<FormElement> fields = document.getForm().getFields();
         assertEquals(5, fields.size());
         ((TextFormField) fields.get(0)).setTextValue("Paid");
+        TextWidgetAnnotation amount = (TextWidgetAnnotation) fields.get(0).getChildFields().get(0);
+        assertTrue(amount.getHidden());
+        assertEquals("AFNumber_Keystroke(2);",
+                ((PdfJavaScriptAction) amount.getAdditionalActions().getOnFieldValueChanging().get(0)).getCode());
         ((CheckboxWidgetAnnotation) fields.get(1)).setValue(CheckboxWidgetAnnotation.getCheckedValue());
         assertEquals(2, fields.get(2).getChildFields().size());
         ((ChoiceWidgetAnnotation) fields.get(3)).getCurrentSelection().add(1);
@@ -100,6 +111,9 @@ class OpenedFormTest {
             PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
             assertEquals(5, form.getFields().size());
             assertEquals("Paid", form.getField("amount").getValueAsString());
+            assertTrue(form.getField("amount").getWidgets().get(0).isHidden());
+            COSDictionary actions = form.getField("amount").getWidgets().get(0).getCOSObject().getCOSDictionary(COSName.AA);
+            assertEquals("AFNumber_Keystroke(2);", ((COSDictionary) actions.getDictionaryObject(COSName.K)).getString(COSName.JS));
             assertTrue(((PDCheckBox) form.getField("paid")).isChecked());
             assertEquals("L", form.getField("size").getValueAsString());
             assertEquals("[Banana]", form.getField("fruit").getValueAsString());

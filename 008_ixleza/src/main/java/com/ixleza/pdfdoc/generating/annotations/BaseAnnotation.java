@@ -56,6 +56,9 @@ public abstract class BaseAnnotation implements Validatable {
     /** The mid-level annotation this one was read from, or null. */
     private Annotation originalAnnot;
     private String name;
+    private boolean hidden;
+    private boolean locked;
+    private PdfGeneratedPage parentPage;
 
     protected BaseAnnotation() {
     }
@@ -78,6 +81,9 @@ public abstract class BaseAnnotation implements Validatable {
         setName(annot.getNM());
         setColor(prepareColor(annot.getCArray(), annot.getC()));
         setPrint(annot.getPrint());
+        setHidden(annot.getHidden());
+        setLocked(annot.getLocked());
+        setParentPage(page);
         PdfList list = annot.getBorder();
         double[] b = list.size() < 3 ? null : PdfObjectWriter.doubleArrayFromArrayOfPdfNumber(list.subList(0, 3).toArray());
         if (b != null) {
@@ -110,6 +116,8 @@ public abstract class BaseAnnotation implements Validatable {
         mlannot.setCArray(getColor() == null ? null : projectColor(getColor()));
         mlannot.setUseCArray(true);
         mlannot.setPrint(getPrint());
+        mlannot.setHidden(getHidden());
+        mlannot.setLocked(getLocked());
         if (getBorder() != null) {
             PdfList list = new PdfList(new Object[] { getBorder().getHorizontalCornerRadius(),
                     getBorder().getVerticalCornerRadius(), getBorder().getWidth() });
@@ -292,6 +300,40 @@ public abstract class BaseAnnotation implements Validatable {
 
     public final void setPrint(boolean value) {
         print = value;
+    }
+
+    /**
+     * Whether the annotation is neither shown nor printed.
+     */
+    public final boolean getHidden() {
+        return hidden;
+    }
+
+    public final void setHidden(boolean value) {
+        hidden = value;
+    }
+
+    /**
+     * Whether the annotation can be neither moved nor deleted by the user.
+     */
+    public final boolean getLocked() {
+        return locked;
+    }
+
+    public final void setLocked(boolean value) {
+        locked = value;
+    }
+
+    /**
+     * @return the page the annotation was added to, or null
+     */
+    public final PdfGeneratedPage getParentPage() {
+        return parentPage;
+    }
+
+    @AtalaInternal
+    public final void setParentPage(PdfGeneratedPage value) {
+        parentPage = value;
     }
 
     /**

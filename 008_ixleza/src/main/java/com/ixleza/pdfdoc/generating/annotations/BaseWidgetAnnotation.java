@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.annotations;
 
 import com.ixleza.internals.reflection.ReflectionCaster;
+import com.ixleza.pdfdoc.actions.AnnotationAdditionalActions;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
@@ -15,6 +16,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.generating.validation.PageRepairContext;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.AcroForm;
+import com.ixleza.pdfdoc.midlevel.AdditionalActions;
 import com.ixleza.pdfdoc.midlevel.Annotation;
 import com.ixleza.pdfdoc.midlevel.AppearanceCharacteristics;
 import com.ixleza.pdfdoc.midlevel.FieldFlag;
@@ -72,6 +74,7 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
         setFieldAlternateDescription(field.getTU());
         setFieldNameForExport(field.getTM());
         setHighlightAppearance(WidgetHighlightAppearance.fromMLWidgetHighlightMode(field.getH()));
+        additionalActions.fromMLAdditionalActions(documentInternal, field.getAA());
 
         defaultAppearanceString = field.getDA();
 
@@ -107,6 +110,12 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
         if (rS.getForm().getForm() == null)
             rS.getForm().setForm(new PdfForm());
         rS.getForm().getForm().registerConvertedFormElement(this, field);
+
+        // the file's other additional actions are kept
+        AdditionalActions aa = getOriginalAnnot() != null && getOriginalAnnot().getAA() != null
+                ? getOriginalAnnot().getAA() : new AdditionalActions();
+        aa.setK(additionalActions.getOnFieldValueChanging().toMLPdfAction(rS.getCatalog(), rS.getWriter()));
+        field.setAA(aa.getK() == null && aa.getExtraEntries().isEmpty() ? null : aa);
 
         if (rS.getAnnotationIsReplacingPrevious())
             field.setH(((FormField2) getOriginalAnnot()).getH());
@@ -150,6 +159,7 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
         }
     }
 
+    private final AnnotationAdditionalActions additionalActions = new AnnotationAdditionalActions();
     private String fieldName;
     private String fieldAlternateDescription;
     private String fieldNameForExport;
@@ -209,6 +219,13 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
     }
 
     public abstract boolean isValidChildOf(final FormElement potentialParent);
+
+    /**
+     * @return the actions run on the field's events
+     */
+    public final AnnotationAdditionalActions getAdditionalActions() {
+        return additionalActions;
+    }
 
     private FormElement parentField;
 
