@@ -42,6 +42,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.eclipse.jetty.server.Server;
@@ -150,11 +151,21 @@ class WebViewerEditTest {
 		JSONObject answer = WebViewerTest.json(get("action=PdfForm&file=form.pdf&token=f1"));
 		assertEquals("f1", answer.get("token"));
 		JSONArray fields = (JSONArray) answer.get("fields");
-		assertEquals(2, fields.size());
+		assertEquals(3, fields.size());
 		assertEquals(List.of("customer", "text", "Jane Doe"), List.of(((JSONObject) fields.get(0)).get("name"),
 				((JSONObject) fields.get(0)).get("type"), ((JSONObject) fields.get(0)).get("value")));
 		assertEquals(List.of("agreed", "checkbox", "Yes"), List.of(((JSONObject) fields.get(1)).get("name"),
 				((JSONObject) fields.get(1)).get("type"), ((JSONObject) fields.get(1)).get("value")));
+		// the combo box with its widget: its rectangle in the 96 dpi page image, from the top of the 792 pt page
+		JSONObject colour = (JSONObject) fields.get(2);
+		assertEquals(List.of("colour", "choice", "green"), List.of(colour.get("name"), colour.get("type"), colour.get("value")));
+		double[] pixels = { 50, 172, 200, 20 };
+		String[] keys = { "left", "top", "width", "height" };
+		for (int i = 0; i < 4; i++)
+			assertEquals(pixels[i] * 96 / 72, (Double) colour.get(keys[i]), 1e-9);
+		JSONArray items = (JSONArray) colour.get("items");
+		assertEquals(List.of("red", "green", "blue"), items.stream().map(i -> ((JSONObject) i).get("text")).toList());
+		assertEquals(List.of(false, true, false), items.stream().map(i -> ((JSONObject) i).get("checked")).toList());
 		assertEquals(List.of("pdfFormRequested"), events.subList(events.size() - 1, events.size()));
 		TestLicense.revoke();
 		assertEquals("", WebViewerTest.json(get("action=PdfForm&file=form.pdf")).get("error"));
@@ -163,17 +174,19 @@ class WebViewerEditTest {
 	@Test
 	void saveFormValue() throws Exception {
 		TestLicense.grant();
-		String fields = "[{\"name\":\"customer\",\"value\":\"Paid\"},{\"name\":\"agreed\",\"value\":\"Off\"}]";
+		String fields = "[{\"name\":\"customer\",\"value\":\"Paid\"},{\"name\":\"agreed\",\"value\":\"Off\"},"
+				+ "{\"name\":\"colour\",\"value\":\"blue\"}]";
 		assertEquals(true, post("action=DocSave&file=form.pdf&saveFolder=saved&formFields="
 				+ URLEncoder.encode(fields, StandardCharsets.UTF_8)).get("saved"));
 		try (PDDocument pdf = PDDocument.load(folder.resolve("saved/form.pdf").toFile())) {
 			PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
 			assertEquals("Paid", form.getField("customer").getValueAsString());
 			assertFalse(((PDCheckBox) form.getField("agreed")).isChecked());
+			assertEquals(List.of("blue"), ((PDComboBox) form.getField("colour")).getValue());
 		}
 	}
 
-	/** A page with a text field reading "Jane Doe" and a ticked check box, made with PDFBox. */
+	/** A page with a text field reading "Jane Doe", a ticked check box and a combo box on "green", made with PDFBox. */
 	static byte[] formPdf() throws Exception {
 		try (PDDocument pdf = new PDDocument()) {
 			PDPage page = new PDPage();
@@ -201,8 +214,17 @@ class WebViewerEditTest {
 				page.getAnnotations().add(widget);
 				form.getFields().add(field);
 			}
+			PDComboBox colour = new PDComboBox(form);
+			colour.setPartialName("colour");
+			PDAnnotationWidget colourWidget = colour.getWidgets().get(0);
+			colourWidget.setRectangle(new PDRectangle(50, 600, 200, 20));
+			colourWidget.setPage(page);
+			page.getAnnotations().add(colourWidget);
+			form.getFields().add(colour);
+			colour.setOptions(List.of("red", "green", "blue"));
 			text.setValue("Jane Doe");
 			box.check();
+			colour.setValue("green");
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			pdf.save(bytes);
 			return bytes.toByteArray();

@@ -132,7 +132,7 @@ public class ChoiceWidgetAnnotationHashtable extends WidgetField {
             if (cwa.getAppearance() == null)
                 cwa.setAppearance(new AppearanceSet());
 
-        } catch (IOException err) {
+        } catch (RuntimeException err) {
             throw err;
         }
 
@@ -154,7 +154,7 @@ public class ChoiceWidgetAnnotationHashtable extends WidgetField {
                     if (item.getBoolean(
                             ItemsCheckedField))
                         cwa.getCurrentSelection().add(i);
-                } catch (IOException err) {
+                } catch (RuntimeException err) {
                     throw err;
                 }
             }

@@ -1,5 +1,8 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
+import com.ixleza.imaging.codec.ImageDecoder;
+import com.ixleza.imaging.codec.RegisteredDecoders;
+import com.ixleza.imaging.codec.pdf.PdfDecoder;
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.ChoicePair;
@@ -13,8 +16,10 @@ import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.forms.RadioButtonFormField;
 import com.ixleza.pdfdoc.generating.forms.TextFormField;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.FieldType;
 
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -39,6 +44,22 @@ public class FormField extends BasePdfHashtable {
 
     public FormField(HashMap<?, ?> hashMap) {
         putAll(hashMap);
+    }
+
+    /**
+     * @return the widget's rectangle in the page image the viewer shows: in pixels at the resolution
+     *         the registered PDF decoder renders pages at, from the media box's top left corner
+     */
+    public static Rectangle2D GetRectangleForResolution(BaseWidgetAnnotation ann) {
+        double scale = 1;
+        for (ImageDecoder decoder : RegisteredDecoders.getDecoders())
+            if (decoder instanceof PdfDecoder)
+                scale = ((PdfDecoder) decoder).getResolution() / 72.0;
+        PdfBounds bounds = ann.getBounds();
+        PdfBounds page = ann.getParentPage() == null ? null : ann.getParentPage().getMediaBox();
+        double left = page == null ? bounds.getLeft() : bounds.getLeft() - page.getLeft();
+        double top = page == null ? 0 : page.getTop() - bounds.getTop();
+        return new Rectangle2D.Double(left * scale, top * scale, bounds.getWidth() * scale, bounds.getHeight() * scale);
     }
 
     private static String typeOf(FormElement element) {

@@ -4,6 +4,7 @@ import com.ixleza.imaging.webcontrols.JSON.JsonArray;
 import com.ixleza.imaging.webcontrols.JSON.JsonObject;
 import com.ixleza.imaging.webcontrols.JSON.JsonValue;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.GenericFormField;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
@@ -18,7 +19,10 @@ import org.json.simple.parser.ParseException;
 /**
  * The form fields of a PDF as the web viewer's JSON, and back: a list of fields, each a table with
  * its "name", "type" and "value"; a field that only holds other fields ("generic") lists them
- * under "fields".
+ * under "fields"; a list or combo box ("choice") also gives its widget (position in the page
+ * image, colours, border, text appearance) and its "items". Posted back, each field takes its
+ * "value" (a choice: the item with that export or display name); the other properties are kept
+ * as the document has them.
  */
 public final class PdfJsonUtilities {
     public static final String FieldsField = "fields";
@@ -42,6 +46,8 @@ public final class PdfJsonUtilities {
                         (GenericFormField) element);
                 field.put(FieldsField, export(document, form, element.getChildFields()));
                 fields.add(field);
+            } else if (element instanceof ChoiceWidgetAnnotation) {
+                fields.add(new ChoiceWidgetAnnotationHashtable(form, document.getResources(), (ChoiceWidgetAnnotation) element));
             } else if (element.getFieldName() != null) {
                 fields.add(new FormField(form, document.getResources(), element));
             }
