@@ -85,11 +85,14 @@ public class FormField extends BasePdfHashtable {
             return ((TextFormField) element).getTextValue();
         if (element instanceof BaseWidgetAnnotation)
             return ((BaseWidgetAnnotation) element).getValueAsString();
+        // a button group's value is its widget that is on, Off when none is
+        String value = null;
         if (element.getChildFields() != null)
             for (FormElement child : element.getChildFields())
-                if (child instanceof BaseWidgetAnnotation)
-                    return ((BaseWidgetAnnotation) child).getValueAsString();
-        return null;
+                if (child instanceof BaseWidgetAnnotation
+                        && (value == null || value.equals(CheckboxWidgetAnnotation.getClearedValue())))
+                    value = ((BaseWidgetAnnotation) child).getValueAsString();
+        return value;
     }
 
     /**
