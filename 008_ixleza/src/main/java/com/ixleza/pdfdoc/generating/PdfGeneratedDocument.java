@@ -104,12 +104,12 @@ public class PdfGeneratedDocument {
                     form == null ? new ImportedObjectManager() : form.getImportedObjectManager());
             pages.add(generatedPage);
         }
-        if (form != null)
+        if (form != null) {
             form.setDefaultAppearance(PdfForm.dAStringToAPdfTextAppearance(sourceDocument,
                     form.getImportResourceInfo(), catalog.getAcroForm().getDA()));
-        if (form != null)
             importFormElements(form, sourceDocument, catalog.getAcroForm(), catalog.getAcroForm().getFields(),
                     form.getFields());
+        }
         if (catalog.getOutlines() != null)
             bookmarkTree = PdfBookmarkTree.fromMLPdfOutline(sourceDocument, catalog.getOutlines());
         if (catalog.getNames() != null && catalog.getNames().getJavaScript() != null)
