@@ -1,5 +1,6 @@
 package com.ixleza.imaging.webcontrols;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -184,6 +185,29 @@ class WebViewerEditTest {
 			assertFalse(((PDCheckBox) form.getField("agreed")).isChecked());
 			assertEquals(List.of("blue"), ((PDComboBox) form.getField("colour")).getValue());
 		}
+	}
+
+	@Test
+	void saveOtherFormatWritesNothing() throws Exception {
+		TestLicense.grant();
+		ImageIO.write(first, "png", folder.resolve("pic.png").toFile());
+		byte[] png = Files.readAllBytes(folder.resolve("pic.png"));
+		assertTrue(((String) post("action=DocSave&file=pic.png").get("error")).contains("NotSupported"));
+		assertArrayEquals(png, Files.readAllBytes(folder.resolve("pic.png")));
+	}
+
+	@Test
+	void untickedCheckboxIsOff() throws Exception {
+		TestLicense.grant();
+		try (PDDocument pdf = PDDocument.load(formPdf())) {
+			PDCheckBox box = (PDCheckBox) pdf.getDocumentCatalog().getAcroForm().getField("agreed");
+			box.getCOSObject().removeItem(COSName.V);
+			box.getWidgets().get(0).setAppearanceState("Off");
+			pdf.save(folder.resolve("unticked.pdf").toFile());
+		}
+		JSONArray fields = (JSONArray) WebViewerTest.json(get("action=PdfForm&file=unticked.pdf")).get("fields");
+		assertEquals("agreed", ((JSONObject) fields.get(1)).get("name"));
+		assertEquals("Off", ((JSONObject) fields.get(1)).get("value"));
 	}
 
 	/** A page with a text field reading "Jane Doe", a ticked check box and a combo box on "green", made with PDFBox. */

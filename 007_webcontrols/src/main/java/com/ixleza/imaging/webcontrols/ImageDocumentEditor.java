@@ -1,5 +1,6 @@
 package com.ixleza.imaging.webcontrols;
 
+import com.ixleza.imaging.NotSupportedException;
 import com.ixleza.imaging.codec.TiffDecoder;
 import com.ixleza.imaging.imageprocessing.ImageCommand;
 import com.ixleza.products.AtalaInternal;
@@ -136,6 +137,8 @@ public final class ImageDocumentEditor {
 			try {
 				if (isTiffStream(stream)) {
 					this.editor = new TiffPageEditor(this.stream);
+				} else {
+					throw new NotSupportedException("Only TIFF and PDF documents can be edited.");
 				}
 			} catch (IOException e) {
 				throw e;

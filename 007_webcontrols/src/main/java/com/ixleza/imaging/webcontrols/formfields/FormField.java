@@ -83,6 +83,8 @@ public class FormField extends BasePdfHashtable {
     private static String valueOf(FormElement element) {
         if (element instanceof TextFormField)
             return ((TextFormField) element).getTextValue();
+        if (element instanceof CheckboxWidgetAnnotation && ((CheckboxWidgetAnnotation) element).getValue() == null)
+            return CheckboxWidgetAnnotation.getClearedValue();
         if (element instanceof BaseWidgetAnnotation)
             return ((BaseWidgetAnnotation) element).getValueAsString();
         // a button group's value is its widget that is on, Off when none is
