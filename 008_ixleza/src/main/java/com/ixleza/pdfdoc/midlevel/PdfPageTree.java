@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The page tree of the catalog, held flat: its kids are all the pages in
- * order. Entries that pages inherit from the intermediate nodes of a file are
+ * order. Entries that pages inherit from the nodes of a file are
  * given to the pages.
  */
 @AtalaInternal
@@ -39,19 +39,19 @@ public class PdfPageTree extends PdfDictionary2 {
 	protected void initializeProperty(PdfDocument doc, String key, PropertyDescriptor desc, PdfProperty2 prop,
 			PdfObject obj, boolean isInline, PdfDictionary dict, PdfReference ref) {
 		if (key.equals("Kids"))
-			collectPages(doc, dict, new PdfDictionary(), true, new HashSet<PdfObject>());
+			collectPages(doc, dict, new PdfDictionary(), new HashSet<PdfObject>());
 		else
 			super.initializeProperty(doc, key, desc, prop, obj, isInline, dict, ref);
 	}
 
-	private void collectPages(PdfDocument doc, PdfDictionary node, PdfDictionary inherited, boolean isRoot,
+	private void collectPages(PdfDocument doc, PdfDictionary node, PdfDictionary inherited,
 			Set<PdfObject> visited) {
 		if (!visited.add(node))
 			return;
 		PdfDictionary passed = new PdfDictionary();
 		passed.getValue().putAll(inherited.getValue());
 		for (String key : INHERITED)
-			if (!isRoot && node.get(key) != null)
+			if (node.get(key) != null)
 				passed.put(key, node.get(key));
 		PdfObject kidsObj = doc.dereferenceFileObjectIfNeeded(node.get("Kids"));
 		if (!(kidsObj instanceof PdfArray))
@@ -64,7 +64,7 @@ public class PdfPageTree extends PdfDictionary2 {
 				continue;
 			PdfDictionary kidDict = (PdfDictionary) kid;
 			if (kidDict.get("Kids") != null) {
-				collectPages(doc, kidDict, passed, false, visited);
+				collectPages(doc, kidDict, passed, visited);
 				continue;
 			}
 			PdfPage page = doc.getProxyCache().getProxy(kidRef.get());
