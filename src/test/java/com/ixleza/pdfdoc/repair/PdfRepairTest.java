@@ -14,13 +14,16 @@ import com.ixleza.pdfdoc.midlevel.StructureProblem;
 import com.ixleza.pdfdoc.midlevel.repair.RepairClassifier;
 import com.ixleza.validation.Problem;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.stream.FileCacheImageInputStream;
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -121,5 +124,24 @@ class PdfRepairTest {
 		assertThrows(PdfException.class, () -> PdfDocument.createMLPdfDocument(null, null, minor,
 				new AtomicReference<ImageInputStream>(damaged(twoPages(), "cut"))));
 		assertEquals(List.of("DamagedCrossReferenceTable"), told);
+	}
+
+	@Test
+	void repairsAFileFromStreamsThatDoNotKnowTheirLength() throws Exception {
+		ImageInputStream shifted = damaged(twoPages(), "DamagedCrossReferenceTable");
+		byte[] bytes = new byte[(int) shifted.length()];
+		shifted.readFully(bytes);
+		for (ImageInputStream in : new ImageInputStream[] {
+				new FileCacheImageInputStream(new ByteArrayInputStream(bytes), null),
+				new MemoryCacheImageInputStream(new ByteArrayInputStream(bytes)) }) {
+			RepairOptions options = new RepairOptions();
+			List<String> told = new ArrayList<String>();
+			options.addProblemEncounteredListener(event -> told.add(event.getProblem().getName()));
+			PdfDocument doc = PdfDocument.createMLPdfDocument(null, null, options,
+					new AtomicReference<ImageInputStream>(in));
+			assertEquals(List.of("DamagedCrossReferenceTable"), told);
+			String text = save(doc);
+			assertTrue(text.contains("Page one") && text.contains("Page two"), text);
+		}
 	}
 }
