@@ -188,6 +188,11 @@ public class PdfGeneratedPage extends BasePage {
                     : -1;
             int widget = subtype instanceof PdfName && "Widget".equals(((PdfName) subtype).getValue())
                     ? widgetKind(doc, (PdfDictionary) obj) : -1;
+            // a popup whose annotation is kept as it is stays with it, as it is
+            PdfObject parent = kind == 4 ? doc.dereferenceFileObjectIfNeeded(((PdfDictionary) obj).get("Parent")) : null;
+            PdfObject parentType = parent instanceof PdfDictionary ? ((PdfDictionary) parent).get("Subtype") : null;
+            if (parentType instanceof PdfName && !Arrays.asList(IMPORTED_SUBTYPES).contains(((PdfName) parentType).getValue()))
+                kind = -1;
             if (kind < 0 && widget < 0 || !(obj instanceof PdfDictionary)) {
                 keptAnnotations.add(item);
                 continue;

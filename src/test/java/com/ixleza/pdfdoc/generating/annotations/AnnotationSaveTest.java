@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.generating.annotations;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.licensing.TestLicense;
@@ -19,13 +20,20 @@ import java.util.List;
 
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
+import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationPopup;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageXYZDestination;
 import org.junit.jupiter.api.Test;
 
 class AnnotationSaveTest {
@@ -140,6 +148,87 @@ class AnnotationSaveTest {
             assertEquals("12", da[tf - 1]);
             PDFont font = doc.getPage(0).getResources().getFont(COSName.getPDFName(da[tf - 2].substring(1)));
             assertEquals("Helvetica", font.getName());
+        }
+    }
+
+    /** A caret's and a free-text box's insets (/RD: left, top, right, bottom) stay as they were when opened and saved again. */
+    @Test
+    void insetsStayOnOpenAndSave() throws Exception {
+        TestLicense.grant();
+        PdfGeneratedDocument document = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 400, 400));
+        CaretAnnotation caret = new CaretAnnotation(new PdfBounds(150, 100, 20, 20));
+        caret.setInsetArea(new PdfBounds(152, 103, 14, 12));
+        page.getAnnotations().add(caret);
+        TextBoxAnnotation box = new TextBoxAnnotation(new PdfBounds(50, 200, 120, 30), "Inset");
+        box.setDefaultTextAppearance(new PdfTextAppearance("Helvetica", 12));
+        box.setInsetArea(new PdfBounds(55, 205, 100, 15));
+        page.getAnnotations().add(box);
+        document.getPages().add(page);
+        byte[] saved = save(new PdfGeneratedDocument(new ByteArrayImageInputStream(save(document))));
+        try (PDDocument doc = PDDocument.load(saved)) {
+            List<PDAnnotation> annotations = doc.getPage(0).getAnnotations();
+            assertArrayEquals(new float[] { 2, 5, 4, 3 }, ((COSArray) annotations.get(0).getCOSObject().getDictionaryObject("RD")).toFloatArray(), 0.001f);
+            assertArrayEquals(new float[] { 5, 10, 15, 5 }, ((COSArray) annotations.get(1).getCOSObject().getDictionaryObject("RD")).toFloatArray(), 0.001f);
+        }
+    }
+
+    /** A link whose target is a /Dest (as PDFBox writes it) keeps its target when opened and saved. */
+    @Test
+    void linkDestinationStaysOnOpenAndSave() throws Exception {
+        TestLicense.grant();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage first = new PDPage(new PDRectangle(400, 400));
+            PDPage second = new PDPage(new PDRectangle(400, 400));
+            doc.addPage(first);
+            doc.addPage(second);
+            PDAnnotationLink link = new PDAnnotationLink();
+            link.setRectangle(new PDRectangle(20, 300, 100, 20));
+            PDPageXYZDestination dest = new PDPageXYZDestination();
+            dest.setPage(second);
+            dest.setTop(380);
+            link.setDestination(dest);
+            first.getAnnotations().add(link);
+            doc.save(bytes);
+        }
+        byte[] saved = save(new PdfGeneratedDocument(new ByteArrayImageInputStream(bytes.toByteArray())));
+        try (PDDocument doc = PDDocument.load(saved)) {
+            PDAnnotationLink link = (PDAnnotationLink) doc.getPage(0).getAnnotations().get(0);
+            PDPageXYZDestination dest = (PDPageXYZDestination) ((PDActionGoTo) link.getAction()).getDestination();
+            assertEquals(1, doc.getPages().indexOf(dest.getPage()));
+            assertEquals(380, dest.getTop());
+        }
+    }
+
+    /** A text note and its popup, opened and saved: one popup, on the page, linked both ways. */
+    @Test
+    void notePopupStaysLinkedOnOpenAndSave() throws Exception {
+        TestLicense.grant();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(400, 400));
+            doc.addPage(page);
+            PDAnnotationText note = new PDAnnotationText();
+            note.setRectangle(new PDRectangle(300, 300, 20, 20));
+            note.setContents("A note");
+            PDAnnotationPopup popup = new PDAnnotationPopup();
+            popup.setRectangle(new PDRectangle(300, 200, 90, 60));
+            note.setPopup(popup);
+            popup.setParent(note);
+            page.getAnnotations().add(note);
+            page.getAnnotations().add(popup);
+            doc.save(bytes);
+        }
+        byte[] saved = save(new PdfGeneratedDocument(new ByteArrayImageInputStream(bytes.toByteArray())));
+        try (PDDocument doc = PDDocument.load(saved)) {
+            List<PDAnnotation> annotations = doc.getPage(0).getAnnotations();
+            assertEquals(2, annotations.size());
+            PDAnnotationText note = (PDAnnotationText) annotations.get(0);
+            PDAnnotationPopup popup = (PDAnnotationPopup) annotations.get(1);
+            assertEquals("A note", note.getContents());
+            assertSame(popup.getCOSObject(), note.getPopup().getCOSObject());
+            assertSame(note.getCOSObject(), popup.getParent().getCOSObject());
         }
     }
 }

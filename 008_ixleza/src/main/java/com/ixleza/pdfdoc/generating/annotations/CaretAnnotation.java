@@ -56,7 +56,7 @@ public class CaretAnnotation extends BaseMarkupAnnotation {
 		if(pda.getRD() != null && pda.getRD().length == 4) {
 			this.setInsetArea(new PdfBounds(
 				this.getBounds().getLeft() + pda.getRD()[0],
-				this.getBounds().getBottom() + pda.getRD()[1],
+				this.getBounds().getBottom() + pda.getRD()[3],
 				this.getBounds().getWidth() - (pda.getRD()[2] + pda.getRD()[0]), 
 				this.getBounds().getHeight() - (pda.getRD()[3] + pda.getRD()[1])));
 		}

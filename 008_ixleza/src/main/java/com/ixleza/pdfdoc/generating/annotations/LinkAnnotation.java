@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.generating.annotations;
 import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.actions.PdfAction;
 import com.ixleza.pdfdoc.actions.PdfDestination;
+import com.ixleza.pdfdoc.actions.PdfGoToViewAction;
 import com.ixleza.pdfdoc.actions.PdfURIAction;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
@@ -113,6 +114,11 @@ public class LinkAnnotation extends BaseAnnotation {
         setHighlightAppearance(LinkHighlightAppearance
                 .fromMLAnnotationHighlightMode(linkAnnotMlAnnot.getH()));
         getRegions().populate(linkAnnotMlAnnot.getQuadPoints());
+        if (linkAnnotMlAnnot.getDest() != null) {
+            PdfDestination dest = PdfDestination.fromMLPdfDestination(pdfDoc, linkAnnotMlAnnot.getDest());
+            if (dest != null)
+                getClickActions().add(0, new PdfGoToViewAction(dest));
+        }
     }
 
     /**

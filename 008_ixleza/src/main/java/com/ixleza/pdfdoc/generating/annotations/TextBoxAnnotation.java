@@ -136,7 +136,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation  {
         if(ann.getRD() != null && ann.getRD().length == 4) {
             setInsetArea(new PdfBounds(
                     getBounds().getLeft() + ann.getRD()[0],
-                    getBounds().getBottom() + ann.getRD()[1],
+                    getBounds().getBottom() + ann.getRD()[3],
                     getBounds().getWidth() - (ann.getRD()[2] + ann.getRD()[0]),
                     getBounds().getHeight() - (ann.getRD()[3] + ann.getRD()[1])));
         }
