@@ -298,4 +298,9 @@ public class FormField extends PdfDictionary2
     {
         this.maxLength = value;
     }
+
+    public static int defaultMaxLen()
+    {
+        return 0;
+    }
 }

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,11 +16,17 @@ import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.validation.ProblemList;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
+import javax.imageio.stream.MemoryCacheImageInputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.cos.COSArray;
@@ -170,5 +177,91 @@ class TextFormFieldTest {
             form.getField("amount").setValue("Paid");
             assertEquals("Paid", form.getField("amount").getValueAsString());
         }
+    }
+
+    @Test
+    void anOpenedTextFieldFilledAgainShowsItsNewValueInPdfBox() throws Exception {
+        PdfGeneratedDocument document = new PdfGeneratedDocument(
+                new MemoryCacheImageInputStream(new ByteArrayInputStream(pdfBoxCityForm())));
+        ((TextFormField) document.getForm().getFields().get(0)).setTextValue("Berlin");
+        try (PDDocument pdf = PDDocument.load(save(document))) {
+            String shown = shownBy((PDTextField) pdf.getDocumentCatalog().getAcroForm().getField("city"));
+            assertTrue(shown.contains("(Berlin) Tj"), shown);
+            assertFalse(shown.contains("Paris"), shown);
+        }
+    }
+
+    @Test
+    void aGeneratedTextFieldShowsItsValueInPdfBox() throws Exception {
+        try (PDDocument pdf = PDDocument.load(save(generatedForm("Jane Doe")))) {
+            String shown = shownBy((PDTextField) pdf.getDocumentCatalog().getAcroForm().getField("customer"));
+            assertTrue(shown.contains("(Jane Doe) Tj"), shown);
+        }
+    }
+
+    @Test
+    void aTextFieldWithoutMaximumLengthIsSavedWithoutMaxLen() throws Exception {
+        PdfGeneratedDocument opened = new PdfGeneratedDocument(
+                new MemoryCacheImageInputStream(new ByteArrayInputStream(pdfBoxCityForm())));
+        try (PDDocument generated = PDDocument.load(save(generatedForm("Jane Doe")));
+                PDDocument untouched = PDDocument.load(save(opened))) {
+            assertFalse(generated.getDocumentCatalog().getAcroForm().getField("customer").getCOSObject().containsKey(COSName.MAX_LEN));
+            assertFalse(untouched.getDocumentCatalog().getAcroForm().getField("city").getCOSObject().containsKey(COSName.MAX_LEN));
+        }
+    }
+
+    /** A page with a text field "city" that PDFBox filled with "Paris", its appearance drawn. */
+    private static byte[] pdfBoxCityForm() throws Exception {
+        ByteArrayOutputStream made = new ByteArrayOutputStream();
+        try (PDDocument pdf = new PDDocument()) {
+            PDPage page = new PDPage();
+            pdf.addPage(page);
+            PDAcroForm form = new PDAcroForm(pdf);
+            pdf.getDocumentCatalog().setAcroForm(form);
+            PDResources resources = new PDResources();
+            resources.put(COSName.getPDFName("Helv"), PDType1Font.HELVETICA);
+            form.setDefaultResources(resources);
+            form.setDefaultAppearance("/Helv 12 Tf 0 g");
+            PDTextField city = new PDTextField(form);
+            city.setPartialName("city");
+            city.getWidgets().get(0).setRectangle(new PDRectangle(50, 700, 200, 20));
+            city.getWidgets().get(0).setPage(page);
+            page.getAnnotations().add(city.getWidgets().get(0));
+            form.getFields().add(city);
+            city.setValue("Paris");
+            pdf.save(made);
+        }
+        return made.toByteArray();
+    }
+
+    private static PdfGeneratedDocument generatedForm(String value) {
+        PdfGeneratedDocument document = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 400, 400));
+        TextFormField field = new TextFormField();
+        field.setFieldName("customer");
+        field.setTextValue(value);
+        TextWidgetAnnotation widget = new TextWidgetAnnotation();
+        widget.setBounds(new PdfBounds(50, 300, 200, 20));
+        widget.setParentField(field);
+        field.getChildFields().add(widget);
+        page.getAnnotations().add(widget);
+        document.getPages().add(page);
+        document.setForm(new PdfForm());
+        document.getForm().getFields().add(field);
+        return document;
+    }
+
+    private static byte[] save(PdfGeneratedDocument document) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
+            document.save(out);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** @return the content of the field's appearance, as PDFBox draws it after reading the form */
+    private static String shownBy(PDTextField field) throws Exception {
+        return new String(field.getWidgets().get(0).getNormalAppearanceStream().getContentStream().toByteArray(),
+                StandardCharsets.ISO_8859_1);
     }
 }
