@@ -24,6 +24,7 @@ import com.ixleza.pdfdoc.generating.shapes.StyleTextInput;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,6 +261,41 @@ class GeneratedPageContentTest {
 			assertPixels(lzw, byWidth.get(10).getOpaqueImage(), 0);
 			for (int x = 0; x < 10; x++)
 				assertEquals(x * 20, byWidth.get(10).getSoftMask().getImage().getRGB(x, 3) & 0xFF);
+		}
+	}
+
+	@Test
+	void whiteFirstOneBitImages() throws Exception {
+		TestLicense.grant();
+		byte[] whiteFirst = { (byte) 255, 0 };
+		IndexColorModel palette = new IndexColorModel(1, 2, whiteFirst, whiteFirst, whiteFirst);
+		BufferedImage[] images = { new BufferedImage(40, 30, BufferedImage.TYPE_BYTE_BINARY, palette),
+				new BufferedImage(36, 30, BufferedImage.TYPE_BYTE_BINARY, palette),
+				new BufferedImage(32, 30, BufferedImage.TYPE_BYTE_BINARY) };
+		PdfImageCompression[] compressions = { new PdfCCITTGroup4ImageCompression(), new PdfFlateImageCompression(),
+				new PdfFlateImageCompression() };
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		for (int i = 0; i < images.length; i++) {
+			for (int y = 0; y < 30; y++)
+				for (int x = 0; x < images[i].getWidth(); x++)
+					images[i].setRGB(x, y, (x / 4 + y / 3) % 2 == 0 ? 0xFFFFFF : 0);
+			String name = document.getResources().getImages().add(images[i], compressions[i]);
+			page.getDrawingList().add(new PlacedImage(name, new PdfBounds(20 + 120 * i, 600, 100, 80)));
+		}
+		document.getPages().add(page);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			PDResources resources = pdf.getPage(0).getResources();
+			Map<Integer, PDImageXObject> byWidth = new HashMap<Integer, PDImageXObject>();
+			for (COSName name : resources.getXObjectNames()) {
+				PDImageXObject image = (PDImageXObject) resources.getXObject(name);
+				byWidth.put(image.getWidth(), image);
+			}
+			assertEquals(Arrays.asList("CCITTFaxDecode"), filters(byWidth.get(40)));
+			assertEquals(Arrays.asList("FlateDecode"), filters(byWidth.get(36)));
+			for (BufferedImage image : images)
+				assertPixels(image, byWidth.get(image.getWidth()).getImage(), 0);
 		}
 	}
 

@@ -524,16 +524,16 @@ public class BufferedImageCompressor implements PdfImageCompressor {
 				CcittWriteStream ccitt = new CcittWriteStream();
 				ccitt.setWidth(bi.getWidth());
 				ccitt.setHeight(bi.getHeight());
-				return writeImageRows(bi, mainString, compressionType, new CodecOption(false), ccitt);
+				return writeImageRows(bi, mainString, compressionType, new CodecOption(false, bi.getColorModel()), ccitt);
 			}
 			case FLATE:
 			{
-				return writeImageRows(bi, mainString, compressionType, new CodecOption(true), new FlateWriteStream());
+				return writeImageRows(bi, mainString, compressionType, new CodecOption(true, bi.getColorModel()), new FlateWriteStream());
 			}
 			case NONE:
 			case LZW:
 			{
-				return compressWithRunLength(bi, mainString, compressionType, new CodecOption(true));
+				return compressWithRunLength(bi, mainString, compressionType, new CodecOption(true, bi.getColorModel()));
 			}
 			default:
 			{
