@@ -37,6 +37,7 @@ import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
@@ -108,6 +109,40 @@ class GeneratedPageContentTest {
 			for (COSName name : pdf.getPage(0).getResources().getFontNames())
 				fonts.add(pdf.getPage(0).getResources().getFont(name).getName());
 			assertTrue(fonts.containsAll(Arrays.asList("Helvetica", "Times-Bold", "Courier")), fonts.toString());
+		}
+	}
+
+	@Test
+	void textBeyondLatin1InATrueTypeFont() throws Exception {
+		TestLicense.grant();
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		String dejaVu = document.getResources().getFonts().addFromFile("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		page.getDrawingList().add(new PdfTextBox(new PdfBounds(50, 700, 400, 30), dejaVu, 12, "Price 12 € – Ωmega"));
+		page.getDrawingList().add(new PdfTextBox(new PdfBounds(50, 650, 400, 30), dejaVu, 12, "Café crème"));
+		page.getDrawingList().add(new PdfTextBox(new PdfBounds(50, 600, 400, 30), "Helvetica", 12, "Helvetica 5 €"));
+		document.getPages().add(page);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			List<TextPosition> positions = new ArrayList<TextPosition>();
+			PDFTextStripper stripper = new PDFTextStripper() {
+				@Override
+				protected void writeString(String text, List<TextPosition> textPositions) throws IOException {
+					positions.addAll(textPositions);
+					super.writeString(text, textPositions);
+				}
+			};
+			String[] lines = stripper.getText(pdf).trim().split("\\s*\\n\\s*");
+			assertEquals(Arrays.asList("Price 12 € – Ωmega", "Café crème", "Helvetica 5 €"), Arrays.asList(lines));
+			StringBuilder type0 = new StringBuilder();
+			for (TextPosition p : positions)
+				if (p.getFont() instanceof PDType0Font) {
+					// two-byte glyph ids of glyphs the font has
+					assertTrue(((PDType0Font) p.getFont()).codeToGID(p.getCharacterCodes()[0]) > 0, p.getUnicode());
+					type0.append(p.getUnicode());
+				} else
+					assertTrue(p.getCharacterCodes()[0] < 256, p.getUnicode());
+			assertEquals("Price 12 € – Ωmega", type0.toString().trim());
 		}
 	}
 

@@ -30,7 +30,7 @@ public class CIDFont extends PdfFont
       return 1000;
    }
 
-   @PdfProperty
+   @PdfProperty(flags = 8)
    public final String getBaseFont()
    {
       return baseFont;

@@ -17,7 +17,7 @@ public class Type0Font extends PdfFont
       super(FontSubtype.TYPE0);
    }
 
-   @PdfProperty
+   @PdfProperty(flags = 8)
    public final String getBaseFont()
    {
       return baseFont;

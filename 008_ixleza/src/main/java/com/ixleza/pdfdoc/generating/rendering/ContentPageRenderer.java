@@ -7,6 +7,7 @@ import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontStreamResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
@@ -98,7 +99,7 @@ public class ContentPageRenderer extends PdfPageRenderer {
         setEmbedGeneratedContent(embedContent);
     }
 
-    private static final String emptyPrefix = "";
+    private static final String emptyPrefix = "U";
     private static final String emptySuffix = "";
     private String decorateResourceName(String name, boolean glyphIdsAsCharCodes) {
         if(glyphIdsAsCharCodes) {
@@ -117,7 +118,13 @@ public class ContentPageRenderer extends PdfPageRenderer {
         if(!getGlobalResources().getFonts().contains(globalFontName))
             throw new PdfException(messages[10] + globalFontName + messages[11]);
         String localFontName = getLocalResources().getFonts().localResourceNameForGlobalResource(globalFontName, getGlobalResources());
-        return decorateResourceName(localFontName, isUnicodeString);
+        // a font read from a file shows such text through its Type 0 form; the others keep one-byte codes
+        PdfFontStreamResource.Metrics type0 = ReflectionCaster.as(getGlobalResources().getFonts().get(globalFontName).getMetrics(), PdfFontStreamResource.Metrics.class);
+        if(isUnicodeString && type0 != null) {
+            getContext().getReference(type0.getUnicodeFontHolder().getFont()); // one object, shared by the pages
+            getLocalResources().getFonts().getResourceHolder().put(decorateResourceName(localFontName, true), type0.getUnicodeFontHolder());
+        }
+        return decorateResourceName(localFontName, isUnicodeString && type0 != null);
     }
 
     /**
@@ -163,7 +170,7 @@ public class ContentPageRenderer extends PdfPageRenderer {
      */
     @AtalaInternal
     public boolean isUnicodeLocalFontName(String localFontName) {
-        return localFontName.startsWith("");
+        return localFontName.startsWith("U");
     }
 
     @AtalaInternal

@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.generating.rendering;
 import com.ixleza.internals.reflection.ReflectionCaster;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontStreamResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfStandardType1FontMetrics;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfTextRenderMode;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
@@ -67,11 +68,14 @@ class TextSurface extends PdfTextSurface {
 
     /**
      * @return the text in the codes of the current font: one-byte codes for a
-     *         standard font (a character it lacks becomes code 0), else the
-     *         characters as they are
+     *         standard font (a character it lacks becomes code 0), two-byte
+     *         glyph ids under the Type 0 form of a font read from a file, else
+     *         the characters as they are
      */
     private String encode(String text) {
         PdfFontResource font = context.getGlobalResources().getFonts().get(globalFontName);
+        if (context.isUnicodeLocalFontName(context.getGState().getLocalFontName()))
+            return ((PdfFontStreamResource.Metrics) font.getMetrics()).toGlyphCodes(text);
         PdfStandardType1FontMetrics standard = ReflectionCaster.as(font.getMetrics(),
                 PdfStandardType1FontMetrics.class);
         if (standard == null)

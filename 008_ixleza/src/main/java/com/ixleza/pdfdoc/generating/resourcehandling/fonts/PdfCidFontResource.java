@@ -20,7 +20,7 @@ public class PdfCidFontResource extends PdfFontResource {
 			throw new PdfException(strings[2]);
 		}
 
-		String CIDNotationKey = "" + baseKey;
+		String CIDNotationKey = "U" + baseKey;
 		String TTFNotationKey = "" + baseKey;
 
 		PdfFont cidFont = ReflectionCaster.as(resources.getExtraEntries().get(CIDNotationKey), PdfFont.class);

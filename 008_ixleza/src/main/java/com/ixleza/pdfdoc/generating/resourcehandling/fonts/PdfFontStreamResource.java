@@ -6,15 +6,22 @@ import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 import com.ixleza.pdfdoc.internals.PdfList;
+import com.ixleza.pdfdoc.midlevel.CIDFont;
+import com.ixleza.pdfdoc.midlevel.EncodingName;
 import com.ixleza.pdfdoc.midlevel.FilterNames;
 import com.ixleza.pdfdoc.midlevel.MacResourceFork;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
 import com.ixleza.pdfdoc.midlevel.PullStage;
+import com.ixleza.pdfdoc.midlevel.Type0Font;
+import com.ixleza.products.AtalaInternal;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -26,9 +33,11 @@ import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 
 /**
  * A TrueType font read from a file or stream (parsed with FontBox), embedded
- * whole as a simple TrueType font with WinAnsiEncoding.
+ * whole as a simple TrueType font with WinAnsiEncoding and, for text beyond
+ * it, as a Type 0 font that shows glyph ids.
  */
-class PdfFontStreamResource extends PdfFontResource {
+@AtalaInternal
+public class PdfFontStreamResource extends PdfFontResource {
     PdfFontStreamResource(PdfFontManager resourceManager, ImageInputStream inputStream, boolean ownsImageStream)
             throws IOException {
         try {
@@ -72,14 +81,19 @@ class PdfFontStreamResource extends PdfFontResource {
 
     /**
      * The widths of the WinAnsiEncoding codes, and the font dictionary with
-     * the font program.
+     * the font program; the glyph of each character and the width of each
+     * glyph, for the Type 0 form.
      */
-    static class Metrics extends PdfFontMetrics {
+    @AtalaInternal
+    public static class Metrics extends PdfFontMetrics {
         private static final int FIRST_CHAR = 32;
 
         private final double[] widths = new double[256];
         private final PdfEncodingMapper encodingMapper;
         private final FontHolder fontHolder = new FontHolder();
+        private final char[] glyphIds = new char[0x10000];
+        private final int[] glyphWidths;
+        private FontHolder unicodeFontHolder;
 
         Metrics(TrueTypeFont font, byte[] data) throws IOException {
             double scale = 1000.0 / font.getUnitsPerEm();
@@ -99,6 +113,11 @@ class PdfFontStreamResource extends PdfFontResource {
                 widthList.add(widths[code]);
             }
             encodingMapper = new PdfEncodingMapper(FIRST_CHAR, toUnicode);
+            glyphWidths = new int[font.getNumberOfGlyphs()];
+            for (int gid = 0; gid < glyphWidths.length; gid++)
+                glyphWidths[gid] = (int) Math.round(font.getAdvanceWidth(gid) * scale);
+            for (int c = 0; cmap != null && c < glyphIds.length; c++)
+                glyphIds[c] = (char) (cmap.getGlyphId(c) < glyphWidths.length ? cmap.getGlyphId(c) : 0);
             setAscent(Math.round(font.getHorizontalHeader().getAscender() * scale));
             setDescent(Math.round(font.getHorizontalHeader().getDescender() * scale));
             setLeading(Math.round(font.getHorizontalHeader().getLineGap() * scale));
@@ -155,10 +174,72 @@ class PdfFontStreamResource extends PdfFontResource {
             return fontHolder;
         }
 
+        /**
+         * @return the text in the codes of the Type 0 form: the glyph id of
+         *         each character, two bytes big-endian
+         */
+        public final String toGlyphCodes(String text) {
+            StringBuilder codes = new StringBuilder(text.length() * 2);
+            for (int i = 0; i < text.length(); i++)
+                codes.append((char) (glyphIds[text.charAt(i)] >> 8)).append((char) (glyphIds[text.charAt(i)] & 0xFF));
+            return codes.toString();
+        }
+
+        /**
+         * @return the Type 0 form of the font (Identity-H, the glyph ids as
+         *         codes), with the widths and the Unicode values of all its
+         *         glyphs; made the first time, sharing the font program
+         */
+        public final FontHolder getUnicodeFontHolder() {
+            if (unicodeFontHolder != null)
+                return unicodeFontHolder;
+            PdfDictionary2 simple = (PdfDictionary2) fontHolder.getFont();
+            char[] unicodes = new char[glyphWidths.length];
+            for (int c = glyphIds.length - 1; c > 0; c--)
+                unicodes[glyphIds[c]] = (char) c;
+            PdfList widthList = new PdfList();
+            List<String> pairs = new ArrayList<String>();
+            for (int gid = 0; gid < glyphWidths.length; gid++) {
+                widthList.add(glyphWidths[gid]);
+                if (gid > 0 && unicodes[gid] != 0)
+                    pairs.add(String.format("<%04X> <%04X>\n", gid, (int) unicodes[gid]));
+            }
+            StringBuilder cmap = new StringBuilder("/CIDInit /ProcSet findresource begin\n12 dict begin\nbegincmap\n"
+                    + "/CIDSystemInfo << /Registry (Adobe) /Ordering (UCS) /Supplement 0 >> def\n"
+                    + "/CMapName /Adobe-Identity-UCS def\n/CMapType 2 def\n"
+                    + "1 begincodespacerange\n<0000> <FFFF>\nendcodespacerange\n");
+            for (int i = 0; i < pairs.size(); i += 100) {
+                List<String> block = pairs.subList(i, Math.min(i + 100, pairs.size()));
+                cmap.append(block.size()).append(" beginbfchar\n").append(String.join("", block)).append("endbfchar\n");
+            }
+            cmap.append("endcmap\nCMapName currentdict /CMap defineresource pop\nend\nend\n");
+            MacResourceFork toUnicode = new MacResourceFork(new ByteArrayImageInputStream(
+                    deflate(cmap.toString().getBytes(StandardCharsets.US_ASCII))));
+            toUnicode.getFilter().add(FilterNames.FLATE_DECODE);
+            PdfDictionary2 systemInfo = new PdfDictionary2();
+            systemInfo.getExtraEntries().put("Registry", "Adobe");
+            systemInfo.getExtraEntries().put("Ordering", "Identity");
+            systemInfo.getExtraEntries().put("Supplement", 0);
+            CIDFont cidFont = new CIDFont();
+            cidFont.setBaseFont(((PdfName2) simple.getExtraEntries().get("BaseFont")).getName());
+            cidFont.getExtraEntries().put("CIDSystemInfo", systemInfo);
+            cidFont.getExtraEntries().put("FontDescriptor", simple.getExtraEntries().get("FontDescriptor"));
+            cidFont.getExtraEntries().put("CIDToGIDMap", PdfName2.fromString("Identity"));
+            cidFont.setW(new PdfList(new Object[] { 0, widthList }));
+            Type0Font type0Font = new Type0Font();
+            type0Font.setBaseFont(cidFont.getBaseFont() + "-Identity-H");
+            type0Font.setEncoding(EncodingName.IDENTITY_H);
+            type0Font.getDescendantFonts().add(cidFont);
+            type0Font.getExtraEntries().put("ToUnicode", toUnicode);
+            unicodeFontHolder = new FontHolder();
+            unicodeFontHolder.setFont(type0Font);
+            return unicodeFontHolder;
+        }
+
         @Override
         protected PdfPoint getCharMetrics(char c, PdfTransform transform) {
             char code = encodingMapper.mapUnicodeToPdfChar(c);
-            return transform.transform(new PdfPoint(code == 0 ? 0 : widths[code], 0));
+            return transform.transform(new PdfPoint(code == 0 ? (c > 0xFF ? glyphWidths[glyphIds[c]] : 0) : widths[code], 0));
         }
     }
 }

@@ -91,6 +91,6 @@ public class PdfLocalFontManager extends PdfLocalResourceManager<FontHolder> {
 
     @Override
     protected boolean isSkipName(final String name) {
-        return super.isSkipName(name) || super.isSkipName("" + name) || super.isSkipName("" + name);
+        return super.isSkipName(name) || super.isSkipName("U" + name) || super.isSkipName("" + name);
     }
 }
