@@ -24,6 +24,7 @@ import com.ixleza.pdfdoc.generating.shapes.StyleTextInput;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +37,7 @@ import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
@@ -107,6 +109,40 @@ class GeneratedPageContentTest {
 			for (COSName name : pdf.getPage(0).getResources().getFontNames())
 				fonts.add(pdf.getPage(0).getResources().getFont(name).getName());
 			assertTrue(fonts.containsAll(Arrays.asList("Helvetica", "Times-Bold", "Courier")), fonts.toString());
+		}
+	}
+
+	@Test
+	void textBeyondLatin1InATrueTypeFont() throws Exception {
+		TestLicense.grant();
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		String dejaVu = document.getResources().getFonts().addFromFile("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		page.getDrawingList().add(new PdfTextBox(new PdfBounds(50, 700, 400, 30), dejaVu, 12, "Price 12 € – Ωmega"));
+		page.getDrawingList().add(new PdfTextBox(new PdfBounds(50, 650, 400, 30), dejaVu, 12, "Café crème"));
+		page.getDrawingList().add(new PdfTextBox(new PdfBounds(50, 600, 400, 30), "Helvetica", 12, "Helvetica 5 €"));
+		document.getPages().add(page);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			List<TextPosition> positions = new ArrayList<TextPosition>();
+			PDFTextStripper stripper = new PDFTextStripper() {
+				@Override
+				protected void writeString(String text, List<TextPosition> textPositions) throws IOException {
+					positions.addAll(textPositions);
+					super.writeString(text, textPositions);
+				}
+			};
+			String[] lines = stripper.getText(pdf).trim().split("\\s*\\n\\s*");
+			assertEquals(Arrays.asList("Price 12 € – Ωmega", "Café crème", "Helvetica 5 €"), Arrays.asList(lines));
+			StringBuilder type0 = new StringBuilder();
+			for (TextPosition p : positions)
+				if (p.getFont() instanceof PDType0Font) {
+					// two-byte glyph ids of glyphs the font has
+					assertTrue(((PDType0Font) p.getFont()).codeToGID(p.getCharacterCodes()[0]) > 0, p.getUnicode());
+					type0.append(p.getUnicode());
+				} else
+					assertTrue(p.getCharacterCodes()[0] < 256, p.getUnicode());
+			assertEquals("Price 12 € – Ωmega", type0.toString().trim());
 		}
 	}
 
@@ -260,6 +296,41 @@ class GeneratedPageContentTest {
 			assertPixels(lzw, byWidth.get(10).getOpaqueImage(), 0);
 			for (int x = 0; x < 10; x++)
 				assertEquals(x * 20, byWidth.get(10).getSoftMask().getImage().getRGB(x, 3) & 0xFF);
+		}
+	}
+
+	@Test
+	void whiteFirstOneBitImages() throws Exception {
+		TestLicense.grant();
+		byte[] whiteFirst = { (byte) 255, 0 };
+		IndexColorModel palette = new IndexColorModel(1, 2, whiteFirst, whiteFirst, whiteFirst);
+		BufferedImage[] images = { new BufferedImage(40, 30, BufferedImage.TYPE_BYTE_BINARY, palette),
+				new BufferedImage(36, 30, BufferedImage.TYPE_BYTE_BINARY, palette),
+				new BufferedImage(32, 30, BufferedImage.TYPE_BYTE_BINARY) };
+		PdfImageCompression[] compressions = { new PdfCCITTGroup4ImageCompression(), new PdfFlateImageCompression(),
+				new PdfFlateImageCompression() };
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		for (int i = 0; i < images.length; i++) {
+			for (int y = 0; y < 30; y++)
+				for (int x = 0; x < images[i].getWidth(); x++)
+					images[i].setRGB(x, y, (x / 4 + y / 3) % 2 == 0 ? 0xFFFFFF : 0);
+			String name = document.getResources().getImages().add(images[i], compressions[i]);
+			page.getDrawingList().add(new PlacedImage(name, new PdfBounds(20 + 120 * i, 600, 100, 80)));
+		}
+		document.getPages().add(page);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			PDResources resources = pdf.getPage(0).getResources();
+			Map<Integer, PDImageXObject> byWidth = new HashMap<Integer, PDImageXObject>();
+			for (COSName name : resources.getXObjectNames()) {
+				PDImageXObject image = (PDImageXObject) resources.getXObject(name);
+				byWidth.put(image.getWidth(), image);
+			}
+			assertEquals(Arrays.asList("CCITTFaxDecode"), filters(byWidth.get(40)));
+			assertEquals(Arrays.asList("FlateDecode"), filters(byWidth.get(36)));
+			for (BufferedImage image : images)
+				assertPixels(image, byWidth.get(image.getWidth()).getImage(), 0);
 		}
 	}
 
