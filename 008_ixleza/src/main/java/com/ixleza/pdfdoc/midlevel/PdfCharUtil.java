@@ -143,20 +143,28 @@ public class PdfCharUtil {
 	}
 
 	/**
+	 * @return the length of the stream; one that does not know it is read to
+	 *         its end
+	 */
+	protected final long streamLength() throws IOException {
+		long length = stream.length();
+		if (length < 0) {
+			byte[] skip = new byte[8192];
+			while (stream.read(skip) > 0)
+				;
+			length = stream.getStreamPosition();
+		}
+		return length;
+	}
+
+	/**
 	 * Reads the offset written after the last "startxref" keyword and seeks the
 	 * stream there.
 	 * 
 	 * @return false when the keyword or its offset cannot be found
 	 */
 	public boolean goToXref() throws IOException {
-		long length = stream.length();
-		if (length < 0) {
-			// the stream does not know its length: read to its end
-			byte[] skip = new byte[8192];
-			while (stream.read(skip) > 0)
-				;
-			length = stream.getStreamPosition();
-		}
+		long length = streamLength();
 		long start = Math.max(0, length - TRAILER_SEARCH);
 		byte[] tail = new byte[(int) (length - start)];
 		stream.seek(start);

@@ -65,15 +65,7 @@ public class PdfScanner extends PdfCharUtil {
 	 */
 	public PdfDictionary scan(PdfDocument document) throws IOException {
 		ImageInputStream in = getStream();
-		long length = in.length();
-		if (length < 0) {
-			// the stream does not know its length: read to its end
-			byte[] skip = new byte[8192];
-			while (in.read(skip) > 0)
-				;
-			length = in.getStreamPosition();
-		}
-		byte[] data = new byte[(int) length];
+		byte[] data = new byte[(int) streamLength()];
 		in.seek(0);
 		in.readFully(data);
 		String text = new String(data, StandardCharsets.ISO_8859_1);

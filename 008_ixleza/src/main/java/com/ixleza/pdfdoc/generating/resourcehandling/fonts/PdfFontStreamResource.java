@@ -116,8 +116,8 @@ public class PdfFontStreamResource extends PdfFontResource {
             glyphWidths = new int[font.getNumberOfGlyphs()];
             for (int gid = 0; gid < glyphWidths.length; gid++)
                 glyphWidths[gid] = (int) Math.round(font.getAdvanceWidth(gid) * scale);
-            for (int c = 0; cmap != null && c < glyphIds.length; c++)
-                glyphIds[c] = (char) (cmap.getGlyphId(c) < glyphWidths.length ? cmap.getGlyphId(c) : 0);
+            for (int c = 0, gid; cmap != null && c < glyphIds.length; c++)
+                glyphIds[c] = (char) ((gid = cmap.getGlyphId(c)) < glyphWidths.length ? gid : 0);
             setAscent(Math.round(font.getHorizontalHeader().getAscender() * scale));
             setDescent(Math.round(font.getHorizontalHeader().getDescender() * scale));
             setLeading(Math.round(font.getHorizontalHeader().getLineGap() * scale));
