@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DirectColorModel;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -79,11 +80,17 @@ class PngEncoderTest {
 	void writesOtherImageTypes() throws IOException {
 		int[] types = { BufferedImage.TYPE_INT_RGB, BufferedImage.TYPE_INT_BGR, BufferedImage.TYPE_3BYTE_BGR,
 				BufferedImage.TYPE_4BYTE_ABGR, BufferedImage.TYPE_BYTE_GRAY, BufferedImage.TYPE_USHORT_GRAY,
-				BufferedImage.TYPE_BYTE_BINARY };
+				BufferedImage.TYPE_BYTE_BINARY, BufferedImage.TYPE_INT_ARGB_PRE, BufferedImage.TYPE_4BYTE_ABGR_PRE,
+				BufferedImage.TYPE_USHORT_565_RGB, BufferedImage.TYPE_USHORT_555_RGB };
 		for (int type : types) {
 			BufferedImage image = gradient(type, 16, 9);
 			assertSamePixels(image, decode(encode(image, false)));
 		}
+		// packed in an int with its own masks, no alpha
+		DirectColorModel model = new DirectColorModel(24, 0xFF00, 0xFF0000, 0xFF);
+		BufferedImage custom = new BufferedImage(model, model.createCompatibleWritableRaster(16, 9), false, null);
+		custom.getGraphics().drawImage(gradient(BufferedImage.TYPE_INT_RGB, 16, 9), 0, 0, null);
+		assertSamePixels(custom, decode(encode(custom, false)));
 	}
 
 	@Test

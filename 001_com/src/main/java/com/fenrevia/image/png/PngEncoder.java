@@ -526,7 +526,13 @@ public class PngEncoder {
                                         buffer8.put((byte) 0);
                                     }
 
-                                    buffer8.put(new byte[]{byteData[off + 3], byteData[off + 2], byteData[off + 1], byteData[off]});
+                                    final byte[] rgba = {byteData[off + 3], byteData[off + 2], byteData[off + 1], byteData[off]};
+                                    if (colorModel.isAlphaPremultiplied()) {
+                                        final int argb = colorModel.getRGB(rgba);
+                                        buffer8.put(new byte[]{(byte) (argb >> 16), (byte) (argb >> 8), (byte) argb, (byte) (argb >> 24)});
+                                    } else {
+                                        buffer8.put(rgba);
+                                    }
 
                                     count++;
                                     if (count == width) {
@@ -578,7 +584,7 @@ public class PngEncoder {
                                 buffer[ptr++] = 0;
 
                                 for (int jj = 0; jj < width; jj++) {
-                                    final int val2 = intData[idx++];
+                                    final int val2 = colorModel.isAlphaPremultiplied() ? colorModel.getRGB(intData[idx++]) : intData[idx++];
                                     buffer[ptr++] = (byte) (val2 >> 16);
                                     buffer[ptr++] = (byte) (val2 >> 8);
                                     buffer[ptr++] = (byte) (val2);
@@ -631,7 +637,7 @@ public class PngEncoder {
                             final long blueMask = maskShift(color.getBlueMask());
                             final long alphaMask = maskShift(color.getAlphaMask());
 
-                            buffer = new byte[width * height * 4 + height];
+                            buffer = new byte[width * height * channels + height];
                             int ptr = 0;
                             int idx = 0;
 
@@ -644,7 +650,9 @@ public class PngEncoder {
                                     buffer[ptr++] = (byte) (val2 >> redMask);
                                     buffer[ptr++] = (byte) (val2 >> greenMask);
                                     buffer[ptr++] = (byte) (val2 >> blueMask);
-                                    buffer[ptr++] = (byte) (val2 >> alphaMask);
+                                    if (color.hasAlpha()) {
+                                        buffer[ptr++] = (byte) (val2 >> alphaMask);
+                                    }
                                 }
                             }
                             return buffer;
@@ -684,6 +692,29 @@ public class PngEncoder {
                             }
                             return buffer82.array();
                         }
+
+                    case DataBuffer.TYPE_USHORT: {
+                        final short[] packedShorts = ((DataBufferUShort) image.getRaster().getDataBuffer()).getData();
+                        final byte[] packedOut = new byte[width * height * channels + height];
+                        int p = 0;
+                        int i = 0;
+
+                        for (int ii = 0; ii < height; ii++) {
+
+                            packedOut[p++] = 0;
+
+                            for (int jj = 0; jj < width; jj++) {
+                                final int argbValue = colorModel.getRGB(packedShorts[i++] & 0xFFFF);
+                                packedOut[p++] = (byte) (argbValue >> 16);
+                                packedOut[p++] = (byte) (argbValue >> 8);
+                                packedOut[p++] = (byte) (argbValue);
+                                if (channels == 4) {
+                                    packedOut[p++] = (byte) (argbValue >> 24);
+                                }
+                            }
+                        }
+                        return packedOut;
+                    }
                 }
                 // other buffer types are written as 16-bit samples
 
