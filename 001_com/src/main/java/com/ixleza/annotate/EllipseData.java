@@ -67,10 +67,10 @@ public class EllipseData extends AnnotationData
     {
         super.cloneBaseData(data);
         EllipseData e = (EllipseData)ReflectionCaster.as(data, EllipseData.class);
-        e.setFill(fill != null ? fill.clone() : null);
-        e.setOutline(outline != null ? outline.clone() : null);
-        e.setShadow(shadow != null ? shadow.clone() : null);
-        e.shadowOffset = (Point2D.Double)shadowOffset.clone();
+        if (fill != null) e.setFill(fill.clone());
+        if (outline != null) e.setOutline(outline.clone());
+        if (shadow != null) e.setShadow(shadow.clone());
+        e.shadowOffset = shadowOffset != null ? (Point2D.Double)shadowOffset.clone() : null;
     }
     
     public EllipseData()
@@ -104,7 +104,7 @@ public class EllipseData extends AnnotationData
     @Override
     public boolean equals(Object obj)
     {
-        EllipseData rhs = (EllipseData)obj;
+        EllipseData rhs = obj instanceof EllipseData ? (EllipseData)obj : null;
         if (rhs == null)
             return false;
         if (!super.equals(rhs))
