@@ -95,7 +95,7 @@ public class EmbeddedImageData extends AnnotationData
     @Override
     public boolean equals(Object obj)
     {
-        EmbeddedImageData rhs = (EmbeddedImageData)obj;
+        EmbeddedImageData rhs = obj instanceof EmbeddedImageData ? (EmbeddedImageData)obj : null;
         if (rhs == null)
             return false;
         if (!super.equals(rhs))
@@ -104,7 +104,7 @@ public class EmbeddedImageData extends AnnotationData
         // A null shadow on the other object counts as a match.
         if (!((shadow != null && shadow.equals(rhs.shadow)) || rhs.shadow == null))
             return false;
-        if (!image.equals(rhs.image))
+        if (image == null ? rhs.image != null : !image.equals(rhs.image))
             return false;
         return true;
     }
