@@ -18,7 +18,10 @@ public class FreehandData extends PointBaseData
     public void setFill(AnnotationBrush fill)
     {
         if (getFill() == null) {
-            addColor(fill.getColor());
+            if (fill != null)
+                addColor(fill.getColor());
+        } else if (fill == null) {
+            this.removeColor(getFill().getColor());
         } else if (getFill().getColor() != fill.getColor()) {
             this.removeColor(getFill().getColor());
             this.addColor(fill.getColor());
