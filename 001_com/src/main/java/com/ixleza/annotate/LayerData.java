@@ -22,7 +22,9 @@ public class LayerData extends AnnotationData
     {
         super.cloneBaseData(data);
         LayerData l = (LayerData)ReflectionCaster.as(data, LayerData.class);
-        l.items = (ArrayList<AnnotationData>)items.clone();
+        l.items = new ArrayList<AnnotationData>(items.size());
+        for (AnnotationData item : items)
+            l.items.add((AnnotationData)item.clone());
     }
     
     public LayerData()
