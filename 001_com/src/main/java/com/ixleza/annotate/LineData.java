@@ -41,7 +41,10 @@ public class LineData extends AnnotationData
 
     public void setOutline(AnnotationPen outline)
     {
-    	if (getOutline() == null) {
+    	if (outline == null) {
+    		if (getOutline() != null)
+    			this.removeColor(getOutline().getColor());
+    	} else if (getOutline() == null) {
     		addColor(outline.getColor());
     	} else if (getOutline().getColor() != outline.getColor()) {
     		this.removeColor(getOutline().getColor());
@@ -55,8 +58,8 @@ public class LineData extends AnnotationData
     {
         super.cloneBaseData(data);
         LineData l = (LineData)ReflectionCaster.as(data, LineData.class);
-        l.endPoint = (Point2D.Double)endPoint.clone();
-        l.startPoint = (Point2D.Double)startPoint.clone();
+        l.endPoint = endPoint != null ? (Point2D.Double)endPoint.clone() : null;
+        l.startPoint = startPoint != null ? (Point2D.Double)startPoint.clone() : null;
         l.setOutline(outline != null ? outline.clone() : null);
     }
     
