@@ -23,7 +23,9 @@ public class LinesData extends PointBaseData
 
     public void setOutline(AnnotationPen outline)
     {
-    	if (getOutline() == null) {
+    	if (outline == null) {
+    		// no colour to register
+    	} else if (getOutline() == null) {
     		addColor(outline.getColor());
     	} else if (getOutline().getColor() != outline.getColor()) {
     		this.removeColor(getOutline().getColor());
@@ -74,7 +76,7 @@ public class LinesData extends PointBaseData
     @Override
     public boolean equals(Object obj)
     {
-        LinesData rhs = (LinesData)obj;
+        LinesData rhs = obj instanceof LinesData ? (LinesData)obj : null;
         if (rhs == null)
             return false;
         if (!super.equals(rhs))
