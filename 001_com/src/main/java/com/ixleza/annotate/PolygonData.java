@@ -32,7 +32,8 @@ public class PolygonData extends PointBaseData {
 
     public void setFill(AnnotationBrush fill) {
         if (getFill() == null) {
-            addColor(fill.getColor());
+            if (fill != null)
+                addColor(fill.getColor());
         } else if (getFill().getColor() != fill.getColor()) {
             this.removeColor(getFill().getColor());
             this.addColor(fill.getColor());
@@ -47,7 +48,8 @@ public class PolygonData extends PointBaseData {
 
     public void setOutline(AnnotationPen outline) {
         if (getOutline() == null) {
-            addColor(outline.getColor());
+            if (outline != null)
+                addColor(outline.getColor());
         } else if (getOutline().getColor() != outline.getColor()) {
             this.removeColor(getOutline().getColor());
             this.addColor(outline.getColor());
@@ -63,7 +65,7 @@ public class PolygonData extends PointBaseData {
         poly.setFill(fill != null ? fill.clone() : null);
         poly.setOutline(outline != null ? outline.clone() : null);
         poly.setShadow(shadow != null ? shadow.clone() : null);
-        poly.shadowOffset = (Point2D.Double)shadowOffset.clone();
+        poly.shadowOffset = shadowOffset != null ? (Point2D.Double)shadowOffset.clone() : null;
     }
     
     @Override
