@@ -142,7 +142,7 @@ public class ReferencedImageData extends AnnotationData
         if (!(obj instanceof ReferencedImageData))
             return false;
         ReferencedImageData rhs = (ReferencedImageData)obj;
-        if (!rhs.fileName.equals(fileName))
+        if ((rhs.fileName == null) ? (fileName != null) : !rhs.fileName.equals(fileName))
             return false;
         if ((rhs.shadow == null) && (shadow != null))
             return false;
