@@ -532,7 +532,7 @@ public class RotateHelpers {
                             getter.getPixel8Bit(xIndex[j], yIndex[i], window, destIndex);
                         }
                         else {
-                            System.arraycopy(getter.getBackground(), 0, window, destIndex, bytesPerPixel);
+                            System.arraycopy(getter.getBackground(), 0, window, destIndex, channels);
                         }
                     }
                 }
