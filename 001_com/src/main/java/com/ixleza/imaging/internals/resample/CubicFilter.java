@@ -16,7 +16,7 @@ public class CubicFilter extends ResampleFilter {
     double absArg = Math.abs(arg);
     if (absArg < 1.0) {
       double arg2 = absArg * absArg;
-      return 0.7 * arg2 * absArg - arg2 + 2.0 / 3.0;
+      return 0.5 * arg2 * absArg - arg2 + 2.0 / 3.0;
     }
     if (absArg < 2.0) {
       double v = (2.0 - absArg);
