@@ -59,6 +59,19 @@ class ResampleCommandTest {
 	}
 
 	@Test
+	void filtersResampleImagesOfOneOrTwoPixels() {
+		// the filter window reaches past both edges of the source
+		for (int[] size : new int[][] { { 1, 1, 3, 3 }, { 2, 2, 1, 1 } }) {
+			AtalaImage source = image(PixelFormat.PIXEL_8BPP_GRAYSCALE, size[0], size[1], flat(size[0] * size[1], 77));
+			for (ResampleMethod method : new ResampleMethod[] { ResampleMethod.BSPLINE_FILTER, ResampleMethod.LANCZOS_FILTER }) {
+				AtalaImage result = new ResampleCommand(new Dimension(size[2], size[3]), method).apply(source).getImage();
+				for (int v : values(result))
+					assertEquals(77, v, 2, method + " to " + size[2]);
+			}
+		}
+	}
+
+	@Test
 	void areaAverageShrinkAveragesEachBlock() {
 		AtalaImage source = image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 4, 2,
 				0, 100, 200, 200,

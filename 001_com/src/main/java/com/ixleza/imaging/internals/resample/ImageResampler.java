@@ -121,6 +121,7 @@ public class ImageResampler {
                 pixel = curPixel;
             }
         }
+        pixel = Math.max(0, Math.min(srcWidth - 1, pixel));
 
         int index = rows[rowIndex].count;
         rows[rowIndex].count++;
@@ -175,6 +176,7 @@ public class ImageResampler {
                 pixel = curPixel;
             }
         }
+        pixel = Math.max(0, Math.min(srcWidth - 1, pixel));
 
         int index = rows[rowIndex].count;
         rows[rowIndex].count++;
