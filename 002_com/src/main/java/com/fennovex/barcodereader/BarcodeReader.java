@@ -480,7 +480,7 @@ public class BarcodeReader {
             switch (dir)
             {
                 case NORTH:
-                    x = 90;
+                    x = 360;
                     break;
                 case WEST:
                     x = 270;
@@ -515,6 +515,10 @@ public class BarcodeReader {
             for (int i = 0; i < results.length; i++)
             {
                 allResults.add(results[i]);
+            }
+            if (allResults.size() > 0 && ro.getStopOnFirst())
+            {
+                break;
             }
         }
 
