@@ -133,7 +133,7 @@ public class BarSegment
 			return false;
 		}
 
-		if (Math.abs(this.moduleWidth) < Math.abs(this.moduleWidth * 3 / 4) || Math.abs(this.moduleWidth) > Math.abs(this.moduleWidth * 4 / 3))
+		if (Math.abs(barSegment.moduleWidth) < Math.abs(this.moduleWidth * 3 / 4) || Math.abs(barSegment.moduleWidth) > Math.abs(this.moduleWidth * 4 / 3))
 		{
 			return false;
 		}
