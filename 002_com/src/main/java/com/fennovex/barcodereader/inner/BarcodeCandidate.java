@@ -135,18 +135,21 @@ public class BarcodeCandidate
     {
         if( s.length() != length ) return false;
 
-        int score = 0;
         for( String k : textCounts.keySet() )
         {
             if( k.equals( s ) ) return true;
+
+            int score = 0;
 
             for( int p = 0; p < length; p++ )
             {
                 if( s.charAt( p ) == k.charAt( p ) ) score++;
             }
+
+            if( score >= ( length / 2 ) ) return true;
         }
 
-        return ( score >= ( length / 2 ) );
+        return false;
     }
 
     public boolean decodeWith( OneDReader r )
