@@ -129,7 +129,7 @@ public class PerspectiveGrid {
         int factor3 = 0;
         double offsetX = 0.0, offsetY = 0.0;
         Point2 bestPoint = null;
-        int bestGain = -1;
+        int bestGain = Integer.MIN_VALUE;
         do{
             int gain = 0;
             for (int deltaX2 = -2; deltaX2 <= 2; deltaX2++){
