@@ -31,6 +31,8 @@ public class JSON {
 					this.values.add(new JsonArray((JSONArray) value));
 				} else if (value instanceof String) {
 					this.values.add(new JsonString((String) value));
+				} else if (value instanceof Boolean) {
+					this.values.add(new JsonBoolean((Boolean) value));
 				} else if (value instanceof Long) {
 					this.values.add(new JsonNumber(Double.valueOf((double) ((Long) value).longValue())));
 				} else if (value instanceof Double) {
