@@ -6,9 +6,12 @@ import static com.ixleza.imaging.imageprocessing.TestImages.values;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.Color;
 import com.ixleza.imaging.FlipDirection;
+import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.imageprocessing.transforms.FlipCommand;
 import com.ixleza.imaging.imageprocessing.transforms.RotateCommand;
@@ -94,5 +97,13 @@ class GeometryTest {
 		int w = result.getWidth();
 		assertEquals(90, values[(w / 2) * w + w / 2], "the middle keeps its value");
 		assertEquals(255, values[0], "a corner is background");
+	}
+
+	@Test
+	void rotatingAPaletteImageBlendsItsEdgesWithWhiteOnly() {
+		AtalaImage source = image(PixelFormat.PIXEL_8BPP_INDEXED, 20, 20, flat(400, 0));
+		source.setPalette(new Palette(new Color(0, 0, 0), new Color(255, 255, 255), new Color(0, 0, 255)));
+		for (int index : values(new RotateCommand(30).apply(source).getImage()))
+			assertTrue(index < 2, "black or white, not blue");
 	}
 }

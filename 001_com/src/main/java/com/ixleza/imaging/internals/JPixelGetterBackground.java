@@ -65,7 +65,7 @@ public class JPixelGetterBackground {
             bytes[index + 2] = (byte)c.getR();
         }
         else {
-            System.arraycopy(background, 0, bytes, index, bytesPerPixel);
+            System.arraycopy(background, 0, bytes, index, 3);
         }
         return bytes;
     }
