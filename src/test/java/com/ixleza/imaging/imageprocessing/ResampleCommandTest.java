@@ -72,6 +72,15 @@ class ResampleCommandTest {
 	}
 
 	@Test
+	void bicubicResamplesSixteenBitImages() {
+		AtalaImage source = image(PixelFormat.PIXEL_16BPP_GRAYSCALE, 4, 4, flat(32, 100));
+		AtalaImage result = new ResampleCommand(new Dimension(7, 5), ResampleMethod.BICUBIC).apply(source).getImage();
+		assertEquals(PixelFormat.PIXEL_16BPP_GRAYSCALE, result.getPixelFormat());
+		for (int v : values(result))
+			assertEquals(100, v, 1);
+	}
+
+	@Test
 	void areaAverageShrinkAveragesEachBlock() {
 		AtalaImage source = image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 4, 2,
 				0, 100, 200, 200,

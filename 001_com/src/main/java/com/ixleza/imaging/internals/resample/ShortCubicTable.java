@@ -11,7 +11,7 @@ public class ShortCubicTable extends CubicResampleTable {
 	      int destHeight, int bytesPerPixel)
   {
 	super(srcWidth, srcHeight, destWidth, destHeight, bytesPerPixel);
-    pixelRows = new short[4 * 4 - 1][bytesPerPixel / 2];
+    pixelRows = new short[4 * 4][bytesPerPixel / 2];
     destPixels = new short[bytesPerPixel / 2];
   }
 
