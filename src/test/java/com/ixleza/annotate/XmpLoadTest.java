@@ -1,6 +1,7 @@
 package com.ixleza.annotate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,12 +12,14 @@ import java.awt.geom.Point2D;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.w3c.dom.Document;
@@ -117,6 +120,21 @@ class XmpLoadTest {
 		assertTrue(text.getFont().getBold());
 		assertEquals(new Color(0, 0, 0), text.getFontBrush().getColor());
 		assertTrue(!loaded.hasNext());
+	}
+
+	@Test
+	void aLoadedLayerClonesIntoAnEqualLayerOfItsOwn() throws Exception {
+		LayerData layer = load(xmp(JOLT));
+		// nothing set: no brush, pen, points or shadow offset
+		layer.getItems().add(new EllipseData());
+		layer.getItems().add(new LineData());
+		LayerData copy = (LayerData) layer.clone();
+		assertEquals(layer, copy);
+		((RectangleData) copy.getItems().get(0)).setFill(new AnnotationBrush(new Color(0, 0, 255)));
+		assertEquals(new Color(255, 0, 0), ((RectangleData) layer.getItems().get(0)).getFill().getColor());
+		// items of other types at the same place differ
+		Collections.swap(copy.getItems(), 0, 1);
+		assertFalse(layer.equals(copy));
 	}
 
 	@ParameterizedTest

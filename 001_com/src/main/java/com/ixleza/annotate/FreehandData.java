@@ -66,7 +66,7 @@ public class FreehandData extends PointBaseData
     @Override
     public boolean equals(Object obj)
     {
-        FreehandData rhs = (FreehandData)obj;
+        FreehandData rhs = obj instanceof FreehandData ? (FreehandData)obj : null;
         if (rhs == null)
             return false;
         if (!super.equals(rhs))

@@ -80,7 +80,7 @@ public class LineData extends AnnotationData
     @Override
     public boolean equals(Object obj)
     {
-        LineData rhs = (LineData)obj;
+        LineData rhs = obj instanceof LineData ? (LineData)obj : null;
         if (rhs == null)
             return false;
         if (!super.equals(rhs))

@@ -55,7 +55,7 @@ public abstract class PointBaseData extends AnnotationData
     @Override
     public boolean equals(Object obj)
     {
-        PointBaseData rhs = (PointBaseData)obj;
+        PointBaseData rhs = obj instanceof PointBaseData ? (PointBaseData)obj : null;
         if (rhs == null)
             return false;
         if (!super.equals(rhs))

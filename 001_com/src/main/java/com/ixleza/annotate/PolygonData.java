@@ -85,7 +85,7 @@ public class PolygonData extends PointBaseData {
     @Override
     public boolean equals(Object obj)
     {
-        PolygonData rhs = (PolygonData)obj;
+        PolygonData rhs = obj instanceof PolygonData ? (PolygonData)obj : null;
         if (rhs == null)
             return false;
         if (!super.equals(rhs))

@@ -88,7 +88,7 @@ public class RectangleData extends AnnotationData
     @Override
     public boolean equals(Object obj)
     {
-        RectangleData rhs = (RectangleData)obj;
+        RectangleData rhs = obj instanceof RectangleData ? (RectangleData)obj : null;
         if (rhs == null)
             return false;
         if (!super.equals(rhs))

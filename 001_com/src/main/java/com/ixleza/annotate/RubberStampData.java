@@ -199,7 +199,7 @@ public class RubberStampData extends AnnotationData {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		RubberStampData rubberStamp = (RubberStampData) obj;
+		RubberStampData rubberStamp = obj instanceof RubberStampData ? (RubberStampData) obj : null;
 		if (rubberStamp == null)
 			return false;
 		if (!super.equals(obj))

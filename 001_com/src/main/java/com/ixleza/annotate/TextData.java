@@ -339,7 +339,7 @@ public class TextData extends AnnotationData implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		TextData textData = (TextData) obj;
+		TextData textData = obj instanceof TextData ? (TextData) obj : null;
 		if (textData == null)
 			return false;
 		if (!super.equals(obj))
