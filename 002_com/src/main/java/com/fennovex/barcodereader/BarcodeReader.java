@@ -476,36 +476,36 @@ public class BarcodeReader {
         while (iterator.hasNext())
         {
             Directions dir = (Directions)iterator.next();
-            int x = 90;
+            int angle = 90;
             switch (dir)
             {
                 case NORTH:
-                    x = 360;
+                    angle = 360;
                     break;
                 case WEST:
-                    x = 270;
+                    angle = 270;
                     break;
                 case SOUTH:
-                    x = 180;
+                    angle = 180;
                     break;
                 case EAST:
-                    x = 90;
+                    angle = 90;
                     break;
                 case NORTH_WEST:
-                    x = 315;
+                    angle = 315;
                     break;
                 case SOUTH_WEST:
-                    x = 225;
+                    angle = 225;
                     break;
                 case NORTH_EAST:
-                    x = 45;
+                    angle = 45;
                     break;
                 case SOUTH_EAST:
-                    x = 135;
+                    angle = 135;
                     break;
             }
             // scan this one direction
-            opt.angle = x;
+            opt.angle = angle;
             opt.directions = EnumSet.of(dir);
             results =decoder.readBarcodes(opt);
             // the 2-D locators do not depend on the direction: run them once
