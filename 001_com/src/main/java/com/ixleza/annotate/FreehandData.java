@@ -18,7 +18,10 @@ public class FreehandData extends PointBaseData
     public void setFill(AnnotationBrush fill)
     {
         if (getFill() == null) {
-            addColor(fill.getColor());
+            if (fill != null)
+                addColor(fill.getColor());
+        } else if (fill == null) {
+            this.removeColor(getFill().getColor());
         } else if (getFill().getColor() != fill.getColor()) {
             this.removeColor(getFill().getColor());
             this.addColor(fill.getColor());
@@ -63,7 +66,7 @@ public class FreehandData extends PointBaseData
     @Override
     public boolean equals(Object obj)
     {
-        FreehandData rhs = (FreehandData)obj;
+        FreehandData rhs = obj instanceof FreehandData ? (FreehandData)obj : null;
         if (rhs == null)
             return false;
         if (!super.equals(rhs))
