@@ -98,9 +98,9 @@ class PaletteDitherer {
             backError[eindx][1] += errorG*2;
             backError[eindx][2] += errorR*2;
             eindx = (x + 1)+step;
-		    backError[eindx][0] = backError[eindx][0] + errorB * 4;
-		    backError[eindx][1] = backError[eindx][1] + errorG * 4;
-		    backError[eindx][2] = backError[eindx][2] + errorR * 4;
+		    backError[eindx][0] += errorB * 4;
+		    backError[eindx][1] += errorG * 4;
+		    backError[eindx][2] += errorR * 4;
             eindx = (x+1);
             backError[eindx][0] += errorB * 6;
             backError[eindx][1] += errorG * 6;
