@@ -1,6 +1,7 @@
 package com.ixleza.annotate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.ixleza.imaging.Color;
 import com.ixleza.licensing.TestLicense;
@@ -32,5 +33,10 @@ class ColorTrackingTest {
 		line.setOutline(new AnnotationPen(red, 1));
 		line.setOutline(new AnnotationPen(green, 1));
 		assertEquals(List.of(green), line.getColors());
+
+		// a text made from its text alone has no fill or outline
+		TextData text = new TextData("Note");
+		assertNull(text.getFill());
+		assertNull(text.getOutline());
 	}
 }

@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -135,6 +136,16 @@ class XmpLoadTest {
 		// items of other types at the same place differ
 		Collections.swap(copy.getItems(), 0, 1);
 		assertFalse(layer.equals(copy));
+
+		// equal brushes, pens and fonts are one key in a set; anything else is not equal to them
+		RectangleData first = (RectangleData) layer.getItems().get(0);
+		assertEquals(1, new HashSet<Object>(List.of(first.getFill(), first.getFill().clone())).size());
+		assertEquals(1, new HashSet<Object>(List.of(first.getOutline(), first.getOutline().clone())).size());
+		assertEquals(1, new HashSet<Object>(List.of(new AnnotationFont("Arial", 12), new AnnotationFont("Arial", 12))).size());
+		assertFalse(first.getFill().equals(first.getFill().getColor()));
+		assertFalse(new AnnotationFont().equals(first));
+		// an annotation with a place differs from one without
+		assertFalse(first.equals(new RectangleData()));
 	}
 
 	@ParameterizedTest

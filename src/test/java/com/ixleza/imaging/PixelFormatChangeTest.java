@@ -3,6 +3,7 @@ package com.ixleza.imaging;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.licensing.TestLicense;
@@ -186,6 +187,12 @@ class PixelFormatChangeTest {
 			assertArrayEquals(new int[] { c.getB(), c.getG(), c.getR() },
 					new int[] { u(fourBit[i / W][x]), u(fourBit[i / W][x + 1]), u(fourBit[i / W][x + 2]) });
 		}
+
+		// the colour preset ends in a gray ramp that rises to white
+		Palette colors = new Palette(PaletteType.COLOR);
+		for (int i = 217; i < 256; i++)
+			assertTrue(colors.getEntry(i).getR() > colors.getEntry(i - 1).getR(), "entry " + i);
+		assertEquals(new Color(255, 255, 255), colors.getEntry(255));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import org.w3c.dom.NodeList;
 public class AnnotationBrush implements Serializable {
     private static final long serialVersionUID = 1L;
     private Color color;
-    private int hashCache;
 
     /**
      * Create an AnnotationBrush from a color
@@ -51,14 +50,12 @@ public class AnnotationBrush implements Serializable {
 
     /** {@inheritDoc} */
     public int hashCode() {
-        if (hashCache == 0)
-            hashCache = super.hashCode();
-        return hashCache;
+        return this.color == null ? 0 : this.color.hashCode();
     }
     
     /** {@inheritDoc} */
     public boolean equals(Object object) {
-        AnnotationBrush brush = (AnnotationBrush) object;
+        AnnotationBrush brush = object instanceof AnnotationBrush ? (AnnotationBrush) object : null;
         if(brush == null) return false;
         
         if(!this.color.equals(brush.color))

@@ -79,12 +79,13 @@ public abstract class AnnotationData implements Serializable, Cloneable {
     
     /** {@inheritDoc} */
     public boolean equals(Object object) {
-        AnnotationData data = (AnnotationData) object;
+        AnnotationData data = object instanceof AnnotationData ? (AnnotationData) object : null;
         if(data == null)
             return false;
         
         if(this.location != null) {
-            if(this.location.x != data.location.x ||
+            if(data.location == null ||
+               this.location.x != data.location.x ||
                this.location.y != data.location.y)
                 return false;
         } else if(data.location != null) {

@@ -20,7 +20,6 @@ public class AnnotationFont implements Serializable {
     private boolean strikeout;
     private String name = xmlNames[9];
     private float size = 12.0f;
-    private int hashCache;
 
     /**
      * Default constructor
@@ -165,14 +164,12 @@ public class AnnotationFont implements Serializable {
     
     /** {@inheritDoc} */
     public int hashCode() {
-        if(this.hashCache == 0)
-            this.hashCache = super.hashCode();
-        return this.hashCache;
+        return java.util.Objects.hash(this.name, this.size, this.bold, this.italic, this.underline, this.strikeout, this.charSet);
     }
 
     /** {@inheritDoc} */
     public boolean equals(Object object) {
-        AnnotationFont font = (AnnotationFont) object; 
+        AnnotationFont font = object instanceof AnnotationFont ? (AnnotationFont) object : null;
         if(font == null) return false;
         
         if (this.charSet != font.getCharSet())

@@ -50,19 +50,14 @@ public class AnnotationPen implements Serializable {
         return clone;
     }
 
-    private int _cachedHash;
-
     @Override
     public int hashCode() {
-        if (_cachedHash == 0) {
-            _cachedHash = super.hashCode();
-        }
-        return _cachedHash;
+        return java.util.Objects.hash(_color, _width);
     }
 
     @Override
     public boolean equals(Object obj) {
-        AnnotationPen pen = (AnnotationPen) obj;
+        AnnotationPen pen = obj instanceof AnnotationPen ? (AnnotationPen) obj : null;
         if (pen == null) {
             return false;
         }

@@ -275,7 +275,8 @@ public class TextData extends AnnotationData implements Serializable {
 	 *          An AnnotationPen object.
 	 */
 	public void setOutline(AnnotationPen value) {
-		if (this.getOutline() == null) {
+		if (value == null) {
+		} else if (this.getOutline() == null) {
 			this.addColor(value.getColor());
 		} else if (this.getOutline().getColor() != value.getColor()) {
 			this.removeColor(this.getOutline().getColor());
@@ -378,7 +379,8 @@ public class TextData extends AnnotationData implements Serializable {
 	 *          An AnnotationBrush object.
 	 */
 	public void setFill(AnnotationBrush brush) {
-		if (this.getFill() == null) {
+		if (brush == null) {
+		} else if (this.getFill() == null) {
 			this.addColor(brush.getColor());
 		} else if (this.getFill().getColor() != brush.getColor()) {
 			this.removeColor(this.getFill().getColor());

@@ -139,7 +139,7 @@ public class Palette implements Cloneable
 				}
 				for ( int i = 0; i < 40; i++ )
 				{
-					setEntry(i + 216, new Color(255, i * 8, i * 8, i * 8));
+					setEntry(i + 216, new Color(255, i * 255 / 39, i * 255 / 39, i * 255 / 39));
 				}
 				break;
 			case GRAYSCALE:

@@ -189,11 +189,18 @@ class JpegCodecTest {
 	}
 
 	@Test
-	void emptyOrGarbledStreamGetsTheCodecsError() {
+	void emptyOrGarbledStreamGetsTheCodecsError() throws IOException {
 		List<String> reported = new ArrayList<String>();
 		byte[] garbled = { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, 6 };
 		assertThrows(IOException.class, () -> new JpegDecoder().read(in(new byte[0]), null));
 		assertThrows(IOException.class, () -> new JpegDecoder(e -> reported.add(e.getDescription())).read(in(garbled), null));
 		assertFalse(reported.isEmpty());
+
+		// the decoder that failed reads the next file's header and leaves that stream where it began
+		JpegDecoder decoder = new JpegDecoder();
+		assertThrows(IOException.class, () -> decoder.read(in(garbled), null));
+		ImageInputStream good = in(jpeg(pattern(BufferedImage.TYPE_BYTE_GRAY)));
+		assertEquals(37, decoder.getImageInfo(good).getSize().width);
+		assertEquals(0, good.getStreamPosition());
 	}
 }

@@ -232,6 +232,24 @@ class PngCodecTest {
 			Files.write(path, refiltered(file));
 			assertSamePixels(expected, new AtalaImage(path.toString()));
 		}
+
+		// a colour key of components over 127 makes its pixels transparent
+		BufferedImage keyed = new BufferedImage(2, 1, BufferedImage.TYPE_3BYTE_BGR);
+		keyed.setRGB(0, 0, 0xC89682);
+		keyed.setRGB(1, 0, 0x102030);
+		byte[] plain = png(keyed);
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		file.write(plain, 0, 33); // the signature and IHDR
+		writeChunk(new DataOutputStream(file), "tRNS", new byte[] { 0, (byte) 200, 0, (byte) 150, 0, (byte) 130 }, 0, 6);
+		file.write(plain, 33, plain.length - 33);
+		PngDecoder decoder = new PngDecoder();
+		decoder.setSetAlphaFromTransparentColor(true);
+		AtalaImage image = decoder.read(in(file.toByteArray()), null);
+		assertEquals(PixelFormat.PIXEL_32BPP_BGRA, image.getPixelFormat());
+		byte[] row = new byte[image.getRowStride()];
+		image.getPixelMemory().acquirePixelAccessor().getReadOnlyScanline(0, row);
+		assertEquals(0, row[3]);
+		assertEquals(255, row[7] & 255);
 	}
 
 	@Test

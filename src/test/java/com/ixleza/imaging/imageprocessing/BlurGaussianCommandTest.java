@@ -46,6 +46,12 @@ class BlurGaussianCommandTest {
 		for (int x : v)
 			sum += x;
 		assertEquals(255, sum, 20, "the dot's weight is kept");
+
+		// the default sigma of zero leaves the image as it is
+		assertArrayEquals(dot, values(new BlurGaussianCommand().apply(image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 9, 9, dot)).getImage()));
+		// a black and white image is blurred into gray
+		AtalaImage bits = image(PixelFormat.PIXEL_1BPP_INDEXED, 9, 9, dot);
+		assertEquals(PixelFormat.PIXEL_8BPP_GRAYSCALE, new BlurGaussianCommand(1.0).apply(bits).getImage().getPixelFormat());
 	}
 
 	@Test

@@ -38,6 +38,13 @@ class ResampleCommandTest {
 		System.arraycopy(row1, 0, expected, 24, 12);
 		System.arraycopy(row1, 0, expected, 36, 12);
 		assertArrayEquals(expected, values(result));
+
+		// the same command on a larger image resamples all of it
+		ResampleCommand doubling = new ResampleCommand(new Dimension(4, 4), ResampleMethod.NEAREST_NEIGHBOR);
+		doubling.apply(source);
+		AtalaImage larger = image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 4, 4, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16);
+		doubling.setDestSize(new Dimension(2, 2));
+		assertArrayEquals(new int[] { 1, 3, 9, 11 }, values(doubling.apply(larger).getImage()));
 	}
 
 	@Test

@@ -55,8 +55,7 @@ public class AnnotationController
 
     private void renderOne(RenderEnvironment environment, AnnotationData annotation) throws IOException
     {
-        AnnotationRenderingEngine temp = RenderingEngineRegistrar.getInstance()
-                                            .getRenderingEngine(annotation.getClass());
+        AnnotationRenderingEngine temp = this.registrar.getRenderingEngine(annotation.getClass());
         
         temp.setUpconvertImage(this.upConvertImage);
         temp.renderAnnotation(annotation, environment);

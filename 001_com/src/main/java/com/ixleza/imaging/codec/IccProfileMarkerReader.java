@@ -20,10 +20,6 @@ class IccProfileMarkerReader implements MarkerParser {
     }
 
     public boolean parse(final jpeg_decompress_struct decompressStruct) throws IOException {
-        // don't look if we have it already
-        if (profileHolder.get() != null)
-            return false;
-
         final AtomicInteger atom = new AtomicInteger();
         decompressStruct.getSrc().GetTwoBytes(atom);
         final int markerLength = atom.get();
@@ -45,6 +41,9 @@ class IccProfileMarkerReader implements MarkerParser {
             System.arraycopy(work, 0, bb, offset, temp);
             offset += temp;
         }
+        // don't look if we have it already
+        if (profileHolder.get() != null)
+            return false;
         // now we have the bytes of the marker: "ICC_PROFILE\0", the chunk number and count, then the profile
         if (bb.length < 14 || !new String(bb, 0, 12, "US-ASCII").equals("ICC_PROFILE\0"))
             return false;

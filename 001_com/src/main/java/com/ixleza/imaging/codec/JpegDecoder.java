@@ -110,37 +110,42 @@ public class JpegDecoder extends ImageDecoder {
 	@Override
 	public AtalaImage read(ImageInputStream iis, ProgressEventHandler seeder) throws IOException {
 		reading = true;
-		AtomicReference<ColorProfile> cpmHolder = new AtomicReference<ColorProfile>();
-		IccProfileMarkerReader cpmReader = new IccProfileMarkerReader(this, cpmHolder);
-		decompressor.jpeg_set_marker_processor(JpegMarker.APP2.value(), cpmReader);
+		try {
+			AtomicReference<ColorProfile> cpmHolder = new AtomicReference<ColorProfile>();
+			IccProfileMarkerReader cpmReader = new IccProfileMarkerReader(this, cpmHolder);
+			decompressor.jpeg_set_marker_processor(JpegMarker.APP2.value(), cpmReader);
 
-		ImageInfo info = getImageInfo(iis);
-		AtalaImage ai = new AtalaImage(info.getSize().width, info.getSize().height, info.getPixelFormat());
-		ai.setColorProfile(cpmHolder.get());
-		ai.setResolution(info.getResolution());
-		decompressor.jpeg_start_decompress();
+			ImageInfo info = getImageInfo(iis);
+			AtalaImage ai = new AtalaImage(info.getSize().width, info.getSize().height, info.getPixelFormat());
+			ai.setColorProfile(cpmHolder.get());
+			ai.setResolution(info.getResolution());
+			decompressor.jpeg_start_decompress();
 
-		PixelAccessor acc = ai.getPixelMemory().acquirePixelAccessor();
-		byte[][] srcBuf;
-		int bufHeight = 8; 
-		srcBuf = new byte[bufHeight][ai.getRowStride()];
-		int y = 0;
-		while (decompressor.getOutput_scanline() < decompressor.getOutput_height()) {
-			int lines = decompressor.jpeg_read_scanlines(srcBuf, srcBuf.length);
-			for (int i = 0; i < lines; i++) {
-				//the BGR to RGB / RGB to BGR switch
-				for (int idx = 0; ai.getPixelFormat() == PixelFormat.PIXEL_24BPP_BGR && idx < acc.getRowStride() - 2; idx += 3) {
-					srcBuf[i][idx    ] ^= srcBuf[i][idx + 2];
-					srcBuf[i][idx + 2] ^= srcBuf[i][idx    ];
-					srcBuf[i][idx    ] ^= srcBuf[i][idx + 2];
+			PixelAccessor acc = ai.getPixelMemory().acquirePixelAccessor();
+			byte[][] srcBuf;
+			int bufHeight = 8; 
+			srcBuf = new byte[bufHeight][ai.getRowStride()];
+			int y = 0;
+			while (decompressor.getOutput_scanline() < decompressor.getOutput_height()) {
+				int lines = decompressor.jpeg_read_scanlines(srcBuf, srcBuf.length);
+				for (int i = 0; i < lines; i++) {
+					//the BGR to RGB / RGB to BGR switch
+					for (int idx = 0; ai.getPixelFormat() == PixelFormat.PIXEL_24BPP_BGR && idx < acc.getRowStride() - 2; idx += 3) {
+						srcBuf[i][idx    ] ^= srcBuf[i][idx + 2];
+						srcBuf[i][idx + 2] ^= srcBuf[i][idx    ];
+						srcBuf[i][idx    ] ^= srcBuf[i][idx + 2];
+					}
+					acc.writeToScanline(y++, 0, srcBuf[i], 0, srcBuf[i].length);
 				}
-				acc.writeToScanline(y++, 0, srcBuf[i], 0, srcBuf[i].length);
 			}
+			decompressor.jpeg_finish_decompress();
+			acc.dispose();
+			return ai;
+		} finally {
+			// a read that failed leaves the decompressor ready for the next one
+			decompressor.m_global_state = JpegState.DSTATE_START;
+			reading = false;
 		}
-		decompressor.jpeg_finish_decompress();
-		acc.dispose();
-		reading = false;
-		return ai;
 	}
 
 	private static final String formatName;

@@ -485,9 +485,9 @@ public class PngDecoder extends ImageDecoder {
                     wsl[j+1] = rsl[i+1];
                     wsl[j+2] = rsl[i+2];
                     boolean forceTransparent =
-                        (wsl[j+0] == transColor.getB() && 
-                        wsl[j+1] == transColor.getG() &&
-                        wsl[j+2] == transColor.getR());
+                        ((wsl[j+0] & 0xff) == transColor.getB() && 
+                        (wsl[j+1] & 0xff) == transColor.getG() &&
+                        (wsl[j+2] & 0xff) == transColor.getR());
                     if (forceTransparent) {
                         wsl[j+3] = 0;
                     }
@@ -530,9 +530,9 @@ public class PngDecoder extends ImageDecoder {
                     wsl[j+4] = rsl[i+4];
                     wsl[j+5] = rsl[i+5];
                     boolean forceTransparent =
-                        (wsl[j+1] == transColor.getB() && 
-                        wsl[j+3] == transColor.getG() &&
-                        wsl[j+5] == transColor.getR());
+                        ((wsl[j+1] & 0xff) == transColor.getB() && 
+                        (wsl[j+3] & 0xff) == transColor.getG() &&
+                        (wsl[j+5] & 0xff) == transColor.getR());
                     if (forceTransparent) {
                         wsl[j+6] = 0;
                         wsl[j+7] = 0;
@@ -571,7 +571,7 @@ public class PngDecoder extends ImageDecoder {
                 byte [] wsl = writer.acquireNextScanline();
                 for(int col=0, i=0, j=0; col<result.getWidth(); col++, i++, j+=2) {
                     wsl[j] = rsl[i];
-                    if (wsl[j] == transColor.getB()) {
+                    if ((wsl[j] & 0xff) == transColor.getB()) {
                         wsl[j+1] = 0;
                     }
                     else {
@@ -607,7 +607,7 @@ public class PngDecoder extends ImageDecoder {
                 byte [] wsl = writer.acquireNextScanline();
                 for(int col=0, i=0, j=0; col<result.getWidth(); col++, i+=2, j+=2) { 
                     wsl[j] = rsl[i+0];
-                    if (wsl[j] == transColor.getB()) {
+                    if ((wsl[j] & 0xff) == transColor.getB()) {
                         wsl[j+1] = 0;
                     }
                     else {

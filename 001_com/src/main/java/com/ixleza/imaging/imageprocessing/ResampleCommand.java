@@ -485,7 +485,7 @@ public class ResampleCommand extends ImageCommand {
         AtalaImage source = src;
         AtalaImage dest = dst;
         ResampleMethod interpolation = this.method;
-        Rectangle rect = this.sourceRect;
+        Rectangle rect = new Rectangle(this.sourceRect);
 
         //lets correct rect
         InternalImageUtilities.correctRect(src, rect);

@@ -28,7 +28,7 @@ class TransparentColorOverlay extends OverlayOperation {
             int a1 = (int) overlay[4 * overlayX + 3] & 0xff;
             boolean isTransparent;
             isTransparent = transColor.equals(new Color(b1,g1,r1));
-            if (blend) {
+            if (blend && !isTransparent) {
                 int r0 = (int) store[4 * srcX + 0] & 0xff;
                 int g0 = (int) store[4 * srcX + 1] & 0xff;
                 int b0 = (int) store[4 * srcX + 2] & 0xff;
@@ -37,7 +37,7 @@ class TransparentColorOverlay extends OverlayOperation {
                 store[4 * srcX + 1] = BlendMath.ovlBlend(g0, g1, a1);
                 store[4 * srcX + 2] = BlendMath.ovlBlend(b0, b1, a1);
                 store[4 * srcX + 3] = (byte) Math.max(a0, a1);
-            } else {
+            } else if (!blend) {
                 if (!isTransparent) {
                     store[4 * srcX + 0] = (byte) r1;
                     store[4 * srcX + 1] = (byte) g1;

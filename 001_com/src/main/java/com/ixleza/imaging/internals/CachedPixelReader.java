@@ -49,7 +49,7 @@ public class CachedPixelReader {
             for (int i = 0; i < bytesPerPixel/2; i++) {
                 final int b0 = (int)row[rx + (2 * i) + 0] & 0xFF;
                 final int b1 = (int)row[rx + (2 * i) + 1] & 0xFF;
-                sampleBuffer[(2 * offset) + i] = (short)(b0 | (b1 << 8));
+                sampleBuffer[offset + i] = (short)(b0 | (b1 << 8));
             }
             return sampleBuffer;
         }

@@ -75,10 +75,10 @@ public class InternalImageUtilities {
                 // then we should just use a grayscale format
                 Color c0 = palette.getEntry(0); // should be first
                 Color c1 = palette.getEntry(1); // should be last
-                if (c0 == new Color(255, 255, 255, 255) && c1 == new Color(255, 0, 0, 0)) {
+                if (c0.equals(new Color(255, 255, 255, 255)) && c1.equals(new Color(255, 0, 0, 0))) {
                     return PixelFormat.PIXEL_8BPP_GRAYSCALE;
                 }
-                else if (c0 == new Color(255, 0, 0, 0) && c1 == new Color(255, 255, 255, 255)) {
+                else if (c0.equals(new Color(255, 0, 0, 0)) && c1.equals(new Color(255, 255, 255, 255))) {
                     return PixelFormat.PIXEL_8BPP_GRAYSCALE;
                 }
                 return PixelFormat.PIXEL_24BPP_BGR;

@@ -40,7 +40,7 @@ public class CharCodeGlyphCache extends GlyphCache {
         glyphsByCode[charGID] = glyph;
 
         //also store under gid if that slot is still empty
-        if(gid!=-1 && glyphsByCode[gid]==null){
+        if(gid!=-1 && gid<glyphsByCode.length && glyphsByCode[gid]==null){
             glyphsByCode[gid] = glyph;
         }
     }

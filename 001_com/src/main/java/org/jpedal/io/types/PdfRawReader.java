@@ -179,7 +179,7 @@ public class PdfRawReader {
             int count = 0;
             newObjectData = new byte[copyEnd - valueStart];
             lastByte = 0;
-            for (int x = valueStart; x < copyEnd; x++) {
+            for (int x = valueStart; x < end; x++) {
                 byte b = data[x];
                 if (b == '/') {
                     // a '/' after whitespace is dropped, otherwise replaced by a space

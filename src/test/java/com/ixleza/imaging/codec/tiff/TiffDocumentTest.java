@@ -21,9 +21,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -206,6 +209,19 @@ class TiffDocumentTest {
 		Rational exposure = ((URat) exif.lookupTag(new ExifTagID(ExifTIFFTagSet.TAG_EXPOSURE_TIME), ExifTagIfd.EXIF).getData()).toRational();
 		assertEquals("1/250", exposure.toString());
 		assertEquals(exposure, Rational.parse("2/500"));
+
+		// an entry of no known type in the EXIF directory is reported by the file
+		byte[] tiff = imageIoTiff(threePages(), "CCITT T.6", "LZW", "ZLib");
+		ByteBuffer bytes = ByteBuffer.wrap(tiff);
+		int ifd = bytes.getInt(4);
+		for (int i = 0; i < bytes.getShort(ifd); i++)
+			if ((bytes.getShort(ifd + 2 + 12 * i) & 0xFFFF) == ExifParentTIFFTagSet.TAG_EXIF_IFD_POINTER)
+				bytes.putShort(bytes.getInt(ifd + 2 + 12 * i + 8) + 4, (short) 99);
+		List<String> reported = new ArrayList<String>();
+		TiffFile damaged = new TiffFile();
+		damaged.addCodecErrorListener(e -> reported.add(e.getDescription()));
+		damaged.read(in(tiff));
+		assertEquals(1, reported.size());
 	}
 
 	@Test

@@ -168,6 +168,14 @@ class DocumentCommandsTest {
 		AtalaImage square = page(drawn, true);
 		assertTrue(isRectangle(picture(new MorphoDocumentCommand(MorphoDocumentMode.ERODE).apply(square).getImage()), 7, 7, 6, 6));
 		assertTrue(isRectangle(picture(new MorphoDocumentCommand(MorphoDocumentMode.DILATE).apply(square).getImage()), 5, 5, 10, 10));
+
+		// opening (the default) takes a lone dot away and keeps the square; closing fills a pinhole in it
+		fill(drawn, 2, 2, 1, 1);
+		assertTrue(isRectangle(picture(new MorphoDocumentCommand().apply(page(drawn, true)).getImage()), 6, 6, 8, 8));
+		drawn = blank(20, 20);
+		fill(drawn, 6, 6, 8, 8);
+		drawn[9][9] = false;
+		assertTrue(isRectangle(picture(new MorphoDocumentCommand(MorphoDocumentMode.CLOSE).apply(page(drawn, true)).getImage()), 6, 6, 8, 8));
 	}
 
 	@Test

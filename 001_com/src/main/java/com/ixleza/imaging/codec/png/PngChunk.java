@@ -93,7 +93,7 @@ class PngChunk {
     }
 
     public static PngChunk fromStream(ImageInputStream stream) throws IOException {
-        if ((stream.getStreamPosition() < stream.length())) {
+        if (stream.length() < 0 || stream.getStreamPosition() < stream.length()) {
             return new PngChunk(stream);
         } else {
             return null;

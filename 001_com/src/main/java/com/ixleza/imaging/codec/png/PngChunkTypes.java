@@ -15,7 +15,8 @@ class PngChunkTypes {
     public static final int  bKGD = 1649100612;
     public static final int  pHYs = 1883789683;
     
-    static int[] STANDARD_TYPES = new int[] {
+    static Integer[] STANDARD_TYPES = new Integer[] {
+        IHDR, PLTE, IDAT, IEND, tRNS, gAMA, cHRM, sRGB, iCCP, bKGD, pHYs
     };
 
     public static boolean isStandardChunkType(int type) {

@@ -5,7 +5,7 @@ import com.ixleza.imaging.codec.CodecErrorEventListener;
 
 class IfdErrorForwarder implements CodecErrorEventListener
 {
-	private IfdErrorForwarder(ImageFileDirectoryEntry _imagefiledirectoryentry)
+	IfdErrorForwarder(ImageFileDirectoryEntry _imagefiledirectoryentry)
 	{
 		
 		ifd = _imagefiledirectoryentry;

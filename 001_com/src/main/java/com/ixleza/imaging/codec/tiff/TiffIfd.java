@@ -144,6 +144,7 @@ class TiffIfd extends ImageFileDirectoryEntry
 				long l = _tiffvaluereader
 						.getStream().getStreamPosition();
 				TiffIfd tiffifd = new TiffIfd(tiffdirectoryentry.getTagID());
+				tiffifd.addCodecErrorListener(new IfdErrorForwarder(this));
 				if (tiffdirectoryentry.getOffset() instanceof TiffNumber)
 				{
 					TiffNumber tiffnumber = (TiffNumber) tiffdirectoryentry

@@ -161,47 +161,11 @@ public class MorphoDocumentCommand extends ImageRegionCommand {
 	
 	private void openRegion(MatrixRec matrix, CachedPixelReader input,  
 			PixelAccessor output, int countX, int countY) {
-		// dilate then erode
-		AtalaImage tmp = null;
-		// we have to cache progress here since the call to dilateRegion would 
-		// report 0 - 100% on its own; the erode pass reports progress instead
-		ProgressEventHandler peh = getProgress(); 		
-		try {
-			// dilate, returning to a temp image
-			tmp = new AtalaImage(countX, countY, PixelFormat.PIXEL_1BPP_INDEXED);
-			try {
-				setProgress(null);
-				PixelAccessor tmpAcc = null;
-				try {
-					tmpAcc = tmp.getPixelMemory().acquirePixelAccessor();
-					dilateRegion(matrix, input, tmpAcc, countX, countY);
-				} finally {
-					if (tmpAcc != null) tmpAcc.dispose();
-				}
-			} finally {
-				setProgress(peh);
-			}
-
-			PixelAccessor tmpAcc = null;
-			try {
-				tmpAcc = tmp.getPixelMemory().acquirePixelAccessor();
-				// erode back
-				erodeRegion(matrix, 
-						new CachedPixelReader(tmpAcc, 0, 0, 1, 1, matrix.ny + 1), 
-						output, countX, countY);
-			} finally {
-				if (tmpAcc != null) tmpAcc.dispose();
-			}
-		} finally {
-			if (tmp != null) tmp.dispose();
-		}
-	}
-	
-	private void closeRegion(MatrixRec matrix, CachedPixelReader input,  
-			PixelAccessor output, int countX, int countY) {
 		// erode then dilate
 		AtalaImage tmp = null;
-		ProgressEventHandler peh = getProgress();
+		// we have to cache progress here since the call to erodeRegion would 
+		// report 0 - 100% on its own; the dilate pass reports progress instead
+		ProgressEventHandler peh = getProgress(); 		
 		try {
 			// erode, returning to a temp image
 			tmp = new AtalaImage(countX, countY, PixelFormat.PIXEL_1BPP_INDEXED);
@@ -222,7 +186,43 @@ public class MorphoDocumentCommand extends ImageRegionCommand {
 			try {
 				tmpAcc = tmp.getPixelMemory().acquirePixelAccessor();
 				// dilate back
-				dilateRegion(matrix, new CachedPixelReader(tmpAcc, 
+				dilateRegion(matrix, 
+						new CachedPixelReader(tmpAcc, 0, 0, 1, 1, matrix.ny + 1), 
+						output, countX, countY);
+			} finally {
+				if (tmpAcc != null) tmpAcc.dispose();
+			}
+		} finally {
+			if (tmp != null) tmp.dispose();
+		}
+	}
+	
+	private void closeRegion(MatrixRec matrix, CachedPixelReader input,  
+			PixelAccessor output, int countX, int countY) {
+		// dilate then erode
+		AtalaImage tmp = null;
+		ProgressEventHandler peh = getProgress();
+		try {
+			// dilate, returning to a temp image
+			tmp = new AtalaImage(countX, countY, PixelFormat.PIXEL_1BPP_INDEXED);
+			try {
+				setProgress(null);
+				PixelAccessor tmpAcc = null;
+				try {
+					tmpAcc = tmp.getPixelMemory().acquirePixelAccessor();
+					dilateRegion(matrix, input, tmpAcc, countX, countY);
+				} finally {
+					if (tmpAcc != null) tmpAcc.dispose();
+				}
+			} finally {
+				setProgress(peh);
+			}
+
+			PixelAccessor tmpAcc = null;
+			try {
+				tmpAcc = tmp.getPixelMemory().acquirePixelAccessor();
+				// erode back
+				erodeRegion(matrix, new CachedPixelReader(tmpAcc, 
 					0, 0, 1, 1, matrix.ny + 1), output, countX, countY);
 			} finally {
 				if (tmpAcc != null) tmpAcc.dispose();

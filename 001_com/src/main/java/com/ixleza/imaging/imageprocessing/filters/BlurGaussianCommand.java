@@ -631,6 +631,8 @@ public class BlurGaussianCommand extends ImageRegionCommand {
 	}
 
 	private static float[] gaussianKernel(double sigma) {
+		if (sigma == 0)
+			return new float[] { 1 }; // no blur
 		int sz = 1 + 2 * ((int) (Math.ceil(2.5 * sigma)));
 		int sz2 = sz / 2;
 

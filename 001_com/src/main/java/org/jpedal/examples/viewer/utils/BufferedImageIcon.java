@@ -25,7 +25,7 @@ public class BufferedImageIcon implements Icon{
     @Override
 	public final void paintIcon(Component c, Graphics g, int x, int y) {
         final Graphics2D g2 = (Graphics2D) g;
-        g2.drawImage(BuffIcon, null, 0, 0);
+        g2.drawImage(BuffIcon, null, x, y);
     }
 
     @Override

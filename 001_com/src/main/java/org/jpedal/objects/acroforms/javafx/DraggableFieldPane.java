@@ -86,8 +86,10 @@ public class DraggableFieldPane extends Pane {
         author.setFont(Font.font(null, FontWeight.BOLD, 16));
 
         float[] color = formField.getFloatArray(19);
+        if (color != null && color.length == 1)
+            color = new float[] { color[0], color[0], color[0] }; // a gray
         String fxColor;
-        if (color != null) {
+        if (color != null && color.length >= 3) {
             if (color[0] > 1 || color[1] > 1 || color[2] > 1) {
                 fxColor = strings[3] + color[0] + strings[6] + color[1] + strings[2] + color[2] + ')';
             } else {

@@ -16,7 +16,7 @@ class PasswordLengthListener implements ChangeListener<String>
 	@Override
 	public void changed(ObservableValue<? extends String> newString, String oldString, String newString2)
 	{
-		if (newString2.length() >= maximumLength) {
+		if (newString2.length() > maximumLength) {
 			passwordField.setText(oldString);
 		}
 	}
