@@ -246,10 +246,10 @@ class PngCodecTest {
 		decoder.setSetAlphaFromTransparentColor(true);
 		AtalaImage image = decoder.read(in(file.toByteArray()), null);
 		assertEquals(PixelFormat.PIXEL_32BPP_BGRA, image.getPixelFormat());
-		byte[] row = new byte[image.getRowStride()];
-		image.getPixelMemory().acquirePixelAccessor().getReadOnlyScanline(0, row);
-		assertEquals(0, row[3]);
-		assertEquals(255, row[7] & 255);
+		BufferedImage expected = new BufferedImage(2, 1, BufferedImage.TYPE_4BYTE_ABGR);
+		expected.setRGB(0, 0, 0x00C89682);
+		expected.setRGB(1, 0, 0xFF102030);
+		assertSamePixels(expected, image);
 	}
 
 	@Test

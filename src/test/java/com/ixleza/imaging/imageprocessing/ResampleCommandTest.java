@@ -28,7 +28,8 @@ class ResampleCommandTest {
 		AtalaImage source = image(PixelFormat.PIXEL_24BPP_BGR, 2, 2,
 				10, 20, 30, 40, 50, 60,
 				70, 80, 90, 100, 110, 120);
-		AtalaImage result = new ResampleCommand(new Dimension(4, 4), ResampleMethod.NEAREST_NEIGHBOR).apply(source).getImage();
+		ResampleCommand doubling = new ResampleCommand(new Dimension(4, 4), ResampleMethod.NEAREST_NEIGHBOR);
+		AtalaImage result = doubling.apply(source).getImage();
 		assertEquals(PixelFormat.PIXEL_24BPP_BGR, result.getPixelFormat());
 		int[] row0 = { 10, 20, 30, 10, 20, 30, 40, 50, 60, 40, 50, 60 };
 		int[] row1 = { 70, 80, 90, 70, 80, 90, 100, 110, 120, 100, 110, 120 };
@@ -40,8 +41,6 @@ class ResampleCommandTest {
 		assertArrayEquals(expected, values(result));
 
 		// the same command on a larger image resamples all of it
-		ResampleCommand doubling = new ResampleCommand(new Dimension(4, 4), ResampleMethod.NEAREST_NEIGHBOR);
-		doubling.apply(source);
 		AtalaImage larger = image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 4, 4, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16);
 		doubling.setDestSize(new Dimension(2, 2));
 		assertArrayEquals(new int[] { 1, 3, 9, 11 }, values(doubling.apply(larger).getImage()));

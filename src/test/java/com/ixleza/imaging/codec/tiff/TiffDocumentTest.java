@@ -194,8 +194,9 @@ class TiffDocumentTest {
 
 	@Test
 	void readsTagsAndExifTags() throws IOException {
+		byte[] tiff = imageIoTiff(threePages(), "CCITT T.6", "LZW", "ZLib");
 		TiffFile file = new TiffFile();
-		file.read(in(imageIoTiff(threePages(), "CCITT T.6", "LZW", "ZLib")));
+		file.read(in(tiff));
 		assertEquals(3, file.getImages().size());
 
 		TiffTagCollection tags = file.getImages().get(0).getTags();
@@ -211,7 +212,6 @@ class TiffDocumentTest {
 		assertEquals(exposure, Rational.parse("2/500"));
 
 		// an entry of no known type in the EXIF directory is reported by the file
-		byte[] tiff = imageIoTiff(threePages(), "CCITT T.6", "LZW", "ZLib");
 		ByteBuffer bytes = ByteBuffer.wrap(tiff);
 		int ifd = bytes.getInt(4);
 		for (int i = 0; i < bytes.getShort(ifd); i++)
