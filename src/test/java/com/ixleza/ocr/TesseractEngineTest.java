@@ -1,6 +1,7 @@
 package com.ixleza.ocr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,5 +144,40 @@ class TesseractEngineTest {
 		TesseractEngine engine = new TesseractEngine();
 		assertThrows(IllegalArgumentException.class, () -> engine.recognize((AtalaImage) null));
 		assertThrows(IllegalArgumentException.class, () -> engine.recognize((ImageSource) null));
+	}
+
+	/** A line or word accessor keeping only the bounds it is given */
+	private static <T> T boundsKeeper(Class<T> type) {
+		Rectangle[] bounds = { null };
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			if (method.getName().equals("setBounds"))
+				bounds[0] = (Rectangle) args[0];
+			return method.getName().equals("getBounds") ? bounds[0] : method.getName().equals("getBaseline") ? 0 : null;
+		}));
+	}
+
+	@Test
+	void linesAndWordsAddedAllAtOnceGrowTheirOwnersAndOnlyARegionRemovedIsAnnounced() {
+		OcrFactory factory = new BasicOcrFactory();
+		OcrWord hello = factory.ocrWord(boundsKeeper(OcrWordAccessor.class), new Rectangle(40, 70, 200, 50), 120);
+		OcrWord world = factory.ocrWord(boundsKeeper(OcrWordAccessor.class), new Rectangle(300, 72, 220, 50), 120);
+		OcrLine line = factory.ocrLine(boundsKeeper(OcrLineAccessor.class), hello.getBounds(), 120);
+		line.getWords().addAll(List.of(hello, world));
+		assertEquals(new Rectangle(40, 70, 480, 52), line.getBounds());
+
+		OcrTextRegion region = factory.ocrTextRegion(new Rectangle(40, 70, 10, 10));
+		region.getLines().addAll(List.of(line));
+		assertEquals(line.getBounds(), region.getBounds());
+
+		OcrRegionCollection regions = new OcrRegionCollection();
+		List<Integer> removed = new ArrayList<Integer>();
+		regions.addOcrPageElementEventListener(e -> {
+			if (e.getAction() == OcrPageElementAction.REMOVE)
+				removed.add(e.getIndex());
+		});
+		regions.add(region);
+		assertFalse(regions.remove(factory.ocrTextRegion(new Rectangle(0, 0, 5, 5))));
+		assertTrue(regions.remove(region));
+		assertEquals(List.of(0), removed);
 	}
 }

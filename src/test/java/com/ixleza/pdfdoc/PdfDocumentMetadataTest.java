@@ -78,6 +78,23 @@ class PdfDocumentMetadataTest {
 	}
 
 	@Test
+	void mergingIntoADocumentWithoutInfoWritesTheNewMetadata() throws IOException {
+		File file = dir.resolve("noinfo.pdf").toFile();
+		try (PDDocument doc = new PDDocument()) {
+			doc.addPage(new PDPage());
+			doc.save(file);
+		}
+		PdfDocumentMetadata meta = new PdfDocumentMetadata();
+		meta.setTitle("Fresh title");
+		try (ImageOutputStream out = new FileImageOutputStream(new RandomAccessFile(file, "rw"))) {
+			meta.append(out, true);
+		}
+		try (PDDocument back = PDDocument.load(file)) {
+			assertEquals("Fresh title", back.getDocumentInformation().getTitle());
+		}
+	}
+
+	@Test
 	void readsEncryptedMetadataWithThePassword() throws IOException {
 		for (boolean aes : new boolean[] { false, true }) {
 			byte[] pdf;

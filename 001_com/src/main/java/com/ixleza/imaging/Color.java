@@ -3,7 +3,7 @@ package com.ixleza.imaging;
 /**
  * An 8-bit per channel colour with alpha; 255 alpha is opaque.
  */
-public class Color implements Cloneable
+public class Color implements Cloneable, java.io.Serializable
 {
 	/** The colour whose components are all zero, which stands for no colour. */
 	public static final Color empty = new Color(0, 0, 0, 0);

@@ -42,7 +42,9 @@ public class OcrGlyphCollection implements Collection<OcrGlyph>, Serializable {
     * @see java.util.Collection#addAll(java.util.Collection)
     */
    public boolean addAll(Collection<? extends OcrGlyph> c) {
-      return glyphs.addAll(c);
+      boolean flag = false;
+      for (OcrGlyph glyph : c) flag |= this.add(glyph);
+      return flag;
    }
 
    public OcrGlyph get(int index) {

@@ -27,7 +27,10 @@ public class OcrLineCollection implements Collection<OcrLine>, Serializable {
     
     @Override
     public boolean addAll(Collection<? extends OcrLine> c) {
-        return this.items.addAll(c);            
+        boolean added = false;
+        for (OcrLine item : c)
+            added |= this.add(item);
+        return added;
     }
     
     public OcrLine get(int index) {

@@ -71,7 +71,10 @@ public class OcrPageCollection implements Collection<OcrPage>, Serializable
     @Override
     public boolean addAll(Collection<? extends OcrPage> collection)
     {
-        return pages.addAll(collection);
+        boolean success = false;
+        for (OcrPage item : collection)
+            success |= add(item);
+        return success;
     }
 
     public OcrPage get(int index)

@@ -59,7 +59,10 @@ public class OcrRegionCollection implements Collection<OcrRegion>, Serializable
 	@Override
 	public boolean addAll(Collection<? extends OcrRegion> collection)
 	{
-		return regions.addAll(collection);
+		boolean success = false;
+		for (OcrRegion item : collection)
+			success |= add(item);
+		return success;
 	}
 	
 	public OcrRegion get(int index)
@@ -104,7 +107,8 @@ public class OcrRegionCollection implements Collection<OcrRegion>, Serializable
 	{
 		int index = regions.indexOf(obj);
 		boolean success = regions.remove(obj);
-		fireRemoveComplete(index, obj);
+		if (success)
+			fireRemoveComplete(index, obj);
 		return success;
 	}
 	

@@ -63,7 +63,8 @@ public class OcrWordCollection implements Collection<OcrWord>, Serializable
 	@Override
 	public boolean addAll(Collection<? extends OcrWord> c) 
 	{
-		boolean retval = words.addAll(c);
+		boolean retval = false;
+		for (OcrWord word : c) retval |= add(word);
 		return retval;
 	}
 

@@ -159,7 +159,7 @@ public class FontManager {
     }
 
     public static FontManager getLinuxFontManager(boolean addDefaults, String... additionalDirs) {
-        FontManager ret = (addDefaults) ? new FontManager() : new FontManager(false, strings[7], strings[8]);
+        FontManager ret = (addDefaults) ? new FontManager(false, strings[7], strings[8]) : new FontManager();
         for (String dir : additionalDirs) {
             ret.addDirectory(strings[9] + dir + strings[10]);
         }

@@ -370,7 +370,7 @@ public class PdfDocumentMetadata {
 		PdfDocumentWriter writer = new PdfDocumentWriter(stream, doc
 				.getXrefTable());
 		writer.addNewXrefTable();
-		if (mergeMetadata) {
+		if (mergeMetadata && doc.getTrailer().getInfo() != null) {
 			writer.setDocumentInformation((DocumentInformation) doc
 					.getTrailer().getInfo().clone());
 			DocumentInformation inf = DocumentInformation

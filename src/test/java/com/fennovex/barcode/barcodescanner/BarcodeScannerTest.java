@@ -2,6 +2,7 @@ package com.fennovex.barcode.barcodescanner;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import com.fennovex.barcodereader.inner.CheckedRegion;
+import com.fennovex.barcodereader.inner.Rectangle2;
 
 class BarcodeScannerTest {
 	// result types: the symbology type of the reader that read the barcode
@@ -84,6 +88,13 @@ class BarcodeScannerTest {
 	}
 
 	@Test
+	void dataMatrixC40ShiftThreeGivesTheCharactersAfterLowerCaseZ() {
+		int value = 1600 * 2 + 40 * 27 + 14 + 1; // shift 3, '{', 'A'
+		BufferedImage image = TestSymbols.dataMatrix(List.of(230, value / 256, value % 256, 254), 4);
+		assertEquals("{A", readOne(image, BarcodeType.DataMatrix).getText());
+	}
+
+	@Test
 	void readTextGivesTheTextOfEachBarcode() {
 		assertArrayEquals(new String[] { "HELLO" }, BarcodeScanner.readText(TestSymbols.code39("HELLO"), BarcodeType.Code39));
 	}
@@ -138,6 +149,14 @@ class BarcodeScannerTest {
 		ArrayList<ReaderRegion> right = new ArrayList<>(List.of(new ReaderRegion(50, 0, 100, 100)));
 		assertArrayEquals(new String[] { "LEFT" }, BarcodeScanner.readTextInRegions(image, BarcodeType.Code39, left));
 		assertNull(BarcodeScanner.readTextInRegions(image, BarcodeType.Code39, right));
+	}
+
+	@Test
+	void aCheckedRegionIntersectsRectanglesCrossingOrCoveringIt() {
+		CheckedRegion region = new CheckedRegion(new int[] { 10, 50, 50, 10 }, new int[] { 10, 10, 50, 50 }, 4);
+		assertTrue(region.intersects(new Rectangle2(0, 25, 60, 10)), "strip through the middle");
+		assertTrue(region.intersects(new Rectangle2(0, 0, 60, 60)), "rectangle covering the region");
+		assertFalse(region.intersects(new Rectangle2(60, 60, 10, 10)), "rectangle outside");
 	}
 
 	private static BarcodeResult readOne(BufferedImage image, BarcodeType type) {

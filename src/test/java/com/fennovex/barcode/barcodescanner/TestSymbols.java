@@ -183,6 +183,12 @@ final class TestSymbols {
 				data.add(c + 1);
 			}
 		}
+		return dataMatrix(data, module);
+	}
+
+	/** A Data Matrix ECC 200 symbol of the data codewords given, padded, drawn with square modules. */
+	static BufferedImage dataMatrix(List<Integer> dataCodewords, int module) {
+		List<Integer> data = new ArrayList<>(dataCodewords);
 		int[] size = null;
 		for (int[] s : DATA_MATRIX_SIZES) {
 			if (s[1] >= data.size()) {

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixleza.annotate.EllipseData;
 import com.ixleza.annotate.LayerData;
 import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.webcontrols.formfields.BorderHashtable;
 import com.ixleza.licensing.TestLicense;
+import com.ixleza.pdfdoc.generating.annotations.AnnotationBorder;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -21,6 +23,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,6 +42,7 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
@@ -208,6 +212,33 @@ class WebViewerEditTest {
 		JSONArray fields = (JSONArray) WebViewerTest.json(get("action=PdfForm&file=unticked.pdf")).get("fields");
 		assertEquals("agreed", ((JSONObject) fields.get(1)).get("name"));
 		assertEquals("Off", ((JSONObject) fields.get(1)).get("value"));
+	}
+
+	@Test
+	void choiceWithAFieldValueChangeLinkIsListed() throws Exception {
+		TestLicense.grant();
+		try (PDDocument pdf = PDDocument.load(formPdf())) {
+			PDActionURI link = new PDActionURI();
+			link.setURI("https://example.com/");
+			COSDictionary actions = new COSDictionary();
+			actions.setItem(COSName.K, link);
+			pdf.getDocumentCatalog().getAcroForm().getField("colour").getCOSObject().setItem(COSName.AA, actions);
+			pdf.save(folder.resolve("link.pdf").toFile());
+		}
+		JSONObject answer = WebViewerTest.json(get("action=PdfForm&file=link.pdf"));
+		assertTrue(answer.get("fields") instanceof JSONArray, answer.toString());
+		assertEquals("green", ((JSONObject) ((JSONArray) answer.get("fields")).get(2)).get("value"));
+	}
+
+	@Test
+	void borderCornerRadiiAreImportedIntoTheGivenBorder() {
+		HashMap<String, Object> table = new HashMap<>();
+		table.put(BorderHashtable.HorizCornerField, 3.0);
+		table.put(BorderHashtable.VertCornerField, 4.0);
+		AnnotationBorder border = new AnnotationBorder();
+		new BorderHashtable(table).ImportInto(null, null, border);
+		assertEquals(3.0, border.getHorizontalCornerRadius());
+		assertEquals(4.0, border.getVerticalCornerRadius());
 	}
 
 	/** A page with a text field reading "Jane Doe", a ticked check box and a combo box on "green", made with PDFBox. */

@@ -11,11 +11,14 @@ import com.ixleza.ocr.OcrDocument;
 import com.ixleza.ocr.OcrEngine;
 import com.ixleza.ocr.TesseractEngine;
 import com.ixleza.ocr.Translator;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,5 +107,13 @@ class PdfTranslatorTest {
 			PDImageXObject image = (PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next());
 			assertEquals(List.of(COSName.DCT_DECODE), image.getStream().getFilters());
 		}
+	}
+
+	@Test
+	void aPageInfoWithAThumbnailTicketIsSerializable() throws Exception {
+		PdfPageInfo info = new PdfPageInfo();
+		info.pdfPageSize = new PdfPoint(612, 792);
+		info.thumbnailImage = new PdfImageTicket(AtalaImage.fromBufferedImage(page()), PdfImageCompressionType.FLATE);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
 	}
 }

@@ -1,10 +1,12 @@
 package com.ixleza.pdfdoc.generating;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.rendering.PdfLineStyle;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.FileSystemFontAggregator;
@@ -14,23 +16,36 @@ import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfFlateImageCompres
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCompression;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfLzwImageCompression;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfNoneImageCompression;
+import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
+import com.ixleza.pdfdoc.generating.shapes.PdfRectangle;
 import com.ixleza.pdfdoc.generating.shapes.PdfStyledTextBox;
 import com.ixleza.pdfdoc.generating.shapes.PdfTable;
 import com.ixleza.pdfdoc.generating.shapes.PdfTableBorderStyle;
 import com.ixleza.pdfdoc.generating.shapes.PdfTableColumn;
+import com.ixleza.pdfdoc.generating.shapes.PdfTemplateShape;
 import com.ixleza.pdfdoc.generating.shapes.PdfTextBox;
 import com.ixleza.pdfdoc.generating.shapes.PdfTextStyle;
 import com.ixleza.pdfdoc.generating.shapes.StyleTextInput;
+import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
+import com.ixleza.pdfdoc.generating.templates.TemplateKind;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
+import java.awt.image.PackedColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.contentstream.operator.Operator;
@@ -38,6 +53,7 @@ import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
@@ -206,6 +222,31 @@ class GeneratedPageContentTest {
 		}
 	}
 
+	@Test
+	void equalLineStylesAreOneEntryOfASet() {
+		Set<PdfLineStyle> styles = new HashSet<PdfLineStyle>(Arrays.asList(PdfLineStyle.getDefault(), PdfLineStyle.getDefault()));
+		assertEquals(1, styles.size());
+	}
+
+	@Test
+	void aTemplateOfTransparencyAmongOtherKindsGetsAGroup() throws Exception {
+		TestLicense.grant();
+		DrawingTemplate template = new DrawingTemplate(new PdfBounds(0, 0, 100, 100));
+		template.setKind(EnumSet.of(TemplateKind.NORMAL, TemplateKind.TRANSPARENCY));
+		template.getDrawingList().add(new PdfRectangle(new PdfBounds(10, 10, 80, 80), PdfColorFactory.fromRgb(1, 0, 0)));
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		String name = document.getResources().getTemplates().add(new PdfTemplateResource(template));
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		page.getDrawingList().add(new PdfTemplateShape(name, new PdfBounds(50, 50, 100, 100)));
+		document.getPages().add(page);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			PDResources resources = pdf.getPage(0).getResources();
+			PDFormXObject form = (PDFormXObject) resources.getXObject(resources.getXObjectNames().iterator().next());
+			assertEquals(COSName.TRANSPARENCY, form.getGroup().getCOSObject().getCOSName(COSName.S));
+		}
+	}
+
 	/** Places an image of the document's resources on a page. */
 	static class PlacedImage implements PdfRenderable {
 		final String image;
@@ -296,6 +337,53 @@ class GeneratedPageContentTest {
 			assertPixels(lzw, byWidth.get(10).getOpaqueImage(), 0);
 			for (int x = 0; x < 10; x++)
 				assertEquals(x * 20, byWidth.get(10).getSoftMask().getImage().getRGB(x, 3) & 0xFF);
+		}
+	}
+
+	/** C, M, Y and K packed high byte first in an int; the image is only written, never drawn. */
+	static class PackedCmyk extends PackedColorModel {
+		PackedCmyk() {
+			super(new ColorSpace(ColorSpace.TYPE_CMYK, 4) {
+				public float[] toRGB(float[] v) { return new float[3]; }
+				public float[] fromRGB(float[] v) { return new float[4]; }
+				public float[] toCIEXYZ(float[] v) { return new float[3]; }
+				public float[] fromCIEXYZ(float[] v) { return new float[4]; }
+			}, 32, new int[] { 0xFF000000, 0xFF0000, 0xFF00, 0xFF }, 0, false, OPAQUE, DataBuffer.TYPE_INT);
+		}
+
+		public int getRed(int pixel) { return 0; }
+		public int getGreen(int pixel) { return 0; }
+		public int getBlue(int pixel) { return 0; }
+		public int getAlpha(int pixel) { return 255; }
+
+		@Override
+		public boolean isCompatibleRaster(Raster raster) {
+			return isCompatibleSampleModel(raster.getSampleModel());
+		}
+	}
+
+	@Test
+	void packedCmykImagesAreWrittenAByteASample() throws Exception {
+		TestLicense.grant();
+		PackedCmyk model = new PackedCmyk();
+		WritableRaster raster = Raster.createWritableRaster(model.createCompatibleSampleModel(2, 1), null);
+		raster.setDataElements(0, 0, 2, 1, new int[] { 0x10203040, 0x50607080 });
+		BufferedImage cmyk = new BufferedImage(model, raster, false, null);
+		PdfImageCompression[] compressions = { new PdfFlateImageCompression(), new PdfNoneImageCompression() };
+		for (PdfImageCompression compression : compressions) {
+			PdfGeneratedDocument document = new PdfGeneratedDocument();
+			PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+			String name = document.getResources().getImages().add(cmyk, compression);
+			page.getDrawingList().add(new PlacedImage(name, new PdfBounds(20, 600, 100, 80)));
+			document.getPages().add(page);
+
+			try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+				PDResources resources = pdf.getPage(0).getResources();
+				PDImageXObject image = (PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next());
+				assertEquals("DeviceCMYK", image.getColorSpace().getName());
+				assertArrayEquals(new byte[] { 0x10, 0x20, 0x30, 0x40, 0x50, 0x60, 0x70, (byte) 0x80 },
+						image.getStream().createInputStream().readAllBytes());
+			}
 		}
 	}
 

@@ -8,11 +8,13 @@ import com.ixleza.pdfdoc.generating.TextPages;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.pdfdoc.generating.multimedia.Sound;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.StructureProblem;
 import com.ixleza.pdfdoc.midlevel.repair.RepairClassifier;
 import com.ixleza.validation.Problem;
+import com.ixleza.validation.ProblemList;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -143,5 +145,15 @@ class PdfRepairTest {
 			String text = save(doc);
 			assertTrue(text.contains("Page one") && text.contains("Page two"), text);
 		}
+	}
+
+	@Test
+	void aSoundFromAStreamThatDoesNotKnowItsLengthIsNotToldEmpty() throws Exception {
+		Sound sound = new Sound();
+		sound.setDataStream(new MemoryCacheImageInputStream(new ByteArrayInputStream(new byte[] { 1, 2, 3 })));
+		ProblemList problems = new ProblemList();
+		sound.validate(problems, sound.makeRepairContext(null));
+		assertEquals(0, problems.size());
+		assertEquals(1, sound.getDataStream().read());
 	}
 }

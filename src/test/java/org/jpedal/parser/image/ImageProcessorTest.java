@@ -33,6 +33,20 @@ class ImageProcessorTest {
 	}
 
 	@Test
+	void blackColourMaskMakesOnlyBlackPixelsTransparent() {
+		BufferedImage image = new BufferedImage(3, 1, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 0xFF0000);
+		image.setRGB(1, 0, 0x000000);
+		image.setRGB(2, 0, 0x0000FF);
+
+		BufferedImage masked = ImageProcessor.applyColorMask(image, false);
+
+		assertEquals(0xFFFF0000, masked.getRGB(0, 0));
+		assertEquals(0, masked.getRGB(1, 0));
+		assertEquals(0xFF0000FF, masked.getRGB(2, 0));
+	}
+
+	@Test
 	void reversedDecodeArrayInvertsOneBitData() {
 		byte[] data = { 0x0F, (byte) 0xF0 };
 		ImageProcessor.applyDecodeMap(data, 1, new float[] { 1, 0 }, 0);

@@ -106,7 +106,7 @@ public class ImageProcessor {
                 if (isWhite) {
                     hit = rgba[0] > 243 && rgba[1] > 243 && rgba[2] > 243;
                 } else {
-                    hit = rgba[1] < 3 && rgba[2] < 3 && rgba[3] < 3;
+                    hit = rgba[0] < 3 && rgba[1] < 3 && rgba[2] < 3;
                 }
 
                 // set matched pixels to transparent

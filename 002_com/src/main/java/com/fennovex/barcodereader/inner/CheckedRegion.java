@@ -21,7 +21,8 @@ public class CheckedRegion extends PointRegion
 			return false;
 		}
 
-		if (bounds.intersection(rect).equals(bounds))
+		Rectangle2 common = bounds.intersection(rect);
+		if (common.sameBounds(bounds))
 		{
 			return true;
 		}
@@ -46,6 +47,6 @@ public class CheckedRegion extends PointRegion
 			return true;
 		}
 
-		return false;
+		return this.contains(common.left + common.width / 2, common.top + common.height / 2);
 	}
 }

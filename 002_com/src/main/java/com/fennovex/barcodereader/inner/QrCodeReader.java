@@ -320,7 +320,7 @@ public class QrCodeReader {
 						else if (letter <= 26)
 							code += (char) (letter + shift - 1 + decodedLength);
 						else
-							code += (char) (letter + decodedLength);
+							code += (char) (letter + 96 + decodedLength);
 						decodedLength = 0;
 						lastLatch = -1;
 					}

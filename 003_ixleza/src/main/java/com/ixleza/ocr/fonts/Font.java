@@ -122,6 +122,12 @@ public class Font
                 && other.getSize() == this.getSize()
                 && other.getStyle().equals(this.getStyle()));
     }
+
+    @Override
+    public int hashCode()
+    {
+        return java.util.Objects.hash(this.getFontFamily(), this.getSize(), this.getStyle());
+    }
     private static final String[] strings;
 
     // strings are kept XOR-encoded with a repeating five-value key

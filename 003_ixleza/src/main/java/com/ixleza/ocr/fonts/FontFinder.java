@@ -122,9 +122,7 @@ public class FontFinder
                     {
                         for (String currentItalicName : _italicNames)
                         {
-                            fullName.append(" ");
-                            fullName.append(currentItalicName);
-                            result.add(fullName.toString());
+                            result.add(fullName + " " + currentItalicName);
                         }
                     }
                     else
@@ -141,7 +139,6 @@ public class FontFinder
                 {
                     StringBuilder fullName = new StringBuilder();
                     fullName.append(fontFamily.getName());
-                    fullName.append(" ");
                     fullName.append(" ");
                     fullName.append(currentString);
 

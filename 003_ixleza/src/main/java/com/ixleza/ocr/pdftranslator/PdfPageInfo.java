@@ -10,7 +10,7 @@ public class PdfPageInfo implements Serializable
   private static final long serialVersionUID = 1L;
   
   private transient PdfImageTicket pageImage = null;
-  PdfImageTicket thumbnailImage = null;
+  transient PdfImageTicket thumbnailImage = null;
   PdfPoint pdfPageSize;
   private PdfTranslatorOutputType outputType = PdfTranslatorOutputType.TEXT_AND_IMAGES;
   private boolean useDocumentTextColor = true;

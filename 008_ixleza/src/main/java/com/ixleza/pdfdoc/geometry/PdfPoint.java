@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.geometry;
 /**
  * A point in PDF user space.
  */
-public class PdfPoint {
+public class PdfPoint implements java.io.Serializable {
 	private final double x;
 	private final double y;
 

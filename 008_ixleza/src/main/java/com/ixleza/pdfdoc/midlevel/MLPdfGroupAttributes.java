@@ -195,7 +195,7 @@ public class MLPdfGroupAttributes extends PdfDictionary2
 		strs[0] = unmask("");
 		strs[1] = unmask("");
 		strs[2] = unmask("");
-		strs[3] = unmask("");
+		strs[3] = unmask("NSN\r\bj@]\006\025yX"); // "Transparency"
 		strs[4] = unmask("");
 		strings = strs;
 	}

@@ -365,4 +365,13 @@ class PdfEncoderTest {
 		assertEquals(1, decoder.getFrameCount(stream));
 		assertEquals(20, decoder.read(stream, 0, null).getWidth());
 	}
+
+	@Test
+	void theImageStreamOfAPdfImageReadsMinusOneOnceAllItsBytesAreRead() throws IOException {
+		try (AtalaImageInputStream stream = new AtalaImageInputStream(gray(5, 3))) {
+			byte[] bytes = new byte[(int) stream.length()];
+			stream.readFully(bytes);
+			assertEquals(-1, stream.read(bytes, 0, bytes.length));
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.generating.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.licensing.TestLicense;
@@ -14,6 +15,7 @@ import com.ixleza.pdfdoc.generating.annotations.PushButtonWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.RadioButtonWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.TextWidgetAnnotation;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.FormField;
 import com.ixleza.validation.ProblemList;
 
 import java.io.ByteArrayInputStream;
@@ -208,6 +210,27 @@ class TextFormFieldTest {
             assertFalse(generated.getDocumentCatalog().getAcroForm().getField("customer").getCOSObject().containsKey(COSName.MAX_LEN));
             assertFalse(untouched.getDocumentCatalog().getAcroForm().getField("city").getCOSObject().containsKey(COSName.MAX_LEN));
         }
+    }
+
+    @Test
+    void aTextFieldProjectedWithoutAParentFormGetsItsValue() {
+        TextFormField field = new TextFormField();
+        field.setTextValue("Jane Doe");
+        FormField projected = field.makeFinalField();
+        field.projectProperties(null, null, projected);
+        assertEquals("Jane Doe", projected.getV());
+    }
+
+    @Test
+    void aReadOnlyTrackedListRefusesRetainAllAndKeepsItsItems() throws Exception {
+        TrackedList<String> list = new TrackedList<String>();
+        list.add("a");
+        list.add("b");
+        list.setIsDirty(false);
+        list.setIsReadOnly(true);
+        assertThrows(Exception.class, () -> list.retainAll(java.util.Collections.singleton("a")));
+        assertEquals(2, list.size());
+        assertTrue(list.getIsDirty());
     }
 
     /** A page with a text field "city" that PDFBox filled with "Paris", its appearance drawn. */

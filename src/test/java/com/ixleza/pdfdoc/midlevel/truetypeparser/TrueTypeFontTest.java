@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ixleza.pdfdoc.FontManager;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
@@ -74,5 +78,14 @@ class TrueTypeFontTest {
         ImageInputStream in = new MemoryCacheImageInputStream(new java.io.ByteArrayInputStream(new byte[] { 'O', 'T', 'T', 'O', 0, 0, 0, 0, 0, 0, 0, 0 }));
         assertEquals(false, new TrueTypeParser().parse(in));
         assertThrows(RuntimeException.class, () -> new TrueTypeFont(new MemoryCacheImageInputStream(new java.io.ByteArrayInputStream(new byte[12]))));
+    }
+
+    @Test
+    void linuxFontManagerAddsTheDefaultDirectoriesOnlyWhenAsked() {
+        List<String> bare = new ArrayList<>(), withDefaults = new ArrayList<>();
+        FontManager.getLinuxFontManager(false, "/my/fonts").getDirectories().forEach(bare::add);
+        FontManager.getLinuxFontManager(true, "/my/fonts").getDirectories().forEach(withDefaults::add);
+        assertEquals(List.of("/my/fonts"), bare);
+        assertTrue(withDefaults.size() > 1 && withDefaults.contains("/my/fonts"), withDefaults.toString());
     }
 }

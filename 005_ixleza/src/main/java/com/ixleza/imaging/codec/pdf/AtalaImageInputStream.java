@@ -99,6 +99,9 @@ public class AtalaImageInputStream extends ImageInputStreamImpl{
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
+        if (streamPos >= length()) {
+            return -1;
+        }
         int total = 0;
         int length = Math.min(len, (int)(length() - streamPos));
         while (total < length) {

@@ -135,8 +135,7 @@ public class BorderHashtable extends BasePdfHashtable {
             }
         }
 
-        if (border == null
-                && get(HorizCornerField) != null
+        if (get(HorizCornerField) != null
                 || get(VertCornerField) != null) {
             double x = 0;
             double y = 0;
@@ -144,7 +143,8 @@ public class BorderHashtable extends BasePdfHashtable {
                 x = getDouble(HorizCornerField);
             if (get(VertCornerField) != null)
                 y = getDouble(VertCornerField);
-            border = new AnnotationBorder();
+            if (border == null)
+                border = new AnnotationBorder();
             border.setHorizontalCornerRadius(x);
             border.setVerticalCornerRadius(y);
         }

@@ -94,7 +94,7 @@ abstract class WidgetField extends FormField
         
         ArrayList<String> codeList = new ArrayList<String>();
         for (int i = 0; i < ann.getAdditionalActions().getOnFieldValueChanging().size(); i++) {
-            if (((PdfJavaScriptAction)ann.getAdditionalActions().getOnFieldValueChanging().get(i)).getActionType() == PdfActionType.JAVA_SCRIPT) {
+            if (ann.getAdditionalActions().getOnFieldValueChanging().get(i).getActionType() == PdfActionType.JAVA_SCRIPT) {
                 codeList.add(stripWhitespace(((PdfJavaScriptAction)ann.getAdditionalActions().getOnFieldValueChanging().get(i)).getCode()));
             }
         }

@@ -55,7 +55,8 @@ public class TextFormField extends BaseFormField
 	public void projectProperties(PdfCatalog document, AcroForm parent, FormField field)
 	{
 		super.projectProperties(document, parent, field); field.setV(this.getTextValue()); field.setQ(Justification.values()[this.getTextAlignment().toMLAnnotationQuadding()]); field.setMaxLen(this.getMaximumLength()); field.setDV(this.getDefaultTextValue());
-		parent.setNeedAppearances(true); // viewers draw the current value: the field has no appearance, or an old one
+		if (parent != null)
+			parent.setNeedAppearances(true); // viewers draw the current value: the field has no appearance, or an old one
 	}
 
 	/** 

@@ -87,7 +87,9 @@ class TrackedList<T>
 		return items.removeAll(arg0);
 	}
 
-	public boolean retainAll(Collection<?> arg0) {
+	public boolean retainAll(Collection<?> arg0) throws Exception {
+		setIsDirty(true);
+		checkWritable();
 		return items.retainAll(arg0);
 	}
 

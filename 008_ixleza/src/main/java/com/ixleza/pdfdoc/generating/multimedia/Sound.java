@@ -261,6 +261,13 @@ public class Sound implements Serializable, Validatable
         try
         {
             retVal = dataStream.length() > 0;
+            if (dataStream.length() == -1)
+            {
+                // unknown length: look for a first byte
+                dataStream.mark();
+                retVal = dataStream.read() != -1;
+                dataStream.reset();
+            }
         }
         catch (IOException ex)
         {

@@ -210,7 +210,7 @@ public class ContentPageRenderer extends PdfPageRenderer {
 
     private boolean colorSpaceDiffers(ColorValue a, ColorValue b) {
         if(a.getColorSpaceResourceName() != null || b.getColorSpaceResourceName() != null)
-            return ! a.getColorSpaceResourceName().equals(b.getColorSpaceResourceName());
+            return ! java.util.Objects.equals(a.getColorSpaceResourceName(), b.getColorSpaceResourceName());
         else
             return a.getColorSpace() != b.getColorSpace();
     }

@@ -177,7 +177,7 @@ public class PdfLineStyle implements Serializable
   @Override
   public int hashCode()
   {
-    return super.hashCode();
+    return java.util.Objects.hash(getCapStyle(), Arrays.hashCode(getDashPattern()), getDashPhase(), getJoinStyle(), getMiterLimit(), getWidth());
   }
   
   // Message strings are stored scrambled with a repeating five-value XOR key.

@@ -75,4 +75,12 @@ class FieldValidationTest {
 		assertThrows(IllegalArgumentException.class, () -> batchField("Day", "DATE", "True", "").Validate());
 		assertThrows(IllegalArgumentException.class, () -> batchField("Day", "DATE", "false", "not a date").Validate());
 	}
+
+	@Test
+	void untypedFieldsAndEmptyOptionalDatesAreValid() {
+		assertDoesNotThrow(() -> indexField("Note", null, "false", "x").Validate());
+		assertDoesNotThrow(() -> batchField("Note", null, "false", "x").Validate());
+		assertDoesNotThrow(() -> indexField("Day", "DATE", "false", "").Validate());
+		assertDoesNotThrow(() -> batchField("Day", "DATE", "false", "").Validate());
+	}
 }

@@ -46,7 +46,7 @@ public class BatchTypeBatchField
 		}
 	    }
 	    try {
-		if (fieldTypeName.equals(strings[3]))
+		if (strings[3].equals(fieldTypeName))
 		{
 		    checkDate(value, null);
 		}
@@ -61,7 +61,7 @@ public class BatchTypeBatchField
     }
 
     private void checkDate(String value, Locale locale) throws ParseException {
-        if (value == null) {
+        if (value == null || value.length() == 0) {
             return;
         }
         DateFormat dateFormat;

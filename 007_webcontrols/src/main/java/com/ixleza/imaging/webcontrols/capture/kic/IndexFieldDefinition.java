@@ -46,7 +46,7 @@ public class IndexFieldDefinition {
         // Validate the field value using the field type and the default locale's
         // date format.
         try {
-            if (fieldTypeName.equals(decrypt("\022^_a") /* "DATE" */))
+            if (decrypt("\022^_a") /* "DATE" */.equals(fieldTypeName))
             {
                 validateDate(fieldValue, null);
             }
@@ -63,7 +63,7 @@ public class IndexFieldDefinition {
      * Validate a date value.
      */
     private void validateDate(String fieldValue, Locale locale) throws ParseException {
-        if (fieldValue == null) {
+        if (fieldValue == null || fieldValue.length() == 0) {
             return;
         }
         DateFormat df = null;

@@ -18,6 +18,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.PackedColorModel;
 import java.awt.image.SampleModel;
+import java.awt.image.SinglePixelPackedSampleModel;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -776,7 +777,15 @@ private PdfCompressedImageStreamProvider writeImageRows(BufferedImage bi,
   
   		byte[] rowData;
   		
-  		if(!(dataOut instanceof byte[]))
+  		if(dataOut instanceof int[] && sm instanceof SinglePixelPackedSampleModel)
+  		{
+  			//packed pixels: a byte a sample, in band order
+  			int[] samples = sm.getPixels(0, j, bi.getWidth(), 1, (int[]) null, db);
+  			rowData = new byte[samples.length];
+  			for(int i = 0; i < samples.length; i++)
+  				rowData[i] = (byte) samples[i];
+  		}
+  		else if(!(dataOut instanceof byte[]))
   		{
   			rowData = null;
   		}

@@ -246,7 +246,8 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                                                                             // CCITTFaxDecode
                 midLevelImage.setMask(midLevelMask);
             }
-            applyCompressionParams(midLevelMask, imageResource);
+            if (!imageResource.getImageProvider().isSoftMask())
+                applyCompressionParams(midLevelMask, imageResource);
         }
         return midLevelImage;
     }

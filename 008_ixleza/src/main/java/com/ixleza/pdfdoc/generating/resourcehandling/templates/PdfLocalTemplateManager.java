@@ -12,7 +12,6 @@ import com.ixleza.pdfdoc.midlevel.MLPdfGroupAttributes;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.geom.Rectangle2D;
-import java.util.EnumSet;
 
 public class PdfLocalTemplateManager extends PdfLocalResourceManager<FormHolder>
 {
@@ -69,7 +68,7 @@ public class PdfLocalTemplateManager extends PdfLocalResourceManager<FormHolder>
                 (float) resource.getTemplate().getBounds().getHeight()));
         form.setMatrix(resource.getTemplate().getTransformationMatrix().getMatrix());
         // Process transparency
-        if (resource.getTemplate().getKind().equals(EnumSet.of(TemplateKind.TRANSPARENCY)))
+        if (resource.getTemplate().getKind().contains(TemplateKind.TRANSPARENCY))
         {
             form.setGroup(new MLPdfGroupAttributes());
             form.getGroup().setI(resource.getTemplate().getTransparencyIsIsolated());
