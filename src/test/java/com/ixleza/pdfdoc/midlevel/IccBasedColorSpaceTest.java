@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.midlevel;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.ByteArrayImageInputStream;
@@ -13,6 +14,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResourc
 import com.ixleza.pdfdoc.generating.shapes.PdfRectangle;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.internals.PdfList;
+import com.ixleza.pdfdoc.midlevel.iccparser.IccProfileParser;
 
 import java.awt.color.ICC_Profile;
 import java.io.ByteArrayOutputStream;
@@ -24,6 +26,7 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.color.PDICCBased;
+import org.joda.time.DateTime;
 import org.junit.jupiter.api.Test;
 
 class IccBasedColorSpaceTest {
@@ -60,5 +63,14 @@ class IccBasedColorSpaceTest {
 			String content = new String(pdf.getPage(0).getContents().readAllBytes(), "US-ASCII");
 			assertTrue(content.contains("/" + only.getName() + " cs") && content.contains("0.2 0.4 0.6 sc"), content);
 		}
+	}
+
+	/** A profile date of month 0, as some profiles store, is refused, not thrown over. */
+	@Test
+	void aProfileDateOutOfRangeIsNotRead() throws Exception {
+		DateTime[] date = new DateTime[1];
+		assertTrue(IccProfileParser.readDate(new ByteArrayImageInputStream(new byte[] { 7, (byte) 0xd0, 0, 1, 0, 2, 0, 3, 0, 4, 0, 5 }), date));
+		assertEquals(new DateTime(2000, 1, 2, 3, 4, 5), date[0]);
+		assertFalse(IccProfileParser.readDate(new ByteArrayImageInputStream(new byte[] { 7, (byte) 0xd0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }), date));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -85,6 +86,22 @@ class PdfDisplayListWriterTest {
 		assertThrows(PdfException.class, () -> content.textShow("x"));
 		content.beginText();
 		assertThrows(PdfException.class, content::beginText);
+	}
+
+	@Test
+	void aCurveEndsAtItsLastPoint() {
+		PdfPath2 path = new PdfPath2();
+		path.moveTo(0, 0);
+		path.curveTo(10, 20, 30, 20, 40, 5);
+		assertEquals(40, path.getCurrentPoint().getX());
+		assertEquals(5, path.getCurrentPoint().getY());
+	}
+
+	@Test
+	void aQuadTakesEightCoordinatesFromItsIndex() {
+		Quad quad = new Quad(new double[] { 9, 1, 2, 3, 2, 3, 4, 1, 4 }, 1);
+		assertEquals(new Rectangle2D.Float(1, 2, 2, 2), quad.getBounds());
+		assertThrows(IllegalArgumentException.class, () -> new Quad(new double[8], 1));
 	}
 
 	@Test

@@ -137,5 +137,9 @@ class PdfObjectParserTest {
 		assertThrows(PdfException.class, () -> new PdfDocument(new ByteArrayImageInputStream(badOffset)));
 		byte[] noTrailer = text.substring(0, text.indexOf("startxref")).getBytes(StandardCharsets.ISO_8859_1);
 		assertThrows(PdfException.class, () -> new PdfDocument(new ByteArrayImageInputStream(noTrailer)));
+		// startxref leads to a number with nothing after it to parse
+		String head = text.substring(0, text.indexOf("startxref") + 10);
+		byte[] nothingToParse = (head + head.length() + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+		assertThrows(PdfException.class, () -> new PdfDocument(new ByteArrayImageInputStream(nothingToParse)));
 	}
 }

@@ -159,6 +159,8 @@ public class PdfFileParser {
                 // tok was a number, so must be a stream
                 if (tok.getTokenType() == TokenType.NUMBER) {
                     PdfXrefStream sub_stream = readXrefStream(offset, isFirst);
+                    if (sub_stream == null)
+                        throw new PdfParseException(STRINGS[6]);
                     subTable = sub_stream.getMLPdfXrefTable();
                     subTable.setOriginalStreamOffset(offset);
                     trailer = sub_stream.getMLPdfTrailer();

@@ -122,6 +122,7 @@ public class PdfPath2 extends ArrayList<PdfPathOperation> {
 		}
 
 		this.add(PdfPathOperation.curveTo(p1, p2, p3));
+		currentPoint = p3;
 	}
 
 	/// <summary>

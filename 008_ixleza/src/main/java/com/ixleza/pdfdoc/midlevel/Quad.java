@@ -67,7 +67,7 @@ public class Quad {
 	 */
 	public Quad(double[] coords, int i)
 	{
-		if (coords.length != 8)
+		if (coords.length - i < 8)
 			throw new IllegalArgumentException(_messages[2]);
 		p1 = new Point2D.Float((float)coords[i + 0], (float)coords[i + 1]);
 		p2 = new Point2D.Float((float)coords[i + 2], (float)coords[i + 3]);

@@ -34,7 +34,7 @@ public class SubmitFormAction extends Action {
 					writer.getReference(field);
 				}
 			}
-			prop2.setDefaultValue(prop2.getFlags() & ~2);
+			prop2.setFlags(prop2.getFlags() & ~2);
 			return super.writeProperty(name, value, prop2, map, selfReference, writer);
 		}
 		return super.writeCustomProperty(name, value, prop2, map, selfReference, writer);

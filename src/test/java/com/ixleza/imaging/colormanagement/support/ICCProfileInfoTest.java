@@ -1,13 +1,17 @@
 package com.ixleza.imaging.colormanagement.support;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.color.ICC_Profile;
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Random;
+
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,5 +52,15 @@ class ICCProfileInfoTest {
 		assertNull(ICCProfileInfo.fromBytes(Arrays.copyOf(srgb, 100)));
 		assertNull(ICCProfileInfo.fromBytes(garbage));
 		assertNull(ICCProfileInfo.fromBytes(new byte[0]));
+	}
+
+	public static class TwoShorts {
+		public short[] values = new short[2];
+	}
+
+	@Test
+	void aStreamEndingInAnArrayFieldFailsTheRead() throws Exception {
+		MemoryCacheImageInputStream in = new MemoryCacheImageInputStream(new ByteArrayInputStream(new byte[] { 0, 1 }));
+		assertFalse(StreamFieldReader.readType(in, new TwoShorts(), "values"));
 	}
 }

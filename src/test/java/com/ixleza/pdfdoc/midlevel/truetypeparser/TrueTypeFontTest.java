@@ -1,7 +1,9 @@
 package com.ixleza.pdfdoc.midlevel.truetypeparser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -78,6 +80,32 @@ class TrueTypeFontTest {
         ImageInputStream in = new MemoryCacheImageInputStream(new java.io.ByteArrayInputStream(new byte[] { 'O', 'T', 'T', 'O', 0, 0, 0, 0, 0, 0, 0, 0 }));
         assertEquals(false, new TrueTypeParser().parse(in));
         assertThrows(RuntimeException.class, () -> new TrueTypeFont(new MemoryCacheImageInputStream(new java.io.ByteArrayInputStream(new byte[12]))));
+    }
+
+    public static class TwoShorts {
+        public short[] values = new short[2];
+    }
+
+    public static class NoTable {
+        public static NoTable fromStream(ImageInputStream in) {
+            return null;
+        }
+    }
+
+    @Test
+    void aStreamEndingInAnArrayFieldFailsTheRead() throws Exception {
+        ImageInputStream in = new MemoryCacheImageInputStream(new java.io.ByteArrayInputStream(new byte[] { 0, 1 }));
+        assertFalse(StreamValueReader.readType(in, new TwoShorts(), "values"));
+    }
+
+    @Test
+    void aTableThatCannotBeReadIsNull() throws Exception {
+        assumeTrue(FONT.isFile());
+        try (ImageInputStream in = new FileImageInputStream(FONT)) {
+            TrueTypeParser parser = new TrueTypeParser();
+            assertTrue(parser.parse(in));
+            assertNull(parser.getTableDirectoryAs(in, "head", NoTable.class));
+        }
     }
 
     @Test

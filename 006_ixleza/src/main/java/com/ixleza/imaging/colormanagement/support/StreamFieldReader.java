@@ -103,7 +103,9 @@ class StreamFieldReader {
                     }
                     field.set(object, Array.get(array, 0));
                 } else if (isArrayType(type)) {
-                    readArrayField(stream, type, field, object);
+                    if (!readArrayField(stream, type, field, object)) {
+                        return false;
+                    }
                 }
             } catch (NoSuchFieldException nsfe) {
                 throw new IllegalArgumentException(strings[0] + fieldName);

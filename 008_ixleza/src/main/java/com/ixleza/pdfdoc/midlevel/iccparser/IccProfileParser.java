@@ -157,7 +157,11 @@ public class IccProfileParser {
 		}
 		short second = shortOut[0];
 
-		result[0] = new DateTime(year, month, day, hour, minute, second);
+		try {
+			result[0] = new DateTime(year, month, day, hour, minute, second);
+		} catch (IllegalArgumentException ex) {
+			return false;
+		}
 		return true;
 	}
 }

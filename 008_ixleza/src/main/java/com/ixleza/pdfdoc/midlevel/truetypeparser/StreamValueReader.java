@@ -299,7 +299,8 @@ public class StreamValueReader {
                field.set(obj, Array.get(outValue, 0));
             }
             else if (isArrayType(fieldClazz)) {
-               readArrayField(stream, fieldClazz, field, obj);
+               if (!readArrayField(stream, fieldClazz, field, obj))
+                  return false;
             }
          }
          catch (NoSuchFieldException e) {

@@ -256,7 +256,7 @@ public class TrueTypeParser {
                 throw new IllegalArgumentException(strings[22] + clazz.getName());
             }
             Object result = declaredMethod.invoke(null, new Object[]{sourceStream});
-            if (result.getClass() != clazz) {
+            if (result != null && result.getClass() != clazz) {
                 throw new IllegalArgumentException(strings[15] + clazz.getName() + strings[18] + result.getClass().getName());
             }
             return clazz.cast(result);
