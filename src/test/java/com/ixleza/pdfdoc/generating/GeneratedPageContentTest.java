@@ -9,6 +9,7 @@ import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.rendering.PdfLineStyle;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfStandardType1FontResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.FileSystemFontAggregator;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCCITTGroup4ImageCompression;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfDctImageCompression;
@@ -17,18 +18,23 @@ import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCompression;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfLzwImageCompression;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfNoneImageCompression;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
+import com.ixleza.pdfdoc.generating.shapes.PdfLabelShape;
 import com.ixleza.pdfdoc.generating.shapes.PdfRectangle;
 import com.ixleza.pdfdoc.generating.shapes.PdfStyledTextBox;
 import com.ixleza.pdfdoc.generating.shapes.PdfTable;
+import com.ixleza.pdfdoc.generating.shapes.PdfTableBody;
 import com.ixleza.pdfdoc.generating.shapes.PdfTableBorderStyle;
 import com.ixleza.pdfdoc.generating.shapes.PdfTableColumn;
 import com.ixleza.pdfdoc.generating.shapes.PdfTemplateShape;
+import com.ixleza.pdfdoc.generating.shapes.PdfTextAlignment;
 import com.ixleza.pdfdoc.generating.shapes.PdfTextBox;
+import com.ixleza.pdfdoc.generating.shapes.PdfTextLine;
 import com.ixleza.pdfdoc.generating.shapes.PdfTextStyle;
 import com.ixleza.pdfdoc.generating.shapes.StyleTextInput;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.generating.templates.TemplateKind;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
 
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
@@ -48,6 +54,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -219,6 +226,79 @@ class GeneratedPageContentTest {
 					.filter(t -> t instanceof Operator && ((Operator) t).getName().equals("S")).count();
 			// top, under each of the five rows, bottom, and the four verticals
 			assertEquals(11, strokes);
+		}
+	}
+
+	@Test
+	void aNullCellIsAnEmptyCellAndACopiedRowRenders() throws Exception {
+		TestLicense.grant();
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		document.getResources().getFonts().setFontAggregator(
+				new FileSystemFontAggregator(new String[] { "/usr/share/fonts/truetype/dejavu" }));
+		PdfTable table = new PdfTable(new PdfBounds(50, 300, 400, 400), "DejaVu Sans", 10);
+		table.getColumns().add(new PdfTableColumn("name", "Name"));
+		table.getColumns().add(new PdfTableColumn("city", "City"));
+		table.setShowColumnHeadingRow(false);
+		table.addRows(Arrays.asList(new Person("Ann", 34, null), new Person("Bob", 27, "Oslo")));
+		table.fill(document.getResources().getFonts());
+		PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		page.getDrawingList().add(table);
+		document.getPages().add(page);
+		PdfGeneratedPage copyPage = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		copyPage.getDrawingList().add(new PdfTableBody(table._filledRows.get(1)));
+		document.getPages().add(copyPage);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			PDFTextStripper stripper = new PDFTextStripper();
+			stripper.setEndPage(1);
+			assertEquals(Arrays.asList("Ann", "Bob Oslo"), Arrays.asList(stripper.getText(pdf).trim().split("\\s*\\n\\s*")));
+			stripper.setStartPage(2);
+			stripper.setEndPage(2);
+			assertEquals("Bob Oslo", stripper.getText(pdf).trim());
+		}
+	}
+
+	@Test
+	void alignedTextLinesAndLabelsSitOverTheirPoints() throws Exception {
+		TestLicense.grant();
+		PdfGeneratedDocument document = new PdfGeneratedDocument();
+		// a label draws with the font named ""
+		document.getResources().getFonts().add("", PdfStandardType1FontResource.fromStandardType1Name("Helvetica"));
+		PdfTextLine line = new PdfTextLine("Helvetica", 12, "Centred", new PdfPoint(300, 100));
+		line.setAlignment(PdfTextAlignment.CENTER);
+		// a text box given no text draws none; a line drawn twice lies at its point both times
+		PdfTextBox empty = new PdfTextBox(new PdfBounds(50, 600, 200, 50), "Helvetica", 12);
+		for (int i = 0; i < 2; i++) {
+			PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+			page.getDrawingList().add(line);
+			page.getDrawingList().add(empty);
+			document.getPages().add(page);
+		}
+		PdfGeneratedPage labelPage = new PdfGeneratedPage(new PdfBounds(0, 0, 612, 792));
+		labelPage.getDrawingList().add(new PdfLabelShape(new PdfBounds(100, 500, 200, 40)));
+		document.getPages().add(labelPage);
+
+		try (PDDocument pdf = PDDocument.load(PdfGeneratedDocumentTest.save(document))) {
+			for (int i = 1; i <= 2; i++) {
+				List<TextPosition> positions = new ArrayList<TextPosition>();
+				PDFTextStripper stripper = new PDFTextStripper() {
+					@Override
+					protected void writeString(String text, List<TextPosition> textPositions) throws IOException {
+						positions.addAll(textPositions);
+					}
+				};
+				stripper.setStartPage(i);
+				stripper.setEndPage(i);
+				stripper.getText(pdf);
+				TextPosition last = positions.get(positions.size() - 1);
+				assertEquals(300, (positions.get(0).getXDirAdj() + last.getXDirAdj() + last.getWidthDirAdj()) / 2, 0.5, "page " + i);
+			}
+			// the label's text is centred over the label's box
+			PDFStreamParser parser = new PDFStreamParser(pdf.getPage(2));
+			parser.parse();
+			List<Object> tokens = parser.getTokens();
+			int tm = tokens.indexOf(Operator.getOperator("Tm"));
+			assertEquals(200, ((COSNumber) tokens.get(tm - 2)).floatValue(), 0.01);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class PdfLabelShape extends PdfBaseShape {
         double yVal = bounds.getBottom() + bounds.getHeight() * verticalInsetRatio + font.getMetrics().getDescent() * -1.0 * fontSize / 1000;
 
         PdfTextLine textDef = new PdfTextLine(fontName, fontSize, strings[0],
-                new PdfPoint(bounds.getWidth() / 2.0, yVal));
+                new PdfPoint(bounds.getLeft() + bounds.getWidth() / 2.0, yVal));
         textDef.setFillColor(PdfColorFactory.fromGray(1.0));
         textDef.setAlignment(PdfTextAlignment.CENTER);
             

@@ -18,6 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -387,7 +388,7 @@ public class PdfTable implements PdfRenderable, Serializable {
 		int maxLines = 0;
 
 		for (int i = 0; i < value.length; i++) {
-			int lineCount = getNumberOfLinesForText(value[i].toString(), calculatedColumns.get(i).getWidth());
+			int lineCount = getNumberOfLinesForText(Objects.toString(value[i], ""), calculatedColumns.get(i).getWidth());
 			if (lineCount > maxLines) {
 				maxLines = lineCount;
 			}

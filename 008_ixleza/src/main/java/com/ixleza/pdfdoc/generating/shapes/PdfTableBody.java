@@ -10,6 +10,7 @@ import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Table body write out contained to the PdfTable.
@@ -75,6 +76,11 @@ public class PdfTableBody implements Serializable, PdfRenderable {
 		setBorderColor(other.getBorderColor());
 		this.table = other.table;
 		setBorderWidth(other.getBorderWidth());
+		setColumns(other.getColumns());
+		setRowData(other.rowData);
+		setLocation(other.getLocation());
+		setTextPaddingLeft(other.getTextPaddingLeft());
+		setTextPaddingRight(other.getTextPaddingRight());
 	}
 	private void init(PdfTable table, double bodyWidth, String textFontName,
 		double textFontSize, PdfFontManager fontManager) {
@@ -256,7 +262,7 @@ public class PdfTableBody implements Serializable, PdfRenderable {
 			double cellContentWidth = cellContentWidth(getColumns().get(i));
 			double cellOriginY = getLocation().getY() - getHeight();
 			PdfBounds cellBounds = new PdfBounds(cellStartX, cellOriginY, cellContentWidth, getHeight());
-			createCellContent(cellBounds, this.rowData[i].toString(), getColumns().get(i)).render(renderer);
+			createCellContent(cellBounds, Objects.toString(this.rowData[i], ""), getColumns().get(i)).render(renderer);
 			cellOriginX += getColumns().get(i).getWidth();
 		}
 	}

@@ -18,7 +18,7 @@ public class PdfTextBox extends PdfBaseTextShape implements Serializable, PdfTex
 	private static final long serialVersionUID = 1L;
 	
 	private PdfBounds bounds = PdfBounds.empty();
-	private String text;
+	private String text = "";
 
 	private static final String message = "";
 

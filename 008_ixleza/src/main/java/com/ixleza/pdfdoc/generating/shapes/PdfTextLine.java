@@ -99,12 +99,12 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer {
 	public void render(PdfPageRenderer pageRenderer){
 		double textWidth = PdfBaseTextShape.getFontResource(pageRenderer, getFontName()).getMetrics()
 				.measureText(getFontSize(), getText()).getX();
-		location2 = getLocation();
+		PdfPoint location = getLocation();
 		setLocation(PdfPoint.empty());
-		location2 = location2.plus(new PdfPoint(getTextStartOffset(textWidth, 0.0), 0.0));
+		location2 = location.plus(new PdfPoint(getTextStartOffset(textWidth, 0.0), 0.0));
 		super.render(pageRenderer);
 
-		setLocation(location2);
+		setLocation(location);
 	}
 
 	/**
