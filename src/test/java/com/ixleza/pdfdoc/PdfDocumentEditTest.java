@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,16 +17,25 @@ import javax.imageio.stream.ImageOutputStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary2;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
+import com.ixleza.pdfdoc.midlevel.PdfReference;
+import com.ixleza.pdfdoc.midlevel.ShapeAnnotation;
 
 /** Job: open a PDF, change its information and a page's rotation, and save it. */
 class PdfDocumentEditTest {
@@ -105,6 +115,34 @@ class PdfDocumentEditTest {
 			assertEquals(180, back.getPage(0).getRotation());
 			assertEquals("Original", back.getDocumentInformation().getTitle());
 			assertEquals("Editor", back.getDocumentInformation().getAuthor());
+		}
+	}
+
+	/** An annotation read with a colour array (/C) is saved with those colour values. */
+	@Test
+	void annotationColourStaysOnOpenAndSave() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (PDDocument pdf = new PDDocument()) {
+			PDPage page = new PDPage();
+			pdf.addPage(page);
+			PDAnnotationSquareCircle square = new PDAnnotationSquareCircle(PDAnnotationSquareCircle.SUB_TYPE_SQUARE);
+			square.setRectangle(new PDRectangle(72, 600, 100, 50));
+			square.setColor(new PDColor(new float[] { 0, 0, 1 }, PDDeviceRGB.INSTANCE));
+			page.getAnnotations().add(square);
+			pdf.save(bytes);
+		}
+		PdfDocument doc = new PdfDocument(new ByteArrayImageInputStream(bytes.toByteArray()));
+		PdfPage page = doc.getCatalog().getPageProxyFromIndex(0);
+		PdfReference ref = doc.getXrefEntry(page.getAnnots()[0]);
+		PdfDictionary dict = (PdfDictionary) doc.getFileObject(ref.getID(), ref.getGeneration());
+		page.getExtraEntries().put("Annots", new Object[] { PdfDictionary2.fromFilePdfDict(doc, dict, ShapeAnnotation.class, ref) });
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
+		PdfDocumentWriter writer = new PdfDocumentWriter(out);
+		writer.getPeerDocuments().add(doc);
+		writer.writeDocument(doc.getCatalog(), true);
+
+		try (PDDocument back = PDDocument.load(out.toArray())) {
+			assertArrayEquals(new float[] { 0, 0, 1 }, back.getPage(0).getAnnotations().get(0).getColor().getComponents(), 0.001f);
 		}
 	}
 }

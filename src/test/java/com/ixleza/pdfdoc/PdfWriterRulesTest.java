@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.midlevel.ImageStream;
 import com.ixleza.pdfdoc.midlevel.PdfDocumentWriter;
 import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
 import com.ixleza.pdfdoc.midlevel.PdfProperty2;
@@ -73,5 +77,16 @@ class PdfWriterRulesTest {
 		MemoryImageOutputStream out = new MemoryImageOutputStream();
 		PdfObjectWriter.writeName("A B/C#", null, new PdfDocumentWriter(out));
 		assertEquals("/A#20B#2FC#23 ", new String(out.toArray(), StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
+	void aStreamMadeFromAFilePathIsWrittenWithTheFileBytes(@TempDir Path dir) throws IOException {
+		Path file = Files.write(dir.resolve("font.bin"), "file bytes".getBytes(StandardCharsets.ISO_8859_1));
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
+		PdfDocumentWriter writer = new PdfDocumentWriter(out);
+		ImageStream stream = new ImageStream(file.toString());
+		stream.toStream(writer.getReference(stream), writer);
+		String text = new String(out.toArray(), StandardCharsets.ISO_8859_1);
+		assertTrue(text.contains("stream\r\nfile bytes"), text);
 	}
 }

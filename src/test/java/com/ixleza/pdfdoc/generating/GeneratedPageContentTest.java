@@ -34,6 +34,7 @@ import com.ixleza.pdfdoc.generating.shapes.StyleTextInput;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.generating.templates.TemplateKind;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPathSegment;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 
 import java.awt.color.ColorSpace;
@@ -306,6 +307,12 @@ class GeneratedPageContentTest {
 	void equalLineStylesAreOneEntryOfASet() {
 		Set<PdfLineStyle> styles = new HashSet<PdfLineStyle>(Arrays.asList(PdfLineStyle.getDefault(), PdfLineStyle.getDefault()));
 		assertEquals(1, styles.size());
+	}
+
+	@Test
+	void equalPathSegmentsAreOneEntryOfASet() {
+		Set<PdfPathSegment> segments = new HashSet<PdfPathSegment>(Arrays.asList(PdfPathSegment.lineTo(10, 20), PdfPathSegment.lineTo(10, 20)));
+		assertEquals(1, segments.size());
 	}
 
 	@Test

@@ -73,4 +73,17 @@ class IccBasedColorSpaceTest {
 		assertEquals(new DateTime(2000, 1, 2, 3, 4, 5), date[0]);
 		assertFalse(IccProfileParser.readDate(new ByteArrayImageInputStream(new byte[] { 7, (byte) 0xd0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }), date));
 	}
+
+	/** Two equal streams, each with its own range array, hash alike. */
+	@Test
+	void equalStreamsHashAlike() {
+		IccBasedStream first = new IccBasedStream();
+		first.setN(3);
+		first.setRange(new double[] { 0, 1, 0, 1, 0, 1 });
+		IccBasedStream second = new IccBasedStream();
+		second.setN(3);
+		second.setRange(new double[] { 0, 1, 0, 1, 0, 1 });
+		assertEquals(first, second);
+		assertEquals(first.hashCode(), second.hashCode());
+	}
 }

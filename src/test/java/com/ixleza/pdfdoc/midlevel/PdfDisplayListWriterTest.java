@@ -119,4 +119,11 @@ class PdfDisplayListWriterTest {
 		assertEquals("1.23 0 m\n0.333 g\nBT\n<0061002800620029005C00FF4E2D> Tj\nET\n",
 				new String(out.toArray(), StandardCharsets.ISO_8859_1));
 	}
+
+	@Test
+	void aDeviceRgbColourSpaceHasThreeComponents() {
+		PdfDisplayListWriter content = new PdfDisplayListWriter();
+		content.setColorSpace(ColorSpaceType.DEVICE_RGB, false);
+		assertEquals(3, content.currentColorSpaceComponentCount(null, false));
+	}
 }

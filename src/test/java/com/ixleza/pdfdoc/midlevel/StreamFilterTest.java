@@ -1,10 +1,12 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,5 +31,20 @@ class StreamFilterTest {
 		try (InputStream in = stream.buildDecodableStream().toInputStream()) {
 			assertArrayEquals(data, in.readAllBytes());
 		}
+	}
+
+	/** A concatenated stream reads on past a part at its end, here an empty first part. */
+	@Test
+	void concatenatedStreamReadsPastAnEmptyPart() throws IOException {
+		byte[] data = "q Q".getBytes(StandardCharsets.ISO_8859_1);
+		MemoryImageOutputStream part = new MemoryImageOutputStream();
+		part.write(data);
+		ConcatenatedImageInputStream stream = new ConcatenatedImageInputStream(List.of(new MemoryImageOutputStream(), part));
+		byte[] read = new byte[3];
+		stream.readFully(read);
+		assertArrayEquals(data, read);
+		assertEquals(3, stream.getStreamPosition());
+		assertEquals(-1, stream.read(read, 0, 3));
+		assertEquals(3, stream.getStreamPosition());
 	}
 }

@@ -147,7 +147,7 @@ public class PdfPathSegment implements Serializable
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return java.util.Objects.hash(getAction(), getPoints().size());
     }
 
     private static PdfPoint controlPointFrom(PdfPoint startPoint, PdfPoint curvePoint)

@@ -125,6 +125,7 @@ public class Annotation extends PdfDictionary2 {
 				double[] d = PdfObjectWriter.doubleArrayFromArrayOfPdfNumber((Object[])converted);
 				if (d != null) {
 					cArray = d;
+					useCArray = true;
 					return;
 				}
 			}

@@ -84,7 +84,7 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl {
 		ImageInputStream in = streams.get(streamIndex);
 		int ttl_read = 0;
 		while (true) {
-			int srd = in.read(buf, offset, length);
+			int srd = Math.max(in.read(buf, offset, length), 0);
 			ttl_read += srd;
 			offset += srd;
 			streamPos += srd;
@@ -94,7 +94,7 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl {
 			// we need more data and are still at the end of the stream
 			if (in.getStreamPosition() == in.length()) {
 				if (streamIndex == streams.size() - 1)
-					return ttl_read;
+					return ttl_read == 0 ? -1 : ttl_read;
 				// if not, we need to roll over
 				in = streams.get(++streamIndex);
 				in.seek(0L);

@@ -37,9 +37,7 @@ public class IccBasedStream extends MacResourceFork implements ColorSpace
    {
       return this.componentCount +
              this.alternate.value() +
-             ((this.range != null) ? this.range.hashCode() : 0) + 
-             ((this.metadata != null) ? this.metadata.hashCode() : 0) + 
-             super.hashCode();
+             Arrays.hashCode(this.range);
    }
    
    @Override

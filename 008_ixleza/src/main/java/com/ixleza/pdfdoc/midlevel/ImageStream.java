@@ -27,6 +27,7 @@ public class ImageStream extends MacResourceFork
    
    public ImageStream(String filePath)
    {
+      this.filePath = filePath;
       File f = new File(filePath);
       this.setLength1((int) f.length());
    }

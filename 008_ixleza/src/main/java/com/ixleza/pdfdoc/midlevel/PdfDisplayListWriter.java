@@ -492,6 +492,7 @@ public class PdfDisplayListWriter implements PdfWritable {
             case INDEXED:
                 return 1;
 
+            case DEVICE_RGB:
             case ICC_BASED:
             case CAL_RGB:
             case LAB:

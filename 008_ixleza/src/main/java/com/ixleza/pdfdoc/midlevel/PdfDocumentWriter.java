@@ -528,7 +528,7 @@ public class PdfDocumentWriter
          return false;
       // permit all standard colorspaces - these can be supported
       // if no further restrictions are in place
-      if( this.isStandardColorspace( colordef ) )
+      if( this.isStandardColorspace( colordef ) && !this.documentDescriptor.getMakeOutputIntentAnICCColorSpace() )
          return true;
 
       // lock on the first device colorspace used:

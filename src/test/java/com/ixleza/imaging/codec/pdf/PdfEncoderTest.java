@@ -32,6 +32,7 @@ import com.ixleza.imaging.imagesources.ImageSource;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.PdfDocumentType;
+import com.ixleza.pdfdoc.PdfException;
 
 /** Job: save raster images as a PDF, one image a page. */
 class PdfEncoderTest {
@@ -300,6 +301,14 @@ class PdfEncoderTest {
 			assertEquals("GTS_PDFA1", intent.getNameAsString(COSName.S));
 			assertEquals(3, doc.getDocumentCatalog().getOutputIntents().get(0).getDestOutputIntent().getInt(COSName.N));
 		}
+	}
+
+	@Test
+	void pdfA1bDocumentsRefuseACmykImageBesideAnRgbOne() {
+		PdfEncoder encoder = new PdfEncoder();
+		encoder.setDocumentType(PdfDocumentType.PDF_A_1B);
+		AtalaImage cmyk = new AtalaImage(10, 10, PixelFormat.PIXEL_32BPP_CMYK);
+		assertThrows(PdfException.class, () -> save(encoder, (e, out) -> e.save(out, sourceOf(color(10, 10), cmyk), null)));
 	}
 
 	@Test
