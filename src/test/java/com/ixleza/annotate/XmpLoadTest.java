@@ -154,4 +154,16 @@ class XmpLoadTest {
 	void anAnnotationOfNoKnownTypeIsRefused(String annotation) throws Exception {
 		assertThrows(ClassNotFoundException.class, () -> load(xmp(annotation)));
 	}
+
+	@Test
+	void equalAnnotationsAndClonedFontsAreOneKeyInASet() throws Exception {
+		LayerData layer = load(xmp(JOLT));
+		LayerData copy = (LayerData) layer.clone();
+		for (int i = 0; i < layer.getItems().size(); i++)
+			assertEquals(1, new HashSet<Object>(List.of(layer.getItems().get(i), copy.getItems().get(i))).size());
+		// a font keeps its char set when cloned
+		AnnotationFont font = new AnnotationFont("Arial", 12);
+		font.setCharSet(2);
+		assertEquals(font, font.clone());
+	}
 }

@@ -2,6 +2,7 @@ package com.fenrevia.image;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 public class BitWriter {
     private int bitCount;
@@ -58,7 +59,7 @@ public class BitWriter {
                     out.write(bitBuffer);
                 }
                 catch (final IOException e) {
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
 
                 bitBuffer = 0;
@@ -98,7 +99,7 @@ public class BitWriter {
                     out.write(bitBuffer);
                 }
                 catch (final IOException e) {
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
 
                 bitBuffer = 0;
@@ -119,7 +120,7 @@ public class BitWriter {
             out.write(data);
         }
         catch (final IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -140,7 +141,7 @@ public class BitWriter {
             out.write(data);
         }
         catch (final IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 }

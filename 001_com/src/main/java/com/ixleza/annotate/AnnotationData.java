@@ -37,7 +37,6 @@ public abstract class AnnotationData implements Serializable, Cloneable {
     private boolean canMirror = true;
     private boolean canSelect = true;
     private String toolTip = ""; //$NON-NLS-1$
-    private int hashCache;
 
     private boolean mirroredHorizontally;
 
@@ -143,9 +142,7 @@ public abstract class AnnotationData implements Serializable, Cloneable {
     
     /** {@inheritDoc} */
     public int hashCode() {
-        if(this.hashCache == 0)
-            this.hashCache = super.hashCode();
-        return this.hashCache;
+        return java.util.Objects.hash(this.location, this.width, this.height, this.name, this.userName, this.toolTip);
     }
     
     /**

@@ -154,12 +154,14 @@ public class AnnotationFont implements Serializable {
      * Clones this font.
      */
     public AnnotationFont clone() {
-        return new AnnotationFont(this.name, 
+        AnnotationFont font = new AnnotationFont(this.name, 
                                   this.size,
                                   this.bold, 
                                   this.italic, 
                                   this.underline, 
                                   this.strikeout);
+        font.charSet = this.charSet;
+        return font;
     }
     
     /** {@inheritDoc} */

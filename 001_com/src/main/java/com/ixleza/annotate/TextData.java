@@ -20,7 +20,6 @@ public class TextData extends AnnotationData implements Serializable {
 	private boolean autoSize;
 	private AnnotationBrush fill = new AnnotationBrush(new Color(255, 255, 255));
 	private AnnotationPen outline = new AnnotationPen(new Color(0, 0, 0), 1.0f);
-	private int hashCache2;
 
 	/**
 	 * Class constructor.
@@ -323,10 +322,7 @@ public class TextData extends AnnotationData implements Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		if (this.hashCache2 == 0) {
-			hashCache2 = super.hashCode();
-		}
-		return hashCache2;
+		return super.hashCode();
 	}
 
 	/**

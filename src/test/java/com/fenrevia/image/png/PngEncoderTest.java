@@ -1,7 +1,10 @@
 package com.fenrevia.image.png;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenrevia.image.BitWriter;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DirectColorModel;
@@ -9,6 +12,8 @@ import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -143,5 +148,16 @@ class PngEncoderTest {
 			assertTrue(total / (64 * 48 * 4.0) < 4, "mean difference " + total / (64 * 48 * 4.0));
 			assertTrue(png.length < encode(image, false).length);
 		}
+	}
+
+	@Test
+	void bitWriterReportsAFailedWrite() {
+		BitWriter writer = new BitWriter(new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		});
+		assertThrows(UncheckedIOException.class, () -> writer.writeBits(0xff, 8));
 	}
 }

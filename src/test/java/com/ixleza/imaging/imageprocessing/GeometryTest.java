@@ -5,6 +5,7 @@ import static com.ixleza.imaging.imageprocessing.TestImages.image;
 import static com.ixleza.imaging.imageprocessing.TestImages.values;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -105,5 +106,15 @@ class GeometryTest {
 		source.setPalette(new Palette(new Color(0, 0, 0), new Color(255, 255, 255), new Color(0, 0, 255)));
 		for (int index : values(new RotateCommand(30).apply(source).getImage()))
 			assertTrue(index < 2, "black or white, not blue");
+	}
+
+	@Test
+	void commandsLeaveTheirImagesUnlocked() {
+		AtalaImage source = gray();
+		AtalaImage result = new RotateCommand(90).apply(source).getImage();
+		assertFalse(source.getPixelMemory().getIsLocked());
+		assertFalse(result.getPixelMemory().getIsLocked());
+		new FlipCommand(FlipDirection.HORIZONTAL).apply(source);
+		assertFalse(source.getPixelMemory().getIsLocked());
 	}
 }

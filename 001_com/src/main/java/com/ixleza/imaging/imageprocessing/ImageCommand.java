@@ -234,6 +234,7 @@ public abstract class ImageCommand {
 
 		if (!getInPlaceProcessing())
 			dstImage = constructFinalImage(srcImage);
+		AtalaImage lockedDstImage = dstImage;
 		try {
 			try {
 				srcImage.getPixelMemory().lock();
@@ -303,6 +304,10 @@ public abstract class ImageCommand {
 				throw ex;
 			}
 		} finally {
+			if (srcImage.getPixelMemory().getIsLocked())
+				srcImage.getPixelMemory().unlock();
+			if (lockedDstImage != null && lockedDstImage.getPixelMemory().getIsLocked())
+				lockedDstImage.getPixelMemory().unlock();
 			if (temporarySourceImage != null && !getInPlaceProcessing()) {
 				temporarySourceImage.dispose();
 				temporarySourceImage = null;

@@ -126,6 +126,8 @@ public class MorphoHelpers {
       PixelAccessor eroded = null;
       AtalaImage compImage = null;
       PixelAccessor comp = null;
+      AtalaImage invs = null;
+      PixelAccessor inv = null;
       try {
          erodedImage = new AtalaImage(width, height,
                PixelFormat.PIXEL_1BPP_INDEXED);
@@ -133,9 +135,9 @@ public class MorphoHelpers {
          erode(sel1, src, eroded, width, height, null, null);
          if (ProgressHelper.makeProgress(pp, hint, 1, 3))
             return;
-         AtalaImage invs = new AtalaImage(width, height,
+         invs = new AtalaImage(width, height,
                PixelFormat.PIXEL_1BPP_INDEXED);
-         PixelAccessor inv = invs.getPixelMemory().acquirePixelAccessor();
+         inv = invs.getPixelMemory().acquirePixelAccessor();
          copyInverted(src, inv, width, height);
          compImage = new AtalaImage(width, height,
                PixelFormat.PIXEL_1BPP_INDEXED);
@@ -157,10 +159,10 @@ public class MorphoHelpers {
             compImage.dispose();
          if (comp != null)
             comp.dispose();
-         if (compImage != null)
-            compImage.dispose();
-         if (comp != null)
-            comp.dispose();
+         if (invs != null)
+            invs.dispose();
+         if (inv != null)
+            inv.dispose();
       }
    }
 

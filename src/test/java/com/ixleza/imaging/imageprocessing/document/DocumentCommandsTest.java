@@ -13,6 +13,7 @@ import com.ixleza.imaging.imageprocessing.ResampleMethod;
 import com.ixleza.imaging.imageprocessing.filters.IntegerMatrix;
 import com.ixleza.imaging.internals.ColorConversions;
 import com.ixleza.imaging.memory.PixelAccessor;
+import com.ixleza.imaging.memory.PixelMemoryTracker;
 import com.ixleza.licensing.TestLicense;
 
 import java.awt.Dimension;
@@ -187,6 +188,20 @@ class DocumentCommandsTest {
 		IntegerMatrix ring = matrix(new int[] { 1, 1, 1 }, new int[] { 1, 0, 1 }, new int[] { 1, 1, 1 });
 		boolean[][] result = picture(new DocumentHitOrMissCommand(dot, ring).apply(page(drawn, true)).getImage());
 		assertTrue(isRectangle(result, 2, 2, 1, 1));
+	}
+
+	@Test
+	void hitOrMissFreesItsWorkingImages() {
+		boolean[][] drawn = blank(12, 12);
+		fill(drawn, 2, 2, 1, 1);
+		IntegerMatrix dot = matrix(new int[] { 0, 0, 0 }, new int[] { 0, 1, 0 }, new int[] { 0, 0, 0 });
+		IntegerMatrix ring = matrix(new int[] { 1, 1, 1 }, new int[] { 1, 0, 1 }, new int[] { 1, 1, 1 });
+		long before = PixelMemoryTracker.getMemory().getMemoryInUse();
+		AtalaImage page = page(drawn, true);
+		AtalaImage result = new DocumentHitOrMissCommand(dot, ring).apply(page).getImage();
+		page.dispose();
+		result.dispose();
+		assertEquals(before, PixelMemoryTracker.getMemory().getMemoryInUse());
 	}
 
 	@Test
