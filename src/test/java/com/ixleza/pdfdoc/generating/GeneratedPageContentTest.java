@@ -194,12 +194,18 @@ class GeneratedPageContentTest {
 		}
 	}
 
-	@Test
-	void table() throws Exception {
+	/** A document that finds its fonts among Debian's DejaVu fonts, as a table needs. */
+	private static PdfGeneratedDocument dejaVuDocument() {
 		TestLicense.grant();
 		PdfGeneratedDocument document = new PdfGeneratedDocument();
 		document.getResources().getFonts().setFontAggregator(
 				new FileSystemFontAggregator(new String[] { "/usr/share/fonts/truetype/dejavu" }));
+		return document;
+	}
+
+	@Test
+	void table() throws Exception {
+		PdfGeneratedDocument document = dejaVuDocument();
 		PdfTable table = new PdfTable(new PdfBounds(50, 300, 400, 400), "DejaVu Sans", 10);
 		table.getColumns().add(new PdfTableColumn("name", "Name"));
 		table.getColumns().add(new PdfTableColumn("age", "Age", 60));
@@ -232,10 +238,7 @@ class GeneratedPageContentTest {
 
 	@Test
 	void aNullCellIsAnEmptyCellAndACopiedRowRenders() throws Exception {
-		TestLicense.grant();
-		PdfGeneratedDocument document = new PdfGeneratedDocument();
-		document.getResources().getFonts().setFontAggregator(
-				new FileSystemFontAggregator(new String[] { "/usr/share/fonts/truetype/dejavu" }));
+		PdfGeneratedDocument document = dejaVuDocument();
 		PdfTable table = new PdfTable(new PdfBounds(50, 300, 400, 400), "DejaVu Sans", 10);
 		table.getColumns().add(new PdfTableColumn("name", "Name"));
 		table.getColumns().add(new PdfTableColumn("city", "City"));
