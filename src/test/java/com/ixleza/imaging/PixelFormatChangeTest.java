@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixleza.imaging.internals.QuantizerFactory;
 import com.ixleza.imaging.memory.PixelAccessor;
 import com.ixleza.licensing.TestLicense;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -167,6 +169,21 @@ class PixelFormatChangeTest {
 		}
 		// the error spread over the 21 pixels leaves one of the 16 entries unused
 		assertEquals(15, colours.size());
+	}
+
+	@Test
+	void largeLightImagesQuantizeToTheirOwnColour() {
+		// over 8.4 million pixels of 240 pass the int range; 4200 x 4200 takes the quantizer for over 16 million pixels
+		for (int size : new int[] { 3000, 4200 }) {
+			AtalaImage light = new AtalaImage(size, size, PixelFormat.PIXEL_24BPP_BGR);
+			PixelAccessor accessor = light.getPixelMemory().acquirePixelAccessor();
+			for (int y = 0; y < size; y++)
+				Arrays.fill(accessor.acquireNextScanline(), (byte) 240);
+			accessor.dispose();
+			Color[] colours = QuantizerFactory.makeQuantizer(size, size).quantize(light, 256);
+			assertTrue(Arrays.asList(colours).contains(new Color(240, 240, 240)), "size " + size);
+			light.dispose();
+		}
 	}
 
 	@Test

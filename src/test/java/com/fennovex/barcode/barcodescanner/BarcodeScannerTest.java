@@ -16,6 +16,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import com.fennovex.barcodereader.inner.CheckedRegion;
+import com.fennovex.barcodereader.inner.Marker;
+import com.fennovex.barcodereader.inner.Point2;
 import com.fennovex.barcodereader.inner.Rectangle2;
 
 class BarcodeScannerTest {
@@ -157,6 +159,11 @@ class BarcodeScannerTest {
 		assertTrue(region.intersects(new Rectangle2(0, 25, 60, 10)), "strip through the middle");
 		assertTrue(region.intersects(new Rectangle2(0, 0, 60, 60)), "rectangle covering the region");
 		assertFalse(region.intersects(new Rectangle2(60, 60, 10, 10)), "rectangle outside");
+
+		// a rectangle holds a marker by the marker's centre
+		Marker marker = new Marker(2, 2);
+		marker.setCenter(new Point2(30, 30));
+		assertTrue(new Rectangle2(20, 20, 20, 20).contains(marker), "marker centred inside");
 	}
 
 	private static BarcodeResult readOne(BufferedImage image, BarcodeType type) {

@@ -23,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.IIOImage;
@@ -77,16 +78,19 @@ class JpegCodecTest {
 		return out.toByteArray();
 	}
 
-	/** Puts an APP2 ICC_PROFILE segment after the JFIF APP0 segment. */
-	static byte[] withIccProfile(byte[] file, byte[] profile) throws IOException {
+	/** Puts the profile, split into count APP2 ICC_PROFILE segments, after the JFIF APP0 segment. */
+	static byte[] withIccProfile(byte[] file, byte[] profile, int count) throws IOException {
 		int at = 4 + ((file[4] & 0xFF) << 8 | (file[5] & 0xFF));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(file, 0, at);
-		int length = 2 + 14 + profile.length;
-		out.write(new byte[] { (byte) 0xFF, (byte) 0xE2, (byte) (length >> 8), (byte) length });
-		out.write("ICC_PROFILE\0".getBytes("US-ASCII"));
-		out.write(new byte[] { 1, 1 });
-		out.write(profile);
+		for (int i = 0; i < count; i++) {
+			int from = profile.length * i / count, to = profile.length * (i + 1) / count;
+			int length = 2 + 14 + to - from;
+			out.write(new byte[] { (byte) 0xFF, (byte) 0xE2, (byte) (length >> 8), (byte) length });
+			out.write("ICC_PROFILE\0".getBytes("US-ASCII"));
+			out.write(new byte[] { (byte) (i + 1), (byte) count });
+			out.write(profile, from, to - from);
+		}
 		out.write(file, at, file.length - at);
 		return out.toByteArray();
 	}
@@ -139,10 +143,17 @@ class JpegCodecTest {
 			assertEquals(null, image.getColorProfile());
 		}
 
-		// the ICC profile of an APP2 marker
-		byte[] profile = ICC_Profile.getInstance(ColorSpace.CS_LINEAR_RGB).getData();
-		AtalaImage withProfile = new JpegDecoder().read(in(withIccProfile(jpeg(pattern(BufferedImage.TYPE_3BYTE_BGR)), profile)), null);
-		assertArrayEquals(profile, withProfile.getColorProfile().getProfileBytes());
+		// the ICC profile of an APP2 marker, or of two that each hold a part of a profile of over 65,519 bytes
+		ICC_Profile large = ICC_Profile.getInstance(ICC_Profile.getInstance(ColorSpace.CS_LINEAR_RGB).getData());
+		byte[] copyright = new byte[70000]; // a text tag: its type, four zero bytes, the text, a zero
+		System.arraycopy("text".getBytes("US-ASCII"), 0, copyright, 0, 4);
+		Arrays.fill(copyright, 8, copyright.length - 1, (byte) 'c');
+		large.setData(ICC_Profile.icSigCopyrightTag, copyright);
+		for (int count = 1; count <= 2; count++) {
+			byte[] profile = count == 1 ? ICC_Profile.getInstance(ColorSpace.CS_LINEAR_RGB).getData() : large.getData();
+			AtalaImage withProfile = new JpegDecoder().read(in(withIccProfile(jpeg(pattern(BufferedImage.TYPE_3BYTE_BGR)), profile, count)), null);
+			assertArrayEquals(profile, withProfile.getColorProfile().getProfileBytes());
+		}
 
 		// CMYK, as a raster that the JDK writes without colour conversion; the image holds K, Y, M, C
 		WritableRaster cmyk = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, 19, 11, 4, null);

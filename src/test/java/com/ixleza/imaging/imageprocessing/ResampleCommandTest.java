@@ -44,6 +44,16 @@ class ResampleCommandTest {
 		AtalaImage larger = image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 4, 4, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16);
 		doubling.setDestSize(new Dimension(2, 2));
 		assertArrayEquals(new int[] { 1, 3, 9, 11 }, values(doubling.apply(larger).getImage()));
+
+		// a size from the maximum edge is worked out afresh for each image
+		ResampleCommand toMaxSize = new ResampleCommand(ResampleMethod.NEAREST_NEIGHBOR);
+		toMaxSize.setMaxSize(8);
+		AtalaImage wide = toMaxSize.apply(image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 4, 2, flat(8, 5))).getImage();
+		assertEquals(8, wide.getWidth());
+		assertEquals(4, wide.getHeight());
+		AtalaImage tall = toMaxSize.apply(image(PixelFormat.PIXEL_8BPP_GRAYSCALE, 2, 4, flat(8, 5))).getImage();
+		assertEquals(4, tall.getWidth());
+		assertEquals(8, tall.getHeight());
 	}
 
 	@Test

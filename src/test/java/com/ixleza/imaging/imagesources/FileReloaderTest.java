@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -123,6 +124,31 @@ class FileReloaderTest {
 			assertEquals(before, tracker.getMemoryInUse());
 			assertEquals(-size, events.get(events.size() - 1).getChange());
 			assertEquals(before, events.get(events.size() - 1).getMemoryInUse());
+		} finally {
+			tracker.removeMemoryInUseChanged(listener);
+		}
+	}
+
+	@Test
+	void theChangesReportedAddUpWhenTwoThreadsAllocate() throws InterruptedException {
+		AtomicLong changes = new AtomicLong();
+		MemoryUseEventListener listener = e -> changes.addAndGet(e.getChange());
+		PixelMemoryTracker tracker = PixelMemoryTracker.getMemory();
+		tracker.addMemoryInUseChanged(listener);
+		try {
+			long before = tracker.getMemoryInUse();
+			Runnable allocations = () -> {
+				for (int i = 0; i < 20000; i++) {
+					Object owner = new Object();
+					tracker.memoryAllocated(owner, 10);
+					tracker.memoryFreed(owner);
+				}
+			};
+			Thread other = new Thread(allocations);
+			other.start();
+			allocations.run();
+			other.join();
+			assertEquals(tracker.getMemoryInUse() - before, changes.get());
 		} finally {
 			tracker.removeMemoryInUseChanged(listener);
 		}

@@ -2,7 +2,9 @@ package org.jpedal.parser.image;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 
@@ -55,5 +57,11 @@ class ImageProcessorTest {
 		byte[] unchanged = { 0x0F };
 		ImageProcessor.applyDecodeMap(unchanged, 1, new float[] { 0, 1 }, 0);
 		assertArrayEquals(new byte[] { 0x0F }, unchanged);
+	}
+
+	@Test
+	void aUniformPatternRepeatsEachByteOfItsBlock() {
+		assertTrue(ImageProcessor.isUniformPattern(new byte[] { 1, 2, 3, 1, 2, 3 }, 2));
+		assertFalse(ImageProcessor.isUniformPattern(new byte[] { 1, 2, 3, 1, 2, 4 }, 2));
 	}
 }

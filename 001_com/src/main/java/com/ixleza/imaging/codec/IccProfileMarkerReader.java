@@ -4,8 +4,9 @@ import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.lib.imaging.codec.libjpeg.classic.MarkerParser;
 import com.ixleza.lib.imaging.codec.libjpeg.classic.jpeg_decompress_struct;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -13,6 +14,9 @@ class IccProfileMarkerReader implements MarkerParser {
     final JpegDecoder decoder;
 
     final AtomicReference profileHolder;
+
+    // the chunks of a profile split over several markers, in their order
+    private final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
 
     IccProfileMarkerReader(final JpegDecoder decoder, final AtomicReference profileHolder) {
         this.decoder = decoder;
@@ -47,7 +51,10 @@ class IccProfileMarkerReader implements MarkerParser {
         // now we have the bytes of the marker: "ICC_PROFILE\0", the chunk number and count, then the profile
         if (bb.length < 14 || !new String(bb, 0, 12, "US-ASCII").equals("ICC_PROFILE\0"))
             return false;
-        profileHolder.set(new ColorProfile(Arrays.copyOfRange(bb, 14, bb.length)));
+        chunks.write(bb, 14, bb.length - 14);
+        if ((bb[12] & 0xFF) < (bb[13] & 0xFF))
+            return true;
+        profileHolder.set(new ColorProfile(chunks.toByteArray()));
         return true;
     }
 }

@@ -52,6 +52,9 @@ public class ResampleCommand extends ImageCommand {
 	private ResampleMethod method;
 
 	private int maxSize;
+
+	// destSize was computed from maxSize on the last run
+	private boolean destSizeFromMaxSize;
 	
 
 	//
@@ -184,6 +187,7 @@ public class ResampleCommand extends ImageCommand {
     public final void setDestSize( Dimension value )
     {
         this.destSize = validateDestSize(value);
+        this.destSizeFromMaxSize = false;
     }
 
     /**
@@ -221,6 +225,8 @@ public class ResampleCommand extends ImageCommand {
 
 	@Override
 	protected void verifyProperties(AtalaImage sourceImage) {
+		if (destSizeFromMaxSize)
+			destSize = new Dimension(0, 0);
 		// lets correct rect
 		Rectangle tempRect = new Rectangle(sourceRect);
 		InternalImageUtilities.correctRect(sourceImage, tempRect);
@@ -251,6 +257,7 @@ public class ResampleCommand extends ImageCommand {
             throw new IllegalArgumentException(messages[7]);
         }
         destSize = resize;
+        destSizeFromMaxSize = true;
 	}
 
 	//

@@ -2,9 +2,9 @@ package com.ixleza.imaging.internals;
 
 class CubeNode {
 
-	private int redSum;		 		  /* sum of red components */
-	private int greenSum;		      /* sum of green components */
-	private int blueSum;		      /* sum of blue components */
+	private long redSum;		 		  /* sum of red components */
+	private long greenSum;		      /* sum of green components */
+	private long blueSum;		      /* sum of blue components */
 
 	private int pixelCount;		      /* the population of this cube */
 	private int pixelsInCube;
@@ -34,7 +34,7 @@ class CubeNode {
 		children |= (1 << childIndex);  
 	}
 	
-	public void updateEntry(int red, int green, int blue, int newPixelCount, int mask) {
+	public void updateEntry(long red, long green, long blue, int newPixelCount, int mask) {
         redSum += red;
         greenSum += green;
         blueSum += blue;
@@ -81,15 +81,15 @@ class CubeNode {
 		pixelsInCube = value;
 	}
 
-	public int getR() {
+	public long getR() {
 		return redSum;
 	}
 
-	public int getG() {
+	public long getG() {
 		return greenSum;
 	}
 	
-	public int getB() {
+	public long getB() {
 		return blueSum;
 	}
 

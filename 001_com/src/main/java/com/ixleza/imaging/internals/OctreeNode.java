@@ -13,9 +13,9 @@ class OctreeNode {
    final OctreeQuantizer2 owner;
    public boolean bIsLeaf;
    int pixelCount;
-   int redSum;
-   int greenSum;
-   int blueSum;
+   long redSum;
+   long greenSum;
+   long blueSum;
    OctreeNode[] children;
 
    OctreeNode nextReducible;

@@ -175,9 +175,9 @@ class OctreeQuantizer implements Quantizer {
 	         * Merge the cube at fillLevel into its parent: add its Cn and
 	         * its Cr, Cg, Cb sums, and clear its bit in the parent's children.
 	         */
-	        int r = cubes[fillLevel][fillIndex].getR();
-	        int g = cubes[fillLevel][fillIndex].getG();
-	        int b = cubes[fillLevel][fillIndex].getB();
+	        long r = cubes[fillLevel][fillIndex].getR();
+	        long g = cubes[fillLevel][fillIndex].getG();
+	        long b = cubes[fillLevel][fillIndex].getB();
 	        int n = cubes[fillLevel][fillIndex].getPixelCount();
 	        cubes[level][index].updateEntry(r, g, b, n, 
 	                ~(1 << (fillIndex & 0x07)));
@@ -203,13 +203,13 @@ class OctreeQuantizer implements Quantizer {
          * by its Cn.
          */
 		if (cubes[level][cubeIndex].getPixelCount() > 0) {
-			int r = cubes[level][cubeIndex].getR();
-			int g = cubes[level][cubeIndex].getG();
-			int b = cubes[level][cubeIndex].getB();
+			long r = cubes[level][cubeIndex].getR();
+			long g = cubes[level][cubeIndex].getG();
+			long b = cubes[level][cubeIndex].getB();
 			int n = cubes[level][cubeIndex].getPixelCount();
-			paletteColors.add(new Color((r + (n>>1)) / n,
-									    (g + (n>>1)) / n,
-									    (b + (n>>1)) / n));
+			paletteColors.add(new Color((int) ((r + (n>>1)) / n),
+									    (int) ((g + (n>>1)) / n),
+									    (int) ((b + (n>>1)) / n)));
 		}
 	}
 	

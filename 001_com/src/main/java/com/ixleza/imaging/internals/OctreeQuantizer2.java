@@ -52,9 +52,9 @@ public class OctreeQuantizer2 implements Quantizer {
 
    private void collectLeaves(OctreeNode pNode, ArrayList<Color> alPalette) {
       if (pNode.bIsLeaf) {
-         int nRed = pNode.redSum / pNode.pixelCount;
-         int nGreen = pNode.greenSum / pNode.pixelCount;
-         int nBlue = pNode.blueSum / pNode.pixelCount;
+         int nRed = (int) (pNode.redSum / pNode.pixelCount);
+         int nGreen = (int) (pNode.greenSum / pNode.pixelCount);
+         int nBlue = (int) (pNode.blueSum / pNode.pixelCount);
          alPalette.add(new Color(nRed, nGreen, nBlue));
       } else {
          for (OctreeNode pChildNode : pNode.children) {
@@ -102,9 +102,9 @@ public class OctreeQuantizer2 implements Quantizer {
       }
       OctreeNode pNode = reducibleNodeLists[nNodeLevel];
       reducibleNodeLists[nNodeLevel] = pNode.nextReducible;
-      int nRed = 0;
-      int nGreen = 0;
-      int nBlue = 0;
+      long nRed = 0;
+      long nGreen = 0;
+      long nBlue = 0;
       int nRemoved = 0;
 
       for (int i = 0; i < 8; ++i) {

@@ -148,7 +148,7 @@ public class ArrayPixelMemory extends PixelMemory
 		@param size The number of bytes to copy. */
 	public boolean llReadFromScanline(final int scanline, final int xOffset, final byte[] dst, final int dstOffset, final int size)
 	{
-		int offset = (scanline * _rowStride) + xOffset;
+		int offset = _offsetToFirstScanline + (scanline * _rowStride) + xOffset;
 		System.arraycopy(_data, offset, dst, dstOffset, size);
 		return true;
 	}
@@ -163,7 +163,7 @@ public class ArrayPixelMemory extends PixelMemory
 		@param size The number of bytes to copy. */
 	public boolean llWriteToScanline(final int scanline, final int xOffset, final byte[] src, final int srcOffset, final int size)
 	{
-		int offset = (scanline * _rowStride) + xOffset;
+		int offset = _offsetToFirstScanline + (scanline * _rowStride) + xOffset;
 		System.arraycopy(src, srcOffset, _data, offset, size);
 		return true;
 	}

@@ -130,8 +130,8 @@ public final class PixelMemoryTracker {
     public final void memoryAllocated(Object owner, long numBytes) {
         synchronized (lock) {
             registerEntry(owner, numBytes);
+            fireMemoryEvents();
         }
-        fireMemoryEvents();
     }
 
     /**
@@ -150,8 +150,8 @@ public final class PixelMemoryTracker {
             }
             long entryAmount = entries.removeEntry(owner);
             subtractMemoryInUse(entryAmount);
+            fireMemoryEvents();
         }
-        fireMemoryEvents();
 
     }
 

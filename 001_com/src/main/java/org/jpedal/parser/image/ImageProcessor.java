@@ -143,10 +143,10 @@ public class ImageProcessor {
         int size = b.length / pattern;
 
         int front=0;
-        while(front<((b.length / pattern)-1)){
+        while(front<(b.length / pattern)){
 
-            int back = size;
-            while(back<b.length-1){
+            int back = front + size;
+            while(back<b.length){
                 if(b[front] != b[back]){
                     return false;
                 }

@@ -61,7 +61,7 @@ public class Rectangle2
 
     public boolean contains( Marker p )
     {
-        return containsPoint( p.getSize().width, p.getSize().height );
+        return containsPoint( (int) p.getCenter().pointX, (int) p.getCenter().pointY );
     }
 
     public boolean containsPoint( int x, int y )

@@ -120,11 +120,21 @@ public class DraggableFieldPane extends Pane {
         if (timestamp == null) {
             return "";
         } else {
-            // Convert time to a readable format. The string starts with a
-            // 2 character prefix followed by YYYYMMDDHHmmSS.
+            // Convert time to a readable format. The string may start with a
+            // 2 character prefix followed by YYYYMMDDHHmmSS, which may stop after any part.
             // Reorder digits to format DD/MM/YYYY HH:mm:SS
             StringBuilder dateString = new StringBuilder(timestamp);
-            dateString.delete(0, 2);
+            if (timestamp.startsWith("D:")) {
+                dateString.delete(0, 2);
+            }
+            // the parts left out before the time zone take their defaults: month and day 01, the time 00
+            int digits = 0;
+            while (digits < dateString.length() && Character.isDigit(dateString.charAt(digits))) {
+                digits++;
+            }
+            if (digits < 14) {
+                dateString.insert(digits, "0101000000".substring(digits - 4));
+            }
 
             dateString.insert(10, ':');
             dateString.insert(13, ':');
