@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.Dpi;
+import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.imaging.imagesources.ImageSource;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.TestLicense;
+import com.ixleza.ocr.events.OcrPageElementEventListener;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -179,5 +182,23 @@ class TesseractEngineTest {
 		assertFalse(regions.remove(factory.ocrTextRegion(new Rectangle(0, 0, 5, 5))));
 		assertTrue(regions.remove(region));
 		assertEquals(List.of(0), removed);
+
+		// removals all at once are announced item by item: the line shrinks to the word left
+		line.getWords().removeAll(List.of(world));
+		assertEquals(hello.getBounds(), line.getBounds());
+		List<Object> removedItems = new ArrayList<Object>();
+		OcrPageElementEventListener listener = e -> {
+			if (e.getAction() == OcrPageElementAction.REMOVE)
+				removedItems.add(e.getOldElement());
+		};
+		region.getLines().addOcrPageElementEventListener(listener);
+		assertTrue(region.getLines().retainAll(List.of()));
+		OcrPageCollection pages = new OcrPageCollection();
+		OcrPage first = factory.ocrPage(10, 10, new Dpi(96, 96, ResolutionUnit.DOTS_PER_INCH));
+		OcrPage second = factory.ocrPage(20, 20, new Dpi(96, 96, ResolutionUnit.DOTS_PER_INCH));
+		pages.addAll(List.of(first, second));
+		pages.addOcrPageElementEventListener(listener);
+		assertTrue(pages.removeAll(List.of(second)));
+		assertEquals(List.of(line, second), removedItems);
 	}
 }

@@ -104,14 +104,18 @@ public class OcrGlyphCollection implements Collection<OcrGlyph>, Serializable {
     * @see java.util.Collection#removeAll(java.util.Collection)
     */
    public boolean removeAll(Collection<?> c) {
-       return glyphs.removeAll(c);
+       boolean flag = false;
+       for (Object o : c) while (this.remove(o)) flag = true;
+       return flag;
    }
 
    /* (non-Javadoc)
     * @see java.util.Collection#retainAll(java.util.Collection)
     */
    public boolean retainAll(Collection<?> c) {
-       return glyphs.retainAll(c);
+       boolean flag = false;
+       for (OcrGlyph glyph : new ArrayList<OcrGlyph>(glyphs)) if (!c.contains(glyph)) flag |= this.remove(glyph);
+       return flag;
    }
 
    /* (non-Javadoc)

@@ -75,12 +75,20 @@ public class OcrLineCollection implements Collection<OcrLine>, Serializable {
     
     @Override
     public boolean removeAll(Collection<?> c) {
-        return this.items.removeAll(c);
+        boolean removed = false;
+        for (Object o : c)
+            while (this.remove(o))
+                removed = true;
+        return removed;
     }
     
     @Override
     public boolean retainAll(Collection<?> c) {
-        return this.items.retainAll(c);
+        boolean removed = false;
+        for (OcrLine item : new ArrayList<OcrLine>(this.items))
+            if (!c.contains(item))
+                removed |= this.remove(item);
+        return removed;
     }
     
     @Override

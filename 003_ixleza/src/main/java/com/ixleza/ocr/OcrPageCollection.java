@@ -126,13 +126,21 @@ public class OcrPageCollection implements Collection<OcrPage>, Serializable
     @Override
     public boolean removeAll(Collection<?> collection)
     {
-        return pages.removeAll(collection);
+        boolean success = false;
+        for (Object item : collection)
+            while (remove(item))
+                success = true;
+        return success;
     }
 
     @Override
     public boolean retainAll(Collection<?> collection)
     {
-        return pages.retainAll(collection);
+        boolean success = false;
+        for (OcrPage item : new ArrayList<OcrPage>(pages))
+            if (!collection.contains(item))
+                success |= remove(item);
+        return success;
     }
 
     @Override

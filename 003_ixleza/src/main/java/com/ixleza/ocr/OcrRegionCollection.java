@@ -115,13 +115,21 @@ public class OcrRegionCollection implements Collection<OcrRegion>, Serializable
 	@Override
 	public boolean removeAll(Collection<?> collection)
 	{
-		return regions.removeAll(collection);
+		boolean success = false;
+		for (Object item : collection)
+			while (remove(item))
+				success = true;
+		return success;
 	}
 	
 	@Override
 	public boolean retainAll(Collection<?> collection)
 	{
-		return regions.retainAll(collection);
+		boolean success = false;
+		for (OcrRegion item : new ArrayList<OcrRegion>(regions))
+			if (!collection.contains(item))
+				success |= remove(item);
+		return success;
 	}
 	
 	@Override

@@ -116,15 +116,17 @@ public class OcrWordCollection implements Collection<OcrWord>, Serializable
 	@Override
 	public boolean removeAll(Collection<?> c) 
 	{
-		boolean removed = words.removeAll(c);
-		fireElementChanged(new OcrPageElementEvent(this, null, 0, OcrPageElementAction.REMOVE));
+		boolean removed = false;
+		for (Object o : c) while (remove(o)) removed = true;
 		return removed;
 	}
 
 	@Override
 	public boolean retainAll(Collection<?> c) 
 	{
-		return words.retainAll(c);
+		boolean removed = false;
+		for (OcrWord word : new ArrayList<OcrWord>(words)) if (!c.contains(word)) removed |= remove(word);
+		return removed;
 	}
 
 	@Override

@@ -107,6 +107,15 @@ class PdfTranslatorTest {
 			PDImageXObject image = (PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next());
 			assertEquals(List.of(COSName.DCT_DECODE), image.getStream().getFilters());
 		}
+
+		// JPX, which the translator cannot write, falls back to Flate for a 16-bit page: JPEG takes 8-bit data only
+		BufferedImage deep = new BufferedImage(900, 400, BufferedImage.TYPE_USHORT_GRAY);
+		try (PDDocument pdf = translate(format -> PdfImageCompressionType.JPX, deep)) {
+			PDResources resources = pdf.getPage(0).getResources();
+			PDImageXObject image = (PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next());
+			assertEquals(List.of(COSName.FLATE_DECODE), image.getStream().getFilters());
+			assertEquals(16, image.getBitsPerComponent());
+		}
 	}
 
 	@Test

@@ -183,11 +183,11 @@ public class PdfImage
     private void normalizeCompression()
     {
         // fall back to a supported compression when JBIG2 or JPX
-        // are requested but not available
+        // are requested but not available; DCT takes 8-bit components only
         if (compression == CompressionFilter.JBIG2 && !jbig2Supported)
             compression = CompressionFilter.CCITT_GROUP_4;
         else if (compression == CompressionFilter.JPX && !jpxSupported)
-            compression = CompressionFilter.DCT;
+            compression = bitsPerComponent == 8 ? CompressionFilter.DCT : CompressionFilter.FLATE;
     }
     
     private static int bitsPerComponentOf(PixelFormat pixelFormat)

@@ -270,6 +270,9 @@ class PdfEncoderTest {
 		assertEquals(PdfCompressionType.CCITT_GROUP_4,
 				new PdfImage(bitonal(16, 4), PdfCompressionType.JBIG_2).getCompression());
 		assertEquals(PdfCompressionType.JPEG, new PdfImage(color(16, 4), PdfCompressionType.JPEG_2000).getCompression());
+		// JPEG takes no 16-bit image
+		assertEquals(PdfCompressionType.DEFLATE,
+				new PdfImage(new AtalaImage(4, 4, PixelFormat.PIXEL_16BPP_GRAYSCALE), PdfCompressionType.JPEG_2000).getCompression());
 	}
 
 	@Test

@@ -370,8 +370,9 @@ public class PdfImage extends MacResourceFork {
             if (!jbig2Supported)
                 compression = CompressionFilter.CCITT_GROUP_4;
         } else if (compression == CompressionFilter.JPX) {
+            // DCT takes 8-bit components only
             if (!jpxSupported)
-                compression = CompressionFilter.DCT;
+                compression = bitsPerComponent == 8 ? CompressionFilter.DCT : CompressionFilter.FLATE;
         }
     }
 
