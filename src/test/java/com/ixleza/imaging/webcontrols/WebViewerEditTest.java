@@ -11,6 +11,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.webcontrols.formfields.BorderHashtable;
 import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.generating.annotations.AnnotationBorder;
+import com.ixleza.pdfdoc.generating.annotations.BorderStyle;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -26,6 +27,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -236,9 +238,17 @@ class WebViewerEditTest {
 		table.put(BorderHashtable.HorizCornerField, 3.0);
 		table.put(BorderHashtable.VertCornerField, 4.0);
 		AnnotationBorder border = new AnnotationBorder();
-		new BorderHashtable(table).ImportInto(null, null, border);
+		new BorderHashtable(table).ImportInto(null, new AtomicReference<BorderStyle>(), new AtomicReference<AnnotationBorder>(border));
 		assertEquals(3.0, border.getHorizontalCornerRadius());
 		assertEquals(4.0, border.getVerticalCornerRadius());
+
+		// without a border or style given, new ones are handed back
+		table.put(BorderHashtable.ThicknessField, 2.0);
+		AtomicReference<BorderStyle> newStyle = new AtomicReference<BorderStyle>();
+		AtomicReference<AnnotationBorder> newBorder = new AtomicReference<AnnotationBorder>();
+		new BorderHashtable(table).ImportInto(null, newStyle, newBorder);
+		assertEquals(2.0, newStyle.get().getWidth());
+		assertEquals(4.0, newBorder.get().getVerticalCornerRadius());
 	}
 
 	/** A page with a text field reading "Jane Doe", a ticked check box and a combo box on "green", made with PDFBox. */

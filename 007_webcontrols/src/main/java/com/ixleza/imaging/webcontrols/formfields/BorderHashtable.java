@@ -9,6 +9,7 @@ import com.ixleza.pdfdoc.generating.color.PdfColor;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class BorderHashtable extends BasePdfHashtable {
 
@@ -121,8 +122,10 @@ public class BorderHashtable extends BasePdfHashtable {
         return c;
     }
 
-    public void ImportInto(PdfColor color, BorderStyle borderStyle,
-            AnnotationBorder border) {
+    public void ImportInto(PdfColor color, AtomicReference<BorderStyle> borderStyleRef,
+            AtomicReference<AnnotationBorder> borderRef) {
+        BorderStyle borderStyle = borderStyleRef.get();
+        AnnotationBorder border = borderRef.get();
         if (borderStyle == null) {
             if ((get(ThicknessField) != null)
                     || (get(StyleField) != null)) {
@@ -162,5 +165,7 @@ public class BorderHashtable extends BasePdfHashtable {
                     getString(StyleField)));
         }
 
+        borderStyleRef.set(borderStyle);
+        borderRef.set(border);
     }
 }

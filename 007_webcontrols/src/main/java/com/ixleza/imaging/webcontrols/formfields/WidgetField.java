@@ -3,7 +3,9 @@ package com.ixleza.imaging.webcontrols.formfields;
 import com.ixleza.imaging.webcontrols.JSON.JsonObject;
 import com.ixleza.pdfdoc.actions.PdfActionType;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
+import com.ixleza.pdfdoc.generating.annotations.AnnotationBorder;
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.BorderStyle;
 import com.ixleza.pdfdoc.generating.color.PdfCmykColor;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
@@ -125,7 +127,11 @@ abstract class WidgetField extends FormField
         if(ann != null)
         {
             BorderHashtable borderHashtable = (BorderHashtable)this.get(BorderField);
-            borderHashtable.ImportInto(null, ann.getBorderStyle(), ann.getBorder());
+            AtomicReference<BorderStyle> borderStyle = new AtomicReference<BorderStyle>(ann.getBorderStyle());
+            AtomicReference<AnnotationBorder> border = new AtomicReference<AnnotationBorder>(ann.getBorder());
+            borderHashtable.ImportInto(null, borderStyle, border);
+            ann.setBorderStyle(borderStyle.get());
+            ann.setBorder(border.get());
             ann.setBorderColor(borderHashtable.getBorderColor());
 
 			if (ann.getColor() != null && ann.getColor().getClass() == PdfCmykColor.class) {
