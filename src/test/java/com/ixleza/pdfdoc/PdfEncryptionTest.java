@@ -12,7 +12,9 @@ import java.util.EnumSet;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
@@ -85,5 +87,21 @@ class PdfEncryptionTest {
 		assertThrows(WrongPasswordException.class,
 				() -> new PdfGeneratedDocument(new ByteArrayImageInputStream(pdf), "bad"));
 		assertThrows(WrongPasswordException.class, () -> new PdfDocument(new ByteArrayImageInputStream(pdf)));
+	}
+
+	@Test
+	void aFortyBitRevisionThreeDocumentOpensWithItsPassword() throws Exception {
+		TestLicense.grant();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (PDDocument pdf = PDDocument.load(PdfDocumentEditTest.makePdf())) {
+			AccessPermission permissions = new AccessPermission();
+			permissions.setCanFillInForm(false); // a revision 3 permission
+			StandardProtectionPolicy policy = new StandardProtectionPolicy("o1", "u1", permissions);
+			policy.setEncryptionKeyLength(40);
+			pdf.protect(policy);
+			pdf.save(bytes);
+		}
+		PdfGeneratedDocument opened = new PdfGeneratedDocument(new ByteArrayImageInputStream(bytes.toByteArray()), "u1");
+		assertEquals(3, opened.getPages().size());
 	}
 }

@@ -23,6 +23,7 @@ import com.ixleza.pdfdoc.midlevel.ViewerPreferences;
 import com.ixleza.validation.ProblemList;
 
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -183,6 +184,8 @@ class BookmarksAndActionsTest {
 		ProblemList problems = new ProblemList();
 		sound.validate(problems, sound.makeRepairContext(null));
 		assertEquals(0, problems.size());
+		// a sound holding its data stream serializes, without the stream
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(sound);
 
 		PdfGeneratedDocument document = threePages();
 		document.getBookmarkTree().getBookmarks().add(new PdfBookmark("Play", new PdfSoundAction(sound)));

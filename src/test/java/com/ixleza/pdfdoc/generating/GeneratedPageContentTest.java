@@ -8,6 +8,7 @@ import com.ixleza.licensing.TestLicense;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.rendering.PdfLineStyle;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
+import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.rendering.PdfRenderable;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfStandardType1FontResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.FileSystemFontAggregator;
@@ -316,6 +317,8 @@ class GeneratedPageContentTest {
 	void equalPathSegmentsAreOneEntryOfASet() {
 		Set<PdfPathSegment> segments = new HashSet<PdfPathSegment>(Arrays.asList(PdfPathSegment.lineTo(10, 20), PdfPathSegment.lineTo(10, 20)));
 		assertEquals(1, segments.size());
+		Set<PdfPathOperation> operations = new HashSet<PdfPathOperation>(Arrays.asList(PdfPathOperation.close(), PdfPathOperation.close()));
+		assertEquals(1, operations.size());
 	}
 
 	@Test

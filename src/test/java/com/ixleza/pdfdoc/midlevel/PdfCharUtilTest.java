@@ -53,5 +53,8 @@ class PdfCharUtilTest {
 		assertEquals(2.5, ((PdfNumber) PdfObject.fromToken(lexer.getToken())).getValue());
 		assertFalse(((PdfBoolean) PdfObject.fromToken(lexer.getToken())).getValue());
 		assertNull(lexer.getToken());
+
+		// escaped parentheses, backslash and backspace are known escapes: a line break after them stays in the string
+		assertEquals("a(b\\\nc\b", ((PdfString) PdfObject.fromToken(lexer("(a\\(b\\\\\nc\\b)").getToken())).getValue());
 	}
 }

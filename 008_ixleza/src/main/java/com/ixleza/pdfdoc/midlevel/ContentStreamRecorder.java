@@ -379,7 +379,7 @@ public class ContentStreamRecorder implements ContentStreamHandler
 	@Override
 	public void textNewLine()
 	{
-		textNewLine(0, graphicsState.getCurrent().getTextState().getTl());
+		textNewLine(0, -graphicsState.getCurrent().getTextState().getTl());
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.ixleza.products.AtalaInternal;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @AtalaInternal
@@ -413,9 +414,10 @@ public class EncryptionHandler
         byte[] tmp = new byte[length];
         System.arraycopy(buffer, offset, tmp, 0, length);
 
+        // each round hashes the first length bytes of the hash before it
         for (int x = 0; x < 50; ++x)
         {
-            tmp = Cryptographer.md5Hash(tmp);
+            tmp = Cryptographer.md5Hash(Arrays.copyOf(tmp, length));
         }
 
         return tmp;

@@ -83,6 +83,11 @@ class LiteralStringParser {
           case 'r': {c = '\r';  break;}
           case 't': {c = '\t';  break;}
           case 'f': {c = '\u000c';  break;}
+          case 'b': {c = '\b';  break;}
+          case '(':
+          case ')':
+          case '\\':
+            break;
           case '\n':
           case '\r':
             return;

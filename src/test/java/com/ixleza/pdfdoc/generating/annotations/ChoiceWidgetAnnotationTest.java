@@ -45,6 +45,10 @@ class ChoiceWidgetAnnotationTest {
         ChoiceWidgetAnnotation combo = new ChoiceWidgetAnnotation(ChoiceWidgetKind.POPUP_SELECTION_WITH_TEXT, "size",
                 new PdfBounds(50, 150, 120, 20), "Small", "Large");
         combo.getCurrentSelection().add(0);
+        // each selected item's value is in the string value
+        list.getCurrentSelection().add(2);
+        assertEquals("BananaCherry", list.getValueAsString());
+        list.getCurrentSelection().remove(Integer.valueOf(2));
         page.getAnnotations().add(list);
         page.getAnnotations().add(combo);
         document.getPages().add(page);

@@ -87,5 +87,10 @@ class PdfTextAppearanceTest {
 		assertEquals(Arrays.asList(0.0, 0.0, 1.0), Arrays.asList(fill.getR(), fill.getG(), fill.getB()));
 		String da = ContentStreamRunner.toDAString(appearance, name -> "F" + name.length());
 		assertTrue(da.contains("/F4 9.5 Tf") && da.contains("0 0 1 rg") && da.contains("2 Tc") && !da.contains("BT"), da);
+
+		// the next line is the leading below
+		runner = new ContentStreamRunner("12 TL 100 200 Td T*");
+		runner.run(null, null);
+		assertEquals(188, runner.getGState().getTextState().getTlm().getMatrix()[5]);
 	}
 }

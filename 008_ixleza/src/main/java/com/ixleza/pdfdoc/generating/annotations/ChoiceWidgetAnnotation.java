@@ -529,14 +529,13 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
     for (int i = 0; i < getCurrentSelection().size(); ++i) {
       if (i > 0) {
         str.append("");
-      } else {
-        ChoicePair pair = getChoices().get(getCurrentSelection().get(i));
-        String s = (pair.getExportName() != null ? pair.getExportName() : pair.getDisplayName());
-        if (s != null) {
-          s = s.replace("", strings[0]);
-        }
-        str.append(s);
       }
+      ChoicePair pair = getChoices().get(getCurrentSelection().get(i));
+      String s = (pair.getExportName() != null ? pair.getExportName() : pair.getDisplayName());
+      if (s != null) {
+        s = s.replace("", strings[0]);
+      }
+      str.append(s);
     }
     
     return str.toString();

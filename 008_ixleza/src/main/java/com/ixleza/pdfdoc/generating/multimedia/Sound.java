@@ -21,7 +21,7 @@ public class Sound implements Serializable, Validatable
     private int channels;
     private int bitsPerSample;
     private SoundEncodingFormat encodingFormat;
-    private ImageInputStream dataStream;
+    private transient ImageInputStream dataStream;
 
     /**
      * The constructor sets the samplingRate to 22050.0, channels to 1, bitsPerSample to 8, encodingFormat to

@@ -111,6 +111,12 @@ public class PdfPathOperation implements Serializable
     return true;
   }
   
+  @Override
+  public int hashCode()
+  {
+    return java.util.Objects.hash(this.action, this.points);
+  }
+  
   // Message strings are stored scrambled with a repeating five-value XOR key.
   private static String decode(String encoded)
   {

@@ -49,6 +49,12 @@ class PdfFontDictionaryMetricsTest {
         assertEquals(400 / 1000.0, metrics.measureText(1, "B").getX(), 1e-9);
         assertEquals(900 / 1000.0, metrics.measureText(1, "H").getX(), 1e-9);
         assertEquals(500 / 1000.0, metrics.measureText(1, "Z").getX(), 1e-9);
+
+        // widths may be real numbers
+        cid.setW(new PdfList(new Object[] { 65, new PdfList(new Object[] { 300, 400.5 }), 70, 80, 900.5 }));
+        metrics = new PdfNonStreamCIDFontMetrics(type0);
+        assertEquals(400.5 / 1000.0, metrics.measureText(1, "B").getX(), 1e-9);
+        assertEquals(900.5 / 1000.0, metrics.measureText(1, "H").getX(), 1e-9);
     }
 
     @Test

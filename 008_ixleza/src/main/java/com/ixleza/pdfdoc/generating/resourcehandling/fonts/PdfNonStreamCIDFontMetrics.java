@@ -63,7 +63,7 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                             if (numberOrArray instanceof PdfList || numberOrArray instanceof int[] || numberOrArray instanceof Object[]) {
                                 PdfList zeroMemoryList = ReflectionCaster.as(numberOrArray, PdfList.class);
                                 if (zeroMemoryList != null && cid >= c && (cid < (c + zeroMemoryList.size()))) {
-                                    charOffset = new PdfPoint((Integer) zeroMemoryList.get(cid - c), 0.0);
+                                    charOffset = new PdfPoint(((Number) zeroMemoryList.get(cid - c)).doubleValue(), 0.0);
                                     break;
                                 }
                                 int[] intArray = ReflectionCaster.as(numberOrArray, int[].class);
@@ -73,13 +73,13 @@ public class PdfNonStreamCIDFontMetrics extends PdfFontMetrics {
                                 }
                                 Object[] objArray = ReflectionCaster.as(numberOrArray, Object[].class);
                                 if (objArray != null && cid >= c && (cid < (c + objArray.length))) {
-                                    charOffset = new PdfPoint((Integer) objArray[cid - c], 0.0);
+                                    charOffset = new PdfPoint(((Number) objArray[cid - c]).doubleValue(), 0.0);
                                     break;
                                 }
                             } else if (numberOrArray instanceof Integer) {
                                 int cidEnd = (int) numberOrArray;
                                 if (i < count) { // access the next element
-                                    int width = (int) this.cidFont.getW().get(i++);
+                                    double width = ((Number) this.cidFont.getW().get(i++)).doubleValue();
                                     if (cid >= c && cid <= cidEnd) {
                                         charOffset = new PdfPoint(width, 0.0);
                                         break;
