@@ -144,13 +144,14 @@ class JpegCodecTest {
 		}
 
 		// the ICC profile of an APP2 marker, or of two that each hold a part of a profile of over 65,519 bytes
-		ICC_Profile large = ICC_Profile.getInstance(ICC_Profile.getInstance(ColorSpace.CS_LINEAR_RGB).getData());
+		byte[] linear = ICC_Profile.getInstance(ColorSpace.CS_LINEAR_RGB).getData();
+		ICC_Profile large = ICC_Profile.getInstance(linear);
 		byte[] copyright = new byte[70000]; // a text tag: its type, four zero bytes, the text, a zero
 		System.arraycopy("text".getBytes("US-ASCII"), 0, copyright, 0, 4);
 		Arrays.fill(copyright, 8, copyright.length - 1, (byte) 'c');
 		large.setData(ICC_Profile.icSigCopyrightTag, copyright);
 		for (int count = 1; count <= 2; count++) {
-			byte[] profile = count == 1 ? ICC_Profile.getInstance(ColorSpace.CS_LINEAR_RGB).getData() : large.getData();
+			byte[] profile = count == 1 ? linear : large.getData();
 			AtalaImage withProfile = new JpegDecoder().read(in(withIccProfile(jpeg(pattern(BufferedImage.TYPE_3BYTE_BGR)), profile, count)), null);
 			assertArrayEquals(profile, withProfile.getColorProfile().getProfileBytes());
 		}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.codec.pdf.PdfEncoderTest;
 import com.ixleza.imaging.codec.tiff.TiffDocument;
 import com.ixleza.imaging.codec.tiff.TiffPage;
 import com.ixleza.licensing.TestLicense;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -103,16 +103,14 @@ class PdfTranslatorTest {
 		BufferedImage blank = page();
 		try (PDDocument pdf = translate(format -> PdfImageCompressionType.DCT, blank)) {
 			assertEquals("", new PDFTextStripper().getText(pdf).trim());
-			PDResources resources = pdf.getPage(0).getResources();
-			PDImageXObject image = (PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next());
+			PDImageXObject image = PdfEncoderTest.imageOf(pdf.getPage(0));
 			assertEquals(List.of(COSName.DCT_DECODE), image.getStream().getFilters());
 		}
 
 		// JPX, which the translator cannot write, falls back to Flate for a 16-bit page: JPEG takes 8-bit data only
 		BufferedImage deep = new BufferedImage(900, 400, BufferedImage.TYPE_USHORT_GRAY);
 		try (PDDocument pdf = translate(format -> PdfImageCompressionType.JPX, deep)) {
-			PDResources resources = pdf.getPage(0).getResources();
-			PDImageXObject image = (PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next());
+			PDImageXObject image = PdfEncoderTest.imageOf(pdf.getPage(0));
 			assertEquals(List.of(COSName.FLATE_DECODE), image.getStream().getFilters());
 			assertEquals(16, image.getBitsPerComponent());
 		}

@@ -35,7 +35,7 @@ import com.ixleza.pdfdoc.PdfDocumentType;
 import com.ixleza.pdfdoc.PdfException;
 
 /** Job: save raster images as a PDF, one image a page. */
-class PdfEncoderTest {
+public class PdfEncoderTest {
 	@BeforeAll
 	static void license() {
 		TestLicense.grant();
@@ -180,7 +180,7 @@ class PdfEncoderTest {
 		return bytes.toByteArray();
 	}
 
-	static PDImageXObject imageOf(PDPage page) throws IOException {
+	public static PDImageXObject imageOf(PDPage page) throws IOException {
 		COSName name = page.getResources().getXObjectNames().iterator().next();
 		return (PDImageXObject) page.getResources().getXObject(name);
 	}
